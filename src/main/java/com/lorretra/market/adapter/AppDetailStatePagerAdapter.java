@@ -1,0 +1,27 @@
+package com.lorretra.market.adapter;
+
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+/**
+ * Each page's title is its own String item, returned unchanged; fragments are looked up by the
+ * same position.
+ */
+public class AppDetailStatePagerAdapter extends BaseFragmentStatePagerAdapter<String> {
+    private List<Fragment> fragments;
+    @Override
+    protected Fragment getFragment(int position) {
+
+        return fragments.get(position);
+    }
+
+    @Override
+    protected CharSequence getPageTitle(String postion) {
+        return postion;
+    }
+
+    protected AppDetailStatePagerAdapter() {
+        super(null, null);
+    }
+}

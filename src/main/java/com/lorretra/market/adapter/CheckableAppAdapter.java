@@ -1,0 +1,123 @@
+package com.lorretra.market.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorretra.market.R;
+import com.lorretra.market.download.DownloadManager;
+import com.lorretra.market.event.QuickInstallEvent;
+import com.lorretra.market.mvp.bean.AppBean;
+import com.lorretra.market.utils.ImageLoader;
+import com.lorretra.market.utils.ResourceUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
+    /**
+     * Holds one checkbox per holder created, in creation order. Entries are only added, never
+     * removed.
+     */
+    private final LinkedList<CheckBox> checkBoxes = new LinkedList<CheckBox>();
+
+    /**
+     * Each box whose state actually changes fires its listener, so an event may be posted for each
+     * of those boxes.
+     */
+    public void setAllChecked(boolean checked) {
+        for (int i = 0; i < checkBoxes.size(); i++) {
+            checkBoxes.get(i).setChecked(checked);
+        }
+    }
+
+    class CheckViewHolder extends BaseViewHolder {
+        ImageView iconView;
+        ImageView markView;
+        CheckBox checkBox;
+        TextView nameView;
+
+        public CheckViewHolder(View itemView) {
+            super(itemView);
+
+            iconView = (ImageView) itemView.findViewById(R.id.appInfoIcon);
+            markView = (ImageView) itemView.findViewById(R.id.appInfoGrade);
+            checkBox = (CheckBox) itemView.findViewById(R.id.item_check_box);
+            nameView = (TextView) itemView.findViewById(R.id.quick_apk_name);
+            checkBoxes.add(checkBox);
+        }
+
+        protected void bind(AppBean.AppInfo itemData) {
+            // bind icon
+            ImageLoader.loadRoundedImage(iconView.getContext(), itemData.getIconUrl(), iconView);
+            nameView.setText(itemData.getName());
+            // The listener is replaced on each bind. Any change rechecks every tracked box and
+            // posts whether all of them are checked; an empty list reports true.
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    QuickInstallEvent messageEvent = new QuickInstallEvent();
+
+                    boolean checked = true;
+                    for (CheckBox box : checkBoxes) {
+                        if (!box.isChecked()) {
+                            checked = false;
+                            break;
+                        }
+                    }
+                    messageEvent.setAllChecked(checked);
+                    EventBus.getDefault().post(messageEvent);
+                }
+            });
+
+            setLevelIcon(itemData.getMarkid(), markView);
+        }
+    }
+
+    @Override
+    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_main_check_list, parent, false);
+        return new CheckViewHolder(view);
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, AppBean.AppInfo itemData, List<Object> payloads) {
+        if (holder instanceof CheckViewHolder) {
+            CheckViewHolder checkHolder = (CheckViewHolder) holder;
+            checkHolder.bind(itemData);
+        }
+    }
+
+    /**
+     * The adapter starts with no data; the argument becomes the source tag written onto each
+     * downloaded item.
+     */
+    public CheckableAppAdapter(String quick_install) {
+        super(null);
+        source = quick_install;
+    }
+
+    /**
+     * Assumes checkbox i belongs to item i and that there are at least as many tracked boxes as
+     * items; otherwise get(i) throws.
+     */
+    public void installChecked() {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (checkBoxes.get(i).isChecked()) {
+                AppBean.AppInfo info = getData().get(i);
+                info.setModule(source);
+                // The position recorded on the item is its data index as a string, set just before
+                // the download is queued.
+                info.setPosition(String.valueOf(i));
+                DownloadManager.getInstance().download(info);
+            }
+        }
+    }
+}

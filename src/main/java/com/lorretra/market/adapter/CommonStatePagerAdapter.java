@@ -1,0 +1,26 @@
+package com.lorretra.market.adapter;
+
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+/**
+ * Each page's title is its own String item; fragments are looked up by the same position.
+ */
+public class CommonStatePagerAdapter extends BaseFragmentStatePagerAdapter<String> {
+    private List<Fragment> fragments;
+
+    @Override
+    protected Fragment getFragment(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    protected CharSequence getPageTitle(String title) {
+        return title;
+    }
+
+    protected CommonStatePagerAdapter() {
+        super(null, null);
+    }
+}

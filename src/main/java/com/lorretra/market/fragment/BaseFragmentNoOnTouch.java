@@ -1,0 +1,126 @@
+package com.lorretra.market.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorretra.market.utils.EventTracker;
+
+/**
+ * Same lifecycle as BaseFragment, but no touch listener is installed, so touches pass through the
+ * root view.
+ */
+public abstract class BaseFragmentNoOnTouch extends Fragment  {
+    protected String pageName;
+    protected View contentView;
+    protected boolean isPrepared;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 恢复隐藏状态
+        if (savedInstanceState != null) {
+            // Reapplies the hidden flag saved in onSaveInstanceState when the fragment is
+            // recreated.
+            boolean isSupportHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            if (isSupportHidden) {
+                ft.hide(this);
+            } else {
+                ft.show(this);
+            }
+            ft.commit();
+        }
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            initArguments(arguments);
+        }
+        pageName = getPageName();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The view and initViews are set up only on the first call. Later calls return the same
+        // view.
+        if (contentView == null) {
+            contentView = createView();
+            initViews();
+        }
+        EventTracker.trackEvent("BaseFragment", getClass().getSimpleName());
+        // Detaches the reused view from its previous container, since a view can have only one
+        // parent.
+        ViewGroup parent = (ViewGroup) contentView.getParent();
+        if (parent != null) {
+            parent.removeView(contentView);
+        }
+        return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+
+    /**
+     * Fragment的懒加载
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // isPrepared is not set in this class, so a subclass must set it to true before this path
+        // triggers onLazyLoad.
+        if (isVisibleToUser && isPrepared) {
+            onLazyLoad();
+        }
+    }
+
+    /**
+     * 该方法不做处理，供子类重写
+     */
+    protected void onLazyLoad() {
+
+    }
+
+
+
+    /****************
+     * 获取参数
+     ***************/
+    protected abstract void initArguments(Bundle bundle);
+
+    /**************
+     * 控件初始化
+     * 此时view已经被获取
+     ************************/
+    protected abstract void initViews();
+
+    protected abstract String getPageName();
+
+    protected abstract View createView();
+
+}

@@ -1,0 +1,25 @@
+package com.lorretra.market.fragment;
+
+import helper.ToastUtil;
+
+/**
+ * Code 1 shows the connection error. Every other failure code shows the generic request error.
+ */
+class BindErrorRunnable implements Runnable {
+    final PhoneBindCallback callback;
+    final int code;
+
+    BindErrorRunnable(PhoneBindCallback callback, int code) {
+        this.callback = callback;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        if (1 == code) {
+            ToastUtil.showConnectError(callback.fragment.getContext());
+        } else {
+            ToastUtil.showRequestError(callback.fragment.getContext());
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.lorretra.market.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lorretra.market.R;
+import com.lorretra.market.activity.FragmentContainerActivity;
+import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.adapter.GiftAdapter;
+import com.lorretra.market.view.LoadRecyclerView;
+import com.lorretra.market.view.LoadingView;
+import com.lorretra.market.view.OverScrollView;
+import com.lorretra.xysdk.bean.GameGiftResultBean;
+
+import contract.BookDataContract;
+
+import decoration.GridDividerDecoration;
+
+import presenter.GiftDataLoader;
+import presenter.GiftDataSource;
+
+import java.util.List;
+
+import util.DimenUtils;
+
+public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataContract.GiftLoadView, LoadRecyclerView.LoadMoreListener {
+
+    private RecyclerView giftList;
+    private GiftAdapter giftAdapter;
+
+    private LoadingView loadingView;
+    private OverScrollView scrollView;
+    /**
+     * Until readArguments runs, the page name is built from this placeholder.
+     */
+    private String module = " ";
+    private int requestOffset = 0;
+    private boolean loading = false;
+    private int loadedCount = 0;
+
+    private GiftDataSource giftDataSource;
+    /**
+     * Bound to the looper of the thread that constructs the fragment. onGiftsLoaded uses it to
+     * hand results back there.
+     */
+    Handler handler = new Handler();
+
+    @Override
+    protected String getPageName() {
+        return module + "-app_gift";
+    }
+
+    @Override
+    protected void readArguments(Bundle bundle) {
+        // A missing "module" key leaves module null.
+        module = bundle.getString("module");
+    }
+
+    @Override
+    protected void setupList() {
+        giftAdapter = new GiftAdapter((AppCompatActivity) getActivity(), pageTag);
+        giftList.j(new GridDividerDecoration(getContext(), 2131100760, 0));
+        giftList.setHasFixedSize(true);
+        giftList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
+        giftList.setAdapter(giftAdapter);
+        scrollView.setScrollChangedListener(new OverScrollView.ScrollChangedListener() {
+            @Override
+            public void onReachBottom() {
+                onLoadMore();
+            }
+
+            @Override
+            public void onScrollStart() {
+            }
+
+            @Override
+            public void onScrollEnd() {
+            }
+        });
+        giftDataSource = new GiftDataLoader(this);
+        requestNextPage();
+    }
+
+    @Override
+    protected View createView() {
+        if (rootView == null) {
+            // The view is inflated and retained once, so later calls reuse the same rootView.
+            setRetainView(true);
+            rootView = View.inflate(getContext(), 2131427396, null);
+            giftList = rootView.findViewById(R.id.gift_list);
+            loadingView = rootView.findViewById(R.id.loading_view);
+            scrollView = rootView.findViewById(2131296967);
+            scrollView.setEmptyView(rootView.findViewById(R.id.text_empty_notice));
+        }
+        return rootView;
+    }
+
+    private void requestNextPage() {
+        // Only one request may be in flight. The flag is cleared in onGiftsLoaded.
+        if (loading) return;
+        loading = true;
+        giftDataSource.loadGiftList(requestOffset, 21);
+    }
+
+    @Override
+    protected void refreshView() {
+        super.refreshView();
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (loading) return;
+        // Fewer items than requested means the last page was reached
+        if (loadedCount < requestOffset) return;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                requestNextPage();
+            }
+        }, 200L);
+        loadingView.showLoading();
+    }
+
+    @Override
+    public void onGiftsLoaded(List<GameGiftResultBean.GameGiftBean> gifts) {
+        loading = false;
+        loadedCount += gifts.size();
+        // Advances by the page size, not by the items received. After pages of 21, 21 and 5,
+        // loadedCount is 47 and requestOffset is 63, so loading stops.
+        requestOffset += 21;
+        handler.post(() -> showGifts(gifts));
+    }
+
+    private void showGifts(List gifts) {
+        loadingView.setVisibility(View.GONE);
+        giftAdapter.addData(gifts);
+    }
+
+    public static Fragment openGiftPage(String module) {
+        // An empty module returns null.
+        if (TextUtils.isEmpty(module)) return null;
+        Bundle args = new Bundle();
+        args.putString("module", module);
+        Fragment f = new GameGiftFragment();
+        f.setArguments(args);
+        AppCompatActivity activity = DimenUtils.getTopActivity();
+        // The fragment is attached only when the top activity is MainActivity or
+        // FragmentContainerActivity. Otherwise it is returned unattached.
+        if (activity instanceof MainActivity) {
+            MainActivity.getInstance().addFragment(f);
+        } else if (activity instanceof FragmentContainerActivity) {
+            FragmentContainerActivity fca = (FragmentContainerActivity) activity;
+            fca.showFragment(f);
+        }
+        return f;
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorretra.market.fragment;
+
+import com.lorretra.xysdk.XYSDK;
+
+import l1.DialogUtils;
+
+import o1.ActivityHolder;
+
+/**
+ * On confirm, logs out through XYSDK and dismisses every open dialog. Cancel does nothing.
+ */
+class LogoutConfirmListener implements CommonEnsureDialogFragment.EnsureListener
+{
+
+    LogoutConfirmListener(UserSecurityFragment fragment)
+    {}
+
+    @Override
+    public void onConfirm()
+    {
+        XYSDK.logoutAccount(ActivityHolder.activity,"SDK_LOGOUT_ACCOUNT");
+        DialogUtils.dismissAll();
+    }
+
+    @Override
+    public void onCancel()
+    {}
+
+}

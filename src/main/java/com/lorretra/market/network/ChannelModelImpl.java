@@ -1,0 +1,13 @@
+package com.lorretra.market.network;
+
+import com.lorretra.market.download.DownloadManager;
+
+public class ChannelModelImpl implements ViewUIApi {
+
+    @Override
+    public void loadViewUI(ViewContracts.ViewUIView view) {
+        // Runs synchronously on the caller's thread and hands over every download the manager
+        // returns.
+        view.onDownloadsLoaded(DownloadManager.getInstance().queryAllDownloads());
+    }
+}

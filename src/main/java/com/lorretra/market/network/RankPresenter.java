@@ -1,0 +1,43 @@
+package com.lorretra.market.network;
+
+import com.lorretra.market.api.ApiSubscriber;
+import com.lorretra.market.api.MarketApi;
+import com.lorretra.market.mvp.bean.RankUIBean;
+
+/**
+ * Loads rank topics, retrying server errors up to five times before reporting error.
+ */
+public class RankPresenter implements TopicModel {
+
+    private int retryCount = 0;
+
+    @Override
+    public void loadTopics(String topicId, ViewContracts.RankView view) {
+        MarketApi.getRankTopics(topicId, new ApiSubscriber<RankUIBean>() {
+            @Override
+            public void onServerError() {
+                // The first call plus five retries means the sixth server error in a row reaches
+                // view.error() and resets the count.
+                if (retryCount < 5) {
+                    loadTopics(topicId, view);
+                    retryCount++;
+                } else {
+                    retryCount = 0;
+                    view.error();
+                }
+            }
+
+            // Network errors are reported at once, with no retry.
+            @Override
+            public void onNetworkError() {
+                view.error();
+            }
+
+            @Override
+            public void onNext(RankUIBean bean) {
+                super.onNext(bean);
+                view.setRankList(bean.getList());
+            }
+        });
+    }
+}

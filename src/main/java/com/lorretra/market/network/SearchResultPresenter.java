@@ -1,0 +1,88 @@
+package com.lorretra.market.network;
+
+import com.lorretra.market.api.ApiSubscriber;
+import com.lorretra.market.api.MarketApi;
+import com.lorretra.market.mvp.bean.SearchResultBean;
+
+/**
+ * Two keyword searches, each with its own five-retry counter: recommendRetry for loadComments,
+ * fuzzyRetry for submitComment.
+ */
+public class SearchResultPresenter implements CommentModel {
+
+    private int fuzzyRetry = 0;
+    private int recommendRetry = 0;
+
+    /**
+     * Fetches recommendations for keyword; server errors retry up to five times before error() is
+     * shown.
+     */
+    @Override
+    public void loadComments(final String keyword, ViewContracts.SearchResultView view) {
+        MarketApi.getSearchResultRecommend("getsearchresultrecommend", keyword, new ApiSubscriber<SearchResultBean>() {
+            @Override
+            public void onServerError() {
+                if (recommendRetry < 5) {
+                    loadComments(keyword, view);
+                    recommendRetry++;
+                } else {
+                    recommendRetry = 0;
+                    view.error();
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                view.error();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+            }
+
+            @Override
+            public void onNext(SearchResultBean bean) {
+                super.onNext(bean);
+                // The view gets category and config lists together in one call.
+                view.setRecommendResults(bean.getCategoryApps(),bean.getConfigApps());
+            }
+        });
+    }
+
+    /**
+     * Fetches search results for keyword under the "Search" action; after five server-error
+     * retries the view gets error() and fuzzyRetry resets.
+     */
+    @Override
+    public void submitComment(final String keyword, ViewContracts.SearchResultView view) {
+        MarketApi.getSearchResults("Search", keyword, new ApiSubscriber<SearchResultBean>() {
+            @Override
+            public void onServerError() {
+                if (fuzzyRetry < 5) {
+                    submitComment(keyword, view);
+                    fuzzyRetry++;
+                } else {
+                    fuzzyRetry = 0;
+                    view.error();
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                view.error();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+            }
+
+            @Override
+            public void onNext(SearchResultBean bean) {
+                super.onNext(bean);
+                view.setSearchResults(bean.getInfos());
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorretra.market.network;
+
+/**
+ * Loads topics for the given topic key into a RankView.
+ */
+public interface TopicModel {
+    void loadTopics(String topic, ViewContracts.RankView view);
+}

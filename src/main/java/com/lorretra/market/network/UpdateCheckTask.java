@@ -1,0 +1,48 @@
+package com.lorretra.market.network;
+
+import android.os.Build;
+
+import com.lorretra.market.config.Constants;
+import com.lorretra.market.mvp.bean.UpdateInfo;
+import com.lorretra.market.utils.ChannelUtils;
+import com.lorretra.market.utils.PackageUtils;
+import com.lorretra.market.utils.ResourceUtils;
+import com.lorretra.market.utils.UpdateInfoParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class UpdateCheckTask implements Runnable {
+    final ViewContracts.AppListHeaderView view;
+
+    UpdateCheckTask(UpdateModelImpl model, ViewContracts.AppListHeaderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // Any exception below leaves this null, which suppresses the notice.
+        UpdateInfo info2 = null;
+        try {
+            String path = Constants.UPDATE_URL + "?channel=" + ChannelUtils.getChannel();
+            path += "&hver=" + ChannelUtils.getHostVersion();
+            path += "&gver=" + Build.VERSION.RELEASE;
+            path += "&ver=" + PackageUtils.getAppVersionName();
+            URL url = new URL(path);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setReadTimeout(5000);
+            conn.setRequestMethod("GET");
+            InputStream inputStream = conn.getInputStream();
+            info2 = UpdateInfoParser.parseUpdateInfo(inputStream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The view hears only of a usable update, with a nonzero version and a non-empty download
+        // URL; otherwise it is told nothing.
+        if (info2 != null && info2.getVersion() != 0 && info2.getDownloadurl().length() > 0) {
+            ResourceUtils.getCurrentActivity().runOnUiThread(new UpdateNotifyTask(this, info2));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorretra.market.network;
+
+/**
+ * Loads downloads into a ViewUIView.
+ */
+public interface ViewUIApi {
+    void loadViewUI(ViewContracts.ViewUIView view);
+}

@@ -1,0 +1,56 @@
+package com.lorretra.market.presenter;
+
+import com.lorretra.market.contract.MarketView;
+import com.lorretra.market.mvp.bean.AppDetailInfo;
+import com.lorretra.market.network.AppDetailApi;
+import com.lorretra.market.network.ViewContracts;
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.bean.BookGameBean;
+
+/**
+ * Loads app details and booking info for the detail screen. This presenter is the model's
+ * callback.
+ */
+public class AppDetailPresenter extends BasePresenter<MarketView.DetailView> implements AppDetailActions, ViewContracts.AppDetailView {
+    private AppDetailApi model;
+
+    public AppDetailPresenter(MarketView.DetailView view) {
+        super(view);
+        model = new com.lorretra.market.network.AppDetailPresenter();
+    }
+
+    @Override
+    public void checkAndDownload(String id,String versionCode,String tagName) {
+        view.hideLoading();
+        if(XYSDK.checkLoginStatus()) {
+            model.loadAppDetailWithTags(XYSDK.getUserName(),id,versionCode, tagName,this);
+        }else{
+            model.loadAppDetailWithTags("",id,versionCode, tagName,this);
+        }
+    }
+
+    @Override
+    public void queryBookGame(String appName,String packageName) {
+        model.loadAppDetail(appName,packageName,this);
+    }
+
+    @Override
+    public void onAppDetailLoaded(AppDetailInfo info) {
+
+        view.showContent();
+        view.showFinish();
+        if(!info.getApk().isEmpty()){
+         view.showAppDetail(info);
+        }
+    }
+
+    @Override
+    public void error() {
+      view.showEmpty();
+    }
+
+    @Override
+    public void onBookGameLoaded(BookGameBean.BookGameInfo info) {
+        view.showBookGame(info);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorretra.market.presenter;
+
+/**
+ * Called to load the list of installed apps.
+ */
+public interface InstalledAppsRequest {
+    void requestInstalledApps();
+}

@@ -1,0 +1,70 @@
+package com.lorretra.market.presenter;
+
+import com.lorretra.market.contract.MarketView;
+import com.lorretra.market.network.NoticeModel;
+import com.lorretra.market.network.ViewContracts;
+import com.lorretra.xysdk.bean.VpnGameBean;
+import com.lorretra.xysdk.bean.VpnGoodsBean;
+import com.lorretra.xysdk.bean.VpnInfoBean;
+
+import java.util.List;
+
+/**
+ * Loads VPN games, info, goods and status. Each result is passed to the view unchanged.
+ */
+public class VpnPresenter extends BasePresenter<MarketView.VpnView> implements VpnRequest, ViewContracts.VpnView {
+    private final NoticeModel model;
+
+    public VpnPresenter(MarketView.VpnView view) {
+        super(view);
+        model = new com.lorretra.market.network.VpnPresenter();
+    }
+
+    @Override
+    public void loadVpnGames(String ordertype, String type) {
+        model.loadNoticeByType(ordertype, type, this);
+    }
+
+    @Override
+    public void loadVpnInfo(String version, String appId) {
+        view.hideLoading();
+        model.submitNotice(version, appId, this);
+    }
+
+    @Override
+    public void loadVpnGoods(String serverId) {
+        model.loadNoticeDetail(serverId, this);
+    }
+
+    @Override
+    public void onVpnGamesLoaded(List<VpnGameBean.Info> bean) {
+        view.showVpnGames(bean);
+    }
+
+    @Override
+    public void error() {
+        view.showEmpty();
+    }
+
+    @Override
+    public void loadVpnStatus() {
+        model.loadNotices(this);
+    }
+
+    @Override
+    public void onVpnInfoLoaded(VpnInfoBean.Info info) {
+        view.showVpnInfo(info);
+    }
+
+    @Override
+    public void onVpnMessage(String info) {
+        view.showMessage(info);
+    }
+
+    @Override
+    public void onVpnGoodsLoaded(List<VpnGoodsBean.Info> bean) {
+        view.showVpnGoods(bean);
+    }
+
+
+}

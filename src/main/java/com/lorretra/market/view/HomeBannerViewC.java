@@ -1,0 +1,368 @@
+package com.lorretra.market.view;
+
+import device.DeviceUtils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Handler;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+
+import com.lorretra.market.R;
+import com.lorretra.market.adapter.BannerAdapter;
+import com.lorretra.market.adapter.BaseRecyclerAdapter;
+import com.lorretra.market.event.DisplayPageEvent;
+import com.lorretra.market.mvp.bean.BannerBean;
+import com.lorretra.market.point.PointEventUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import decoration.SpaceItemDecoration;
+
+import api.ApiRequest;
+
+import org.greenrobot.eventbus.EventBus;
+
+import utils.DimenUtils;
+import utils.FileSizeUtils;
+import utils.ImageLoader;
+import utils.PointHelper;
+import utils.ViewUtils;
+
+/**
+ * Home banner with a large cover or video on the left, showing the selected entry, and a
+ * single-column list of up to four entries to its right.
+ */
+public class HomeBannerViewC extends BaseBannerView {
+    private RecyclerView recyclerView;
+    private BannerAdapter bannerAdapter;
+    private RelativeLayout bannerLayout;
+    private ImageView coverImage;//封面切换
+    private TextView nameText; //切屏名称显示
+    private ImageView iconImage; //切屏图标显示
+    private TextView infoText; //切屏游戏类别显示
+    private JZVideoPlayerStandard videoPlayer;//视屏展示
+    private DownloadProgressButton downloadButton;//下载按钮
+    private LinearLayout categoryContainer;//类别标签
+    private String currentVideoUrl;
+
+    private final HashMap<String, Drawable> drawableCache = new HashMap<>();
+    private final Handler handler = new Handler();
+
+    public HomeBannerViewC(Context context) {
+        super(context);
+
+        initModule();
+    }
+
+    private void updateLayoutSize() {
+
+        // The row must fill the screen width: 2*padding + space + bannerWidth + itemWidth. For
+        // example, with width 1280, padding 20 and space 10, itemHeight is about 132.4, the banner
+        // about 994.3 x 559.4 and each item about 235.7 wide, which adds back up to 1280.
+        float gWidth = DeviceUtils.getScreenWidth(getContext());
+        float space = getContext().getResources().getDimensionPixelSize(2131100119);
+        float padding = getContext().getResources().getDimensionPixelSize(2131100132);
+        // the banner and the four-row list beside it keep fixed aspect ratios
+        float itemHeight = (gWidth - padding * 2 - space - space * 1.7772926f * 3) / 8.890122f;
+        // The banner is as tall as four list rows plus the three gaps between them.
+        float bannerHeight = space * 3 + 4 * itemHeight;
+        float bannerWidth = bannerHeight * 1.7772926f;
+        float itemWidth = itemHeight * 1.7809523f;
+
+        ViewGroup.LayoutParams layoutParams = bannerLayout.getLayoutParams();
+        layoutParams.width = (int)bannerWidth;
+        layoutParams.height= (int)bannerHeight;
+        bannerLayout.setLayoutParams(layoutParams);
+
+        bannerAdapter.setItemSize((int)itemWidth, (int)itemHeight);
+    }
+
+    private String getCurrentVideoUrl() {
+        // Returns the player's URL only when videoPlayer.a is 3 and videoPlayer.o is set.
+        // Otherwise it returns an empty string.
+        if (3 == videoPlayer.a
+                && null != videoPlayer.o) {
+            return videoPlayer.getCurrentUrl().toString();
+        }
+        return "";
+    }
+
+    private void preloadImages(final List<BannerBean.BannerInfo> banners) {
+        if(banners == null || banners.isEmpty()) {
+            return;
+        }
+        // Bitmaps are loaded off the calling thread. The crossfade is posted through the handler
+        // so it runs on the thread that created this view.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for(int i = 0; i < banners.size(); ++i) {
+                    BannerBean.BannerInfo info = banners.get(i);
+                    String key = info.getImageUrl();
+                    // Entries without an image URL are skipped, so crossfadeImages does nothing
+                    // for them.
+                    if(TextUtils.isEmpty(key)) {
+                        continue;
+                    }
+                    Drawable drawable = new BitmapDrawable(getContext().getResources()
+                            , ImageLoader.loadBitmap(key));
+                    drawableCache.put(key, drawable);
+                }
+
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Fades from the selected image to itself, which puts the cached bitmap on
+                        // the cover once it is loaded.
+                        String from = bannerAdapter.getData().get(bannerAdapter.getSelectedPosition()).getImageUrl();
+                        String to = from;
+                        crossfadeImages(from, to);
+                    }
+                }, 0);
+            }
+        }).start();
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void bindBannerInfo(BannerBean.BannerInfo info) {
+        ImageLoader.loadIcon(iconImage.getContext(), info.getIconUrl(), iconImage);
+        nameText.setText(info.getName());
+        downloadButton.setVisibility(VISIBLE);
+        ViewUtils.setTag(downloadButton, PointHelper.buildPoint(info, moduleName));
+
+        setupCategory(info);
+        // Category 0 uses the game labels and 1 the app labels. Any other value leaves the
+        // previous infoText unchanged.
+        if(info.getCategory() == 0) {
+            infoText.setText("游戏版本: " + info.getVersionName() + "｜游戏大小: " +
+                    FileSizeUtils.formatSize(info.getApkSize()).replace("-", " "));
+        } else if(1 == info.getCategory()) {
+            infoText.setText("应用版本: " + info.getVersionName() + "｜应用大小: " +
+                    FileSizeUtils.formatSize(info.getApkSize()).replace("-", " "));
+        }
+    }
+
+    private void showBanner(final int pos, final BannerBean.BannerInfo info) {
+        if(TextUtils.isEmpty(info.getVideoUrl())) {
+            videoPlayer.setVisibility(GONE);
+            // currentVideoUrl is only captured when switching away from a video. The video branch
+            // compares against it to detect a return to the same video.
+            currentVideoUrl = getCurrentVideoUrl();
+            if(!TextUtils.isEmpty(currentVideoUrl)) {
+                videoPlayer.x();
+            }
+
+            coverImage.setVisibility(VISIBLE);
+            // This reads the still-selected entry as the fade source, so it must run before
+            // setSelectedPosition is updated in the click handler.
+            int selectPos = bannerAdapter.getSelectedPosition();
+            String from = bannerAdapter.getData().get(selectPos).getImageUrl();
+            String to = info.getImageUrl();
+            crossfadeImages(from, to);
+            coverImage.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBannerClick(info, getBannerModule(), pos);
+                }
+            });
+        } else {
+            coverImage.setVisibility(GONE);
+            videoPlayer.setVisibility(VISIBLE);
+            if( null != videoPlayer.o ) {//当前有播放的视频
+                // Returning to the same video while videoPlayer.a is 5 calls y() and keeps the
+                // player as it is, without reloading.
+                if (info.getVideoUrl().equals(currentVideoUrl)) {//点击同一个视频
+                    if (5 == videoPlayer.a) {
+                        videoPlayer.y();
+                        return;
+                    }
+                }
+                // Any other case calls F() before loading the new URL into the player.
+                JZVideoPlayer.F();
+            }
+            videoPlayer.K(info.getVideoUrl(), 0);
+            ImageLoader.loadVideoCover(videoPlayer.getContext(), info.getImageUrl(), videoPlayer.W, true);
+        }
+    }
+
+    private void crossfadeImages(String from, String to) {
+        // Does nothing unless both images are already cached. The fade takes 500 ms.
+        if(drawableCache.containsKey(from) && drawableCache.containsKey(to)) {
+            Drawable drawable1 = drawableCache.get(from);
+            Drawable drawable2 = drawableCache.get(to);
+            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {
+                    drawable1, drawable2
+            });
+            coverImage.setImageDrawable(transitionDrawable);
+            transitionDrawable.startTransition(500);
+        }
+    }
+
+    private String getBannerModule() {
+        return moduleName;
+    }
+
+    private void setupCategory(BannerBean.BannerInfo info){
+        // A null or empty mark hides the whole tag row.
+        if(info.getCategoryMark() == null || "".equals(info.getCategoryMark())){
+            categoryContainer.setVisibility(GONE);
+            return;
+        }
+        categoryContainer.setVisibility(VISIBLE);
+        categoryContainer.removeAllViews();
+
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        String[] descList = info.getCategoryMark().split(";");
+        int space = DimenUtils.getDimen(2131099985);
+        for(int i=0;i<descList.length;i++){
+            // At most five tags are shown, indices 0 to 4. The rest of the split result is
+            // ignored.
+            if(i > 4){
+                break;
+            }
+            final String tag = descList[i];
+            TextView tv = (TextView)inflater.inflate(2131427419, null);
+            tv.setText(tag);
+            tv.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ApiRequest.reportClick(PointEventUtils.getClickHeader(
+                            "tag", tag, String.valueOf(-1)));
+                    DisplayPageEvent publisherEvent = new DisplayPageEvent();
+                    publisherEvent.setLink("1-"+tag);
+                    EventBus.getDefault().post(publisherEvent);
+                }
+
+            });
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            // Only the first tag has no left margin, so the gaps fall between tags.
+            if(i != 0)
+                lp.leftMargin = space;
+            categoryContainer.addView(tv, lp);
+        }
+    }
+
+    @Override
+    public boolean isTitleEqual(String text) {
+        return "".equals(text);
+    }
+
+    @Override
+    protected void initViews() {
+        bannerAdapter = new BannerAdapter(getContext(), moduleName + "2", 2, 4);
+        bannerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<BannerBean.BannerInfo>() {
+
+            @Override
+            public void onItemClick(View convertView, int position, BannerBean.BannerInfo item) {
+
+                // Clicking the entry that is already selected does nothing.
+                if( bannerAdapter.getSelectedPosition() == position ) {
+                    return;
+                }
+                showBanner(position, item);
+                bindBannerInfo(item);
+                bannerAdapter.setSelectedPosition(position);
+            }
+        });
+
+        recyclerView.setAdapter(bannerAdapter);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 0,  2131100119));
+        GridLayoutManager mgr = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(mgr);
+
+        updateLayoutSize();
+
+        // These are static fields, so the values apply to every JZVideoPlayer, not only this one.
+        JZVideoPlayer.J = 0;
+        JZVideoPlayer.K = 0;
+    }
+
+    @Override
+    protected void findViews() {
+        bannerLayout = (RelativeLayout)findViewById(R.id.rl_banner_layout);
+        videoPlayer = (JZVideoPlayerStandard)findViewById(R.id.jz_video_view);
+        coverImage = (ImageView)findViewById(R.id.iv_banner_image);
+        iconImage = (ImageView)findViewById(R.id.iv_view_icon);
+        nameText = (TextView)findViewById(R.id.tv_entry_name);
+        infoText = (TextView)findViewById(R.id.tv_entry_info);
+        categoryContainer = (LinearLayout)findViewById(R.id.ll_category_container);
+        downloadButton = (DownloadProgressButton)findViewById(R.id.tv_download_btn);
+        recyclerView = (RecyclerView)findViewById(R.id.app_rv);
+
+        // The shared layout's rank and background views are not used by this banner.
+        findViewById(R.id.tv_view_rank).setVisibility(GONE);
+        findViewById(R.id.iv_view_bg).setVisibility(GONE);
+        downloadButton.setVisibility(VISIBLE);
+
+    }
+
+    @Override
+    public void updateData(List<BannerBean.BannerInfo> list, String extra) {
+        // Only extra "0" is accepted. A null or empty list, or any other extra, returns without
+        // touching the views.
+        if(list == null || list.isEmpty() || !String.valueOf(0).equals(extra)){
+            return;
+        }
+        cacheBanners(list, 0);
+        if(list.isEmpty()) {
+            return;
+        }
+        // At most four banners are used. The first is shown and bound right away, while the image
+        // cache fills in the background.
+        List<BannerBean.BannerInfo> bannerInfos = list.subList(0, Math.min(list.size(), 4));
+        bannerAdapter.setData(bannerInfos, true);
+        //第一缓存图片
+        preloadImages(bannerInfos);
+        //显示图片
+        showBanner(0, bannerInfos.get(0));
+        bindBannerInfo(bannerInfos.get(0));
+
+        setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void pauseView() {
+        // Uses the same static call that runs before switching videos.
+        JZVideoPlayer.F();
+    }
+
+    @Override
+    public void releaseView() {
+
+    }
+
+    @Override
+    protected void initModule() {
+        moduleName = "home-bannerC";
+    }
+
+    public HomeBannerViewC(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initModule();
+    }
+
+    public HomeBannerViewC(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        initModule();
+    }
+}

@@ -1,0 +1,118 @@
+package com.lorretra.market.view;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.AttributeSet;
+
+/**
+ * A RecyclerView that calls the load listener once the list can no longer scroll down.
+ */
+public class LoadRecyclerView extends RecyclerView {
+
+
+    private LAYOUT_MANAGER_TYPE layoutManagerType;
+    private int[] lastPositions;
+
+    private OnLoadListener loadListener;
+
+    public interface OnLoadListener {
+        public void onLoadMore();
+    }
+
+    public  enum LAYOUT_MANAGER_TYPE{
+        LINEAR, //线型管理器
+        GRID, //网格管理器
+        STAGGERED_GRID //瀑布管理器
+    }
+
+
+    /**
+     * positions must be non-empty, because element 0 is read unconditionally.
+     */
+    private int findMaxPosition(int[] positions){
+        int max = positions[0];
+        for (int pos : positions){
+            if (pos > max){
+                max = pos;
+            }
+        }
+
+        return max;
+    }
+
+    @Override
+    public void h(int dx, int dy) {
+        super.h(dx, dy);
+
+        // The manager type is detected on the first call and then cached. Set the manager before
+        // scrolling, and do not swap it for another kind afterwards, or the casts below will fail.
+        if (layoutManagerType == null){
+            RecyclerView.LayoutManager layoutManager = getLayoutManager();
+            // GridLayoutManager extends LinearLayoutManager, so a grid manager matches this test
+            // and is recorded as LINEAR.
+            if (layoutManager instanceof LinearLayoutManager){
+                layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
+            }else if (layoutManager instanceof GridLayoutManager){
+                layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
+            }else if (layoutManager instanceof StaggeredGridLayoutManager){
+                layoutManagerType = LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
+            }else {
+                // Any other kind of manager throws on the first callback.
+                throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
+            }
+        }
+
+        switch (layoutManagerType){
+            case LINEAR:
+                LinearLayoutManager llm = (LinearLayoutManager) this.getLayoutManager();
+                int lvc = llm.G();
+                break;
+            case GRID:
+                GridLayoutManager grid = (GridLayoutManager) this.getLayoutManager();
+                int lvc2 = grid.G();
+                break;
+            case STAGGERED_GRID:
+                StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.getLayoutManager();
+                // Sized once, from the manager, on first use.
+                if (lastPositions == null){
+                    lastPositions = new int[staggeredGridLayoutManager.H()];
+                }
+
+                staggeredGridLayoutManager.a(lastPositions);
+
+                int lastPosition = findMaxPosition(lastPositions);
+
+                break;
+        }
+
+
+        // Fires on every callback while scrolling down is impossible. The listener must ignore
+        // requests while a load is already running.
+        if (loadListener != null && !canScrollVertically(1)){
+            loadListener.onLoadMore();
+        }
+    }
+
+
+    public LoadRecyclerView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Passing null stops the load callbacks.
+     */
+    public void setLoadingData(OnLoadListener listener){
+        this.loadListener = listener;
+    }
+
+    public LoadRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoadRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorretra.xysdk.callback;
+
+public interface Marker<T> {
+}

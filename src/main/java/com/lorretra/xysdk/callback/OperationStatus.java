@@ -1,0 +1,67 @@
+package com.lorretra.xysdk.callback;
+
+public class OperationStatus<T> implements Marker<T> {
+    private boolean finished = true;
+    private int code = 0;
+    private String message = "";
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setValue(T o) {
+        throw null;
+    }
+
+    public void failParse(){
+        setFinished(false);
+        setCode(2);
+        setMessage("Gson转换出错");
+    }
+
+    public void failException(){
+        setFinished(false);
+        setCode(3);
+        setMessage("exception");
+    }
+
+    public void failAccess(){
+        setFinished(false);
+        setCode(1);
+        setMessage("访问失败");
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void failRc(int rc) {
+        this.setFinished(false);
+        this.setCode(4);
+        this.setMessage("rc错误: "+rc);
+    }
+
+    public boolean isNotEmpty(String str){
+        return str!=null&&str.length()>0;
+    }
+
+    public void setState(int retCode, String retMessage) {
+        throw null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorretra.xysdk.callback;
+
+import com.lorretra.xysdk.ui.fragment.PageFragment;
+
+public interface PageFragmentListener {
+    void onPageShown(PageFragment fragment);
+
+    void onPageHidden(PageFragment fragment);
+}

@@ -1,0 +1,5 @@
+package com.lorretra.xysdk.callback;
+
+public interface RefreshListener {
+    void refresh();
+}

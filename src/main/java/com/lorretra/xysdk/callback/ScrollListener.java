@@ -1,0 +1,7 @@
+package com.lorretra.xysdk.callback;
+
+public interface ScrollListener {
+    void onScrollStart();
+
+    void onScrollEnd();
+}

@@ -1,0 +1,15 @@
+package com.lorretra.xysdk.ui.fragment;
+
+import x1.ActionCallback;
+
+/**
+ * Passed to the success tip; dismissing the tip triggers nothing.
+ */
+class BindSuccessAction extends ActionCallback {
+    BindSuccessAction(BindResultRunnable runnable) {
+    }
+
+    @Override
+    public void onDismissed() {
+    }
+}

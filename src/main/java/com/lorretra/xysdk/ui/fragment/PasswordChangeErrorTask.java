@@ -1,0 +1,20 @@
+package com.lorretra.xysdk.ui.fragment;
+
+import a2.ToastUtil;
+
+/**
+ * Any failed reset request shows the request-error toast, whatever its rc or message.
+ */
+class PasswordChangeErrorTask implements Runnable {
+
+    final PasswordChangeCallback callback;
+
+    PasswordChangeErrorTask(PasswordChangeCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        ToastUtil.showRequestError(callback.fragment.getContext());
+    }
+}
