@@ -2,8 +2,8 @@ package com.baidu.yunjiasu.tornadosdk;
 
 import java.util.Map;
 
-import kotlin.collections.e0;
-import kotlin.l;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Action strings for the VPN service and for RTI values. Each one starts with packagePrefix.
@@ -37,7 +37,7 @@ public final class TornadoConstants {
          * Keys are codes 0 to 15, with no entry for 10. The code for each action must match what
          * the sender uses.
          */
-        public static Map<Long, String> codeToAction = e0.b(l.a(0L, rtiState), l.a(1L, rtiGamePackageName), l.a(2L, rtiGameId), l.a(3L, rtiGameRegion), l.a(4L, rtiConfigVersion), l.a(5L, rtiError), l.a(6L, rtiErrorCode), l.a(7L, rtiErrorMessage), l.a(8L, rtiErrorMessageCn), l.a(9L, rtiTimePrepare), l.a(11L, rtiTimeStarted), l.a(12L, rtiTimeStop), l.a(13L, rtiDataLoss), l.a(14L, rtiDataLatency), l.a(15L, rtiDataOptimizeRate));
+        public static Map<Long, String> codeToAction = MapsKt.mapOf(TuplesKt.to(0L, rtiState), TuplesKt.to(1L, rtiGamePackageName), TuplesKt.to(2L, rtiGameId), TuplesKt.to(3L, rtiGameRegion), TuplesKt.to(4L, rtiConfigVersion), TuplesKt.to(5L, rtiError), TuplesKt.to(6L, rtiErrorCode), TuplesKt.to(7L, rtiErrorMessage), TuplesKt.to(8L, rtiErrorMessageCn), TuplesKt.to(9L, rtiTimePrepare), TuplesKt.to(11L, rtiTimeStarted), TuplesKt.to(12L, rtiTimeStop), TuplesKt.to(13L, rtiDataLoss), TuplesKt.to(14L, rtiDataLatency), TuplesKt.to(15L, rtiDataOptimizeRate));
     }
 
     public static final class VpnActions {

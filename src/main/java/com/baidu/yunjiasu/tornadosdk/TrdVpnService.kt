@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.ParcelFileDescriptor
 import android.util.Log
-import com.baidu.yunjiasu.tornadosdk.VpnActions
+import com.baidu.yunjiasu.tornadosdk.TornadoConstants.VpnActions
 import tun2tornado.Tun2tornado
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -190,7 +190,7 @@ class TrdVpnService : VpnService() {
                 // With enableCNOpt set, no routes, DNS servers or app rules are added, only the
                 // address and MTU.
                 if (!setting.enableCNOpt) {
-                    for ((address, prefixLength) in ReservedIpRanges.map) {
+                    for ((address, prefixLength) in ReservedIpRanges.prefixLengths) {
                         builder.addRoute(address, prefixLength)
                     }
 

@@ -10,19 +10,19 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface LenovoApi {
     /**
      * Gift endpoints resolve against the gift host; call them through getGiftServiceApi.
      */
     @GET("cloud-gamegiftbag/api/v1/giftBag/appgift")
-    b_2<GiftListBeanLe> getAppDetails(
+    Observable<GiftListBeanLe> getAppDetails(
             @Query("pn") String pn ,
             @Query("uid") String uid);
 
     @POST("cloud-gamegiftbag/api/v1/giftBag/receive")
-    b_2<GiftCodeBeanLe> getGiftBag(
+    Observable<GiftCodeBeanLe> getGiftBag(
             @Query("giftid") String giftid,
             @Query("ip") String ip,
             @Query("mac") String mac,
@@ -36,7 +36,7 @@ public interface LenovoApi {
      * values in the query string. Call them through getBookServiceApi.
      */
     @POST("cloud-gamereserve/api/v1/app/reserve")
-    b_2<AppBookResultBeanLe> sendAppBook(
+    Observable<AppBookResultBeanLe> sendAppBook(
             @Header("realm")String realm,
             @Header("token")String token,
             @Query("id")String id,
@@ -44,7 +44,7 @@ public interface LenovoApi {
             @Query("source")String source);
 
     @GET("cloud-gamereserve/api/v1/app/detail")
-    b_2<AppBookDetailBeanLe> getAppBookDetails(
+    Observable<AppBookDetailBeanLe> getAppBookDetails(
             @Header("realm")String realm,
             @Header("token")String token,
             @Query("id")String id);

@@ -3,10 +3,10 @@ package com.lorretra.lenovosdk.network;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
@@ -17,6 +17,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class LenovoNetwork {
     private static final String LENOVO_GIFT_HOST = "https://gift.example/";
     private static final String LENOVO_BOOK_HOST = "https://reserve.example/";
+    /**
+     * A system property that, when set, points both hosts at one server, such as this machine's.
+     */
+    public static final String BACKEND_PROPERTY = "lorretra.backend";
     /**
      * One cached instance per host. Both implement the same interface, so the caller picks the
      * host by choosing the getter.
@@ -54,14 +58,14 @@ public class LenovoNetwork {
      * paths such as "cloud-gamereserve/api/v1/app/reserve" are appended to it.
      */
     private static Retrofit getRetrofit(String host) {
-        w.b_2 builder = new w.b_2();
-        builder.a(true);
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.a(new JsonInterceptor());
-        final w client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.retryOnConnectionFailure(true);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.addInterceptor(new JsonInterceptor());
+        final OkHttpClient client = builder.build();
         return new Retrofit.Builder()
                 .client(client)
-                .baseUrl(host)
+                .baseUrl(System.getProperty(BACKEND_PROPERTY, host))
                 .addConverterFactory(gsonConverterFactory)
                 .addCallAdapterFactory(rxJavaCallAdapterFactory)
                 .build();
@@ -70,12 +74,12 @@ public class LenovoNetwork {
     /**
      * Sets a Content-Type of application/json on every outgoing request.
      */
-    private static class JsonInterceptor implements t {
+    private static class JsonInterceptor implements Interceptor {
         @Override
-        public a0 intercept(t.a_2 chain) throws IOException {
-            y.b_2 builder = chain.request().f();
-            builder.a("Content-Type", "application/json");
-            return chain.a(builder.a());
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder();
+            builder.header("Content-Type", "application/json");
+            return chain.proceed(builder.build());
         }
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import rx.h;
+import rx.Subscriber;
 
-public abstract class MySubscriber<T> extends h<T> {
+public abstract class MySubscriber<T> extends Subscriber<T> {
     private final String TAG = "LeSubscriber";
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.a_2;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lorretra.lenovosdk.SDK;
 
 public class LenovoAccountReceiver extends BroadcastReceiver {
@@ -29,12 +29,12 @@ public class LenovoAccountReceiver extends BroadcastReceiver {
             if(TextUtils.isEmpty(status)){
                 return;
             }
-            // A status equal to a_2.b triggers onLogin and a_2.a triggers onLogout; any other
+            // A status equal to STATUS_LOGIN triggers onLogin and STATUS_LOGOUT triggers onLogout; any other
             // value, or a missing one, is ignored.
-            if(a_2.b.equals(status)){
+            if(LenovoIDApi.STATUS_LOGIN.equals(status)){
                 SDK.accountListener.onLogin();
 
-            }else if (a_2.a.equals(status)){
+            }else if (LenovoIDApi.STATUS_LOGOUT.equals(status)){
                 SDK.accountListener.onLogout();
 
             }

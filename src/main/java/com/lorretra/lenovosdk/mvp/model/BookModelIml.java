@@ -5,7 +5,7 @@ import com.lorretra.lenovosdk.bean.AppBookDetailBeanLe;
 import com.lorretra.lenovosdk.bean.AppBookResultBeanLe;
 import com.lorretra.lenovosdk.network.MySubscriber;
 
-import rx.j.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -17,9 +17,9 @@ public class BookModelIml implements BaseModel.BookModel {
     @Override
     public void requestBookApp(final String gameId, final String bookId, final BaseDataBridge.BookData data) {
         SDK.sendAppBook(bookId)
-                .b(Schedulers.io())
-                .a(a_2.a())
-                .a(new MySubscriber<AppBookResultBeanLe>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MySubscriber<AppBookResultBeanLe>() {
                     @Override
                     public void shouldRetry() {
                         // Only server (5xx) failures land here. While the counter is 0 to 4 the
@@ -64,9 +64,9 @@ public class BookModelIml implements BaseModel.BookModel {
     @Override
     public void requestBookDetails(final String bookId, final BaseDataBridge.BookData data) {
         SDK.getAppBookDetails(bookId)
-                .b(Schedulers.io())
-                .a(a_2.a())
-                .a(new MySubscriber<AppBookDetailBeanLe>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MySubscriber<AppBookDetailBeanLe>() {
                     @Override
                     public void shouldRetry() {
                         // Same limit as retryBookCount: five reissues, then reset and an empty
