@@ -30,6 +30,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,7 +47,7 @@ public class MarketApi {
         String ver = PackageUtils.getAppVersionName();
         // Each call overwrites SubscriptionHolder.subscription, so it only ever holds the latest
         // request, including reports sent by reportHeader.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getSearchList(game, app, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getSearchList(game, app, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void searchApps(String game, String app, Subscriber<SearchResultBean> s) {
@@ -54,7 +55,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().searchApps(game, app, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().searchApps(game, app, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getHomeUI(String game, Subscriber<HomeUIBean> s) {
@@ -62,7 +63,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getHomeUI(game, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getHomeUI(game, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void searchGlobal(String game, String app, Subscriber<SearchResultBean> s) {
@@ -70,7 +71,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().searchGlobal(game, app, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().searchGlobal(game, app, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getSearchHints(String game, Subscriber<SearchListBean> s) {
@@ -78,7 +79,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getSearchHints(game, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getSearchHints(game, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getTopicUI(String game, Subscriber<TopicUIBean> s) {
@@ -86,7 +87,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getTopicUI(game, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getTopicUI(game, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getPackageDetail(String pname, Subscriber<AppBean> s) {
@@ -94,7 +95,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getPackageDetail(pname, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getPackageDetail(pname, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getWelfare(String game, Subscriber<WelfareBean> s) {
@@ -102,7 +103,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getWelfare(game, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getWelfare(game, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     /**
@@ -112,7 +113,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getChannelOrder(game, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getChannelOrder(game, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getGameTags(String game, Subscriber<GameTagsBean> s) {
@@ -120,7 +121,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getGameTags(game, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getGameTags(game, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getCategoryApps(String game, String app, Subscriber<AppBean> s) {
@@ -128,7 +129,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getCategoryApps(game, app, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getCategoryApps(game, app, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getRankUI(String game, Subscriber<RankUIBean> s) {
@@ -136,7 +137,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getRankUI(game, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getRankUI(game, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getGameSearch(String type, Map<String, String> params, int position, int limit, Subscriber<GameSearchBean> s) {
@@ -151,7 +152,7 @@ public class MarketApi {
         newParams.put("hver", ChannelUtils.getHardwareVersion());
         newParams.put("gver", Build.VERSION.RELEASE);
         newParams.put("ver", PackageUtils.getAppVersionName());
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getGameSearch(newParams).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getGameSearch(newParams).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getAppRecommend(String category, String columnid, String type, int position, int limit, Subscriber<AppBean> s) {
@@ -161,7 +162,7 @@ public class MarketApi {
         String ver = PackageUtils.getAppVersionName();
         // Arguments are positional and must keep the MarketApi2 order: category, columnid, type,
         // position, limit, then the device fields.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppRecommend(category,columnid, type, position, limit, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppRecommend(category,columnid, type, position, limit, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     public static void getTopicWelfare(String showclass, String classType, String classid, Subscriber<TopicWelfareBean> s) {
         String channel = ChannelUtils.getChannel();
@@ -169,14 +170,14 @@ public class MarketApi {
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
         // showclass comes first, then classType and classid, ahead of the device fields.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getTopicWelfare(showclass,classType, classid, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getTopicWelfare(showclass,classType, classid, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     public static void getHomeGames(String showclass,String classType, String classid, Subscriber<HomeGameBean> s) {
         String channel = ChannelUtils.getChannel();
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getHomeGames(showclass,classType,classid, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getHomeGames(showclass,classType,classid, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getBanners(String showclass,String classType, String classid, Subscriber<BannerBean> s) {
@@ -184,7 +185,7 @@ public class MarketApi {
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getBanners(showclass,classType, classid, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getBanners(showclass,classType, classid, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     public static void getAppList(String showclass,String classType, String columnid,int position,int limit, Subscriber<AppBean> s) {
         String channel = ChannelUtils.getChannel();
@@ -193,7 +194,7 @@ public class MarketApi {
         String ver = PackageUtils.getAppVersionName();
         // position and limit are passed as ints here, unlike getGameSearch, which turns them into
         // strings.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppList(showclass,classType,columnid,position,limit, channel, hver, gver, ver).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppList(showclass,classType,columnid,position,limit, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     public static void getAppDetail(String showclass,String classType,String pname,String VersionCode,String id, Subscriber<AppDetailInfo> s) {
         String channel = ChannelUtils.getChannel();
@@ -202,7 +203,7 @@ public class MarketApi {
         String ver = PackageUtils.getAppVersionName();
         // id is passed after ver, not next to pname. Keep this order in step with
         // MarketApi2.getAppDetail.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppDetail(showclass,classType,pname,VersionCode,channel,hver,gver,ver,id).b(Schedulers.io()).a(rx.j.b.a_2.a()).a(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppDetail(showclass,classType,pname,VersionCode,channel,hver,gver,ver,id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     /**
      * Posts a point header as JSON to the service URL. Both error callbacks are empty and onNext
@@ -214,11 +215,11 @@ public class MarketApi {
         Gson gson = new Gson();
         String value= gson.toJson(header);
         // The body is the Gson JSON of the header, sent with the JSON content type declared here.
-        RequestBody body = RequestBody.create(MediaType.a("application/json;charset=UTF-8"), value);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), value);
         SubscriptionHolder.subscription = RetrofitClient.getMarketService().postReport(body)
-                .b(Schedulers.io())
-                .a(rx.j.b.a_2.a())
-                .a(new ApiSubscriber<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody responseBody) {
                         super.onNext(responseBody);

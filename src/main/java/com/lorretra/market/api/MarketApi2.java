@@ -11,10 +11,13 @@ import com.lorretra.market.mvp.bean.OrderBean;
 import com.lorretra.market.mvp.bean.RankUIBean;
 import com.lorretra.market.mvp.bean.SearchListBean;
 import com.lorretra.market.mvp.bean.SearchResultBean;
+import com.lorretra.market.mvp.bean.TodayChoiceBean;
 import com.lorretra.market.mvp.bean.TopicUIBean;
 import com.lorretra.market.mvp.bean.TopicWelfareBean;
 import com.lorretra.market.mvp.bean.WelfareBean;
+import com.lorretra.xysdk.bean.QrInfoBean;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.Field;
@@ -23,14 +26,14 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
-import rx.b_2;
+import rx.Observable;
 
 interface MarketApi2 {
 
 
     // 获取首页游戏列表
     @GET("new_market/v2/service.php")
-    b_2<HomeGameBean> getHomeGames(
+    Observable<HomeGameBean> getHomeGames(
             @Query("action") String action
             , @Query("category") String category
             , @Query("vendor") String vendor
@@ -41,7 +44,7 @@ interface MarketApi2 {
 
     // 获取游戏分类
     @GET("new_market/v2/service.php")
-    b_2<GameTagsBean> getGameTags(
+    Observable<GameTagsBean> getGameTags(
             @Query("action") String action
             , @Query("channel") String channel
             , @Query("hver") String hver
@@ -50,7 +53,7 @@ interface MarketApi2 {
 
     // 获取分类下的列表
     @GET("new_market/v2/service.php")
-    b_2<AppBean> getCategoryApps(
+    Observable<AppBean> getCategoryApps(
             @Query("action") String action
             , @Query("category") String category
             , @Query("channel") String channel
@@ -60,7 +63,7 @@ interface MarketApi2 {
 
     // 获取游戏的详情
     @GET("new_market/v2/service.php")
-    b_2<AppDetailInfo> getAppDetail(
+    Observable<AppDetailInfo> getAppDetail(
             @Query("action") String action
             , @Query("username") String username
             , @Query("id") String appId
@@ -75,7 +78,7 @@ interface MarketApi2 {
 
 
     @GET("new_market/search.php")
-    b_2<SearchResultBean> searchGlobal(
+    Observable<SearchResultBean> searchGlobal(
             @Query("action") String action
             , @Query("keyword") String keyword
             , @Query("channel") String channel
@@ -90,7 +93,7 @@ interface MarketApi2 {
      * call different scripts.
      */
     @GET("new_market/service.php")
-    b_2<SearchResultBean> searchApps(
+    Observable<SearchResultBean> searchApps(
             @Query("action") String action
             , @Query("keyword") String keyword
             , @Query("channel") String channel
@@ -103,7 +106,7 @@ interface MarketApi2 {
      * SearchListBean response type differ.
      */
     @GET("new_market/service.php")
-    b_2<SearchListBean> getSearchList(
+    Observable<SearchListBean> getSearchList(
             @Query("action") String action
             , @Query("keyword") String keyword
             , @Query("channel") String channel
@@ -116,7 +119,7 @@ interface MarketApi2 {
      * action and the channel and version fields.
      */
     @GET("new_market/service.php")
-    b_2<SearchListBean> getSearchHints(
+    Observable<SearchListBean> getSearchHints(
             @Query("action") String action
             , @Query("channel") String channel
             , @Query("hver") String hver
@@ -126,7 +129,7 @@ interface MarketApi2 {
         // 首页UI接口
 
     @GET("new_market/v2/service.php")
-    b_2<HomeUIBean> getHomeUI(
+    Observable<HomeUIBean> getHomeUI(
             @Query("action") String action
             , @Query("channel") String channel
             , @Query("hver") String hver
@@ -135,7 +138,7 @@ interface MarketApi2 {
 
     // 应用专题UI接口
     @GET("new_market/v2/service.php")
-    b_2<TopicUIBean> getTopicUI(
+    Observable<TopicUIBean> getTopicUI(
             @Query("action") String action
             , @Query("channel") String channel
             , @Query("hver") String hver
@@ -145,7 +148,7 @@ interface MarketApi2 {
     // 应用福利UI接口
 
     @GET("new_market/v2/service.php")
-    b_2<WelfareBean> getWelfare(
+    Observable<WelfareBean> getWelfare(
             @Query("action") String action
             , @Query("channel") String channel
             , @Query("hver") String hver
@@ -154,7 +157,7 @@ interface MarketApi2 {
 
     // 榜单UI接口
     @GET("new_market/v2/service.php")
-    b_2<RankUIBean> getRankUI(
+    Observable<RankUIBean> getRankUI(
             @Query("action") String action
             , @Query("channel") String channel
             , @Query("hver") String hver
@@ -164,7 +167,7 @@ interface MarketApi2 {
     // 首页玩法于福利接口
 
     @GET("new_market/v2/service.php")
-    b_2<TopicWelfareBean> getTopicWelfare(
+    Observable<TopicWelfareBean> getTopicWelfare(
             @Query("action") String action
             , @Query("category") String category
             , @Query("vendor") String vendor
@@ -175,7 +178,7 @@ interface MarketApi2 {
 
     @FormUrlEncoded
     @POST("new_market/package.php?action=PackageDetail")
-    b_2<AppBean> getPackageDetail(
+    Observable<AppBean> getPackageDetail(
             @Field("packages") String appIds
             , @Query("channel") String channel
             , @Query("hver") String hver
@@ -185,7 +188,7 @@ interface MarketApi2 {
 
     // 应用的推荐接口
     @GET("new_market/v2/service.php")
-    b_2<AppBean> getAppRecommend(
+    Observable<AppBean> getAppRecommend(
             @Query("action") String action
             , @Query("category") String category
             , @Query("vendor") String vendor
@@ -201,7 +204,7 @@ interface MarketApi2 {
      * are always sent, including a value of 0.
      */
     @GET("new_market/v2/service.php")
-    b_2<AppBean> getAppList(
+    Observable<AppBean> getAppList(
             @Query("action") String action
             , @Query("category") String category
             , @Query("vendor") String vendor
@@ -214,7 +217,7 @@ interface MarketApi2 {
 
     // 获取banner
     @GET("new_market/v2/service.php")
-    b_2<BannerBean> getBanners(
+    Observable<BannerBean> getBanners(
             @Query("action") String action
             , @Query("category") String category
             , @Query("vendor") String vendor
@@ -225,7 +228,7 @@ interface MarketApi2 {
 
     // 查询渠道商的订单信息
     @GET("new_market/v2/getchannelorder.php")
-    b_2<OrderBean> getChannelOrder(
+    Observable<OrderBean> getChannelOrder(
             @Query("channel") String channel
             , @Query("hver") String hver
             , @Query("gver") String gver
@@ -234,7 +237,26 @@ interface MarketApi2 {
 
     // 获取游戏搜索结果
     @GET("new_market/v2/service.php")
-    b_2<GameSearchBean> getGameSearch(
+    Observable<GameSearchBean> getGameSearch(
             @QueryMap Map<String, String> params
     );
+
+    // 今日推荐（综合或某个分类），ApiRequest.getTodayChoice
+    @GET("new_market/v2/service.php")
+    Observable<TodayChoiceBean> getTodayChoice(
+            @Query("action") String action
+            , @Query("category") String category
+            , @Query("channel") String channel
+            , @Query("hver") String hver
+            , @Query("gver") String gver
+            , @Query("ver") String ver);
+
+    // 扫码登录的二维码列表，ApiRequest.getQrInfo
+    @GET("new_market/v2/service.php")
+    Observable<List<QrInfoBean>> getQrInfo(
+            @Query("action") String action
+            , @Query("channel") String channel
+            , @Query("hver") String hver
+            , @Query("gver") String gver
+            , @Query("ver") String ver);
 }

@@ -6,7 +6,7 @@ import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface MarketService {
     /**
@@ -14,5 +14,5 @@ public interface MarketService {
      * MarketApi2.
      */
     @POST("new_market/service.php")
-    b_2<ResponseBody> postReport(@Body RequestBody body);
+    Observable<ResponseBody> postReport(@Body RequestBody body);
 }

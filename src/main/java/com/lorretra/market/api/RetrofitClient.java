@@ -47,8 +47,8 @@ public class RetrofitClient {
      */
     private static Retrofit createRetrofit(String url) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(true);
-        builder.a(10L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
         OkHttpClient httpClient = builder.build();
        return new Retrofit.Builder()
                 .client(httpClient)

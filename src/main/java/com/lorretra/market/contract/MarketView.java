@@ -26,167 +26,251 @@ import com.lorretra.xysdk.bean.VpnInfoBean;
 import java.util.List;
 
 /**
- * Common view states shared by the screen contracts. The nested contracts extend the raw type, so
- * T is never bound for them.
+ * Root of the screen contracts. The screens do not share one set of view states (one screen has
+ * only showEmpty and showContent, the search box only showLoading and hideLoading), so each nested
+ * contract declares the states its screen has. The nested contracts extend the raw type, so T is
+ * never bound for them.
  */
 public interface MarketView<T> {
-
-    void showLoading();
-
-    void hideLoading();
-
-    void showEmpty();
-
-    void showContent();
-
-    void showFinish();
 
     /**
      * Has the same banner, section and home-game calls as HomeView, but adds more sections, book
      * games and a view UI list in place of topic welfare.
      */
     interface HomeDataView extends MarketView {
-        void showBanner(int position, BannerBean bannerBean);
+        void hideLoading();
 
-        void showAppSection(int position, String title, List<AppBean.AppInfo> apps);
+        void showEmpty();
 
-        void showHomeGames(int position, List<HomeGameBean.AppInfo> datas);
+        void showContent();
 
-        void showMoreAppSection(int position, String title, List<AppBean.AppInfo> apps);
+        void onBannerLoaded(int position, BannerBean bannerBean);
 
-        void showBookGames(int position, List<BookGameBean.BookGameInfo> datas);
+        void onAppsLoaded(int position, String title, List<AppBean.AppInfo> apps);
 
-        void showViewUis(List<ViewUIBean> viewUIBeens);
+        void onHomeGamesLoaded(int position, List<HomeGameBean.AppInfo> datas);
+
+        void onAppsPageLoaded(int position, String title, List<AppBean.AppInfo> apps);
+
+        void onBookGamesLoaded(int position, List<BookGameBean.BookGameInfo> datas);
+
+        void onViewUiLoaded(List<ViewUIBean> viewUIBeens);
     }
 
     interface HomeView extends MarketView {
-        void showBanner(int position, BannerBean bannerBean);
+        void showEmpty();
 
-        void showAppSection(int position, String title, List<AppBean.AppInfo> apps);
+        void showContent();
 
-        void showHomeGames(int position, List<HomeGameBean.AppInfo> datas);
+        void onBannerLoaded(int position, BannerBean bannerBean);
 
-        void showTopicWelfare(int position, List<TopicWelfareBean.Info> datas);
+        void onAppsLoaded(int position, String title, List<AppBean.AppInfo> apps);
+
+        void onHomeGamesLoaded(int position, List<HomeGameBean.AppInfo> datas);
+
+        void onTopicWelfareLoaded(int position, List<TopicWelfareBean.Info> datas);
     }
 
-    interface GameView extends MarketView {
-        void showSearchResult(GameSearchBean data);
+    interface GameSearchView extends MarketView {
+        void hideLoading();
 
-        void showGameTags(GameTagsBean tags);
+        void showEmpty();
 
-        void showEmptyList();
+        void showContent();
+
+        void showFinish();
+
+        /**
+         * The no-data state: the game list is hidden and the empty view shown.
+         */
+        void showError();
+
+        void onGameSearchLoaded(GameSearchBean data);
+
+        void onTagsLoaded(GameTagsBean tags);
     }
 
     interface VpnView extends MarketView{
-        void showVpnInfo(VpnInfoBean.Info vpnInfo);
+        void hideLoading();
 
-        void showVpnGoods(List<VpnGoodsBean.Info> goodsInfoList);
+        void showEmpty();
 
-        void showVpnGames(List<VpnGameBean.Info> goodsInfoList);
+        void onVpnInfoLoaded(VpnInfoBean.Info vpnInfo);
 
-        void showMessage(String message);
+        void onVpnGoodsLoaded(List<VpnGoodsBean.Info> goodsInfoList);
+
+        void onVpnGamesLoaded(List<VpnGameBean.Info> goodsInfoList);
+
+        void onVpnMessage(String message);
     }
 
     /**
-     * AppListPresenter calls showEmptyList for a null or empty result, so showAppList always gets
+     * AppListPresenter calls showEmpty3 for a null or empty result, so onDataLoaded always gets
      * at least one app from it.
      */
     interface AppListView extends MarketView {
-        void showEmptyList();
+        void showLoading();
 
-        void showAppList(int position, List<AppBean.AppInfo> apps);
+        void hideLoading();
+
+        void showEmpty();
+
+        void showContent();
+
+        void showFinish();
+
+        void showEmpty3();
+
+        void onDataLoaded(int position, List<AppBean.AppInfo> apps);
     }
 
     interface RankView extends MarketView {
-        void showEmptyList();
+        void hideLoading();
 
-        void showRanks(List<RankUIBean.UIBean> categoryBeans);
+        void showEmpty();
+
+        void showContent();
+
+        void showFinish();
+
+        void showEmpty4();
+
+        void onRankLoaded(List<RankUIBean.UIBean> categoryBeans);
     }
 
     interface WelfareView extends MarketView {
-        void showEmptyList();
+        void hideLoading();
 
-        void showWelfares(List<WelfareBean.WelfareInfo> categoryBeans);
+        void showEmpty();
+
+        void showContent();
+
+        void showFinish();
+
+        void showPlaceholders();
+
+        void showWelfare(List<WelfareBean.WelfareInfo> categoryBeans);
+
+        void onWelfareMessage(String message);
     }
 
     interface TopicView extends MarketView {
-        void showEmptyList();
-        void showTopics(List<TopicUIBean.UIBean> categoryBeans);
+        void hideLoading();
+
+        void showEmpty();
+
+        void showContent();
+
+        void showFinish();
+
+        void showEmptyView();
+
+        void onTopicLoaded(List<TopicUIBean.UIBean> categoryBeans);
     }
 
     interface DetailView extends MarketView {
-        void showAppDetail(AppDetailInfo appDetails);
-        void showBookGameDetail(BookGameBean.BookGameInfo bookGame);
+        void showLoading();
+
+        void hideLoading();
+
+        void showContent();
+
+        void showError();
+
+        void onEmpty();
+
+        void showDetail(AppDetailInfo appDetails);
+
+        void showBookInfo(BookGameBean.BookGameInfo bookGame);
     }
 
     interface SearchListView extends MarketView{
+        void showLoading();
+
+        void hideLoading();
+
         void setSearchListDatas(List<SearchListBean.SearchListInfo> datas);
         void setEditHintData(SearchListBean.SearchListInfo data);
         void setFuzzyDatas(List<SearchListBean.SearchListInfo> datas);
-        void showSearchHint(String classType, String classId);
+        void showSearchResult(String keyword, String type);
     }
 
     interface SearchResultView extends MarketView {
-        void showSearchResults(List<SearchResultBean.SearchResultInfo> apps);
-        void showMoreSearchResults(List<SearchResultBean.SearchResultInfo> apps);
+        void hideLoading();
+
+        void showEmpty();
+
+        void showContent();
+
+        void showFinish();
+
+        void onSearchResultLoaded(List<SearchResultBean.SearchResultInfo> apps);
+        void onGuessLoaded(List<SearchResultBean.SearchResultInfo> apps);
     }
 
     /**
-     * CategoryView2, InstalledApkView, OrderView and MainView do not extend MarketView, so they
-     * get none of the loading, empty or content callbacks.
+     * CategoryView, InstalledApkView, OrderView and MainView do not extend MarketView.
      */
-    interface CategoryView2 {
-        void showDownloads(List<DownloadInfo> datas);
-        String getTitle();
+    interface CategoryView {
+        void onListLoaded(List<DownloadInfo> datas);
+        String getPageName2();
     }
 
     interface InstalledApkView {
-        void showInstalledApks(List<InstalledApkInfo> datas);
+        void onInstalledAppsLoaded(List<InstalledApkInfo> datas);
     }
 
     interface OrderView {
         void showOrders(List<OrderBean.OrderInfo> datas);
-        void showOrderApps(List<AppBean.AppInfo> datas);
+        void showUpdatableApps(List<AppBean.AppInfo> datas);
 
-        void showOrderStatus(int status);
+        void setCycleTime(long cycleTime);
 
-        void showOrderMessage(String message);
+        void showBookDownloadTip(String message);
     }
 
     interface BookView extends MarketView{
-        void showBookGames(List<BookGameBean.BookGameInfo> bookGames);
+        void hideLoading();
 
-        void showEmptyList();
+        void showEmpty();
+
+        void showContent();
+
+        void showFinish();
+
+        void showBookList(List<BookGameBean.BookGameInfo> bookGames);
+
+        void showEmpty2();
     }
 
     /**
-     * Driven by MainPresenter. Each show method matches one intent action, and showHome is the
+     * Driven by MainPresenter. Each method matches one intent action, and showSplash is the
      * fallback for a missing or unknown action.
      */
     interface MainView {
 
-        void hideSplash();
+        void showRegisterGuide();
 
         /**
          * MainPresenter calls this only when versionCode is above the installed version and the
          * channel is enabled.
          */
-        void showUpdateNotice(int versionCode, String versionName, String updateUrl);
+        void showVersionDialog(int versionCode, String versionName, String updateUrl);
 
         /**
-         * needResponse comes through unchanged from the caller.
+         * delayed comes through unchanged from the caller.
          */
-        void showPage(Intent intent, boolean needResponse);
+        void openDisplayPage(Intent intent, boolean delayed);
 
-        void showAppDetail(Intent intent, boolean needResponse);
+        void openAppDetails(Intent intent, boolean delayed);
 
-        void showAppList(List<AppBean.AppInfo> apps);
+        void setQuickInstallApps(List<AppBean.AppInfo> apps);
 
-        void showAccountView(boolean needResponse);
+        void openUserCenter(boolean delayed);
 
-        void showVpnView(boolean needResponse);
+        void openVpn(boolean delayed);
 
-        void showHome();
+        void showSplash();
 
     }
 }

@@ -20,7 +20,7 @@ public class AppDetailPresenter implements AppDetailApi {
      */
     @Override
     public void loadAppDetailWithTags(String tab, String appId, String channel, String version, ViewContracts.AppDetailView view) {
-        MarketApi.getMarketDetail("getmarketdetail", tab, appId, channel, version, new ApiSubscriber<AppDetailInfo>() {
+        MarketApi.getAppDetail("getmarketdetail", tab, appId, channel, version, new ApiSubscriber<AppDetailInfo>() {
             @Override
             public void onServerError() {
                 if (retryCount < 5) {
@@ -47,14 +47,14 @@ public class AppDetailPresenter implements AppDetailApi {
             @Override
             public void onNext(AppDetailInfo data) {
                 super.onNext(data);
-                view.setAppDetail(data);
+                view.onAppDetailLoaded(data);
             }
         });
     }
 
     /**
-     * The app's own id, channel and version code go with the target appId and package; the result
-     * arrives through BookGameCallback.
+     * The app's context, game parameters and version code go with the target appId and package;
+     * the result arrives through BookGameCallback.
      */
     @Override
     public void loadAppDetail(String appId, String packageName, ViewContracts.AppDetailView view) {

@@ -34,7 +34,7 @@ public class AppListModelImpl implements AppListModel{
             @Override
             public void onNext(AppBean appBean) {
                 super.onNext(appBean);
-                view.onAppListLoaded(appBean.getDataSize(), appBean.getApps());
+                view.showAppList(appBean.getDataSize(), appBean.getApps());
             }
         });
     }

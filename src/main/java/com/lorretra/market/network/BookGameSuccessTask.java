@@ -19,7 +19,7 @@ class BookGameSuccessTask implements Runnable {
     public void run() {
         // If the view throws while applying the status, the view gets error() instead.
         try {
-            callback.view.setBookGameStatus(info);
+            callback.view.onBookGameLoaded(info);
         } catch (Exception e) {
             callback.view.error();
             e.printStackTrace();

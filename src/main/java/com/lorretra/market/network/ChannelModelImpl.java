@@ -8,6 +8,6 @@ public class ChannelModelImpl implements ViewUIApi {
     public void loadViewUI(ViewContracts.ViewUIView view) {
         // Runs synchronously on the caller's thread and hands over every download the manager
         // returns.
-        view.onDownloadsLoaded(DownloadManager.getInstance().queryAllDownloads());
+        view.onShortcutsLoaded(DownloadManager.getInstance().queryAllDownloads());
     }
 }

@@ -6,6 +6,6 @@ public class DeviceInfoModelImpl implements DeviceInfoModel {
     @Override
     public void loadDeviceInfo(ViewContracts.InstalledApkView view) {
         // Synchronous; reads installed APK info on the caller's thread.
-        view.onInstalledApksLoaded(PackageUtils.getInstalledApkInfos());
+        view.onInstalledAppsLoaded(PackageUtils.getInstalledApkInfos());
     }
 }

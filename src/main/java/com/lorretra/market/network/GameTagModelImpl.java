@@ -42,7 +42,7 @@ public class GameTagModelImpl implements SearchApi {
             public void onNext(GameTagsBean gameTagsBean) {
                 super.onNext(gameTagsBean);
 
-                view.onTagsLoaded(gameTagsBean);
+                view.onGameTagsLoaded(gameTagsBean);
             }
         });
 
@@ -50,7 +50,7 @@ public class GameTagModelImpl implements SearchApi {
 
     @Override
     public void searchGames(final String keyword, final Map<String, String> params, final int offset, final int limit, final ViewContracts.GameSearchView view) {
-        MarketApi.searchGames(keyword, params, offset, limit, new ApiSubscriber<GameSearchBean>() {
+        MarketApi.getGameSearch(keyword, params, offset, limit, new ApiSubscriber<GameSearchBean>() {
             @Override
             public void onServerError() {
                 // Same retry rule as the tag lookup; keyword, params, offset and limit are re-sent
@@ -73,7 +73,7 @@ public class GameTagModelImpl implements SearchApi {
             public void onNext(GameSearchBean gameSearchBean) {
                 super.onNext(gameSearchBean);
 
-                view.onSearchResult(gameSearchBean);
+                view.onGameSearchLoaded(gameSearchBean);
             }
         });
     }

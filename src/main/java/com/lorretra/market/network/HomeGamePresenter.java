@@ -24,13 +24,13 @@ public class HomeGamePresenter implements CategoryModel {
 
     /**
      * categoryId and order are never sent to the server; they only tag the result, e.g.
-     * setNamedAppList(categoryId, order, apps).
+     * onAppsLoaded(categoryId, order, apps).
      */
     @Override
     public void loadCategoryAppsPaged(final int categoryId, final String order, final String category, final String order2,
                                       final String order3, final int page, final ViewContracts.BannerAppView view) {
         // Only category, order2, order3, a fixed 0 and page go to the API.
-        MarketApi.getCategoryAppsPaged(category, order2, order3, 0, page, new ApiSubscriber<AppBean>() {
+        MarketApi.getAppRecommend(category, order2, order3, 0, page, new ApiSubscriber<AppBean>() {
             @Override
             public void onServerError() {
                 if (appRetry < 5) {
@@ -51,17 +51,17 @@ public class HomeGamePresenter implements CategoryModel {
             @Override
             public void onNext(AppBean bean) {
                 super.onNext(bean);
-                view.setNamedAppList(categoryId, order, bean.getApps());
+                view.onAppsLoaded(categoryId, order, bean.getApps());
             }
         });
     }
 
     /**
-     * Ranking list for one section, delivered via setHomeGames.
+     * Ranking list for one section, delivered via onHomeGamesLoaded.
      */
     @Override
     public void loadCategoryRanking(final int categoryId, final String order, final String category, final String order2, final ViewContracts.BannerAppView view) {
-        MarketApi.getCategoryRanking(order, category, order2, new ApiSubscriber<HomeGameBean>() {
+        MarketApi.getHomeGames(order, category, order2, new ApiSubscriber<HomeGameBean>() {
             @Override
             public void onServerError() {
                 if (homeRetry < 5) {
@@ -81,7 +81,7 @@ public class HomeGamePresenter implements CategoryModel {
             @Override
             public void onNext(HomeGameBean bean) {
                 super.onNext(bean);
-                view.setHomeGames(categoryId, bean.getApps());
+                view.onHomeGamesLoaded(categoryId, bean.getApps());
             }
         });
     }
@@ -91,7 +91,7 @@ public class HomeGamePresenter implements CategoryModel {
      */
     @Override
     public void loadCategoryHot(final int categoryId, final String order, final String category, final String order2, final ViewContracts.BannerAppView view) {
-        MarketApi.getCategoryHot(order, category, order2, new ApiSubscriber<BannerBean>() {
+        MarketApi.getBanners(order, category, order2, new ApiSubscriber<BannerBean>() {
             @Override
             public void onServerError() {
                 if (bannerRetry < 5) {
@@ -111,7 +111,7 @@ public class HomeGamePresenter implements CategoryModel {
             @Override
             public void onNext(BannerBean bean) {
                 super.onNext(bean);
-                view.setBanner(categoryId, bean);
+                view.onBannerLoaded(categoryId, bean);
             }
         });
     }
@@ -121,7 +121,7 @@ public class HomeGamePresenter implements CategoryModel {
      */
     @Override
     public void loadCategoryApps(final int categoryId, final String order, final String category, final String order2, ViewContracts.BannerAppView view) {
-        MarketApi.getCategoryApps(order, category, order2, new ApiSubscriber<TopicWelfareBean>() {
+        MarketApi.getTopicWelfare(order, category, order2, new ApiSubscriber<TopicWelfareBean>() {
             @Override
             public void onServerError() {
                 if (homeRetry < 5) {
@@ -141,7 +141,7 @@ public class HomeGamePresenter implements CategoryModel {
             @Override
             public void onNext(TopicWelfareBean bean) {
                 super.onNext(bean);
-                view.setTopicWelfare(categoryId, bean.getApps());
+                view.onTopicWelfareLoaded(categoryId, bean.getApps());
             }
         });
     }

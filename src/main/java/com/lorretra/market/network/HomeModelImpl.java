@@ -31,22 +31,22 @@ public class HomeModelImpl implements GameListApi {
                 } else {
                     homeRetryCount = 0;
                     // On both failure paths the view is handed a null list before error(), so
-                    // onHomeUILoaded must accept null.
-                    view.onHomeUILoaded(null);
+                    // onViewUiLoaded must accept null.
+                    view.onViewUiLoaded(null);
                     view.error();
                 }
             }
 
             @Override
             public void onNetworkError() {
-                view.onHomeUILoaded(null);
+                view.onViewUiLoaded(null);
                 view.error();
             }
 
             @Override
             public void onNext(HomeUIBean homeUIBean) {
                 super.onNext(homeUIBean);
-                view.onHomeUILoaded(homeUIBean.getList());
+                view.onViewUiLoaded(homeUIBean.getList());
             }
         });
     }
@@ -58,7 +58,7 @@ public class HomeModelImpl implements GameListApi {
 
         // The two empty strings are sent as given; type is not sent and only routes the result
         // back to the view.
-        MarketApi.getBanner(bid, "", "", new ApiSubscriber<BannerBean>() {
+        MarketApi.getBanners(bid, "", "", new ApiSubscriber<BannerBean>() {
             @Override
             public void onServerError() {
                 if (bannerRetryCount < 5) {
@@ -110,7 +110,7 @@ public class HomeModelImpl implements GameListApi {
             @Override
             public void onNext(AppBean appBean) {
                 super.onNext(appBean);
-                view.onFilteredAppsLoaded(type, title, appBean.getApps());
+                view.onAppsLoaded(type, title, appBean.getApps());
             }
         });
     }
@@ -128,7 +128,7 @@ public class HomeModelImpl implements GameListApi {
     @Override
     public void loadGameListPaged(final int type, final String title, final String strOrder, final String tagit, final int pageno, final ViewContracts.GameListView view) {
         // Only strOrder, tagit and pageno are sent; title and type are echoed back with the apps.
-        MarketApi.getAppListByTag(strOrder, tagit, "", 0, pageno, new ApiSubscriber<AppBean>() {
+        MarketApi.getAppRecommend(strOrder, tagit, "", 0, pageno, new ApiSubscriber<AppBean>() {
             @Override
             public void onServerError() {
                 if (appSearchRetryCount < 5) {
@@ -148,7 +148,7 @@ public class HomeModelImpl implements GameListApi {
             @Override
             public void onNext(AppBean appBean) {
                 super.onNext(appBean);
-                view.onPagedAppsLoaded(type, title, appBean.getApps());
+                view.onAppsPageLoaded(type, title, appBean.getApps());
             }
         });
     }

@@ -17,7 +17,7 @@ public class OrderAppModelImpl implements OrderAppModel {
 
     @Override
     public void loadAppsFor(final String strOderid, final ViewContracts.OrderView view) {
-        MarketApi.getOrderApps(strOderid, new ApiSubscriber<AppBean>() {
+        MarketApi.getPackageDetail(strOderid, new ApiSubscriber<AppBean>() {
             @Override
             public void onServerError() {
                 if (appRetryCount < 5) {
@@ -38,7 +38,7 @@ public class OrderAppModelImpl implements OrderAppModel {
             @Override
             public void onNext(AppBean appBean) {
                 super.onNext(appBean);
-                view.onOrderAppsLoaded(appBean.getApps());
+                view.onUpdatableApps(appBean.getApps());
             }
 
             @Override
@@ -53,7 +53,7 @@ public class OrderAppModelImpl implements OrderAppModel {
     @Override
     public void loadOrders(final String curUserid, final ViewContracts.OrderView view) {
 
-        MarketApi.getOrders(curUserid, new ApiSubscriber<OrderBean>() {
+        MarketApi.getChannelOrder(curUserid, new ApiSubscriber<OrderBean>() {
             @Override
             public void onServerError() {
                 // Same five-retry rule, but here both exhaustion and network errors reach
@@ -93,7 +93,7 @@ public class OrderAppModelImpl implements OrderAppModel {
         XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getUserId(), 0, 40, new ResultListener<String>() {
             @Override
             public void onSuccess(String s) {
-                view.onBookingListLoaded(s);
+                view.onBookGameResult(s);
             }
 
             @Override

@@ -13,7 +13,7 @@ public class RankPresenter implements TopicModel {
 
     @Override
     public void loadTopics(String topicId, ViewContracts.RankView view) {
-        MarketApi.getRankTopics(topicId, new ApiSubscriber<RankUIBean>() {
+        MarketApi.getRankUI(topicId, new ApiSubscriber<RankUIBean>() {
             @Override
             public void onServerError() {
                 // The first call plus five retries means the sixth server error in a row reaches
@@ -36,7 +36,7 @@ public class RankPresenter implements TopicModel {
             @Override
             public void onNext(RankUIBean bean) {
                 super.onNext(bean);
-                view.setRankList(bean.getList());
+                view.onRankLoaded(bean.getList());
             }
         });
     }

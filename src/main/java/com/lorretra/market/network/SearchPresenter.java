@@ -18,7 +18,7 @@ public class SearchPresenter implements ShareModel {
      * shown and searchRetry resets.
      */
     public void loadSearchFloating(ViewContracts.SearchListView view) {
-        MarketApi.getSearchFloating("getsearchfloating", new ApiSubscriber<SearchListBean>() {
+        MarketApi.getSearchHints("getsearchfloating", new ApiSubscriber<SearchListBean>() {
             @Override
             public void onServerError() {
                 if (searchRetry < 5) {
@@ -53,7 +53,7 @@ public class SearchPresenter implements ShareModel {
      * Keyword search with the same five-retry rule, counted in fuzzyRetry.
      */
     public void loadFuzzySearch(final String keyword, ViewContracts.SearchListView view) {
-        MarketApi.getFuzzySearch("fuzzysearch", keyword, new ApiSubscriber<SearchListBean>() {
+        MarketApi.getSearchList("fuzzysearch", keyword, new ApiSubscriber<SearchListBean>() {
             @Override
             public void onServerError() {
                 if (fuzzyRetry < 5) {

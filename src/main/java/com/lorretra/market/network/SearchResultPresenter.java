@@ -19,7 +19,7 @@ public class SearchResultPresenter implements CommentModel {
      */
     @Override
     public void loadComments(final String keyword, ViewContracts.SearchResultView view) {
-        MarketApi.getSearchResultRecommend("getsearchresultrecommend", keyword, new ApiSubscriber<SearchResultBean>() {
+        MarketApi.searchGlobal("getsearchresultrecommend", keyword, new ApiSubscriber<SearchResultBean>() {
             @Override
             public void onServerError() {
                 if (recommendRetry < 5) {
@@ -45,7 +45,7 @@ public class SearchResultPresenter implements CommentModel {
             public void onNext(SearchResultBean bean) {
                 super.onNext(bean);
                 // The view gets category and config lists together in one call.
-                view.setRecommendResults(bean.getCategoryApps(),bean.getConfigApps());
+                view.onSearchResults(bean.getCategoryApps(),bean.getConfigApps());
             }
         });
     }
@@ -56,7 +56,7 @@ public class SearchResultPresenter implements CommentModel {
      */
     @Override
     public void submitComment(final String keyword, ViewContracts.SearchResultView view) {
-        MarketApi.getSearchResults("Search", keyword, new ApiSubscriber<SearchResultBean>() {
+        MarketApi.searchApps("Search", keyword, new ApiSubscriber<SearchResultBean>() {
             @Override
             public void onServerError() {
                 if (fuzzyRetry < 5) {
@@ -81,7 +81,7 @@ public class SearchResultPresenter implements CommentModel {
             @Override
             public void onNext(SearchResultBean bean) {
                 super.onNext(bean);
-                view.setSearchResults(bean.getInfos());
+                view.onRecommendLoaded(bean.getInfos());
             }
         });
     }

@@ -13,7 +13,7 @@ public class TopicPresenter implements FeedbackModel {
 
     @Override
     public void loadFeedback(String feedbackId, ViewContracts.TopicView view) {
-        MarketApi.getTopicDetail(feedbackId, new ApiSubscriber<TopicUIBean>() {
+        MarketApi.getTopicUI(feedbackId, new ApiSubscriber<TopicUIBean>() {
 
             @Override
             public void onServerError() {
@@ -35,7 +35,7 @@ public class TopicPresenter implements FeedbackModel {
             @Override
             public void onNext(TopicUIBean bean) {
                 super.onNext(bean);
-                view.setTopics(bean.getList());
+                view.onTopicLoaded(bean.getList());
             }
         });
     }

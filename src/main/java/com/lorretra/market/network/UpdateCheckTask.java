@@ -26,7 +26,7 @@ class UpdateCheckTask implements Runnable {
         UpdateInfo info2 = null;
         try {
             String path = Constants.UPDATE_URL + "?channel=" + ChannelUtils.getChannel();
-            path += "&hver=" + ChannelUtils.getHostVersion();
+            path += "&hver=" + ChannelUtils.getHardwareVersion();
             path += "&gver=" + Build.VERSION.RELEASE;
             path += "&ver=" + PackageUtils.getAppVersionName();
             URL url = new URL(path);

@@ -31,7 +31,7 @@ public class UpdateModelImpl implements UpdateModel {
     public void checkUpdate(final ViewContracts.AppListHeaderView view) {
         // After five resends the counter resets without telling the view; network errors report
         // error().
-        MarketApi.getRecommendApps("getrecommendapp", "GetQuickInstall", new ApiSubscriber<AppBean>() {
+        MarketApi.getCategoryApps("getrecommendapp", "GetQuickInstall", new ApiSubscriber<AppBean>() {
             @Override
             public void onServerError() {
                 if (recommendRetryCount < 5) {
@@ -51,7 +51,7 @@ public class UpdateModelImpl implements UpdateModel {
             @Override
             public void onNext(AppBean appBean) {
                 super.onNext(appBean);
-                view.onRecommendAppsLoaded(appBean.getApps());
+                view.showAppList(appBean.getApps());
             }
         });
 

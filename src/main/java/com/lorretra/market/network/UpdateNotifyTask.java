@@ -15,6 +15,6 @@ class UpdateNotifyTask implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread and reaches the view through the task that found the update.
-        task.view.onUpdateAvailable(info.getVersion(), info.getDownloadurl(), info.getChangelog());
+        task.view.showUpdateNotice(info.getVersion(), info.getDownloadurl(), info.getChangelog());
     }
 }

@@ -30,9 +30,9 @@ import java.util.List;
 public interface ViewContracts {
 
     interface AppDetailView extends ViewContracts {
-        void setAppDetail(AppDetailInfo info);
+        void onAppDetailLoaded(AppDetailInfo info);
 
-        void setBookGameStatus(BookGameBean.BookGameInfo info);
+        void onBookGameLoaded(BookGameBean.BookGameInfo info);
     }
 
     interface SearchListView extends ViewContracts {
@@ -42,29 +42,29 @@ public interface ViewContracts {
     }
 
     interface SearchResultView extends ViewContracts {
-        void setSearchResults(List<SearchResultBean.SearchResultInfo> infos);
+        void onRecommendLoaded(List<SearchResultBean.SearchResultInfo> infos);
 
-        void setRecommendResults(List<SearchResultBean.SearchResultInfo> infos, List<SearchResultBean.SearchResultInfo> configs);
+        void onSearchResults(List<SearchResultBean.SearchResultInfo> infos, List<SearchResultBean.SearchResultInfo> configs);
     }
 
     interface InstalledApkView extends ViewContracts {
-        void setInstalledApks(List<InstalledApkInfo> infos);
+        void onInstalledAppsLoaded(List<InstalledApkInfo> infos);
     }
 
     interface ViewUIView extends ViewContracts {
-        void setDownloads(List<DownloadInfo> infos);
+        void onShortcutsLoaded(List<DownloadInfo> infos);
     }
 
     interface OrderView extends ViewContracts {
-        void setOrders(List<OrderBean.OrderInfo> infos);
+        void onOrdersLoaded(List<OrderBean.OrderInfo> infos);
 
-        void setOrderApps(List<AppBean.AppInfo> infos);
+        void onUpdatableApps(List<AppBean.AppInfo> infos);
 
-        void setOrderMessage(String message);
+        void onBookGameResult(String result);
     }
 
     interface BookGameView extends ViewContracts {
-        void setBookGames(List<BookGameBean.BookGameInfo> infos);
+        void onBookGamesLoaded(List<BookGameBean.BookGameInfo> infos);
     }
 
     /**
@@ -72,73 +72,73 @@ public interface ViewContracts {
      * fills; presenters pass back the value they were given unchanged.
      */
     interface GameListView extends ViewContracts {
-        void setViewUi(List<ViewUIBean> infos);
+        void onViewUiLoaded(List<ViewUIBean> infos);
 
-        void setBookGames(int position, List<BookGameBean.BookGameInfo> infos);
+        void onBookGamesLoaded(int position, List<BookGameBean.BookGameInfo> infos);
 
-        void setNamedApps(int position, String name, List<AppBean.AppInfo> infos);
+        void onAppsLoaded(int position, String name, List<AppBean.AppInfo> infos);
 
         /**
-         * Separate from setNamedApps so a view can add a further page of apps to a section already
+         * Separate from onAppsLoaded so a view can add a further page of apps to a section already
          * filled, rather than replacing its contents.
          */
-        void appendNamedApps(int position, String name, List<AppBean.AppInfo> infos);
+        void onAppsPageLoaded(int position, String name, List<AppBean.AppInfo> infos);
 
-        void setHomeGames(int position, List<HomeGameBean.AppInfo> infos);
+        void onHomeGamesLoaded(int position, List<HomeGameBean.AppInfo> infos);
 
-        void setBanner(int position, BannerBean bannerBean);
+        void onBannerLoaded(int position, BannerBean bannerBean);
     }
 
     interface GameSearchView extends ViewContracts {
-        void setTags(GameTagsBean tagsBean);
+        void onGameTagsLoaded(GameTagsBean tagsBean);
 
-        void setSearchResult(GameSearchBean searchBean);
+        void onGameSearchLoaded(GameSearchBean searchBean);
     }
 
     interface RankView extends ViewContracts {
-        void setRankList(List<RankUIBean.UIBean> infos);
+        void onRankLoaded(List<RankUIBean.UIBean> infos);
     }
 
     interface AppListHeaderView extends ViewContracts {
-        void setHeader(int position, String title, String tag);
+        void showUpdateNotice(int versionCode, String versionName, String updateUrl);
 
-        void setHeaderApps(List<AppBean.AppInfo> infos);
+        void showAppList(List<AppBean.AppInfo> infos);
     }
 
     /**
      * HomeGamePresenter fills this view, passing its categoryId as the position argument.
      */
     interface BannerAppView extends ViewContracts {
-        void setBanner(int position, BannerBean bannerBean);
+        void onBannerLoaded(int position, BannerBean bannerBean);
 
-        void setNamedAppList(int position, String name, List<AppBean.AppInfo> infos);
+        void onAppsLoaded(int position, String name, List<AppBean.AppInfo> infos);
 
-        void setHomeGames(int position, List<HomeGameBean.AppInfo> infos);
+        void onHomeGamesLoaded(int position, List<HomeGameBean.AppInfo> infos);
 
-        void setTopicWelfare(int position, List<TopicWelfareBean.Info> infos);
+        void onTopicWelfareLoaded(int position, List<TopicWelfareBean.Info> infos);
     }
 
     interface AppListView extends ViewContracts {
-        void setAppList(int position, List<AppBean.AppInfo> infos);
+        void showAppList(int position, List<AppBean.AppInfo> infos);
     }
 
     interface WelfareView extends ViewContracts {
-        void setWelfare(List<WelfareBean.WelfareInfo> infos);
+        void onWelfareLoaded(List<WelfareBean.WelfareInfo> infos);
     }
 
     interface TopicView extends ViewContracts {
-        void setTopics(List<TopicUIBean.UIBean> infos);
+        void onTopicLoaded(List<TopicUIBean.UIBean> infos);
     }
 
     /**
      * Filled by VpnPresenter through SDK callbacks, always run on MainActivity's UI thread.
-     * setVpnGoods and setVpnGames may receive null when the SDK returns no bean.
+     * onVpnGoodsLoaded and onVpnGamesLoaded may receive null when the SDK returns no bean.
      */
     interface VpnView extends ViewContracts {
-        void setVpnInfo(VpnInfoBean.Info info);
-        void setVpnCode(String code);
-        void setVpnGoods(List<VpnGoodsBean.Info> infos);
-        void setVpnGames(List<VpnGameBean.Info> infos);
+        void onVpnInfoLoaded(VpnInfoBean.Info info);
+        void onVpnMessage(String code);
+        void onVpnGoodsLoaded(List<VpnGoodsBean.Info> infos);
+        void onVpnGamesLoaded(List<VpnGameBean.Info> infos);
     }
 
     /**

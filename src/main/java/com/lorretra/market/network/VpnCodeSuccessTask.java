@@ -18,6 +18,6 @@ class VpnCodeSuccessTask implements Runnable {
     public void run() {
         // With a null bean or null data, the view gets neither a code nor error().
         if (info != null && info.getData() != null)
-            callback.view.setVpnCode(info.getData().getCode());
+            callback.view.onVpnMessage(info.getData().getCode());
     }
 }

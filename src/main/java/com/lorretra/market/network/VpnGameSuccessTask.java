@@ -17,6 +17,6 @@ class VpnGameSuccessTask implements Runnable {
     @Override
     public void run() {
         // A null bean reaches the view as a null list, not as error().
-        callback.view.setVpnGames(info == null ? null : info.getApps());
+        callback.view.onVpnGamesLoaded(info == null ? null : info.getApps());
     }
 }

@@ -17,6 +17,6 @@ class VpnGoodsSuccessTask implements Runnable {
     @Override
     public void run() {
         // A null bean reaches the view as a null list, not as error().
-        callback.view.setVpnGoods(info == null ? null : info.getData());
+        callback.view.onVpnGoodsLoaded(info == null ? null : info.getData());
     }
 }

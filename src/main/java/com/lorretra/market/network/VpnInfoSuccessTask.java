@@ -16,6 +16,6 @@ class VpnInfoSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        callback.view.setVpnInfo(info.getData());
+        callback.view.onVpnInfoLoaded(info.getData());
     }
 }

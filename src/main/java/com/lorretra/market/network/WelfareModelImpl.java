@@ -14,7 +14,7 @@ public class WelfareModelImpl implements WelfareModel {
     @Override
     public void loadWelfare(final String typelist, final ViewContracts.WelfareView view) {
 
-        MarketApi.getWelfareList(typelist, new ApiSubscriber<WelfareBean>() {
+        MarketApi.getWelfare(typelist, new ApiSubscriber<WelfareBean>() {
             @Override
             public void onServerError() {
                 // A server error re-sends the same request, so one call makes up to six requests

@@ -38,19 +38,19 @@ public class AppDetailPresenter extends BasePresenter<MarketView.DetailView> imp
     public void onAppDetailLoaded(AppDetailInfo info) {
 
         view.showContent();
-        view.showFinish();
+        view.hideLoading();
         if(!info.getApk().isEmpty()){
-         view.showAppDetail(info);
+         view.showDetail(info);
         }
     }
 
     @Override
     public void error() {
-      view.showEmpty();
+      view.showError();
     }
 
     @Override
     public void onBookGameLoaded(BookGameBean.BookGameInfo info) {
-        view.showBookGame(info);
+        view.showBookInfo(info);
     }
 }

@@ -35,10 +35,10 @@ public class AppListPresenter extends BasePresenter<MarketView.AppListView> impl
         // The common view states are set first. A null or empty result then shows the empty-list
         // state, so only a non-empty list reaches showAppList.
         if (apps == null || apps.isEmpty()) {
-            view.showEmptyList();
+            view.showEmpty3();
             return;
         }
-        ((MarketView.AppListView) view).showAppList(position, apps);
+        ((MarketView.AppListView) view).onDataLoaded(position, apps);
     }
 
     @Override

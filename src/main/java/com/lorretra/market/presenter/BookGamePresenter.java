@@ -36,9 +36,9 @@ public class BookGamePresenter extends BasePresenter<MarketView.BookView> implem
         view.showContent();
         view.showFinish();
         if(datas!=null&&!datas.isEmpty()){
-            view.showBookGames(datas);
+            view.showBookList(datas);
         }else{
-            view.showNoData();
+            view.showEmpty2();
         }
     }
 

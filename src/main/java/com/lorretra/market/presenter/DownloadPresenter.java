@@ -44,7 +44,7 @@ public class DownloadPresenter extends BasePresenter<MarketView.OrderView> imple
 
                     view.showBookDownloadTip(bookingGame.getName());
 
-                    DownloadInfo downloadInfo = AppDataUtils.bookGameToAppInfo(bookingGame, "book_now");
+                    AppBean.AppInfo downloadInfo = AppDataUtils.bookGameToAppInfo(bookingGame, "book_now");
                     DownloadManager.getInstance().startDownload(downloadInfo);
                     XYSDK.downloadGame(bookingGame.getId());
                 }

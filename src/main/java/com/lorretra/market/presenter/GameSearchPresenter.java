@@ -12,10 +12,10 @@ import java.util.Map;
 /**
  * Loads game tag terms and searches games by the chosen terms.
  */
-public class GameSearchPresenter extends BasePresenter<MarketView.GameView> implements TopicRequest, ViewContracts.GameSearchView {
+public class GameSearchPresenter extends BasePresenter<MarketView.GameSearchView> implements TopicRequest, ViewContracts.GameSearchView {
     private SearchApi model;
 
-    public GameSearchPresenter(MarketView.GameView view) {
+    public GameSearchPresenter(MarketView.GameSearchView view) {
         super(view);
         model = new GameTagModelImpl();
     }
@@ -44,7 +44,7 @@ public class GameSearchPresenter extends BasePresenter<MarketView.GameView> impl
     @Override
     public void onGameTagsLoaded(GameTagsBean datas) {
         view.showContent();
-        view.showGameTags(datas);
+        view.onTagsLoaded(datas);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class GameSearchPresenter extends BasePresenter<MarketView.GameView> impl
         view.showFinish();
         // Null data, a null app list and an empty app list all end in showNoData.
         if (datas != null && datas.getApps() != null && !datas.getApps().isEmpty()) {
-            view.showGameSearchResult(datas);
+            view.onGameSearchLoaded(datas);
         }else{
-            view.showNoData();
+            view.showError();
         }
     }
 }

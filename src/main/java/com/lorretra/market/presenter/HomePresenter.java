@@ -48,22 +48,22 @@ public class HomePresenter extends BasePresenter<MarketView.HomeView> implements
 
     @Override
     public void onBannerLoaded(int type, BannerBean uiBeen) {
-        view.showBanner( type,uiBeen);
+        view.onBannerLoaded( type,uiBeen);
     }
 
     @Override
     public void onHomeGamesLoaded(int type, List<HomeGameBean.AppInfo> uiBeen) {
-        view.showHomeGames(type, uiBeen);
+        view.onHomeGamesLoaded(type, uiBeen);
     }
 
     @Override
     public void onAppsLoaded(int type, String packagName, List<AppBean.AppInfo> uiBeen) {
-        view.showApps(type,packagName, uiBeen);
+        view.onAppsLoaded(type,packagName, uiBeen);
     }
 
     @Override
     public void onTopicWelfareLoaded(int type, List<TopicWelfareBean.Info> uiBeen) {
-        view.showTopicWelfare(type,uiBeen);
+        view.onTopicWelfareLoaded(type,uiBeen);
     }
 
 

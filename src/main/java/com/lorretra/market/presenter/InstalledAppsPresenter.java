@@ -27,6 +27,13 @@ public class InstalledAppsPresenter extends BasePresenter<MarketView.InstalledAp
 
     @Override
     public void onInstalledAppsLoaded(List<InstalledApkInfo> datas) {
-        view.showInstalledApps(datas);
+        view.onInstalledAppsLoaded(datas);
+    }
+
+    /**
+     * The model reads the device synchronously and reports no failure.
+     */
+    @Override
+    public void error() {
     }
 }

@@ -25,7 +25,7 @@ import com.lorretra.xysdk.SignStateChangeListener;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.helper.PreferenceHelper;
 import com.lorretra.xysdk.tools.AccountStore;
-import com.lorretra.xysdk.tools.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +66,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         if(intent == null ) return;
         String action = intent.getAction();
         if(!"market.intent.action.APP_DETAIL".equals(action)) return;
-        view.showAppDetail(intent, needResponse);
+        view.openAppDetails(intent, needResponse);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         if(intent == null ) return;
         String action = intent.getAction();
         if(!"market.intent.action.ACCOUNT_VIEW".equals(action)) return;
-        view.showAccountView(needResponse);
+        view.openUserCenter(needResponse);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
 
     @Override
     public void showAppList(List<AppBean.AppInfo> apps) {
-        ((MarketView.MainView) view).showAppList(apps);
+        ((MarketView.MainView) view).setQuickInstallApps(apps);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         if(AccountStore.getLoginAccountCount() > 0){//有存的账号
             return;
         }
-        view.hideSplash();
+        view.showRegisterGuide();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         // The isEmpty check also keeps a null action out of the string switch below, which would
         // throw a NullPointerException.
         if(intent == null || TextUtils.isEmpty(intent.getAction())) {
-            view.showHome();
+            view.showSplash();
             return;
         }
         String action = intent.getAction();
@@ -217,7 +217,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
             case 3:
                 break;
             default:
-                view.showHome();
+                view.showSplash();
                 break;
 
         }
@@ -229,7 +229,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         String action = intent.getAction();
         // Only VPN_VIEW is handled. A null intent or any other action returns.
         if(!"market.intent.action.VPN_VIEW".equals(action)) return;
-        view.showVpnView(needResponse);
+        view.openVpn(needResponse);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         String action = intent.getAction();
         // Only PAGE_VIEW is handled. A null intent or any other action returns.
         if(!"market.intent.action.PAGE_VIEW".equals(action)) return;
-        view.showPage(intent, needResponse);
+        view.openDisplayPage(intent, needResponse);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         // The notice needs a strictly newer version code and an enabled channel. An equal code,
         // such as 120 against an installed 120, shows nothing.
         if (versionCode > PackageUtils.getAppVersionCode() && ChannelUtils.isEnabled()) {
-            view.showUpdateNotice(versionCode, versionName, updateUrl);
+            view.showVersionDialog(versionCode, versionName, updateUrl);
         }
     }
 }

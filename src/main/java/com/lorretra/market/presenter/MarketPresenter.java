@@ -64,34 +64,34 @@ public class MarketPresenter extends BasePresenter<MarketView.HomeDataView> impl
     @Override
     public void onBannerLoaded(int type, BannerBean uiBeen) {
         view.showContent();
-        view.showBanner(type,uiBeen);
+        view.onBannerLoaded(type,uiBeen);
     }
 
     @Override
     public void onHomeGamesLoaded(int type, List<HomeGameBean.AppInfo> uiBeen) {
-        view.showHomeGames(type, uiBeen);
+        view.onHomeGamesLoaded(type, uiBeen);
     }
 
     @Override
     public void onAppsLoaded(int type, String packagName, List<AppBean.AppInfo> uiBeen) {
-        view.showApps(type,packagName, uiBeen);
+        view.onAppsLoaded(type,packagName, uiBeen);
 
     }
     @Override
     public void onAppsPageLoaded(int type, String packagName, List<AppBean.AppInfo> uiBeen) {
-        view.showAppsPage(type,packagName, uiBeen);
+        view.onAppsPageLoaded(type,packagName, uiBeen);
     }
 
     @Override
     public void onBookGamesLoaded(int type, List<BookGameBean.BookGameInfo> uiBeen) {
-        view.showBookGames(type, uiBeen);
+        view.onBookGamesLoaded(type, uiBeen);
 
     }
 
     @Override
     public void onViewUiLoaded(List<ViewUIBean> uiBeen) {
         view.showContent();
-        view.showViewUi(uiBeen);
+        view.onViewUiLoaded(uiBeen);
 
     }
     @Override

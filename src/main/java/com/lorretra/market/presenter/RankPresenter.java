@@ -34,9 +34,9 @@ public class RankPresenter extends BasePresenter<MarketView.RankView> implements
         view.showContent();
         view.showFinish();
         if (uiBeen != null&&!uiBeen.isEmpty()) {
-            view.showRanks(uiBeen);
+            view.onRankLoaded(uiBeen);
         }else{
-            view.showNoData();
+            view.showEmpty4();
         }
     }
 }

@@ -26,7 +26,7 @@ public class SearchPresenter extends BasePresenter<MarketView.SearchListView> im
 
     @Override
     public void error() {
-        view.showEmpty();
+        view.hideLoading();
     }
 
     @Override
@@ -38,10 +38,10 @@ public class SearchPresenter extends BasePresenter<MarketView.SearchListView> im
     public void reportSearchClick(SearchListBean.SearchListInfo info, int index, boolean isFuzzy) {
         if(isFuzzy){
             MarketApi.reportHeader(PointEventUtils.getSearchHeader(info.getName(),"6", String.valueOf(index)));
-            view.startSearch(info.getName(), "search_hotlist");
+            view.showSearchResult(info.getName(), "search_hotlist");
         }else{
             MarketApi.reportHeader(PointEventUtils.getSearchHeader(info.getName(), "1", String.valueOf(index)));
-            view.startSearch(info.getName(),"search_associate");
+            view.showSearchResult(info.getName(),"search_associate");
         }
 
     }
@@ -52,9 +52,9 @@ public class SearchPresenter extends BasePresenter<MarketView.SearchListView> im
         // other tag is only reported.
         MarketApi.reportHeader(PointEventUtils.getSearchHeader(input,tag,index));
         if("5".equals(tag)){
-            view.startSearch(input, "search_hotdefault");
+            view.showSearchResult(input, "search_hotdefault");
         }else if("2".equals(tag)){
-            view.startSearch(input, "search_direct");
+            view.showSearchResult(input, "search_direct");
         }
     }
 
@@ -65,7 +65,7 @@ public class SearchPresenter extends BasePresenter<MarketView.SearchListView> im
 
     @Override
     public void setSearchListDatas(List<SearchListBean.SearchListInfo> uiBeen) {
-        view.showFinish();
+        view.hideLoading();
         // The first entry is used as the input hint, the rest as the list
         view.setEditHintData(uiBeen.get(0));
         uiBeen.remove(0);

@@ -85,13 +85,13 @@ public class SearchResultPresenter extends BasePresenter<MarketView.SearchResult
         }
 
           // A list with no entries is passed too, when neither input gave any.
-          view.showSearchResults(uiBeenList);
+          view.onSearchResultLoaded(uiBeenList);
     }
 
     @Override
     public void onRecommendLoaded(List<SearchResultBean.SearchResultInfo> uiBeen) {
         // showContent runs before the recommendations are handed over.
         view.showContent();
-        view.showRecommend( uiBeen);
+        view.onGuessLoaded( uiBeen);
     }
 }

@@ -25,20 +25,20 @@ public class ShortcutPresenter extends BasePresenter<MarketView.CategoryView> im
     @Override
     public void onShortcutClick() {
         // Click tag "15" is reported before all downloads are started.
-        MarketApi.reportHeader(PointEventUtils.getClickHeader(view.getPageName(), "15"));
+        MarketApi.reportHeader(PointEventUtils.getClickHeader(view.getPageName2(), "15"));
         DownloadManager.getInstance().startAllDownloads();
     }
 
     @Override
     public void onShortcutsLoaded(List<DownloadInfo> showRate) {
 
-        view.showDownloads(showRate);
+        view.onListLoaded(showRate);
     }
 
     @Override
     public void onShortcutPoint() {
         // Click tag "24" is reported before all downloads are paused.
-        MarketApi.reportHeader(PointEventUtils.getClickHeader(view.getPageName(), "24"));
+        MarketApi.reportHeader(PointEventUtils.getClickHeader(view.getPageName2(), "24"));
         DownloadManager.getInstance().pauseAllDownloads();
     }
 
@@ -46,5 +46,12 @@ public class ShortcutPresenter extends BasePresenter<MarketView.CategoryView> im
     public void onShortcutCreate() {
         // The result comes back in onShortcutsLoaded.
         model.loadViewUI(this);
+    }
+
+    /**
+     * The model reads the device synchronously and reports no failure.
+     */
+    @Override
+    public void error() {
     }
 }

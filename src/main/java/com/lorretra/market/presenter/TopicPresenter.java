@@ -34,9 +34,9 @@ public class TopicPresenter extends BasePresenter<MarketView.TopicView> implemen
         view.showContent();
         view.showFinish();
         if (uiBeen != null&&!uiBeen.isEmpty()) {
-            view.showTopics(uiBeen);
+            view.onTopicLoaded(uiBeen);
         }else{
-            view.showNoData();
+            view.showEmptyView();
         }
     }
 }

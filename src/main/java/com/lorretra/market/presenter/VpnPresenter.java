@@ -38,7 +38,7 @@ public class VpnPresenter extends BasePresenter<MarketView.VpnView> implements V
 
     @Override
     public void onVpnGamesLoaded(List<VpnGameBean.Info> bean) {
-        view.showVpnGames(bean);
+        view.onVpnGamesLoaded(bean);
     }
 
     @Override
@@ -53,17 +53,17 @@ public class VpnPresenter extends BasePresenter<MarketView.VpnView> implements V
 
     @Override
     public void onVpnInfoLoaded(VpnInfoBean.Info info) {
-        view.showVpnInfo(info);
+        view.onVpnInfoLoaded(info);
     }
 
     @Override
     public void onVpnMessage(String info) {
-        view.showMessage(info);
+        view.onVpnMessage(info);
     }
 
     @Override
     public void onVpnGoodsLoaded(List<VpnGoodsBean.Info> bean) {
-        view.showVpnGoods(bean);
+        view.onVpnGoodsLoaded(bean);
     }
 
 

@@ -37,7 +37,7 @@ public class WelfarePresenter extends BasePresenter<MarketView.WelfareView> impl
         if(appInfos!=null&&!appInfos.isEmpty()){
         view.showWelfare(appInfos);
         }else{
-            view.showNoData();
+            view.showPlaceholders();
         }
     }
 }

@@ -17,8 +17,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import device.DeviceUtils;
-import floatstate.FloatStateStore;
+import com.lorretra.xysdk.tools.DeviceUtils;
+import com.lorretra.xysdk.view.FloatStateStore;
 
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.tools.UserSession;
@@ -31,9 +31,9 @@ import com.lorretra.xysdk.ui.fragment.SdkUserCenterFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import holder.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import host.FragmentHost;
+import com.lorretra.xysdk.ui.fragment.FragmentHost;
 
 /**
  * Hosts the user center and pay pages in a left and a right container. fragmentStack holds only
@@ -116,13 +116,13 @@ public class SdkUserCenterActivity extends FragmentActivity implements FragmentH
     }
 
     /**
-     * A logged-in session is cleared before the user center is shown. A null link is passed on as
+     * An open session is closed before the user center is shown. A null link is passed on as
      * null in the arguments.
      */
     private void showUserCenterFragment(String link) {
         UserSession userSession = UserSession.getInstance();
-        if (userSession.isLoggedIn()) {
-            userSession.clear();
+        if (userSession.isActive()) {
+            userSession.close();
         }
         Bundle data = new Bundle();
         data.putString("link",   link);
@@ -350,10 +350,10 @@ public class SdkUserCenterActivity extends FragmentActivity implements FragmentH
 
     private void initViews() {
         // leftContainerId is assigned inline here. commitFragment depends on both container ids.
-        leftContainer = findViewById((leftContainerId = ResourceUtils.getIdRes(this, "container_left")));
-        rightContainerId = ResourceUtils.getIdRes(this, "container_right");
-        rightContainer = findViewById((ResourceUtils.getIdRes(this, "container_right")));
-        backgroundLayout = findViewById((ResourceUtils.getIdRes(this, "rl_bg")));
+        leftContainer = findViewById((leftContainerId = ResourceUtils.getViewId(this, "container_left")));
+        rightContainerId = ResourceUtils.getViewId(this, "container_right");
+        rightContainer = findViewById((ResourceUtils.getViewId(this, "container_right")));
+        backgroundLayout = findViewById((ResourceUtils.getViewId(this, "rl_bg")));
         // A tap on the background closes the whole activity.
         backgroundLayout.setOnClickListener(new View.OnClickListener() {
             @Override

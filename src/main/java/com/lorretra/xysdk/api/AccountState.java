@@ -51,6 +51,10 @@ public class AccountState {
     public static int privilegeUsed = -1;
     public static int monthRechargeRebate = -1;
     public static int rebateAmount = -1;
+    /**
+     * Rebate percentage of the signed-in user, set by ApiClient.getRebateRate.
+     */
+    public static int rebateRate = -1;
 
     /**
      * Stays true until applyAccount runs, and reset sets it back. isUserInfoIncomplete therefore
@@ -220,6 +224,7 @@ public class AccountState {
         privilegeUsed = -1;
         monthRechargeRebate = -1;
         rebateAmount = -1;
+        rebateRate = -1;
         taskList = null;
         attendanceList = null;
         stageRebates = null;

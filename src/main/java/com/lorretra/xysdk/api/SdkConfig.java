@@ -51,6 +51,9 @@ public class SdkConfig {
     public static PayCallbackListener payListener;
     public static SignStateChangeListener signStateListener;
 
+    public static final String BACKEND_PROPERTY = "lorretra.backend";
+    /** Event of SdkViewManager.handleEvent: the SDK center page was closed. */
+    public static final int EVENT_SDK_CENTER_CLOSED = 1;
     public static String extraParams = "";
     public static String extraQuery = "";
     public static String servicePath = "service.php";
@@ -71,9 +74,9 @@ public class SdkConfig {
      * line. Every URL below is built once at class load, and later changes to accountBaseUrl or
      * apiVersion do not reach them.
      */
-    public static String accountBaseUrl = "https://account.sdk-cn.example/" + apiVersion;
-    public static String accountBaseUrlGlobal = "https://account.sdk-global.example/" + apiVersion;
-    public static String statUrl = "http://stat.sdk-global.example/new_market/service.php";
+    public static String accountBaseUrl = backendHost("https://account.sdk-cn.example/") + apiVersion;
+    public static String accountBaseUrlGlobal = backendHost("https://account.sdk-global.example/") + apiVersion;
+    public static String statUrl = backendHost("http://stat.sdk-global.example/") + "new_market/service.php";
     public static String giftUrl = accountBaseUrl + "/gamegift.php?";
     public static String captchaUrl = accountBaseUrl + "/vertifyimage.php?";
     public static String bookingListUrl = accountBaseUrl + "/booking/getgamebooking.php?";
@@ -113,14 +116,31 @@ public class SdkConfig {
     public static String drawTaskUrl = accountBaseUrl + "/drawtask.php?";                       //领取礼包
     public static String userAuthUrl = accountBaseUrl + "/userauth.php?";                    //验证用户
     public static String productUrl = accountBaseUrl + "/product.php?";                       //商品
-    public static String messageHost = "http://www.sdk-global.example/xymessage";
+    public static String messageHost = backendHost("http://www.sdk-global.example/") + "xymessage";
     public static String messageSdkUrl = messageHost + "/messagesdk.php";
     public static String apiPathVersion = "v2/";
     /**
      * Built from apiPathVersion and servicePath, which must therefore stay declared above it.
      */
-    public static String newMarketUrl = "https://www.sdk-global.example/new_market/" + apiPathVersion + servicePath;
-    public static String marketIndexUrl = "http://www.sdk-global.example/new_market/index.php?";
+    public static String newMarketUrl = backendHost("https://www.sdk-global.example/") + "new_market/" + apiPathVersion + servicePath;
+    public static String marketIndexUrl = backendHost("http://www.sdk-global.example/") + "new_market/index.php?";
+    /**
+     * Names the older screens use for the same endpoints: apiUrl and apiBaseUrl take
+     * "action=...&appid=..." appended like marketIndexUrl, serverUrl is the account endpoint.
+     */
+    public static String apiUrl = marketIndexUrl;
+    public static String apiBaseUrl = marketIndexUrl;
+    public static String serverUrl = accountUrl;
+    /**
+     * Status filter of the coupon query made by CouponsFromAppActivity; empty asks for every
+     * status, the page sorts valid from invalid itself.
+     */
+    public static String requestParam = "";
+    /**
+     * Page of the XYB detail list loaded so far, and the page count the server reported.
+     */
+    public static int xybDetailPage = 0;
+    public static int xybDetailPageCount = 0;
     public static String payOrderNo;
     public static String payExtra;
     public static String accountType;
@@ -147,6 +167,20 @@ public class SdkConfig {
     public static boolean giftEnabled = false;       //礼包功能开关
     public static boolean ticketsDisabled = false;   //优惠券功能开关
     public static boolean phoneBindRequired = false; //绑定手机是否强制
+    /** True while AccountActivity is on screen. */
+    public static boolean accountShowing = false;
+    /** Ask for the activity description after a third-party login (ThirdLoginActivity). */
+    public static boolean extraInfoEnabled = false;
+    public static boolean extraInfoRequired = false;
+    /** The login in progress is a quick-trial account. */
+    public static boolean quickTrial = false;
+    /** "1" when the last third-party login created a new account, which must bind a phone. */
+    public static String newAccount = "0";
+    /**
+     * Name of the host market app as the game lists give it (the app's label): the gift pages hide
+     * its own entry. GameGiftActivity also uses it as a preference key.
+     */
+    public static final String HOST_APP_NAME = "Market";
     public static String validStatus = "valid";
     public static String invalidStatus = "invalid";
     /**
@@ -174,6 +208,15 @@ public class SdkConfig {
             xyPayService = null;
         }
     };
+
+    /**
+     * Scheme and host of a backend. The system property lorretra.backend (an URL ending in "/"),
+     * when set, replaces the default host for every backend, for example to point them all at a
+     * server on this machine.
+     */
+    private static String backendHost(String defaultHost) {
+        return System.getProperty(BACKEND_PROPERTY, defaultHost);
+    }
 
     public static boolean isSpecialAccount() {
         // accountType is compared as a string, so only the exact values "1" and "12" match.
@@ -249,6 +292,35 @@ public class SdkConfig {
         applyUserInfo(data);
         applyUserNames(data);
         parseFeatureFlags(data);
+        shareSession();
+    }
+
+    /**
+     * Hands the session just applied to ActivityHolder and SdkState, under the names the newer
+     * pages read it.
+     */
+    private static void shareSession() {
+        ActivityHolder.activity = currentActivity;
+        ActivityHolder.currentActivity = currentActivity;
+        ActivityHolder.appContext = appContext;
+        ActivityHolder.appInfo = gameParams;
+        ActivityHolder.appConfig = gameParams;
+        ActivityHolder.userInfo = gameUser;
+        ActivityHolder.payCallbackListener = payListener;
+        ActivityHolder.userName = username;
+        ActivityHolder.account = username;
+        ActivityHolder.phone = phoneNumber;
+        ActivityHolder.phoneNumber = phoneNumber;
+        ActivityHolder.userPhone = phoneNumber;
+        ActivityHolder.boundPhone = phoneNumber;
+        ActivityHolder.loginPhone = phoneNumber;
+        ActivityHolder.couponEnabled = !ticketsDisabled;
+        ActivityHolder.densityDpi = screenDensity;
+        SdkState.activity = currentActivity;
+        SdkState.appId = gameParams == null ? null : gameParams.getAppid();
+        SdkState.userName = username;
+        SdkState.phone = phoneNumber;
+        SdkState.payEnabled = canRecharge();
     }
 
     public static void parseFeatureFlags(JSONObject data) {

@@ -19,6 +19,10 @@ public class BookGameBean {
     public static final int BOOK_STATUS_FINISH = 1;
     private List<BookGameInfo> app;
     private int rc;
+    /**
+     * Seconds until the booking list should be checked again, as the server suggests.
+     */
+    private long cycletime;
 
     public List<BookGameInfo> getApp() {
         return app;
@@ -30,6 +34,10 @@ public class BookGameBean {
 
     public int getRc() {
         return rc;
+    }
+
+    public long getCycletime() {
+        return cycletime;
     }
 
     public void setRc(int rc) {

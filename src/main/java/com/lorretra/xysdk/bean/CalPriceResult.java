@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.bean;
 
-import l0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Amounts are ints and deducts are doubles. Nothing here checks that payAmount equals amount minus
@@ -8,19 +8,19 @@ import l0.c_2;
  */
 public class CalPriceResult {
 
-    @c_2("amount")
+    @SerializedName("amount")
     private int amount;
 
-    @c_2("payamount")
+    @SerializedName("payamount")
     private int payAmount;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("content")
+    @SerializedName("content")
     private String content;
 
-    @c_2("ticket")
+    @SerializedName("ticket")
     private Ticket ticket;
 
     private Rebate rebate;
@@ -97,7 +97,7 @@ public class CalPriceResult {
      */
     public static class Rebate {
 
-        @c_2("deduct")
+        @SerializedName("deduct")
         private double deduct;
 
         private String rate;
@@ -121,7 +121,7 @@ public class CalPriceResult {
      */
     public static class Ticket {
 
-        @c_2("deduct")
+        @SerializedName("deduct")
         private double deduct;
 
         public double getDeduct() {

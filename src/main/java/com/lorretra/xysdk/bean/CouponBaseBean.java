@@ -12,6 +12,7 @@ public class CouponBaseBean implements Parcelable {
      */
     public static String CATEGORY_COUPON = "coupon";
     public static String CATEGORY_DISCOUNT = "discount";
+    public static String CATEGORY_SPLITABLE = "splitable";
     private int id;                 //YID
     private String name;            //Y优惠券名称
     private String category;        //Y优惠券的类型：discount（折扣券）或coupon（抵扣券)
@@ -23,6 +24,8 @@ public class CouponBaseBean implements Parcelable {
     private long enddate;              //Y券的过期时间。单位：毫秒
     private int useable;            //Y是否可用：1能，0否
     private String notice;          //Y注意事项，在购买点卡时需检查券是否会过期，如过期则在使用时给出弹窗提示
+    private long locktime;          //N券上锁到期时间，在此之前不可用。单位：秒
+    private int mreduceamount;      //N无门槛代金券的抵扣金额。单位：分
     /**
      * apps is not parcelled. A bean rebuilt from a Parcel has apps null, so callers cannot tell it
      * from an all-games coupon without a null check.
@@ -59,6 +62,14 @@ public class CouponBaseBean implements Parcelable {
 
     public int getOveramount() {
         return overamount;
+    }
+
+    public long getLocktime() {
+        return locktime;
+    }
+
+    public int getMreduceamount() {
+        return mreduceamount;
     }
 
     public int getRate() {
@@ -164,6 +175,8 @@ public class CouponBaseBean implements Parcelable {
         dest.writeLong(this.enddate);
         dest.writeInt(this.useable);
         dest.writeString(this.notice);
+        dest.writeLong(this.locktime);
+        dest.writeInt(this.mreduceamount);
     }
 
     public CouponBaseBean() {
@@ -185,6 +198,8 @@ public class CouponBaseBean implements Parcelable {
         this.enddate = in.readLong();
         this.useable = in.readInt();
         this.notice = in.readString();
+        this.locktime = in.readLong();
+        this.mreduceamount = in.readInt();
     }
 
     /**

@@ -16,6 +16,7 @@ public class LevelListResultBean extends BaseResultBean implements Serializable
      */
     private List<LevelInfo> levellist;
     private List<PrivilegesInfo> privileges;
+    private List<LevelGroupInfo> levelgroup;
 
     public List<LevelInfo> getLevellist()
     {
@@ -25,6 +26,11 @@ public class LevelListResultBean extends BaseResultBean implements Serializable
     public List<PrivilegesInfo> getPrivileges()
     {
         return this.privileges;
+    }
+
+    public List<LevelGroupInfo> getLevelgroup()
+    {
+        return this.levelgroup;
     }
 
     public void setLevellist(List<LevelInfo> levellist)
@@ -58,6 +64,8 @@ public class LevelListResultBean extends BaseResultBean implements Serializable
         private String ticketcount;
         private String ticketid;
         private String ticketname;
+        private String gift;
+        private String ticket;
 
         public String getExperience()
         {
@@ -67,6 +75,16 @@ public class LevelListResultBean extends BaseResultBean implements Serializable
         public String getFlag()
         {
             return this.flag;
+        }
+
+        public String getGift()
+        {
+            return this.gift;
+        }
+
+        public String getTicket()
+        {
+            return this.ticket;
         }
 
         public String getIconurl1()
@@ -163,10 +181,22 @@ public class LevelListResultBean extends BaseResultBean implements Serializable
         private String level;
         private String name;
         private String note;
+        private int feature;
+        private String imageurl;
 
         public String getDescription()
         {
             return this.description;
+        }
+
+        public int getFeature()
+        {
+            return this.feature;
+        }
+
+        public String getImageurl()
+        {
+            return this.imageurl;
         }
 
         public String getEnable()
@@ -222,6 +252,105 @@ public class LevelListResultBean extends BaseResultBean implements Serializable
         public void setNote(String note)
         {
             this.note = note;
+        }
+    }
+    /**
+     * The VIP levels levelstart to levelend, which share one set of weekly and monthly tickets.
+     */
+    public static class LevelGroupInfo implements Serializable
+    {
+        private static final long serialVersionUID = 1L;
+        private int levelstart;
+        private int levelend;
+        private String ticket_week;
+        private String ticket_month;
+        private List<TicketInfo> week_tickets;
+        private List<TicketInfo> month_tickets;
+
+        public int getLevelstart()
+        {
+            return this.levelstart;
+        }
+
+        public int getLevelend()
+        {
+            return this.levelend;
+        }
+
+        public String getTicket_week()
+        {
+            return this.ticket_week;
+        }
+
+        public String getTicket_month()
+        {
+            return this.ticket_month;
+        }
+
+        public List<TicketInfo> getWeek_tickets()
+        {
+            return this.week_tickets;
+        }
+
+        public List<TicketInfo> getMonth_tickets()
+        {
+            return this.month_tickets;
+        }
+    }
+
+    /**
+     * A ticket of a level group. type is not in the reply: the page sets 0 for a weekly and 1 for
+     * a monthly ticket.
+     */
+    public static class TicketInfo implements Serializable
+    {
+        private static final long serialVersionUID = 1L;
+        private String name;
+        private String category;
+        private int rate;
+        private int overamount;
+        private int reduceamount;
+        private int count;
+        private int type;
+
+        public String getName()
+        {
+            return this.name;
+        }
+
+        public String getCategory()
+        {
+            return this.category;
+        }
+
+        public int getRate()
+        {
+            return this.rate;
+        }
+
+        public int getOveramount()
+        {
+            return this.overamount;
+        }
+
+        public int getReduceamount()
+        {
+            return this.reduceamount;
+        }
+
+        public int getCount()
+        {
+            return this.count;
+        }
+
+        public int getType()
+        {
+            return this.type;
+        }
+
+        public void setType(int type)
+        {
+            this.type = type;
         }
     }
 }

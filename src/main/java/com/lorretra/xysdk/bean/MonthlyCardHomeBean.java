@@ -3,7 +3,7 @@ package com.lorretra.xysdk.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import l0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 包月卡首页
@@ -35,19 +35,19 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
          * These annotation strings contain hyphens, which Java names can't. The fields are
          * therefore named differently, and renaming a field leaves its string unchanged.
          */
-        @c_2("first-benefit")
+        @SerializedName("first-benefit")
         private Benefit firstBenefit;
 
-        @c_2("second-benefit")
+        @SerializedName("second-benefit")
         private Benefit secondBenefit;
 
-        @c_2("app-support")
+        @SerializedName("app-support")
         private Support support;
 
         /**
          * productName reuses Support, so only a title is read for it.
          */
-        @c_2("product-name")
+        @SerializedName("product-name")
         private Support productName;
 
         public Agreement getAgreement() {

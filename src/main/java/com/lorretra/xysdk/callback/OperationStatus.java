@@ -18,6 +18,10 @@ public class OperationStatus<T> implements Marker<T> {
     }
 
     public void setValue(T o) {
+        onSuccess(o);
+    }
+
+    public void onSuccess(T o) {
         throw null;
     }
 

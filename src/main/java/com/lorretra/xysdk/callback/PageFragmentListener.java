@@ -6,4 +6,12 @@ public interface PageFragmentListener {
     void onPageShown(PageFragment fragment);
 
     void onPageHidden(PageFragment fragment);
+
+    default void openPage(PageFragment fragment) {
+        onPageShown(fragment);
+    }
+
+    default void openFragment(PageFragment fragment) {
+        onPageShown(fragment);
+    }
 }

@@ -157,7 +157,7 @@ public class DownloadService extends Service {
         remoteView.setProgressBar(ResourceUtils.getResourceId(getApplicationContext(), "id", "pb"), 100, 0, false);
         remoteView.setTextViewText(ResourceUtils.getResourceId(getApplicationContext(), "id", "tv_message"), "下载中...");
         remoteView.setTextViewText(ResourceUtils.getResourceId(getApplicationContext(), "id", "tv_name"), appName);
-        iconLoader.loadIcon(info.getIconUrl(), remoteView, context);
+        iconLoader.load(info.getIconUrl(), remoteView, context);
         nfBuilder.setContent(remoteView);
         nfBuilder.setTicker("开始下载...");
         //将builder对象转换为普通的notification

@@ -314,7 +314,7 @@ public class GiftCodeFragment extends BaseDialogFragment {
         // Each call makes a new key, loads the image for it, and the key is sent with the next
         // answer. Eight characters from 62 symbols give 62^8 = 218,340,105,584,896 possible keys.
         captchaCode = generateRandomString(8);
-        imageLoader.displayImage(captchaImage, HttpApi.getCaptchaUrl(captchaCode));
+        imageLoader.display(captchaImage, HttpApi.getCaptchaUrl(captchaCode));
     }
 
     /**

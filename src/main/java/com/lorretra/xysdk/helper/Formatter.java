@@ -24,7 +24,7 @@ public class Formatter {
     static  DecimalFormat decimalFormat=new DecimalFormat("######0.00");
     //从多语言资源中拿出相应语言的字符串
     public static String getLocalizedString(Context parent, String resKey) {
-        return parent.getResources().getString(ResourceUtils.getStringResId(parent, resKey));
+        return parent.getResources().getString(ResourceUtils.getStringId(parent, resKey));
     }
 
     /**

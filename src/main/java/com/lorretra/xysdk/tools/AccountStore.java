@@ -302,4 +302,14 @@ public class AccountStore {
     public static String getPref(String key) {
         return PreferenceHelper.getStringFrom(SdkConfig.currentActivity, "XYSDKUser", key, "");
     }
+
+    // Other names the account pages use; each hands on to the written method.
+
+    public static void savePassword(String username, String password) {
+        saveAccount(username, password);
+    }
+
+    public static String getPassword() {
+        return getCurrentPassword();
+    }
 }

@@ -245,7 +245,7 @@ public class AppUtils {
         return AppUtils.channel;
     }
 
-    public static String signPairs(List<NameValue> params, String sign) {
+    public static String signPairs(List<? extends NameValue> params, String sign) {
         String newStr = "";
 
         for(int i =0; i < params.size(); i++) {

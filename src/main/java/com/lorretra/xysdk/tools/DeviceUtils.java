@@ -3,6 +3,7 @@ package com.lorretra.xysdk.tools;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -85,5 +86,13 @@ public class DeviceUtils
     WifiInfo i = wifi.getConnectionInfo();
 
     return i.getMacAddress();
+  }
+
+  /**
+   * True when the screen is wider than it is high, so side-by-side panels fit.
+   */
+  public static boolean isWideScreen(Context context) {
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+    return metrics.widthPixels > metrics.heightPixels;
   }
 }

@@ -53,18 +53,18 @@ public class DownloadTask implements Runnable {
                         int percent = (int) (100 * progress / maxProgress);
                         String progressText = percent + "%";
                         if (listener != null) {
-                            listener.onStatus(1, downloadSpeed, progress, maxProgress);
+                            listener.onProgress(1, downloadSpeed, progress, maxProgress);
                         }
                     }
                 }
                 if (cancelled) {
                     if (listener != null) {
-                        listener.onStatus(4, 0, 0, 0);
+                        listener.onProgress(4, 0, 0, 0);
                     }
                 }
                 else {
                     if (listener != null) {
-                        listener.onStatus(3, 0, 0, 0);
+                        listener.onProgress(3, 0, 0, 0);
                     }
                 }
                 closeStreams(outputstream, is);
@@ -77,7 +77,7 @@ public class DownloadTask implements Runnable {
                 continue;
             } else {
                 if (listener != null) {
-                    listener.onStatus(2, 0, 0, 0);
+                    listener.onProgress(2, 0, 0, 0);
                 }
             }
 

@@ -5,5 +5,5 @@ package com.lorretra.xysdk.tools;
  */
 public interface LogoutListener{
 
-    void onComplete();
+    void onLogout();
 }

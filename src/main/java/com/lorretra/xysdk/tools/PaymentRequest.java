@@ -1,7 +1,7 @@
 package com.lorretra.xysdk.tools;
 
 import com.lorretra.xysdk.PaymentInfo;
-import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 
 /**
  * Request body for the payment endpoints. Gson serializes fields by name, so the field names are

@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.tools;
 
-import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.List;

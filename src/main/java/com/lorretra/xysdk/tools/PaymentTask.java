@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.lorretra.xysdk.PaymentInfo;
-import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.lorretra.xysdk.tools;
 
 import android.content.Context;
 
-import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +124,7 @@ public class ReportHelper {
         content.put("agent", agent);
         // mac
         if (DEFAULT_MAC.equals(mac)) {
-            mac = DeviceUtils.getMac(context);
+            mac = DeviceUtils.getMacAddress2(context);
         }
         content.put("mac", mac);
         // networkType

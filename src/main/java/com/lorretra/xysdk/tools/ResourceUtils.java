@@ -1,6 +1,8 @@
 package com.lorretra.xysdk.tools;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 
 import java.lang.reflect.Field;
 
@@ -64,6 +66,121 @@ public class ResourceUtils {
 
     public static int getResourceId(Context context, String subPath, String resName) {
         return context.getResources().getIdentifier(resName, subPath, context.getPackageName());
+    }
+
+    // Other names the SDK's callers use for the look-ups above; each hands on to the written one.
+
+    public static int getIdentifier(Context context, String subPath, String resName) {
+        return getResourceId(context, subPath, resName);
+    }
+
+    public static int getId(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getId(Context context, String subPath, String resName) {
+        return getResourceId(context, subPath, resName);
+    }
+
+    public static int getResId(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getResId(Context context, String subPath, String resName) {
+        return getResourceId(context, subPath, resName);
+    }
+
+    public static int getResource(Context context, String subPath, String resName) {
+        return getResourceId(context, subPath, resName);
+    }
+
+    public static int getIdRes(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getIdByName(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getLayout(Context context, String layoutName) {
+        return getLayoutId(context, layoutName);
+    }
+
+    public static int getDialogLayoutId(Context context, String layoutName) {
+        return getLayoutId(context, layoutName);
+    }
+
+    public static int getColor(Context context, String name) {
+        return getColorId(context, name);
+    }
+
+    public static int getColorResId(Context context, String name) {
+        return getColorId(context, name);
+    }
+
+    public static int getRebateColorId(Context context, String name) {
+        return getColorId(context, name);
+    }
+
+    public static int findColorId(Context context, String name) {
+        return getColorId(context, name);
+    }
+
+    public static int getDrawable(Context context, String resName) {
+        return getDrawableId(context, resName);
+    }
+
+    public static int getDimen(Context context, String name) {
+        return getDimenId(context, name);
+    }
+
+    public static int getStyle(Context context, String name) {
+        return getStyleId(context, name);
+    }
+
+    public static int getAnim(Context context, String animName) {
+        return getAnimId(context, animName);
+    }
+
+    public static float getDimensionValue(Context context, String value) {
+        return parseDimension(context, value);
+    }
+
+    public static float dimenToPx(Context context, String value) {
+        return parseDimension(context, value);
+    }
+
+    public static int getColorValue(Context context, String value) {
+        return parseColor(context, value);
+    }
+
+    /** The colour value of the color resource of that name. */
+    public static int getColorByName(Context context, String name) {
+        return context.getResources().getColor(getColorId(context, name));
+    }
+
+    /**
+     * Pixels of a dimension as an XML attribute carries it: a resource reference ("@id"), a value
+     * with a unit ("7dp", "12sp", "3px") or a plain number, taken as pixels.
+     */
+    public static float parseDimension(Context context, String value) {
+        if (value.startsWith("@")) {
+            return context.getResources().getDimension(Integer.parseInt(value.substring(1)));
+        }
+        // Compiled layouts give "7.0dip"; source values give "7dp".
+        int unit = value.endsWith("dp") || value.endsWith("dip") ? TypedValue.COMPLEX_UNIT_DIP
+                : value.endsWith("sp") ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_PX;
+        String number = value.replaceAll("[a-z]+$", "");
+        return TypedValue.applyDimension(unit, Float.parseFloat(number),
+                context.getResources().getDisplayMetrics());
+    }
+
+    /** A colour as an XML attribute carries it: a resource reference ("@id") or "#rrggbb"/"#aarrggbb". */
+    public static int parseColor(Context context, String value) {
+        if (value.startsWith("@")) {
+            return context.getResources().getColor(Integer.parseInt(value.substring(1)));
+        }
+        return Color.parseColor(value);
     }
 
     /**

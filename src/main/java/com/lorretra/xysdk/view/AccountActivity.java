@@ -22,19 +22,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
-import com.lorretra.xysdk.core.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
 import com.lorretra.xysdk.callback.TipsCallback;
-import com.lorretra.xysdk.tools.BitmapFetcher;
+import com.lorretra.xysdk.tools.QrCodeUtil;
 import com.lorretra.xysdk.tools.CheckinRecord;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.PhoneUtils;
-import com.lorretra.xysdk.tools.HttpUtils;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.AppUtils;
+import com.lorretra.xysdk.tools.HttpClient;
 import com.lorretra.xysdk.tools.ImageLoader;
 import com.lorretra.xysdk.tools.ResourceUtils;
-import com.lorretra.xysdk.tools.PrefUtils;
-import com.lorretra.xysdk.view.common.ButtonHelper;
+import com.lorretra.xysdk.helper.PreferenceHelper;
+import com.lorretra.xysdk.view.common.ViewHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -78,10 +78,10 @@ public class AccountActivity extends Activity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindow().getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
-		PrefUtils.putBoolean(this, "centerPoint", false);
+		PreferenceHelper.setXYBoolean(this, "centerPoint", false);
 
 		parentAction = getIntent().getStringExtra("parent");
-		EventTracker.trackPage(this, "account",
+		ReportHelper.reportDetail(this, "account",
 				parentAction);
 		//获取横竖屏的方向
 		orientation = getResources().getConfiguration().orientation;
@@ -95,71 +95,71 @@ public class AccountActivity extends Activity {
 			int buttonHeightDip = metrics.heightPixels / 14;
 			int buttonWidthDip = metrics.widthPixels;
 			// Icon edge scales with density: at densityDpi 480 this gives 24 * 480 / 192 = 60 px.
-			int smallIconWidthDip = (int) (24 * SdkConfig.densityDpi / 192);
-			ButtonHelper.setSize(experienceIcon, smallIconWidthDip,
+			int smallIconWidthDip = (int) (24 * SdkConfig.screenDensity / 192);
+			ViewHelper.setSize(experienceIcon, smallIconWidthDip,
 					smallIconWidthDip);
-			ButtonHelper.setSize(experienceSmallIcon, smallIconWidthDip,
+			ViewHelper.setSize(experienceSmallIcon, smallIconWidthDip,
 					smallIconWidthDip);
-			ButtonHelper.setSize(pointsIcon, smallIconWidthDip,
+			ViewHelper.setSize(pointsIcon, smallIconWidthDip,
 					smallIconWidthDip);
-			ButtonHelper.setSize(pointsSmallIcon, smallIconWidthDip,
+			ViewHelper.setSize(pointsSmallIcon, smallIconWidthDip,
 					smallIconWidthDip);
-			ButtonHelper.setSize(logoImage, (int) (metrics.widthPixels/6.68), (int) (metrics.widthPixels/6.68) );
-			ButtonHelper.setSize(qrCodeImage, metrics.widthPixels/8, metrics.widthPixels/8);
-			ButtonHelper.setSize(qrIconImage, metrics.widthPixels/56, metrics.widthPixels/56);
-			ButtonHelper.setSize(checkinButton, (int) (metrics.widthPixels/7.68),(int) (metrics.widthPixels/14.68));
-			ButtonHelper.setSize(svipImage, (int)(metrics.widthPixels/24.0), (int)(metrics.widthPixels/24.0));
+			ViewHelper.setSize(logoImage, (int) (metrics.widthPixels/6.68), (int) (metrics.widthPixels/6.68) );
+			ViewHelper.setSize(qrCodeImage, metrics.widthPixels/8, metrics.widthPixels/8);
+			ViewHelper.setSize(qrIconImage, metrics.widthPixels/56, metrics.widthPixels/56);
+			ViewHelper.setSize(checkinButton, (int) (metrics.widthPixels/7.68),(int) (metrics.widthPixels/14.68));
+			ViewHelper.setSize(svipImage, (int)(metrics.widthPixels/24.0), (int)(metrics.widthPixels/24.0));
 
 			// The badge keeps a width-to-height ratio of about 3.33; on a 1080 px wide screen it
 			// is 120 by 36 px.
-			ButtonHelper.setSize(vipLayout,
+			ViewHelper.setSize(vipLayout,
 					(int) (metrics.widthPixels/9.0), (int) (metrics.widthPixels/9.0/3.33));
 
 
-			ButtonHelper.setSize(changePasswordLayout, buttonWidthDip,
+			ViewHelper.setSize(changePasswordLayout, buttonWidthDip,
 					buttonHeightDip);
-			ButtonHelper.setSize(bindPhoneLayout, buttonWidthDip, buttonHeightDip);
-			ButtonHelper.setSize(checkinInfoButton, buttonWidthDip,
+			ViewHelper.setSize(bindPhoneLayout, buttonWidthDip, buttonHeightDip);
+			ViewHelper.setSize(checkinInfoButton, buttonWidthDip,
 					buttonHeightDip);
-			ButtonHelper.setSize(giftBagLayout, buttonWidthDip, buttonHeightDip);
-			ButtonHelper.setSize(idVerityLayout, buttonWidthDip,
+			ViewHelper.setSize(giftBagLayout, buttonWidthDip, buttonHeightDip);
+			ViewHelper.setSize(idVerityLayout, buttonWidthDip,
 					buttonHeightDip);
 			// Text size falls as density rises. At densityDpi 480 the factor is 1.35 - 0.384 =
 			// 0.966, so a base of 15 gives about 14.5 sp; at 160 the factor is 1.222, giving about
 			// 18.3 sp.
-			idVerityText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			idVerityText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 15);
 			
-			userNameText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			userNameText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 15);
 			experienceLabel
-					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 							* 13);
 			this.experienceText
-					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 							* 13);
-			pointsLabel.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			pointsLabel.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
 			pointsText
-					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 							* 13);
-			changePasswordText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			changePasswordText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 15);
-			giftBagText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			giftBagText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 15);
-			bindText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			bindText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 15);
-			dailyAttendanceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			dailyAttendanceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 15);
-			phoneNumberText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			phoneNumberText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
-			rewardExperienceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			rewardExperienceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
-			rewardPointsText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			rewardPointsText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
-			rewardText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			rewardText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
-			checkinText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			checkinText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
 		} else {
 			setContentView(ResourceUtils.getId(getApplicationContext(), "layout",
@@ -171,22 +171,22 @@ public class AccountActivity extends Activity {
 			// Landscape rows are the height divided by 7.5, so 1080 px gives 144 px.
 			int buttonHeightDip = (int) (metrics.heightPixels / 7.5);
 			// Same scaling with a base of 21: at densityDpi 480 it gives 52.5, truncated to 52 px.
-			int smallIconWidthDip = (int) (21 * SdkConfig.densityDpi / 192);
-			ButtonHelper.setSize(experienceIcon, smallIconWidthDip, smallIconWidthDip);
-			ButtonHelper.setSize(pointsIcon, smallIconWidthDip, smallIconWidthDip);
-			ButtonHelper.setSize(experienceSmallIcon, smallIconWidthDip, smallIconWidthDip);
-			ButtonHelper.setSize(pointsSmallIcon, smallIconWidthDip, smallIconWidthDip);
-			ButtonHelper.setSize(svipImage, (int)(metrics.widthPixels/42.0), (int)(metrics.widthPixels/42.0));
-			ButtonHelper.setSize(vipLayout,
+			int smallIconWidthDip = (int) (21 * SdkConfig.screenDensity / 192);
+			ViewHelper.setSize(experienceIcon, smallIconWidthDip, smallIconWidthDip);
+			ViewHelper.setSize(pointsIcon, smallIconWidthDip, smallIconWidthDip);
+			ViewHelper.setSize(experienceSmallIcon, smallIconWidthDip, smallIconWidthDip);
+			ViewHelper.setSize(pointsSmallIcon, smallIconWidthDip, smallIconWidthDip);
+			ViewHelper.setSize(svipImage, (int)(metrics.widthPixels/42.0), (int)(metrics.widthPixels/42.0));
+			ViewHelper.setSize(vipLayout,
 					(int) (metrics.widthPixels/14.5), (int) (metrics.widthPixels/14.5/3.33));
-			ButtonHelper.setSize(logoImage, (int) (metrics.widthPixels/12.68), (int) (metrics.widthPixels/12.68) );
-			ButtonHelper.setSize(qrCodeImage, metrics.widthPixels/14, metrics.widthPixels/14);
-			ButtonHelper.setSize(qrIconImage, metrics.widthPixels/98, metrics.widthPixels/98);
-			ButtonHelper.setSize(changePasswordLayout, width, buttonHeightDip);
-			ButtonHelper.setSize(bindPhoneLayout, width, buttonHeightDip);
-			ButtonHelper.setSize(idVerityLayout, metrics.widthPixels/2, buttonHeightDip);
-			ButtonHelper.setSize(checkinInfoButton, metrics.widthPixels/2, buttonHeightDip);
-			ButtonHelper.setSize(findViewById(ResourceUtils.getId(
+			ViewHelper.setSize(logoImage, (int) (metrics.widthPixels/12.68), (int) (metrics.widthPixels/12.68) );
+			ViewHelper.setSize(qrCodeImage, metrics.widthPixels/14, metrics.widthPixels/14);
+			ViewHelper.setSize(qrIconImage, metrics.widthPixels/98, metrics.widthPixels/98);
+			ViewHelper.setSize(changePasswordLayout, width, buttonHeightDip);
+			ViewHelper.setSize(bindPhoneLayout, width, buttonHeightDip);
+			ViewHelper.setSize(idVerityLayout, metrics.widthPixels/2, buttonHeightDip);
+			ViewHelper.setSize(checkinInfoButton, metrics.widthPixels/2, buttonHeightDip);
+			ViewHelper.setSize(findViewById(ResourceUtils.getId(
 					getApplicationContext(), "id", "xysdk_gift_bag_icon")),
 					metrics.widthPixels / 8,
 					(int) (metrics.widthPixels / 10.66));
@@ -195,46 +195,46 @@ public class AccountActivity extends Activity {
 			cornerImage = (ImageView) findViewById(ResourceUtils.getId(
 					getApplicationContext(), "id", "xysdk_corner_b"));
 
-			ButtonHelper.setSize(cornerImage,(int) (buttonHeightDip/2),(int) (buttonHeightDip/2));
-			ButtonHelper.setSize(checkinButton, (int) (metrics.widthPixels/15.68),(int) (metrics.widthPixels/32.68));
+			ViewHelper.setSize(cornerImage,(int) (buttonHeightDip/2),(int) (buttonHeightDip/2));
+			ViewHelper.setSize(checkinButton, (int) (metrics.widthPixels/15.68),(int) (metrics.widthPixels/32.68));
 
-			dailyAttendanceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			dailyAttendanceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
-			userNameText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			userNameText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
 			experienceLabel
-					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 							* 11);
 			experienceText
-					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 							* 11);
-			pointsLabel.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			pointsLabel.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 11);
 			pointsText
-					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 							* 11);
 			changePasswordText
-					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+					.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 							* 13);
-			bindText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			bindText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
-			idVerityText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			idVerityText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 13);
-			phoneNumberText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			phoneNumberText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 11);
-			rewardExperienceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			rewardExperienceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 11);
-			rewardPointsText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			rewardPointsText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 11);
-			rewardText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			rewardText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 11);
-			checkinText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.densityDpi))
+			checkinText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
 					* 11);
 		}
 
 		transparentDialog = new HintDialog(this, "XYSDKHintDialogTransparent");
 		// When qrCodeMode equals "123", the QR area stays hidden and no request is made.
-		if ("123".equals(SdkConfig.qrCodeMode)) {
+		if ("123".equals(SdkConfig.accountType)) {
 			qrParentLayout.setVisibility(View.GONE);
 		} else {
 			qrParentLayout.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class AccountActivity extends Activity {
 
 	private void exitAccount() {
 		////退出帐号页面
-		EventTracker.trackEvent(this, "account", "98", "");
+		ReportHelper.reportClick(this, "account", "98", "");
 		finish();
 	}
 
@@ -310,7 +310,7 @@ public class AccountActivity extends Activity {
 	 * the handler, dialog and receiver that onCreate and onResume use afterwards.
 	 */
 	private void initViews() {
-		imageLoader = new ImageLoader(this);
+		imageLoader = ImageLoader.getInstance(this);
 		qrCodeImage = (ImageView) findViewById(ResourceUtils.getId(
 				getApplicationContext(), "id", "xysdk_account_qrcode"));
 		qrIconImage = (ImageView) findViewById(ResourceUtils.getId(
@@ -400,11 +400,11 @@ public class AccountActivity extends Activity {
 		idVerityText = (TextView) findViewById(ResourceUtils.getId(
 				getApplicationContext(), "id", "xysdk_id_verity_text"));
 
-		userNameText.setText(SdkConfig.userName);
+		userNameText.setText(SdkConfig.username);
 		giftBagLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(AccountActivity.this,
+				ReportHelper.reportClick(AccountActivity.this,
 						"account-gamegift", "", "");
 				Intent intent = new Intent(AccountActivity.this,
 						GameGiftActivity.class);
@@ -415,7 +415,7 @@ public class AccountActivity extends Activity {
 		checkinInfoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(AccountActivity.this,
+				ReportHelper.reportClick(AccountActivity.this,
 						"account-signdetail","","");
 				Intent intent = new Intent(AccountActivity.this,
 						CheckinInfoActivity.class);
@@ -427,7 +427,7 @@ public class AccountActivity extends Activity {
 
 			@Override
 			public void onClick(View v){
-				EventTracker.trackEvent(AccountActivity.this,
+				ReportHelper.reportClick(AccountActivity.this,
 						"account-import","","");
 				QRDownActivity downActivity = new QRDownActivity();
 				Intent intent = new Intent(AccountActivity.this,
@@ -458,15 +458,15 @@ public class AccountActivity extends Activity {
 							ChangePhoneActivity.class);
 					reportKey = "account-rebindingphone";
 				}
-				EventTracker.trackEvent(AccountActivity.this, reportKey, "", "");
+				ReportHelper.reportClick(AccountActivity.this, reportKey, "", "");
 				intent.putExtra("parent", reportKey);
 				startActivity(intent);
 			}
 		});
-		// Only non-empty numbers that pass PhoneUtils.isPhoneNumber are masked and shown here;
+		// Only non-empty numbers that pass AppUtils.isPhoneNumber are masked and shown here;
 		// otherwise the number row is hidden.
 		if (!"".equals(SdkConfig.phoneNumber)
-				&& PhoneUtils.isPhoneNumber(SdkConfig.phoneNumber)) {
+				&& AppUtils.isPhoneNumber(SdkConfig.phoneNumber)) {
 			String number = SdkConfig.phoneNumber;
 			number = number.substring(0, 3) + "****"
 					+ number.substring(7, number.length());
@@ -503,7 +503,7 @@ public class AccountActivity extends Activity {
 		changePasswordLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(AccountActivity.this,
+				ReportHelper.reportClick(AccountActivity.this,
 						"account-changepassword", "", "");
 				Intent intent = new Intent(AccountActivity.this,
 						ChangePassWordActivity.class);
@@ -514,7 +514,7 @@ public class AccountActivity extends Activity {
 		idVerityLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(AccountActivity.this,
+				ReportHelper.reportClick(AccountActivity.this,
 						"account-ID", "", "");
 				Intent intent = new Intent(AccountActivity.this,
 						IDActivity.class);
@@ -533,8 +533,8 @@ public class AccountActivity extends Activity {
 		public void run() {
 			// Runs on a worker thread. A null result is posted as 101; a response body is posted
 			// as 100 with the text in obj.
-			String result = HttpUtils.get(SdkConfig.apiUrl
-					+ "action=GetInfoFromAppid&appid=" + SdkConfig.initParams.getAppid());
+			String result = HttpClient.get(SdkConfig.marketIndexUrl
+					+ "action=GetInfoFromAppid&appid=" + SdkConfig.gameParams.getAppid());
 			Message message = messageHandler.obtainMessage();
 			if (result == null) {
 				messageHandler.sendEmptyMessage(101);
@@ -581,7 +581,7 @@ public class AccountActivity extends Activity {
 					}
 					qrcode_url = "http://www.apps.example/apps-" + appID + "-1.html";
 					Bitmap codeBmp = null;
-					codeBmp = BitmapFetcher.createQrCode(qrcode_url,(int) 500, 2);
+					codeBmp = QrCodeUtil.encodeQrCodeWithMargin(qrcode_url,(int) 500, 2);
 					if (codeBmp == null) {
 						qrCodeImage.setBackgroundResource(ResourceUtils.getId(
 								getApplicationContext(), "drawable",
@@ -589,7 +589,7 @@ public class AccountActivity extends Activity {
 						qrIconLayout.setVisibility(View.GONE);
 					} else {
 						qrCodeImage.setImageBitmap(codeBmp);
-						imageLoader.loadImage(apkicon_url, qrIconImage);
+						imageLoader.display(qrIconImage, apkicon_url);
 					}
 				} catch (JSONException e) {
 					qrCodeImage.setBackgroundResource(ResourceUtils.getId(
@@ -692,7 +692,7 @@ public class AccountActivity extends Activity {
 						rewardPointsText.setText("今日签到：+"
 								+ rewardPoint);
 						checkinText.setText("签到");
-						ButtonHelper.addTouchEffect(AccountActivity.this,
+						ViewHelper.setTouchFeedback(AccountActivity.this,
 								checkinButton);
 						checkinButton
 								.setBackgroundResource(ResourceUtils
@@ -704,7 +704,7 @@ public class AccountActivity extends Activity {
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										EventTracker.trackEvent(
+										ReportHelper.reportClick(
 												AccountActivity.this,
 												"account", "5", "");
 										// The listener is dropped and the button grayed before the
@@ -736,7 +736,7 @@ public class AccountActivity extends Activity {
 				}
 				// Any negative value or a null vipType shows "？" and hides the badge. Otherwise
 				// vipType is appended to "xysdk_vip_" to name the badge drawable.
-				if (BillParser.level < 0 || BillParser.points < 0
+				if (BillParser.levelNumber < 0 || BillParser.points < 0
 						|| BillParser.experience < 0 || BillParser.vipType == null) {
 					svipImage.setVisibility(View.GONE);
 					pointsText.setText("？");
@@ -819,7 +819,7 @@ public class AccountActivity extends Activity {
 				messageHandler.sendEmptyMessage(2);
 				break;
 			case 3004:
-				hintDialog.showTips(3, "用户信息获取失败，未知错误", 1500L,
+				hintDialog.showTimed(3, "用户信息获取失败，未知错误", 1500L,
 						new TipsCallback() {
 
 							@Override
@@ -828,7 +828,7 @@ public class AccountActivity extends Activity {
 						});
 				break;
 			case 3007:
-				hintDialog.showTips(3, "签到信息获取失败，未知错误", 1500L,
+				hintDialog.showTimed(3, "签到信息获取失败，未知错误", 1500L,
 						new TipsCallback() {
 
 							@Override
@@ -838,7 +838,7 @@ public class AccountActivity extends Activity {
 						});
 				break;
 			case 3028:
-				hintDialog.showTips(3, "折扣券信息获取失败，未知错误", 1500L,
+				hintDialog.showTimed(3, "折扣券信息获取失败，未知错误", 1500L,
 						new TipsCallback() {
 
 							@Override
@@ -855,7 +855,7 @@ public class AccountActivity extends Activity {
 				break;
 			case 3001:
 				transparentDialog.dismiss();
-				hintDialog.showTips(3, "网络连接失败", 1000L, new TipsCallback() {
+				hintDialog.showTimed(3, "网络连接失败", 1000L, new TipsCallback() {
 
 					@Override
 					public void onTipsFinished() {
@@ -870,7 +870,7 @@ public class AccountActivity extends Activity {
 				if (url == null
 						|| "".equals(url)
 						|| BillParser.activityUrl.length() == 0
-						|| !(SdkConfig.activityEnabled && SdkConfig.adEnabled)) {
+						|| !SdkConfig.canRecharge()) {
 					Toast.makeText(AccountActivity.this, "敬请期待",
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -33,22 +33,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorretra.xysdk.bean.GuessBean;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.callback.ResultCallback;
 import com.lorretra.xysdk.callback.TipsCallback;
 import com.lorretra.xysdk.tools.AppSession;
 import com.lorretra.xysdk.tools.BitmapDownloader;
-import com.lorretra.xysdk.tools.BitmapFetcher;
+import com.lorretra.xysdk.tools.QrCodeUtil;
 import com.lorretra.xysdk.tools.CheckinRecord;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.HttpUtils;
-import com.lorretra.xysdk.tools.ImageLoader2;
-import com.lorretra.xysdk.tools.PhoneUtils;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.AppUtils;
+import com.lorretra.xysdk.tools.ImageLoader;
+import com.lorretra.xysdk.tools.HttpClient;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.tools.TintUtils;
-import com.lorretra.xysdk.view.common.ButtonHelper;
+import com.lorretra.xysdk.view.common.ViewHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class AccountCenterActivity extends Activity implements AdapterView.OnItemClickListener {
     /**
-     * True only when SdkConfig.phoneNumber is non-empty and passes PhoneUtils.isPhoneNumber. It
+     * True only when SdkConfig.phoneNumber is non-empty and passes AppUtils.isPhoneNumber. It
      * decides whether the phone menu item shows a badge or the masked number.
      */
     private boolean phoneBound = false;
@@ -106,7 +106,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
     RefreshReceiver refreshReceiver;
     private int orientation;
     private HintDialog tipsDialog;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Created in onCreate on the main thread, so its messages are handled on the main looper. That
      * is why network replies and the background QR task can update views through it.
@@ -178,12 +178,12 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         // 1024x576 screens reporting density 191 are treated as 420
         if ((displayMetrics.heightPixels == 576 && displayMetrics.widthPixels == 1024) 
                 || (displayMetrics.widthPixels == 576 && displayMetrics.heightPixels == 1024)) {
-            if (SdkConfig.screenDpi == 191) {
-                SdkConfig.screenDpi = 420;
+            if (SdkConfig.screenDensity == 191) {
+                SdkConfig.screenDensity = 420;
             }
         } 
         
-        imageLoader = ImageLoader2.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         tipsDialog = new HintDialog(this, "XYSDKHintDialog");
         messageHandler = new MessageHandler();
         refreshReceiver = new RefreshReceiver();
@@ -223,7 +223,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         switch (position) {
             case 0:
                 if (SdkConfig.rechargeEnabled) {
-                    EventTracker.track(this, "account-activity", "", "");
+                    ReportHelper.reportClick(this, "account-activity", "", "");
                     intent = new Intent(this, XYWebActivity.class);
                     intent.putExtra("title", "最新活动");
                     intent.putExtra("url", "http://www.portal.example/event/activity.html");
@@ -238,13 +238,13 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             // rechargeEnabled is true.
             case 1:
                 if (SdkConfig.rechargeEnabled) {
-                    EventTracker.track(this, "account-privilege", "", "");
+                    ReportHelper.reportClick(this, "account-privilege", "", "");
                     intent = new Intent(this, MyPrerogativeActivity.class);
                     intent.putExtra("parent", "account-privilege");
                     startActivity(intent);
                 }else {
                     // An empty stored number opens the binding flow. Any other value, including
-                    // one that failed PhoneUtils.isPhoneNumber, opens the change-phone flow.
+                    // one that failed AppUtils.isPhoneNumber, opens the change-phone flow.
                     if ("".equals(SdkConfig.phoneNumber)) {
                         intent = new Intent(this, BindPhoneActivity.class);
                         intent.putExtra("action", "Account");
@@ -252,15 +252,15 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                         intent = new Intent(this, ChangePhoneActivity.class);
                         parent2 = "account-rebindingphone";
                     }
-                    EventTracker.track(this, parent2, "", "");
+                    ReportHelper.reportClick(this, parent2, "", "");
                     intent.putExtra("parent", parent2);
                     startActivity(intent);
                 }
                 break;
             case 2:
                 if (SdkConfig.rechargeEnabled) {
-                    EventTracker.track(this, "pointsconvert", "", "");
-                    if (SdkConfig.exchangeEnabled) {
+                    ReportHelper.reportClick(this, "pointsconvert", "", "");
+                    if (SdkConfig.bindPhoneOptional) {
                         // Cleared before opening the exchange screen, the same way the credit
                         // view's click handler does.
                         AppSession.exchangeCategory = "";
@@ -271,7 +271,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                         Toast.makeText(this, "敬请期待", Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    EventTracker.track(this, "account-changepassword", "", "");
+                    ReportHelper.reportClick(this, "account-changepassword", "", "");
                     intent = new Intent(this, ChangePassWordActivity.class);
                     intent.putExtra("parent", "account-changepassword");
                     startActivity(intent);
@@ -283,7 +283,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     intent.putExtra("parent", "account-RecommendFavorite");
                     startActivity(intent);
                 }else {
-                    EventTracker.track(this, "account-helpcenter", "", "");
+                    ReportHelper.reportClick(this, "account-helpcenter", "", "");
                     intent = new Intent(this, XYWebActivity.class);
                     intent.putExtra("title", "帮助中心");
                     intent.putExtra("url", "http://www.portal.example/help/sdk-help.html");
@@ -298,24 +298,24 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     intent = new Intent(this, ChangePhoneActivity.class);
                     parent2 = "account-rebindingphone";
                 }
-                EventTracker.track(this, parent2, "", "");
+                ReportHelper.reportClick(this, parent2, "", "");
                 intent.putExtra("parent", parent2);
                 startActivity(intent); 
                 break;
             case 5:
-                EventTracker.track(this, "account-coupon", "", "");
+                ReportHelper.reportClick(this, "account-coupon", "", "");
                 intent = new Intent(this, CouponsActivity.class);
                 intent.putExtra("parent", "account-wallet");
                 startActivity(intent);
                 break;
             case 6:
-                EventTracker.track(this, "account-changepassword", "", "");
+                ReportHelper.reportClick(this, "account-changepassword", "", "");
                 intent = new Intent(this, ChangePassWordActivity.class);
                 intent.putExtra("parent", "account-changepassword");
                 startActivity(intent);
                 break;
             case 7:
-                EventTracker.track(this, "account-helpcenter", "", "");
+                ReportHelper.reportClick(this, "account-helpcenter", "", "");
                 intent = new Intent(this, XYWebActivity.class);
                 intent.putExtra("title", "帮助中心");
                 intent.putExtra("url", "http://www.portal.example/help/sdk-help.html");
@@ -392,8 +392,8 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         }else {
             titles = new String[]{"猜你喜欢", "绑定手机", "修改密码", "帮助中心"};
         }
-        // An empty number or one rejected by PhoneUtils.isPhoneNumber counts as unbound.
-        if ("".equals(SdkConfig.phoneNumber) || !PhoneUtils.isPhoneNumber(SdkConfig.phoneNumber)) {
+        // An empty number or one rejected by AppUtils.isPhoneNumber counts as unbound.
+        if ("".equals(SdkConfig.phoneNumber) || !AppUtils.isPhoneNumber(SdkConfig.phoneNumber)) {
             phoneBound = false;
         }else {
             phoneBound = true;
@@ -415,21 +415,21 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
      * purchaseLayout are never assigned otherwise.
      */
     private void bindClickListeners() {
-        ButtonHelper.applyPressEffect(this, signinLayout);
+        ViewHelper.setTouchFeedback(this, signinLayout);
         if (SdkConfig.rechargeEnabled) {
-            ButtonHelper.applyPressEffect(this, rechargeLayout);
+            ViewHelper.setTouchFeedback(this, rechargeLayout);
             rechargeLayout.setOnClickListener(new View.OnClickListener() { 
                 @Override
                 public void onClick(View v) {
-                    EventTracker.track(AccountCenterActivity.this, "charge", "", "");
+                    ReportHelper.reportClick(AccountCenterActivity.this, "charge", "", "");
                     // Payment state is reset before entering the flow from the account center, and
                     // marked as not started from the game.
-                    AppSession.resetPayment();
-                    AppSession.paymentFromGame = false;
+                    AppSession.reset();
+                    AppSession.fromGamePay = false;
                     Intent intent;
                     // When identity verification is required, the user goes to IDActivity with
                     // type 2 first. The parent and Category extras are attached in both cases.
-                    if (SdkConfig.needsIdVerification()) {
+                    if (SdkConfig.isIdVerified()) {
                         intent = new Intent(AccountCenterActivity.this, IDActivity.class);
                         intent.putExtra("type", 2);
                     } else {
@@ -444,7 +444,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             purchaseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    EventTracker.track(AccountCenterActivity.this, "account-wallet", "", "");
+                    ReportHelper.reportClick(AccountCenterActivity.this, "account-wallet", "", "");
                     Intent intent = new Intent(AccountCenterActivity.this, PurseActivity.class);
                     intent.putExtra("parent", "account-wallet");
                     startActivity(intent);
@@ -453,7 +453,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             logoImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    EventTracker.track(AccountCenterActivity.this, "account-logo-vip", "", "");
+                    ReportHelper.reportClick(AccountCenterActivity.this, "account-logo-vip", "", "");
                     Intent intent = new Intent(AccountCenterActivity.this, VIPActivity.class);
                     intent.putExtra("parent", "account-points");
                     startActivity(intent);
@@ -462,7 +462,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             levelImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    EventTracker.track(AccountCenterActivity.this, "account-level-vip", "", "");
+                    ReportHelper.reportClick(AccountCenterActivity.this, "account-level-vip", "", "");
                     Intent intent = new Intent(AccountCenterActivity.this, VIPActivity.class);
                     intent.putExtra("parent", "account-points");
                     startActivity(intent);
@@ -471,7 +471,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             userNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    EventTracker.track(AccountCenterActivity.this, "account-useraname-wallet", "", "");
+                    ReportHelper.reportClick(AccountCenterActivity.this, "account-useraname-wallet", "", "");
                     Intent intent = new Intent(AccountCenterActivity.this, PurseActivity.class);
                     intent.putExtra("parent", "account-useraname");
                     startActivity(intent);
@@ -480,7 +480,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             experienceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    EventTracker.track(AccountCenterActivity.this, "account-exps", "", "");
+                    ReportHelper.reportClick(AccountCenterActivity.this, "account-exps", "", "");
                     Intent intent = new Intent(AccountCenterActivity.this, MyPrerogativeActivity.class);
                     intent.putExtra("parent", "account-exps");
                     startActivity(intent);
@@ -489,10 +489,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             creditView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    EventTracker.track(AccountCenterActivity.this, "account-points", "", "");
+                    ReportHelper.reportClick(AccountCenterActivity.this, "account-points", "", "");
                     // The same gate as the "积分兑换" menu item. With exchange disabled only a toast
                     // is shown.
-                    if(SdkConfig.exchangeEnabled){
+                    if(SdkConfig.bindPhoneOptional){
                         AppSession.exchangeCategory = "";
                         Intent intent = new Intent(AccountCenterActivity.this, ExchangeDetailActivity.class);
                         intent.putExtra("parent", "account-points");
@@ -506,7 +506,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         giftBagView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                EventTracker.track(AccountCenterActivity.this, "account-gamegift", "", "");
+                ReportHelper.reportClick(AccountCenterActivity.this, "account-gamegift", "", "");
                 Intent intent = new Intent(AccountCenterActivity.this, GameGiftActivity.class);
                 intent.putExtra("parent", "account-gamegift");
                 startActivity(intent);
@@ -515,7 +515,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         signLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                EventTracker.track(AccountCenterActivity.this, "account-signdetail", "", "");
+                ReportHelper.reportClick(AccountCenterActivity.this, "account-signdetail", "", "");
                 Intent intent = new Intent(AccountCenterActivity.this, CheckinInfoActivity.class);
                 intent.putExtra("parent", "account-signdetail");
                 startActivity(intent);      
@@ -524,7 +524,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         verifyIdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                EventTracker.track(AccountCenterActivity.this, "account-ID", "", "");
+                ReportHelper.reportClick(AccountCenterActivity.this, "account-ID", "", "");
                 Intent intent = new Intent(AccountCenterActivity.this, IDActivity.class);
                 intent.putExtra("parent", "account-ID");
                 // Type 0 is the plain verification entry. The recharge path uses type 2 instead.
@@ -613,10 +613,10 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             listView.addHeaderView(headerView);
             listView.addFooterView(footerView);
         }
-        userNameView.setText(SdkConfig.userName);
+        userNameView.setText(SdkConfig.username);
         // For channel "123" the QR block is hidden and no app info is fetched. Otherwise the QR
         // code is filled in later through messages 100 and 101.
-        if ("123".equals(SdkConfig.channel)) {
+        if ("123".equals(SdkConfig.accountType)) {
             qrParentLayout.setVisibility(View.GONE);
         }else {
             qrParentLayout.setVisibility(View.VISIBLE);
@@ -626,22 +626,22 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
 
     private void goBack() {
         // Logs the back event before closing the screen.
-        EventTracker.track(this, "account", "98", "");
+        ReportHelper.reportClick(this, "account", "98", "");
         finish();
     }
     
     /**
-     * Runs on its own thread because HttpUtils.get blocks. It only posts to messageHandler and
+     * Runs on its own thread because HttpClient.get blocks. It only posts to messageHandler and
      * never touches views.
      */
     Runnable infoFetchTask = new Runnable() {
         @Override
         public void run() {
-            // Without appInfo no message is sent, so the QR area keeps its layout default.
-            if (SdkConfig.appInfo==null) {
+            // Without gameParams no message is sent, so the QR area keeps its layout default.
+            if (SdkConfig.gameParams==null) {
                 return;
             }
-            String apkInfo = HttpUtils.get(SdkConfig.apiBaseUrl+"action=GetInfoFromAppid&appid="+SdkConfig.appInfo.getAppid());
+            String apkInfo = HttpClient.get(SdkConfig.marketIndexUrl+"action=GetInfoFromAppid&appid="+SdkConfig.gameParams.getAppid());
             Message message = messageHandler.obtainMessage();
             // A null reply shows the QR error image through message 101.
             if (apkInfo == null) {
@@ -697,7 +697,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                         final int totalDays = BillParser.checkinRecords.size();
                         final int checkDays = BillParser.getCheckedDays();
                         final int continueDays = BillParser.currentDay;
-                        int signinStatus = BillParser.checkinRecords.get(continueDays-1).getStatus();
+                        int signinStatus = BillParser.checkinRecords.get(continueDays-1).getState();
                         calendarTextView.setText(checkDays + "");
                         if (signinStatus == 1) {//已签到
                             // If every day is checked, the task is complete. If today is the last
@@ -735,14 +735,14 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                             rewardExperienceView.setText(" +"+rewardExp);
                             rewardCreditView.setText("今日签到：+" + rewardPoint);
                             signinTextView.setText("签到");
-                            ButtonHelper.applyPressEffect(AccountCenterActivity.this, signinLayout);
+                            ViewHelper.setTouchFeedback(AccountCenterActivity.this, signinLayout);
                             signinLayout.setBackgroundResource(ResourceUtils.getIdentifier(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                             // The press effect and listener are attached on each redraw in the
                             // unsigned state.
                             signinLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
-                                    EventTracker.track(AccountCenterActivity.this, "account-sign", "5", "");
+                                    ReportHelper.reportClick(AccountCenterActivity.this, "account-sign", "5", "");
                                     signinTextView.setText("签到中");
                                     // The listener is removed and the button greyed out before the
                                     // request, so repeated taps send only one sign-in. Reply 2008
@@ -790,7 +790,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     String activityUrl = BillParser.activityUrl;
                     // The page opens only with a non-empty URL and with both recharge and activity
                     // enabled. Otherwise a "coming soon" toast is shown.
-                    if (activityUrl == null || "".equals(activityUrl) || BillParser.activityUrl.length() == 0 || !SdkConfig.rechargeEnabled || !SdkConfig.activityEnabled) {
+                    if (activityUrl == null || "".equals(activityUrl) || BillParser.activityUrl.length() == 0 || !SdkConfig.rechargeEnabled || !SdkConfig.realNameOptional) {
                         Toast.makeText(AccountCenterActivity.this, "敬请期待", Toast.LENGTH_SHORT).show();
                     }else {
                         Intent intentHeadline = new Intent(AccountCenterActivity.this, ActivityDetailDialog.class);
@@ -855,14 +855,14 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     messageHandler.sendEmptyMessage(1);
                     break;
                 case 3001:
-                    tipsDialog.showTips(3, "网络连接失败", 1000, new TipsCallback() {
+                    tipsDialog.showTimed(3, "网络连接失败", 1000, new TipsCallback() {
                         @Override
                         public void onTipsFinished() { 
                         } 
                     }); 
                     break;
                 case 3004:
-                    tipsDialog.showTips(3, "用户信息获取失败，未知错误", 1500, new TipsCallback() {
+                    tipsDialog.showTimed(3, "用户信息获取失败，未知错误", 1500, new TipsCallback() {
                         @Override
                         public void onTipsFinished() { 
                         }
@@ -874,7 +874,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     messageHandler.sendEmptyMessage(2);
                     break;
                 case 3007:
-                    tipsDialog.showTips(3, "签到信息获取失败，未知错误", 1500, new TipsCallback() {
+                    tipsDialog.showTimed(3, "签到信息获取失败，未知错误", 1500, new TipsCallback() {
                         @Override
                         public void onTipsFinished() { 
                         }
@@ -887,14 +887,14 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     ApiClient.requestCheckinInfo(messageHandler);
                     break;
                 case 3028:
-                    tipsDialog.showTips(3, "折扣券信息获取失败，未知错误", 1500, new TipsCallback() {
+                    tipsDialog.showTimed(3, "折扣券信息获取失败，未知错误", 1500, new TipsCallback() {
                         @Override
                         public void onTipsFinished() { 
                         }
                     });
                     break;
                 case 3033:
-                    tipsDialog.showTips(3, "身份信息获取失败，未知错误", 1000, new TipsCallback() {
+                    tipsDialog.showTimed(3, "身份信息获取失败，未知错误", 1000, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
                         }
@@ -932,7 +932,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                             appName = jsonObject.optString("iconUrl");
                             id = jsonObject.optString("id");
                         }
-                        Bitmap qrBitmap = BitmapFetcher.createQrBitmap("http://www.portal.example/apps-" + id + "-1.html", 500, 2);
+                        Bitmap qrBitmap = QrCodeUtil.encodeQrCodeWithMargin("http://www.portal.example/apps-" + id + "-1.html", 500, 2);
                         // A null bitmap is handled the same way as a JSON failure or message 101:
                         // the error image is shown and the icon row is hidden.
                         if (qrBitmap == null) {
@@ -940,7 +940,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                             qrIconLayout.setVisibility(View.GONE);
                         } else {
                             qrcodeView.setImageBitmap(qrBitmap);
-                            imageLoader.displayImage(qrIconView, appName);
+                            imageLoader.display(qrIconView, appName);
                         }
                     } catch (JSONException e) {
                         qrcodeView.setBackgroundResource(ResourceUtils.getIdentifier(getApplicationContext(), "drawable", "xysdk_qrcode_error"));
@@ -965,7 +965,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         if (SdkConfig.rechargeEnabled) {
             // The activity badge appears on index 0 only while activity is enabled and BillParser
             // reports it as unread.
-            if (position == 0 && SdkConfig.activityEnabled && !BillParser.hasReadActivity()) {
+            if (position == 0 && SdkConfig.realNameOptional && !BillParser.hasReadActivity()) {
                 ponitImage.setVisibility(View.VISIBLE);
                 ponitImage.setImageDrawable(getResources().getDrawable(ResourceUtils.getIdentifier(this, "drawable", "xysdk_corner_activity")));
             }else if (position == 4) {
@@ -1059,12 +1059,12 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             
             // Icon size follows the screen. For example, 1024x576 gives 1024 / 31.25 ≈ 32 by 576 /
             // 17.24 ≈ 33 px.
-            ButtonHelper.setViewSize(iconImage, (int)(displayMetrics.widthPixels / 31.25), (int)(displayMetrics.heightPixels / 17.24));
+            ViewHelper.setSize(iconImage, (int)(displayMetrics.widthPixels / 31.25), (int)(displayMetrics.heightPixels / 17.24));
             // The text shrinks as the dpi grows. At 420 dpi it is (1.35 - 0.336) * 12 ≈ 12.2, and
             // at 160 dpi it is (1.35 - 0.128) * 12 ≈ 14.7.
-            itemText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDpi) * 12);
-            bindText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDpi) * 11);
-            ButtonHelper.setViewSize(ponitImage, displayMetrics.heightPixels / 15, displayMetrics.heightPixels / 15);
+            itemText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDensity) * 12);
+            bindText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDensity) * 11);
+            ViewHelper.setSize(ponitImage, displayMetrics.heightPixels / 15, displayMetrics.heightPixels / 15);
             return view;
         }
 
@@ -1110,11 +1110,11 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
             
             // For example, 1080x1920 gives 1080 / 20.83 ≈ 51 by 1920 / 37.04 ≈ 51 px, roughly
             // square.
-            ButtonHelper.setViewSize(iconImage, (int)(displayMetrics.widthPixels / 20.83), (int)(displayMetrics.heightPixels / 37.04));
-            itemText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDpi) * 12);
-            bindText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDpi) * 11);
+            ViewHelper.setSize(iconImage, (int)(displayMetrics.widthPixels / 20.83), (int)(displayMetrics.heightPixels / 37.04));
+            itemText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDensity) * 12);
+            bindText.setTextSize((float) (1.35 - 0.0008 * SdkConfig.screenDensity) * 11);
             // The badge is sized from the width here, but from the height in the grid adapter.
-            ButtonHelper.setViewSize(ponitImage, displayMetrics.widthPixels / 15, displayMetrics.widthPixels / 15);
+            ViewHelper.setSize(ponitImage, displayMetrics.widthPixels / 15, displayMetrics.widthPixels / 15);
             return view;
         }
 

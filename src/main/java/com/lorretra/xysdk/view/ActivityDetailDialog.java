@@ -17,12 +17,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.lorretra.xysdk.core.SdkConfig;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.PrefUtils;
+import com.lorretra.xysdk.api.SdkConfig;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.helper.PreferenceHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.view.common.BaseCountDownTimer;
-import com.lorretra.xysdk.view.common.ButtonHelper;
+import com.lorretra.xysdk.view.common.ViewHelper;
 
 /**
  * Full-screen page that shows a URL inside a box kept at 9:16 (portrait) or 16:9 (landscape),
@@ -71,7 +71,7 @@ public class ActivityDetailDialog extends Activity {
         url = intent.getStringExtra("url");
         mode = intent.getStringExtra("Mode");
         parentName = intent.getStringExtra("parent");
-        EventTracker.trackPage(this, "activity", parentName);
+        ReportHelper.reportDetail(this, "activity", parentName);
         setupLayout();
         // Must follow setupLayout, because it looks up views in the content that setupLayout sets.
         setupWebView(savedInstanceState);
@@ -80,9 +80,9 @@ public class ActivityDetailDialog extends Activity {
         if (mode.equals("login_ad")) {
             // 8000 ms lifetime with 1000 ms ticks. When it finishes, the activity closes.
             adTimer = new AdTimer(8000, 1000);
-            adTimer.startTimer();
+            adTimer.start();
         }
-        PrefUtils.putBoolean(this, "activityPoint", false);
+        PreferenceHelper.setXYBoolean(this, "activityPoint", false);
     }
 
     @Override protected void onDestroy() {
@@ -90,15 +90,15 @@ public class ActivityDetailDialog extends Activity {
         // verification or reports result 200.
         if (mode.equals("login_ad")) {
             if (adTimer.isRunning()) {
-                adTimer.cancelTimer();
+                adTimer.cancel();
             }
-            if (SdkConfig.needIdVerify()) {
+            if (SdkConfig.isIdVerified()) {
                 Intent intent = new Intent(SdkConfig.appContext, IDActivity.class);
                 intent.putExtra("parent", "activity-ID");
                 intent.putExtra("type", 3);
                 startActivity(intent);
             } else {
-                SdkConfig.dispatchResult(200);
+                SdkConfig.onLoginResult(200);
             }
         }
         // Loading stops before destroy, and the field is cleared afterwards, so a late
@@ -127,11 +127,11 @@ public class ActivityDetailDialog extends Activity {
             // high, 972 wide. At 1080x2340 the ratio is about 0.46, so width drives it: 972 wide,
             // 1728 high.
             if ((1.0 * metrics.widthPixels) / metrics.heightPixels >= 0.5625) {
-                ButtonHelper.setViewSize(mainView,
+                ViewHelper.setSize(mainView,
                     (int) (metrics.heightPixels * contentScale * 0.5625),
                     (int) (metrics.heightPixels * contentScale));
             } else if ((1.0 * metrics.widthPixels) / metrics.heightPixels < 0.5625) {
-                ButtonHelper.setViewSize(mainView, (int) (metrics.widthPixels * contentScale),
+                ViewHelper.setSize(mainView, (int) (metrics.widthPixels * contentScale),
                     (int) (metrics.widthPixels * contentScale * (1 / 0.5625)));
             }
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -142,11 +142,11 @@ public class ActivityDetailDialog extends Activity {
             // At 2340x1080 the ratio is about 2.17, which is at least 16/9, so height drives the
             // size: 972 high and 1728 wide.
             if ((1.0 * metrics.widthPixels) / metrics.heightPixels >= 1 / 0.5625) {
-                ButtonHelper.setViewSize(mainView,
+                ViewHelper.setSize(mainView,
                     (int) (metrics.heightPixels * contentScale * (1 / 0.5625)),
                     (int) (metrics.heightPixels * contentScale));
             } else if ((1.0 * metrics.widthPixels) / metrics.heightPixels < (1 / 0.5625)) {
-                ButtonHelper.setViewSize(mainView, (int) (metrics.widthPixels * contentScale),
+                ViewHelper.setSize(mainView, (int) (metrics.widthPixels * contentScale),
                     (int) (metrics.widthPixels * contentScale * 0.5625));
             }
         }
@@ -159,7 +159,7 @@ public class ActivityDetailDialog extends Activity {
             ResourceUtils.getResId(getApplicationContext(), "id", "xysdk_close_btn"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                EventTracker.trackEvent(ActivityDetailDialog.this, "activity", "98", "");
+                ReportHelper.reportClick(ActivityDetailDialog.this, "activity", "98", "");
                 finish();
             }
         });
@@ -221,7 +221,7 @@ public class ActivityDetailDialog extends Activity {
             super(millisInFuture, countDownInterval);
         }
 
-        @Override public void onTimerFinish() {
+        @Override public void onFinish() {
             ActivityDetailDialog.this.finish();
         }
 

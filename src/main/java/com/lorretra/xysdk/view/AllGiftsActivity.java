@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import com.lorretra.xysdk.bean.GiftBean.GameNameInfo;
 import com.lorretra.xysdk.callback.ResultCallback;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.ImageLoader2;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.ImageLoader;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class AllGiftsActivity extends Activity implements AdapterView.OnItemClic
     private GridView gameGrid;
     GiftAdapter adapter;
     private List<GameNameInfo> gifts;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private int orientation;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -50,14 +50,14 @@ public class AllGiftsActivity extends Activity implements AdapterView.OnItemClic
         // orientation.
         this.setContentView(ResourceUtils.getResId(this.getApplicationContext(), "layout",
             "xysdk_all_gift_landscape"));
-        imageLoader = ImageLoader2.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         parentName = getIntent().getStringExtra("parent");
         initViews();
     }
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The event label is the tapped grid position as a string.
-        EventTracker.trackEvent(this, parentName + "-allgift-gamegift", "", position + "");
+        ReportHelper.reportClick(this, parentName + "-allgift-gamegift", "", position + "");
         GameNameInfo nameInfo = adapter.getItem(position);
         Intent intent = new Intent(this, GameGiftActivity.class);
         intent.putExtra("parent", parentName + "-allgift");
@@ -77,7 +77,7 @@ public class AllGiftsActivity extends Activity implements AdapterView.OnItemClic
     }
 
     private void exitPage() {
-        EventTracker.trackEvent(this, "allgift", "98", "");
+        ReportHelper.reportClick(this, "allgift", "98", "");
         this.finish();
     }
 
@@ -194,7 +194,7 @@ public class AllGiftsActivity extends Activity implements AdapterView.OnItemClic
             if (gifts != null && gifts.size() > 0) {
                 holder.nameText.setText(gifts.get(position).getGameName());
                 holder.countText.setText(gifts.get(position).getGiftCount());
-                imageLoader.displayImage(holder.icon, gifts.get(position).getIconUrl());
+                imageLoader.display(holder.icon, gifts.get(position).getIconUrl());
             }
 
             return convertView;

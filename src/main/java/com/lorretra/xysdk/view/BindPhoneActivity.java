@@ -44,7 +44,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
     private RelativeLayout passwordLayout;
 
     private String action;
-    private String loginType = AccountStore.TYPE_DEFAULT;
+    private String loginType = AccountStore.TYPE_ACCOUNT;
     private TextView thirdLoginTypeText;
     private String json;
     private String password;

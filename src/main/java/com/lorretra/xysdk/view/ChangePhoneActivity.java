@@ -19,8 +19,8 @@ import com.lorretra.xysdk.api.AccountState;
 import com.lorretra.xysdk.api.ApiClient;
 import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.tools.AccountStore;
-import com.lorretra.xysdk.tools.HttpHelper;
-import com.lorretra.xysdk.tools.ParamPair;
+import com.lorretra.xysdk.tools.HttpClient;
+import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.ResourceUtils;
@@ -369,14 +369,14 @@ public class ChangePhoneActivity extends Activity {
 				try {
 					String stype = smsType;
 					List<NameValue> pairs = new ArrayList<NameValue>();
-					pairs.add(new ParamPair("appid", SdkConfig.gameParams.getAppid()));
-					pairs.add(new ParamPair("channel", SdkConfig.payExtra));
-					pairs.add(new ParamPair("hostchannel", SdkConfig.payOrderNo));
-					pairs.add(new ParamPair("phonenumber", phoneNumber));
-					pairs.add(new ParamPair("type", stype));
+					pairs.add(new NameValuePair("appid", SdkConfig.gameParams.getAppid()));
+					pairs.add(new NameValuePair("channel", SdkConfig.payExtra));
+					pairs.add(new NameValuePair("hostchannel", SdkConfig.payOrderNo));
+					pairs.add(new NameValuePair("phonenumber", phoneNumber));
+					pairs.add(new NameValuePair("type", stype));
 					String sign = AppUtils.signPairs(pairs, SdkConfig.gameParams.getAppsecret());
-					pairs.add(new ParamPair("sign", sign));
-					String result = HttpHelper.request(new URI(SdkConfig.sendSmsUrl), pairs);
+					pairs.add(new NameValuePair("sign", sign));
+					String result = HttpClient.request(new URI(SdkConfig.sendSmsUrl), pairs);
 					Message msg = sendCodeHandler.obtainMessage();
 					if ((result == null) || "".equals(result)) {
 						msg.what = 404;

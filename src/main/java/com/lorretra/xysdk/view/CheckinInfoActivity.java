@@ -28,18 +28,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorretra.xysdk.callback.TipsCallback;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.tools.AppSession;
-import com.lorretra.xysdk.tools.BitmapFetcher;
+import com.lorretra.xysdk.tools.QrCodeUtil;
 import com.lorretra.xysdk.tools.CheckinRecord;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.HttpUtils;
-import com.lorretra.xysdk.tools.ImageLoader2;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.HttpClient;
+import com.lorretra.xysdk.tools.ImageLoader;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.tools.TintUtils;
-import com.lorretra.xysdk.view.common.ButtonHelper;
+import com.lorretra.xysdk.view.common.ViewHelper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class CheckinInfoActivity extends Activity {
     private HintDialog resultDialog;
     private DecimalFormat decimalFormat;
     /** 图片加载 */
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private RelativeLayout bannerLayout;
     /** 消息队列 */
     @SuppressLint("HandlerLeak") private Handler handler = new Handler() {
@@ -103,11 +103,11 @@ public class CheckinInfoActivity extends Activity {
                     } else {
                         checkinText.setText("");
                         checkinButton.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
-                        ButtonHelper.applyStyle(CheckinInfoActivity.this, checkinButton);
+                        ViewHelper.setTouchFeedback(CheckinInfoActivity.this, checkinButton);
                         checkinButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventTracker.track(CheckinInfoActivity.this, parentName + "-sign", "5", "");
+                                ReportHelper.reportClick(CheckinInfoActivity.this, parentName + "-sign", "5", "");
                                 checkinText.setText("");
                                 checkinButton.setOnClickListener(null);
                                 checkinButton.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
@@ -119,8 +119,8 @@ public class CheckinInfoActivity extends Activity {
                     exchangeButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventTracker.track(CheckinInfoActivity.this, "checkinfo-points", "", "");
-                            if (SdkConfig.exchangeEnabled) {// 直接跳兑换页面
+                            ReportHelper.reportClick(CheckinInfoActivity.this, "checkinfo-points", "", "");
+                            if (SdkConfig.bindPhoneOptional) {// 直接跳兑换页面
                                 AppSession.exchangeCategory = "";
                                 Intent intent = new Intent(CheckinInfoActivity.this,ExchangeDetailActivity.class);
                                 intent.putExtra("parent", "checkinfo-points");
@@ -208,7 +208,7 @@ public class CheckinInfoActivity extends Activity {
                             BillParser.ticketPending = -1;
                         }
                         BillParser.parseRetroactiveResult(CheckinInfoActivity.this,jsonObject);// 解析补签结果
-                        resultDialog.show(2,"", 1000L, new TipsCallback() {
+                        resultDialog.showTimed(2,"", 1000L, new TipsCallback() {
                             @Override
                             public void onTipsFinished() {
                                 resultDialog.dismiss();
@@ -225,7 +225,7 @@ public class CheckinInfoActivity extends Activity {
                 }
                 case 3001:
                     progressDialog.dismiss();
-                    tipsDialog.show(3, "", 1000L, new TipsCallback() {
+                    tipsDialog.showTimed(3, "", 1000L, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
                         }
@@ -236,7 +236,7 @@ public class CheckinInfoActivity extends Activity {
                     ApiClient.loadCheckinInfo(handler);
                     break;
                 case 3007:
-                    tipsDialog.show(3, "", 1000L, new TipsCallback() {
+                    tipsDialog.showTimed(3, "", 1000L, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
                         }
@@ -244,7 +244,7 @@ public class CheckinInfoActivity extends Activity {
                     break;
                 case 3019:
                     progressDialog.dismiss();
-                    tipsDialog.show(3, "", 1000L, new TipsCallback() {
+                    tipsDialog.showTimed(3, "", 1000L, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
                             retroactiveDialog.dismiss();
@@ -253,7 +253,7 @@ public class CheckinInfoActivity extends Activity {
                     break;
                 case 3020:
                     progressDialog.dismiss();
-                    tipsDialog.show(3, "", 1000L, new TipsCallback() {
+                    tipsDialog.showTimed(3, "", 1000L, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
                             retroactiveDialog.dismiss();
@@ -262,7 +262,7 @@ public class CheckinInfoActivity extends Activity {
                     break;
                 case 3021:
                     progressDialog.dismiss();
-                    tipsDialog.show(3, "", 1000L, new TipsCallback() {
+                    tipsDialog.showTimed(3, "", 1000L, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
                             retroactiveDialog.dismiss();
@@ -281,7 +281,7 @@ public class CheckinInfoActivity extends Activity {
                             icon      = job.optString("iconUrl");
                             qrcode    = job.optString("");
                         }
-                        Bitmap bit = BitmapFetcher.fetch(qrcode + "-1.html", 500, 2);
+                        Bitmap bit = QrCodeUtil.encodeQrCodeWithMargin(qrcode + "-1.html", 500, 2);
                         if (bit == null) {// 二维码加载失败
                             qrcodeImage.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_qrcode_error"));
                             qrLayout.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class CheckinInfoActivity extends Activity {
     Runnable fetchInfoTask = new Runnable() {
         @Override
         public void run() {
-            String response = HttpUtils.get(SdkConfig.apiBaseUrl
-                    + "action=GetInfoFromAppid&appid=" + SdkConfig.appInfo.getAppid());
+            String response = HttpClient.get(SdkConfig.marketIndexUrl
+                    + "action=GetInfoFromAppid&appid=" + SdkConfig.gameParams.getAppid());
             Message message = handler.obtainMessage();
             if (response == null) {
                 handler.sendEmptyMessage(101);
@@ -340,13 +340,13 @@ public class CheckinInfoActivity extends Activity {
             setContentView(ResourceUtils.getResId(getApplicationContext(), "layout", "xysdk_checkininfo_landscape"));
             initViews();
         }
-        imageLoader      = ImageLoader2.getInstance(this);
+        imageLoader      = ImageLoader.getInstance(this);
         resultDialog     = new HintDialog(CheckinInfoActivity.this,"XYSDKHintDialog", true);
         progressDialog   = new HintDialog(CheckinInfoActivity.this,"XYSDKHintDialog");
         parentName       = getIntent().getStringExtra("parent");
-        EventTracker.track(this, "signdetail", parentName);
+        ReportHelper.reportDetail(this, "signdetail", parentName);
 
-        if ("123".equals(SdkConfig.channelId)) {
+        if ("123".equals(SdkConfig.accountType)) {
             bannerLayout.setVisibility(View.GONE);
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class CheckinInfoActivity extends Activity {
 
     /** 退出答签到，返回到上一级页面 */
     private void exitSignDetail() {
-        EventTracker.track(this, "signdetail", "98", "");
+        ReportHelper.reportClick(this, "signdetail", "98", "");
         finish();
     }
 
@@ -422,8 +422,8 @@ public class CheckinInfoActivity extends Activity {
         qrLayout    = (LinearLayout) findViewById(ResourceUtils.getResId(getApplicationContext(), "", "xysdk_account_qr_icon_layout"));
         bannerLayout = (RelativeLayout)findViewById(ResourceUtils.getResId(getApplicationContext(), "", ""));
 
-        userName.setText(SdkConfig.userName);
-        ButtonHelper.applyStyle(this, checkinButton);
+        userName.setText(SdkConfig.username);
+        ViewHelper.setTouchFeedback(this, checkinButton);
 
         backButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -431,12 +431,12 @@ public class CheckinInfoActivity extends Activity {
                 exitSignDetail();
             }
         });
-        if (SdkConfig.pointsEnabled) {
+        if (SdkConfig.bindPhoneOptional) {
             exchangeButton.setVisibility(View.VISIBLE);
             userName.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.track(CheckinInfoActivity.this, "checkinfo-useraname", "", "");
+                    ReportHelper.reportClick(CheckinInfoActivity.this, "checkinfo-useraname", "", "");
                     Intent intent = new Intent(CheckinInfoActivity.this,PurseActivity.class);
                     intent.putExtra("parent", "checkinfo-useraname");
                     startActivity(intent);
@@ -447,7 +447,7 @@ public class CheckinInfoActivity extends Activity {
             experienceText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.track(CheckinInfoActivity.this, "checkinfo-exps", "", "");
+                    ReportHelper.reportClick(CheckinInfoActivity.this, "checkinfo-exps", "", "");
                     Intent intent = new Intent(CheckinInfoActivity.this, MyPrerogativeActivity.class);
                     intent.putExtra("parent", "checkinfo-exps");
                     startActivity(intent);
@@ -457,8 +457,8 @@ public class CheckinInfoActivity extends Activity {
             creditText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.track(CheckinInfoActivity.this, "checkinfo-points", "", "");
-                    if (SdkConfig.exchangeEnabled) {// 直接跳兑换页面
+                    ReportHelper.reportClick(CheckinInfoActivity.this, "checkinfo-points", "", "");
+                    if (SdkConfig.bindPhoneOptional) {// 直接跳兑换页面
                         AppSession.exchangeCategory = "";
                         Intent intent = new Intent(CheckinInfoActivity.this,ExchangeDetailActivity.class);
                         intent.putExtra("parent", "checkinfo-points");
@@ -476,7 +476,7 @@ public class CheckinInfoActivity extends Activity {
         giftBagImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track(CheckinInfoActivity.this, "checkinfo-gamegift", "", "");
+                ReportHelper.reportClick(CheckinInfoActivity.this, "checkinfo-gamegift", "", "");
                 Intent intent = new Intent(CheckinInfoActivity.this,GameGiftActivity.class);
                 intent.putExtra("parent", "checkinfo-gamegift");
                 startActivity(intent);
@@ -524,13 +524,13 @@ public class CheckinInfoActivity extends Activity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ButtonHelper.setSize(viewHolder.retroactiveButton, (int) (displayMetrics.widthPixels / 6.7), (int) (displayMetrics.widthPixels / 6.7 / 2.5));
-                ButtonHelper.setSize(viewHolder.iconImage, displayMetrics.widthPixels / 12, (int) (displayMetrics.widthPixels / 6.7 / 2.5));
-                ButtonHelper.setSize(viewHolder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, (int) (displayMetrics.widthPixels / 6.7 / 2.5));
+                ViewHelper.setSize(viewHolder.retroactiveButton, (int) (displayMetrics.widthPixels / 6.7), (int) (displayMetrics.widthPixels / 6.7 / 2.5));
+                ViewHelper.setSize(viewHolder.iconImage, displayMetrics.widthPixels / 12, (int) (displayMetrics.widthPixels / 6.7 / 2.5));
+                ViewHelper.setSize(viewHolder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, (int) (displayMetrics.widthPixels / 6.7 / 2.5));
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ButtonHelper.setSize(viewHolder.retroactiveButton, displayMetrics.widthPixels / 15, displayMetrics.widthPixels / 15 / 2);
-                ButtonHelper.setSize(viewHolder.iconImage, displayMetrics.widthPixels / 22, displayMetrics.widthPixels / 15 / 2);
-                ButtonHelper.setSize(viewHolder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, displayMetrics.widthPixels / 15 / 2);
+                ViewHelper.setSize(viewHolder.retroactiveButton, displayMetrics.widthPixels / 15, displayMetrics.widthPixels / 15 / 2);
+                ViewHelper.setSize(viewHolder.iconImage, displayMetrics.widthPixels / 22, displayMetrics.widthPixels / 15 / 2);
+                ViewHelper.setSize(viewHolder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, displayMetrics.widthPixels / 15 / 2);
             }
             viewHolder.labelText.setText(dayLabels[position]);
 
@@ -600,8 +600,8 @@ public class CheckinInfoActivity extends Activity {
                                 retroOkButton.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        EventTracker.track(CheckinInfoActivity.this, parentName+"-signdetail", "6", position + "");
-                                        progressDialog.show(1,4,"");
+                                        ReportHelper.reportClick(CheckinInfoActivity.this, parentName+"-signdetail", "6", position + "");
+                                        progressDialog.showMessage(1,4,"");
                                         ApiClient.retroactiveCheckin(handler,position + 1);
                                     }
                                 });

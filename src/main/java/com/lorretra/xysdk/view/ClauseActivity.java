@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 /**
@@ -39,7 +39,7 @@ public class ClauseActivity extends Activity {
                 "xysdk_clause_dialog_landscape"));
         }
         parentName = getIntent().getStringExtra("parent");
-        EventTracker.trackPage(this, "Clause", parentName);
+        ReportHelper.reportDetail(this, "Clause", parentName);
         registerButton = (LinearLayout) findViewById(
             ResourceUtils.getResId(this.getApplicationContext(), "id", "xysdk_user_register_out"));
         registerButton.setOnClickListener(new View.OnClickListener() {

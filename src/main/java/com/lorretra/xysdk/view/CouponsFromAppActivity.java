@@ -23,10 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.c.ApiClient;
-import com.lorretra.xysdk.c.SdkConfig;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.MyGridView;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.SdkConfig;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.ui.view.MyGridView;
 import com.lorretra.xysdk.tools.MyScrollView;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CouponsFromAppActivity extends Activity implements MyScrollView.ScrollViewListener {
+public class CouponsFromAppActivity extends Activity implements MyScrollView.ScrollListener {
     private ArrayList<Map<String, String>> validList;       // 可用优惠券
     private ArrayList<Map<String, String>> invalidList;     // 不可用优惠券
     private ArrayList<Map<String, String>> tickets = new ArrayList();
@@ -88,7 +88,7 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
         // 获取父组件传递的值
         this.parentTag = getIntent().getStringExtra("parent");
         // 数据上报
-        EventTracker.trackPage(CouponsFromAppActivity.this, "paycoupons", parentTag);
+        ReportHelper.reportDetail(CouponsFromAppActivity.this, "paycoupons", parentTag);
         if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(ResourceUtils.getResourceId(getApplicationContext(), "layout", "xysdk_coupons_from_app_portrait"));
             // Two sizes are derived from screen width, one card per row in portrait and two in
@@ -204,7 +204,7 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
                 Intent intent = new Intent();
                 intent.setAction("XYSDK_PayActivity_Reset_Coupons");
                 sendBroadcast(intent);
-                EventTracker.trackEvent(CouponsFromAppActivity.this, parentTag+"-paycoupons", "22", "");
+                ReportHelper.reportClick(CouponsFromAppActivity.this, parentTag+"-paycoupons", "22", "");
                 // This finishes directly instead of calling closePage, so only event "22" is
                 // reported and not "98" as well.
                 CouponsFromAppActivity.this.finish();
@@ -214,17 +214,17 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
 
     private void closePage() {
         // Event "98" is reported for the back key, the back button and after a coupon is chosen.
-        EventTracker.trackEvent(CouponsFromAppActivity.this, parentTag+"-paycoupons", "98", "");
+        ReportHelper.reportClick(CouponsFromAppActivity.this, parentTag+"-paycoupons", "98", "");
         finish();
     }
 
     @Override
-    public void onScrollStateChanged(int scrollState) {
+    public void onScrollEdge(int scrollState) {
 
     }
 
     @Override
-    public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy, int scrollViewMeasuredHeight, int contentHeight) {
+    public void onScrolled(MyScrollView scrollView, int x, int y, int oldx, int oldy, int scrollViewMeasuredHeight, int contentHeight) {
         // 滚动到底部时显示“加载更多”
         if (y + scrollViewMeasuredHeight >= contentHeight) {
             loadMoreLayout.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
                 // 类型  coupon-现金券 discount-折扣券 ( coupon需要判断overamount是否大于总价判断是否可用)
                 if (list.get(i).get("category").equals("discount")) { // 折扣卷直接放入可用列表
                     validList.add(list.get(i));
-                } else if (list.get(i).get("category").equals("coupon") && SdkConfig.payOrder.getAmount() >= Integer.parseInt(list.get(i).get("overamount"))) { // 现金卷需要判断金额是否大于
+                } else if (list.get(i).get("category").equals("coupon") && SdkConfig.lastPaymentInfo.getAmount() >= Integer.parseInt(list.get(i).get("overamount"))) { // 现金卷需要判断金额是否大于
                     validList.add(list.get(i));
                 } else {
                     invalidList.add(list.get(i));
@@ -495,7 +495,7 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
                 @Override
                 public void onClick(View v) {
                     // 数据上报
-                    EventTracker.trackEvent(CouponsFromAppActivity.this, parentTag+"-paycoupons_coupondetail", "", ""+position);
+                    ReportHelper.reportClick(CouponsFromAppActivity.this, parentTag+"-paycoupons_coupondetail", "", ""+position);
                     String ticketId = tickets.get(position).get("ticketid");
                     // 展示详情
                     Intent intent = new Intent(CouponsFromAppActivity.this, CouponsDetailDialog.class);

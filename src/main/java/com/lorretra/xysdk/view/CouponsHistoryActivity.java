@@ -84,7 +84,7 @@ public class CouponsHistoryActivity extends Activity {
 		// The parent tag goes into every report and is passed on to the coupons screen.
 		parentSource = getIntent().getStringExtra("parent");
 		// 统计
-		ReportHelper.reportPageView(this, "couponhistory", parentSource);
+		ReportHelper.reportDetail(this, "couponhistory", parentSource);
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait item width is the screen width divided by 1.12, and height is width divided
 			// by 2.8; e.g. a 1080 px width gives 964 by 344 px.
@@ -151,7 +151,7 @@ public class CouponsHistoryActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 埋点统计
-				ReportHelper.reportEvent(CouponsHistoryActivity.this, parentSource + "-couponhistory_coupon", "", "");
+				ReportHelper.reportClick(CouponsHistoryActivity.this, parentSource + "-couponhistory_coupon", "", "");
 				// Opens the coupons screen with the same parent tag and finishes this one, so Back
 				// does not return here.
 				Intent intent = new Intent(CouponsHistoryActivity.this, CouponsActivity.class);
@@ -205,7 +205,7 @@ public class CouponsHistoryActivity extends Activity {
 	private void goBack() {
 
 		// 埋点统计
-		ReportHelper.reportEvent(this, parentSource + "-couponhistory", "98", "");
+		ReportHelper.reportClick(this, parentSource + "-couponhistory", "98", "");
 		finish();
 	}
 

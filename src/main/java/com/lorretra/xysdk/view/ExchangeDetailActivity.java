@@ -25,14 +25,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.callback.TipsCallback;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
 import com.lorretra.xysdk.tools.AppSession;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.PrefUtils;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.helper.PreferenceHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.ui.view.SDKEditView;
-import com.lorretra.xysdk.view.common.ButtonHelper;
+import com.lorretra.xysdk.view.common.ViewHelper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -74,14 +74,14 @@ public class ExchangeDetailActivity extends Activity{
 			// The icon is sized from screen width, e.g. 1920 px wide gives (int)(1920/10.9) = 176
 			// px square. This must run after initViews, which assigns exchangeIcon.
 			final int correctSize = (int)(dm.widthPixels/10.9);
-			ButtonHelper.setSize(exchangeIcon, correctSize, correctSize);
+			ViewHelper.setSize(exchangeIcon, correctSize, correctSize);
 		}
 		
 		// parentPage is read after initViews, but the listeners only use it when clicked, so they
 		// see this value.
 		parentPage = getIntent().getStringExtra("parent");
 		
-		EventTracker.trackPage(this, "points", parentPage);
+		ReportHelper.reportDetail(this, "points", parentPage);
 	}
 	
 	@Override
@@ -181,7 +181,7 @@ public class ExchangeDetailActivity extends Activity{
 						exchangeBtn.setOnClickListener(exchangeClickListener);
 						
 						exchangeBtn.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
-						ButtonHelper.addTouchEffect(ExchangeDetailActivity.this, exchangeBtn);
+						ViewHelper.setTouchFeedback(ExchangeDetailActivity.this, exchangeBtn);
 					}else{
 						exchangeBtn.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
 						exchangeBtn.setOnClickListener(null);
@@ -254,9 +254,9 @@ public class ExchangeDetailActivity extends Activity{
 					availablePoints = jObj.optInt("points");
 					
 					loadingDialog.dismiss();
-					PrefUtils.putBoolean(ExchangeDetailActivity.this, "centerPoint", true);
+					PreferenceHelper.setXYBoolean(ExchangeDetailActivity.this, "centerPoint", true);
 					// After the two-second tip, both dialogs close and this screen finishes.
-					successDialog.showTips(2, "兑换成功", 2000, new TipsCallback() {
+					successDialog.showTimed(2, "兑换成功", 2000, new TipsCallback() {
 						
 						@Override
 						public void onTipsFinished() {
@@ -270,7 +270,7 @@ public class ExchangeDetailActivity extends Activity{
 				break;
 			case 3023:
 				loadingDialog.dismiss();
-				tipDialog.showTips(3, "兑换积分数量已超每日上限", 1500, new TipsCallback() {
+				tipDialog.showTimed(3, "兑换积分数量已超每日上限", 1500, new TipsCallback() {
 					
 					@Override
 					public void onTipsFinished() {
@@ -282,7 +282,7 @@ public class ExchangeDetailActivity extends Activity{
 			// activity stays open.
 			case 3022:
 				loadingDialog.dismiss();
-				noticeDialog.showTips(0, "未绑定手机，请先绑定手机", 2000, new TipsCallback() {
+				noticeDialog.showTimed(0, "未绑定手机，请先绑定手机", 2000, new TipsCallback() {
 					
 					@Override
 					public void onTipsFinished() {
@@ -298,7 +298,7 @@ public class ExchangeDetailActivity extends Activity{
 				break;
 			case 3020:
 				loadingDialog.dismiss();
-				tipDialog.showTips(3, "兑换失败，联系客服", 1500, new TipsCallback() {
+				tipDialog.showTimed(3, "兑换失败，联系客服", 1500, new TipsCallback() {
 					
 					@Override
 					public void onTipsFinished() {
@@ -308,7 +308,7 @@ public class ExchangeDetailActivity extends Activity{
 				break;
 			case 3024:
 				loadingDialog.dismiss();
-				tipDialog.showTips(3, "兑换失败，请重新尝试", 1500, new TipsCallback() {
+				tipDialog.showTimed(3, "兑换失败，请重新尝试", 1500, new TipsCallback() {
 					
 					@Override
 					public void onTipsFinished() {
@@ -377,7 +377,7 @@ public class ExchangeDetailActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				EventTracker.trackEvent(ExchangeDetailActivity.this, parentPage + "-points_vip", "", "");
+				ReportHelper.reportClick(ExchangeDetailActivity.this, parentPage + "-points_vip", "", "");
 				Intent intent = new Intent(ExchangeDetailActivity.this, VIPActivity.class);
 				intent.putExtra("parent", parentPage + "-points");
 				startActivity(intent);
@@ -454,7 +454,7 @@ public class ExchangeDetailActivity extends Activity{
 						exchangeBtn.setOnClickListener(exchangeClickListener);
 						
 						exchangeBtn.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
-						ButtonHelper.addTouchEffect(ExchangeDetailActivity.this, exchangeBtn);
+						ViewHelper.setTouchFeedback(ExchangeDetailActivity.this, exchangeBtn);
 					}	
 					
 				}
@@ -485,7 +485,7 @@ public class ExchangeDetailActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(ExchangeDetailActivity.this, parentPage + "-points", "18", "");
+				ReportHelper.reportClick(ExchangeDetailActivity.this, parentPage + "-points", "18", "");
 				
 				// Exchanges need at least 100 points. Coins are points divided by pointsPerCoin,
 				// shown with two decimals, e.g. 250 at 100 per coin gives "2.50".
@@ -493,7 +493,7 @@ public class ExchangeDetailActivity extends Activity{
 					DecimalFormat df = new DecimalFormat("######0.00");
 					showConfirmDialog("" + exchangeAmount, df.format((double)exchangeAmount/BillParser.pointsPerCoin) + "");
 				}else{
-                    noticeDialog.showTips(0, "消费积分最低不得低于100", 1500, 
+                    noticeDialog.showTimed(0, "消费积分最低不得低于100", 1500, 
 							new TipsCallback() {
 						
 						@Override
@@ -509,7 +509,7 @@ public class ExchangeDetailActivity extends Activity{
 	}
 	
 	private void finishWithLog(){
-		EventTracker.trackEvent(ExchangeDetailActivity.this, parentPage + "-points", "98", "");
+		ReportHelper.reportClick(ExchangeDetailActivity.this, parentPage + "-points", "98", "");
 		
 		ExchangeDetailActivity.this.finish();
 	}
@@ -530,8 +530,8 @@ public class ExchangeDetailActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(ExchangeDetailActivity.this, "points", "19", "");
-				loadingDialog.showLoading(1, 4, "兑换中...");
+				ReportHelper.reportClick(ExchangeDetailActivity.this, "points", "19", "");
+				loadingDialog.showMessage(1, 4, "兑换中...");
 				// This sends exchangeAmount as it is at confirm time. The handler cases 2019 and
 				// 302x dismiss the loading dialog shown here.
 				ApiClient.exchangePoints(handler, exchangeAmount);		

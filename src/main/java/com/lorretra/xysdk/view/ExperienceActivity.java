@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.tools.TintUtils;
 
@@ -84,7 +84,7 @@ public class ExperienceActivity extends Activity {
 
                         @Override
                         public void onClick(View v) {
-                            EventTracker.report(ExperienceActivity.this, "expsdetail-signdetail", "", "");
+                            ReportHelper.reportClick(ExperienceActivity.this, "expsdetail-signdetail", "", "");
                             // finish() after starting the next screen keeps this activity off the
                             // back stack.
                             Intent intent = new Intent(ExperienceActivity.this, CheckinInfoActivity.class);
@@ -145,8 +145,8 @@ public class ExperienceActivity extends Activity {
                 (metrics.widthPixels == 576 &&
                         metrics.heightPixels == 1024)) {
             // Changed only while it still holds 191, so any other value set elsewhere is kept.
-            if (SdkConfig.panelHeight == 191) {
-                SdkConfig.panelHeight = 384;
+            if (SdkConfig.screenDensity == 191) {
+                SdkConfig.screenDensity = 384;
             }
         }
 
@@ -155,7 +155,7 @@ public class ExperienceActivity extends Activity {
         marketTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.report(ExperienceActivity.this, "expsdetail-signdetail", "", "");
+                ReportHelper.reportClick(ExperienceActivity.this, "expsdetail-signdetail", "", "");
                 Intent intent = new Intent(ExperienceActivity.this, CheckinInfoActivity.class);
                 intent.putExtra("parent", "exps-signdetail");
                 startActivity(intent);
@@ -362,7 +362,7 @@ public class ExperienceActivity extends Activity {
 
                     @Override
                     public void onClick(View v) {
-                        EventTracker.report(ExperienceActivity.this, "expsdetail-signdetail", "", "");
+                        ReportHelper.reportClick(ExperienceActivity.this, "expsdetail-signdetail", "", "");
                         Intent intent = new Intent(ExperienceActivity.this, CheckinInfoActivity.class);
                         intent.putExtra("parent", "exps-signdetail");
                         startActivity(intent);
@@ -395,7 +395,7 @@ public class ExperienceActivity extends Activity {
      * here.
      */
     private void exit() {
-        EventTracker.report(ExperienceActivity.this, "expsdetail", "98", "");
+        ReportHelper.reportClick(ExperienceActivity.this, "expsdetail", "98", "");
         finish();
     }
 

@@ -1,7 +1,7 @@
 package com.lorretra.xysdk.view;
 
-import router.ActivityIntents;
-import router.LinkHandler;
+import com.lorretra.xysdk.helper.ActivityIntents;
+import com.lorretra.xysdk.helper.LinkHandler;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,11 +21,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import floatwindow.FloatStateStore;
+import com.lorretra.xysdk.view.FloatStateStore;
 
-import timer.CountDownTimerBase;
+import com.lorretra.xysdk.view.common.BaseCountDownTimer;
 
-import config.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.SdkUserCenterActivity;
@@ -47,7 +47,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
      * Drives either the auto-collapse (mode 0, acts on finish) or a side snap (modes 1 and 2, act
      * on each tick).
      */
-    class SnapTimer extends CountDownTimerBase {
+    class SnapTimer extends BaseCountDownTimer {
         /**
          * 用来控制计时器是用来停靠到左边还是右边，还是隐藏，0是隐藏，1是左边，2是右边
          */
@@ -436,7 +436,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                     // 小图标状态
                     if (state == 1 || state == 3||channelValue.equals(defaultChannel)) {
                         //当不在移动的时候，抬起逻辑
-                        EventReporter.reportEvent(getContext(), "floating", "", "");
+                        EventReporter.report(getContext(), "floating", "", "");
                         if (XYSDK.checkLoginStatus()) {
                             // Routing order is internal link first, then type "activity",
                             // otherwise the user center with the extra chosen in showMessage. Each

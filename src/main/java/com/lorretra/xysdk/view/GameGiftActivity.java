@@ -29,16 +29,16 @@ import android.widget.TextView;
 import com.lorretra.xysdk.bean.GameDetailEntity;
 import com.lorretra.xysdk.bean.GameGiftEntity;
 import com.lorretra.xysdk.callback.ResultCallback;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.download.DownloadInfo;
 import com.lorretra.xysdk.download.DownloadManager;
 import com.lorretra.xysdk.download.DownloadService;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.FileUtil;
-import com.lorretra.xysdk.tools.ImageLoader2;
-import com.lorretra.xysdk.tools.PhoneUtils;
-import com.lorretra.xysdk.tools.PrefUtils;
+import com.lorretra.xysdk.tools.ImageLoader;
+import com.lorretra.xysdk.tools.AppUtils;
+import com.lorretra.xysdk.helper.PreferenceHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.ui.fragment.GiftCodeFragment;
 
@@ -67,7 +67,7 @@ public class GameGiftActivity extends FragmentActivity {
 	private TextView downloadButton;
 	// 该游戏的信息
 	GameDetailEntity gameDetail;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	// 下载状态的广播接收者
 	DownloadStatusReceiver downloadStatusReceiver;
@@ -84,7 +84,7 @@ public class GameGiftActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		imageLoader = ImageLoader2.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		downloadStatusReceiver = new DownloadStatusReceiver();
 		packageAddedReceiver = new PackageAddedReceiver();
 		downloadManager = new DownloadManager(this);
@@ -129,7 +129,7 @@ public class GameGiftActivity extends FragmentActivity {
 		// The parent name prefixes every event name. If the extra is missing, string concatenation
 		// makes the prefix "null".
 		parentName = getIntent().getStringExtra("parent");
-		com.lorretra.xysdk.tools.EventTracker.trackPage(context, "gamegift", parentName);
+		ReportHelper.reportDetail(context, "gamegift", parentName);
 
 		loadData();
 	}
@@ -172,7 +172,7 @@ public class GameGiftActivity extends FragmentActivity {
 
 	// 上报返回键统计，并退出礼包界面
 	private void reportBackAndFinish() {
-		EventTracker.trackEvent(this, parentName + "-gamegift", "98", "");
+		ReportHelper.reportClick(this, parentName + "-gamegift", "98", "");
 		finish();
 	}
 
@@ -211,10 +211,10 @@ public class GameGiftActivity extends FragmentActivity {
 						// Only the first successful load, while the flag still defaults to true,
 						// stores the last gift's name under the host app's key. After that the
 						// flag is cleared.
-						boolean gt = PrefUtils.getBoolean(context, "giftPoint", true);
+						boolean gt = PreferenceHelper.getXYBoolean(context, "giftPoint", true);
 						if (gt) {
-							PrefUtils.putString(SdkConfig.PREFS_NAME, SdkConfig.HOST_APP_NAME, result.getName().get(result.getName().size()-1).getName());
-							PrefUtils.putBoolean(context, "giftPoint", false);
+							PreferenceHelper.saveXYString(context, SdkConfig.HOST_APP_NAME, result.getName().get(result.getName().size()-1).getName());
+							PreferenceHelper.setXYBoolean(context, "giftPoint", false);
 						}
 					}
 				});
@@ -237,7 +237,7 @@ public class GameGiftActivity extends FragmentActivity {
 						}
 						gameDetail = result;
 						// 已安装
-						if (SdkConfig.isAppInstalled(GameGiftActivity.this, gameDetail.getApp().getPackagename())) {
+						if (SdkConfig.isPackageInstalled(GameGiftActivity.this, gameDetail.getApp().getPackagename())) {
 							if(SdkConfig.HOST_APP_NAME.equals(result.getApp().getName())){
 								downloadButton.setVisibility(View.GONE);
 							} else {
@@ -247,16 +247,16 @@ public class GameGiftActivity extends FragmentActivity {
 						} else { // 未安装
 							DownloadInfo downloadInfo = downloadManager.getDownloadInfo(gameDetail.getApp().getPackagename());
 							if (downloadInfo != null &&
-									downloadInfo.getDownloadedSize().equals(gameDetail.getApp().getSize())) { // 已完成
+									downloadInfo.getCurrentSize().equals(gameDetail.getApp().getSize())) { // 已完成
 								downloadButton.setText("安装");
 							} else if (downloadInfo == null) { // 未下载
 								downloadButton.setText("下载");
-							} else if (!downloadInfo.getDownloadedSize().equals(gameDetail.getApp().getSize())) { // 未完成
+							} else if (!downloadInfo.getCurrentSize().equals(gameDetail.getApp().getSize())) { // 未完成
 								downloadButton.setText("等待中");
 							}
 						}
 
-						imageLoader.displayImage(iconView, result.getApp().getIcon());
+						imageLoader.display(iconView, result.getApp().getIcon());
 						nameView.setText(result.getApp().getName());
 						sizeView.setText(formatGameInfo(result.getApp().getSize(), result.getApp().getDownloadTimes()));
 					}
@@ -283,7 +283,7 @@ public class GameGiftActivity extends FragmentActivity {
 			if (position != 0) { // 去掉header view 占的位置
 
 				// 统计埋点 - 礼包更多详情
-				EventTracker.trackEvent(context, parentName + "-gamegift-giftdetail", "", position + "");
+				ReportHelper.reportClick(context, parentName + "-gamegift-giftdetail", "", position + "");
 
 				Intent intent = new Intent();
 				intent.putExtra("parent", parentName + "-gamegift");
@@ -373,10 +373,10 @@ public class GameGiftActivity extends FragmentActivity {
 							@Override
 							public void onClick(View v) {
 								// 统计埋点 - 礼包码列表页 领取
-								com.lorretra.xysdk.tools.EventTracker.trackEvent(context,
+								com.lorretra.xysdk.tools.ReportHelper.reportClick(context,
 										parentName + "-gamegift", "3", position + "");
-								GiftCodeFragment.show(GameGiftActivity.this, gifts.get(position), "gamegift")
-										.setCallback(new GiftCodeFragment.GiftCodeCallback() {
+								GiftCodeFragment.showGiftCodeFromBean(GameGiftActivity.this, gifts.get(position), "gamegift")
+										.setListener(new GiftCodeFragment.GiftCodeListener() {
 											@Override
 											public void onCodeReceived(String code) {
 												if (!TextUtils.isEmpty(code)) {
@@ -468,7 +468,7 @@ public class GameGiftActivity extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 						// 统计埋点
-						EventTracker.trackEvent(context, parentName + "-gamegift-allgift", "", "");
+						ReportHelper.reportClick(context, parentName + "-gamegift-allgift", "", "");
 
 						Intent intent = new Intent(GameGiftActivity.this, AllGiftsActivity.class);
 						intent.putExtra("parent", parentName);
@@ -492,7 +492,7 @@ public class GameGiftActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// 统计埋点
-				EventTracker.trackEvent(context, parentName + "-gamegift-mygift", "", "");
+				ReportHelper.reportClick(context, parentName + "-gamegift-mygift", "", "");
 				Intent intent = new Intent(context, GiftbagActivity.class);
 				intent.putExtra("parent", parentName);
 				startActivity(intent);
@@ -511,7 +511,7 @@ public class GameGiftActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// 统计埋点
-				EventTracker.trackEvent(context, parentName + "-gamegift-allgift", "", "");
+				ReportHelper.reportClick(context, parentName + "-gamegift-allgift", "", "");
 
 				Intent intent = new Intent(GameGiftActivity.this, AllGiftsActivity.class);
 				intent.putExtra("parent", parentName);
@@ -535,7 +535,7 @@ public class GameGiftActivity extends FragmentActivity {
 				if (appName.equals(SdkConfig.HOST_APP_NAME)) return;
 
 				String packageName = gameDetail.getApp().getPackagename();
-				if (!SdkConfig.isAppInstalled(GameGiftActivity.this, packageName)
+				if (!SdkConfig.isPackageInstalled(GameGiftActivity.this, packageName)
 						&& "下载".equals(downloadButton.getText().toString())) {
 					// Records where the apk is expected, so a failed download or a finished
 					// install can delete it. It is the save directory plus the app name plus
@@ -544,13 +544,13 @@ public class GameGiftActivity extends FragmentActivity {
 							+ "/Download/" + appName + ".apk");
 
 					DownloadInfo downloadInfo = new DownloadInfo();
-					downloadInfo.setName(appName);
-					downloadInfo.setUrl(gameDetail.getApp().getDownload());
+					downloadInfo.setAppName(appName);
+					downloadInfo.setDownloadUrl(gameDetail.getApp().getDownload());
 					downloadInfo.setPackageName(packageName);
-					downloadInfo.setSavePath(Environment.getExternalStorageDirectory() + "/Download/");
+					downloadInfo.setFilePath(Environment.getExternalStorageDirectory() + "/Download/");
 					downloadInfo.setTotalSize(gameDetail.getApp().getSize());
-					downloadInfo.setDownloadedSize("0");
-					downloadInfo.setIcon(gameDetail.getApp().getIcon());
+					downloadInfo.setCurrentSize("0");
+					downloadInfo.setIconUrl(gameDetail.getApp().getIcon());
 					// The receiver uses this tag to accept broadcasts for downloads started here.
 					downloadInfo.setDownloadFrom("gift");
 
@@ -562,14 +562,14 @@ public class GameGiftActivity extends FragmentActivity {
 					downloadButton.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_shape_solid_downloading"));
 					downloadButton.setText("等待中");
 					downloadButton.setTextColor(0xff0dc5a0);
-				} else if (SdkConfig.isAppInstalled(GameGiftActivity.this, packageName)
+				} else if (SdkConfig.isPackageInstalled(GameGiftActivity.this, packageName)
 						&& "启动".equals(downloadButton.getText().toString())) {
 					Intent myintent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 					myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(myintent);
-				} else if (!SdkConfig.isAppInstalled(GameGiftActivity.this, packageName)
+				} else if (!SdkConfig.isPackageInstalled(GameGiftActivity.this, packageName)
 						&& "安装".equals(downloadButton.getText().toString())) {
-					PhoneUtils.installApk(getApplicationContext(), Environment.getExternalStorageDirectory()
+					AppUtils.installApk(getApplicationContext(), Environment.getExternalStorageDirectory()
 							+ "/Download/" + gameDetail.getApp().getName() + ".apk");
 				}
 			}
@@ -618,11 +618,11 @@ public class GameGiftActivity extends FragmentActivity {
 				// After a failure, the manager record, the running task and the partial file are
 				// all cleared. The button goes back to "下载" so that a click starts a fresh
 				// download.
-				DownloadService.runningTasks.remove(packageName);
+				DownloadService.downloadTasks.remove(packageName);
 				if (downloadManager != null) {
 					downloadManager.removeDownload(packageName);
 				}
-				DownloadService.runningTasks.remove(packageName);
+				DownloadService.downloadTasks.remove(packageName);
 				FileUtil.deleteFile(pendingPaths.get(packageName), new Handler());
 				pendingPaths.remove(packageName);
 
@@ -646,7 +646,7 @@ public class GameGiftActivity extends FragmentActivity {
 				if (downloadManager != null) {
 					downloadManager.removeDownload(packageName);
 				}
-				DownloadService.runningTasks.remove(packageName);
+				DownloadService.downloadTasks.remove(packageName);
 
 				downloadButton.setText("启动");
 				FileUtil.deleteFile(pendingPaths.get(packageName), new Handler());

@@ -158,7 +158,7 @@ public class GiftDetailActivity extends Activity {
     }
 
     private void showGift(GameGiftEntity.NameBean giftEntity) {
-        this.imageLoader.displayImage(this.gameIcon, giftEntity.getIcon());
+        this.imageLoader.display(this.gameIcon, giftEntity.getIcon());
         this.giftTitle.setText(giftEntity.getGame_name() + " [" + giftEntity.getName() + "]");
         // The remaining share is a whole percent from integer division: 37 left of 120 gives 3700
         // / 120 = 30%.

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorretra.xysdk.bean.GiftbagEntity;
-import com.lorretra.xysdk.core.ApiClient;
+import com.lorretra.xysdk.api.ApiClient;
 import com.lorretra.xysdk.callback.ResultCallback;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.ImageLoader2;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.ImageLoader;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import java.util.Locale;
  */
 public class GiftbagActivity extends Activity {
     private Context context;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private LinearLayout loadingLayout;
     private ImageView loadingImage;
@@ -70,7 +70,7 @@ public class GiftbagActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        imageLoader = ImageLoader2.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         // This has to run before setContentView, because Android rejects window feature requests
         // once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -98,7 +98,7 @@ public class GiftbagActivity extends Activity {
         // The click listeners read parentPage when clicked, not when created, so they all see this
         // value.
         parentPage = getIntent().getStringExtra("parent");
-        EventTracker.trackPage(this, "mygift", parentPage);
+        ReportHelper.reportDetail(this, "mygift", parentPage);
         loadGifts();
     }
 
@@ -228,7 +228,7 @@ public class GiftbagActivity extends Activity {
             public void onClick(View v) {
                 // Unlike a row tap, this finishes the current screen, so going back from the game
                 // gift screen does not return here. The parent chain gains "-mygift".
-                EventTracker.trackEvent(GiftbagActivity.this, parentPage + "-mygift-gamegift", "", "");
+                ReportHelper.reportClick(GiftbagActivity.this, parentPage + "-mygift-gamegift", "", "");
                 Intent intent = new Intent(context, GameGiftActivity.class);
                 intent.putExtra("parent", parentPage + "-mygift");
                 startActivity(intent);
@@ -283,7 +283,7 @@ public class GiftbagActivity extends Activity {
     }
 
     private void goBack() {
-        EventTracker.trackEvent(this, "mygift", "98", "");
+        ReportHelper.reportClick(this, "mygift", "98", "");
         finish();
     }
 
@@ -326,7 +326,7 @@ public class GiftbagActivity extends Activity {
             }
 
 
-            imageLoader.displayImage(giftHolder.icon, gifts.get(position).getIcon());
+            imageLoader.display(giftHolder.icon, gifts.get(position).getIcon());
             giftHolder.gameName.setText(gifts.get(position).getGameName());
             giftHolder.giftName.setText(gifts.get(position).getGiftsName());
             giftHolder.code.setText(gifts.get(position).getCode());
@@ -345,7 +345,7 @@ public class GiftbagActivity extends Activity {
                 giftHolder.copyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackEvent(GiftbagActivity.this.context, parentPage + "-mygift", "13", "" + position);
+                        ReportHelper.reportClick(GiftbagActivity.this.context, parentPage + "-mygift", "13", "" + position);
                         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
                         clipboardManager.setText(gifts.get(position).getCode());
                         Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
@@ -362,7 +362,7 @@ public class GiftbagActivity extends Activity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.trackEvent(GiftbagActivity.this.context, parentPage + "-mygift-gamegift", "", "" + position);
+                    ReportHelper.reportClick(GiftbagActivity.this.context, parentPage + "-mygift-gamegift", "", "" + position);
                     Intent intent = new Intent();
                     intent.putExtra("giftName", gifts.get(position).getGiftsName());
                     intent.putExtra("gameName", gifts.get(position).getGameName());

@@ -17,10 +17,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.LevelListResultBean;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
 import com.lorretra.xysdk.callback.TipsCallback;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.MyListView;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
@@ -61,7 +61,7 @@ public class LevelInfoActivity extends Activity {
         setContentView(ResourceUtils.getIdentifier(getApplicationContext(), "layout", "xysdk_level_info"));
         initViews();
         parentName = getIntent().getStringExtra("parent");
-        EventTracker.trackPage(this, "instruction", parentName);
+        ReportHelper.reportDetail(this, "instruction", parentName);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class LevelInfoActivity extends Activity {
     }
 
     private void goBack() {
-        EventTracker.trackEvent(this, parentName + "-charge", "98", "");
+        ReportHelper.reportClick(this, parentName + "-charge", "98", "");
         finish();
     }
 
@@ -203,7 +203,7 @@ public class LevelInfoActivity extends Activity {
                 // ms.
                 case 3001:
                     messageHandler.sendEmptyMessage(3);
-                    hintDialog.showTips(3, "获取数据失败", 1000, new TipsCallback() {
+                    hintDialog.showTimed(3, "获取数据失败", 1000, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
 

@@ -116,20 +116,20 @@ public class LoadRecyclerView extends RecyclerView {
 
         switch (layoutManagerType) {
             case LINEAR:
-                ((LinearLayoutManager) layoutManager).h2();
+                ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case GRID:
-                ((GridLayoutManager) layoutManager).h2();
+                ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Sized once, on first use.
                 if (lastPositions == null) {
                     lastPositions = new int[staggeredGridLayoutManager
-                            .x2()];
+                            .getSpanCount()];
                 }
                 staggeredGridLayoutManager
-                        .n2(lastPositions);
+                        .findLastVisibleItemPositions(lastPositions);
                 findMax(lastPositions);
                 break;
         }

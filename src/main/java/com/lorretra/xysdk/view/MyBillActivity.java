@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.lorretra.xysdk.api.ApiClient;
 import com.lorretra.xysdk.api.BillParser;
 import com.lorretra.xysdk.tools.BillRecord;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.MyListView;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
@@ -89,7 +89,7 @@ public class MyBillActivity extends Activity {
 		// page layout chosen below.
 		orientation = this.getResources().getConfiguration().orientation;// 获取屏幕方向
 		parentId = getIntent().getStringExtra("parent");
-		EventTracker.trackPage(this,"xybill",parentId);
+		ReportHelper.reportDetail(this,"xybill",parentId);
         if(orientation == Configuration.ORIENTATION_PORTRAIT){
             setContentView(ResourceUtils.getResourceId(getApplicationContext(),"layout","xysdk_mybill_dialog_portrait"));
         }else if(orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -135,7 +135,7 @@ public class MyBillActivity extends Activity {
 	 * report the close event and finish the page.
 	 */
 	private void closePage() {
-		EventTracker.trackEvent(this,parentId+"-xybill","98","");
+		ReportHelper.reportClick(this,parentId+"-xybill","98","");
 		finish();
 	}
 
@@ -165,7 +165,7 @@ public class MyBillActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(MyBillActivity.this,parentId+"-xybill_rmbbill","","");
+				ReportHelper.reportClick(MyBillActivity.this,parentId+"-xybill_rmbbill","","");
 				Intent intent = new Intent(MyBillActivity.this,TransactionRecordsActivity.class);
 				intent.putExtra("parent", parentId);
 				startActivity(intent);
@@ -408,7 +408,7 @@ public class MyBillActivity extends Activity {
 				viewHolder.detailButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						EventTracker.trackEvent(MyBillActivity.this,"xybill","","");
+						ReportHelper.reportClick(MyBillActivity.this,"xybill","","");
 
 						if (bills.get(position).isExpanded()) {
 							holderRef.detailList.setVisibility(View.GONE);

@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.tools.AppSession;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
-import com.lorretra.xysdk.view.common.ButtonHelper;
+import com.lorretra.xysdk.view.common.ViewHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class MyPrerogativeActivity extends Activity {
         // parentName may be null. String concatenation then produces labels such as "null-exps"
         // rather than failing.
         parentName = getIntent().getStringExtra("parent");
-        EventTracker.trackPage(this, "exps", parentName);
+        ReportHelper.reportDetail(this, "exps", parentName);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class MyPrerogativeActivity extends Activity {
         rechargeButton.setOnTouchListener(null);
         // Both the button and the privilege panel need both config flags set. If either flag is
         // off, both views are GONE.
-        rechargeButton.setVisibility(SdkConfig.rechargeEnabled && SdkConfig.prerogativeEnabled ? View.VISIBLE : View.GONE);
-        prerogativeLayout.setVisibility(SdkConfig.rechargeEnabled && SdkConfig.prerogativeEnabled ? View.VISIBLE : View.GONE);
+        rechargeButton.setVisibility(SdkConfig.rechargeEnabled && SdkConfig.realNameOptional ? View.VISIBLE : View.GONE);
+        prerogativeLayout.setVisibility(SdkConfig.rechargeEnabled && SdkConfig.realNameOptional ? View.VISIBLE : View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -136,7 +136,7 @@ public class MyPrerogativeActivity extends Activity {
         levelInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(MyPrerogativeActivity.this, parentName +
+                ReportHelper.reportClick(MyPrerogativeActivity.this, parentName +
                         "-exps_instruction", "", "");
                 Intent intent = new Intent(MyPrerogativeActivity.this,
                         ExperienceActivity.class);
@@ -189,7 +189,7 @@ public class MyPrerogativeActivity extends Activity {
                     // value keeps the current button state.
                     if (BillParser.prerogativeState == 0){
                         //没有继续用特权充值的时候
-                        ButtonHelper.applyPressEffect(MyPrerogativeActivity.this,rechargeButton);
+                        ViewHelper.setTouchFeedback(MyPrerogativeActivity.this,rechargeButton);
                         rechargeButton.setBackgroundResource(ResourceUtils.getIdentifier(getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                         actionText.setText("特权充值");
                         rechargeButton.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class MyPrerogativeActivity extends Activity {
                                 AppSession.reset();
                                 AppSession.isRecharging=true;
                                 AppSession.isPrerogativeRecharge=true;
-                                if(SdkConfig.needsRealNameAuth()) {
+                                if(SdkConfig.isIdVerified()) {
                                     intent = new Intent(MyPrerogativeActivity.this,
                                             IDActivity.class);
                                     intent.putExtra("type",2);
@@ -210,7 +210,7 @@ public class MyPrerogativeActivity extends Activity {
                                     intent = new Intent(MyPrerogativeActivity.this,
                                             RechargeActivity.class);
                                 }
-                                EventTracker.trackEvent(MyPrerogativeActivity.this, parentName + "-exps_charge", "", "");
+                                ReportHelper.reportClick(MyPrerogativeActivity.this, parentName + "-exps_charge", "", "");
                                 // parent and Category are added to whichever activity was chosen
                                 // above.
                                 intent.putExtra("parent", parentName + "-exps");
@@ -279,7 +279,7 @@ public class MyPrerogativeActivity extends Activity {
 
     private void reportAndFinish(){
         // Used for both the Back key and the back button, so both exits report the same event.
-        EventTracker.trackEvent(MyPrerogativeActivity.this,parentName+"-exps","98","");
+        ReportHelper.reportClick(MyPrerogativeActivity.this,parentName+"-exps","98","");
         finish();
     }
 }

@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
-import com.lorretra.xysdk.listener.TipsCallback;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
+import com.lorretra.xysdk.callback.TipsCallback;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.text.DecimalFormat;
@@ -82,7 +82,7 @@ public class MyXYBDetailActivity extends Activity {
         // When the extra is absent, parentId is null and the tracking ids built from it begin with
         // "null".
         parentId = getIntent().getStringExtra("parent");
-        EventTracker.trackPage(MyXYBDetailActivity.this,"xybdetail",parentId);
+        ReportHelper.reportDetail(MyXYBDetailActivity.this,"xybdetail",parentId);
         setContentView(ResourceUtils.getIdentifier(getApplicationContext(), "layout", "xysdk_xybdetail_dialog"));
         metrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -133,7 +133,7 @@ public class MyXYBDetailActivity extends Activity {
      * way.
      */
     private void reportAndFinish(){
-        EventTracker.trackEvent(MyXYBDetailActivity.this,parentId + "-xybdetail","98","");
+        ReportHelper.reportClick(MyXYBDetailActivity.this,parentId + "-xybdetail","98","");
         finish();
     }
 
@@ -372,7 +372,7 @@ public class MyXYBDetailActivity extends Activity {
                 case 3018:
                     // Shows an unknown-error tip for 1500 ms, then the no-network view.
                     hintDialog = new HintDialog(MyXYBDetailActivity.this, "XYSDKHintDialog");
-                    hintDialog.showTips(3, "未知错误", 1500L, new TipsCallback() {
+                    hintDialog.showTimed(3, "未知错误", 1500L, new TipsCallback() {
                         @Override
                         public void onTipsFinished() {
                         }

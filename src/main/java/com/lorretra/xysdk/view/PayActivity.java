@@ -28,18 +28,18 @@ import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.PayItem;
 import com.lorretra.xysdk.callback.TipsCallback;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.tools.AppSession;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.HttpUtils;
-import com.lorretra.xysdk.tools.MyGridView;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.HttpClient;
+import com.lorretra.xysdk.ui.view.MyGridView;
 import com.lorretra.xysdk.tools.PaymentTask;
-import com.lorretra.xysdk.tools.PrefUtils;
+import com.lorretra.xysdk.helper.PreferenceHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
-import com.lorretra.xysdk.view.common.ButtonHelper;
-import com.lorretra.xysdk.view.common.PayItemRegistry;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.view.common.PayItemList;
 import com.pingplusplus.android.PaymentActivity;
 import com.unionpay.UPPayAssistEx;
 
@@ -77,7 +77,7 @@ public class PayActivity extends Activity {
 	private ArrayList<PayItem> payWayList;
 
 	private void back() {
-		EventTracker.onEvent(this, "pay", "98", "");
+		ReportHelper.reportClick(this, "pay", "98", "");
 		finish();
 	}
 
@@ -102,21 +102,21 @@ public class PayActivity extends Activity {
 	private void initPayList() {
 		payWayList = new ArrayList<PayItem>();
 		payWayList.clear();
-		if (!SdkConfig.isFromApp()) {
-			for (int i = 0; i < PayItemRegistry.items.length; i++) {
-				if (PayItemRegistry.items[i].getWhere() != 2) {
-					payWayList.add(PayItemRegistry.items[i]);
+		if (!SdkConfig.isSpecialAccount()) {
+			for (int i = 0; i < PayItemList.items.length; i++) {
+				if (PayItemList.items[i].getWhere() != 2) {
+					payWayList.add(PayItemList.items[i]);
 				}
 			}
 		} else {
-			for (int i = 0; i < PayItemRegistry.items.length; i++) {
-				if (PayItemRegistry.items[i].getWhere() != 1) {
-					payWayList.add(PayItemRegistry.items[i]);
+			for (int i = 0; i < PayItemList.items.length; i++) {
+				if (PayItemList.items[i].getWhere() != 1) {
+					payWayList.add(PayItemList.items[i]);
 
 				}
 			}
 		}
-			String payAlways = PrefUtils.getString(this, "payAlways", "");
+			String payAlways = PreferenceHelper.getXYString(this, "payAlways", "");
 			int selected = -1, i;
 			for (i = 0; i < payWayList.size(); i++) {
 				if (payAlways.equals(payWayList.get(i).getDesc())) {
@@ -182,7 +182,7 @@ public class PayActivity extends Activity {
 		if(payWayList.size() > 4 && adapter.getHaveHide()){
 			more_ways.setVisibility(View.VISIBLE);
 		}
-		if (SdkConfig.coinPayEnabled && !useCoupons) {
+		if (SdkConfig.canBindPhone && !useCoupons) {
 			recharge_btn.setVisibility(View.VISIBLE);
 			coin_notifi_layout.setVisibility(View.VISIBLE);
 		} else {
@@ -196,7 +196,7 @@ public class PayActivity extends Activity {
 		DecimalFormat decimalFormat = new DecimalFormat("######0.00");
 		xycoin_text.setText("(" + decimalFormat.format(balance / 100.0) + ")");
 		xysdk_deduct_xycoin
-				.setText("- " + (double) SdkConfig.payInfo.getAmount() / 100.0);
+				.setText("- " + (double) SdkConfig.lastPaymentInfo.getAmount() / 100.0);
 		coin_notifi_layout.setVisibility(View.GONE);
 		xycoin_layout.setVisibility(View.VISIBLE);
 		xysdk_deduct_xycoin.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class PayActivity extends Activity {
 						"xysdk_coin_notifi_layout"));
 		pay_coupons_layout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_pay_coupons_layout"));
 		LinearLayout coupon_line = (LinearLayout) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_coupon_line"));
-		if(SdkConfig.couponsEnabled){
+		if(SdkConfig.payLimited){
 			pay_coupons_layout.setVisibility(View.VISIBLE);
 			coupon_line.setVisibility(View.VISIBLE);
 		}else{
@@ -265,8 +265,8 @@ public class PayActivity extends Activity {
 		unselected_layout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_unselected_layout"));
 		coupons_description = (TextView) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_coupons_description"));
 
-		product_subject.setText(SdkConfig.payInfo.getProductName());
-		product_price.setText("￥ " + (double) SdkConfig.payInfo.getAmount() / 100.0);
+		product_subject.setText(SdkConfig.lastPaymentInfo.getProductName());
+		product_price.setText("￥ " + (double) SdkConfig.lastPaymentInfo.getAmount() / 100.0);
 		if(AppSession.ticketRate != -1 && !"".equals(AppSession.ticketName) && !"0".equals(AppSession.ticketId)){
 			handler.sendEmptyMessage(REFRESH_COUPONS);
 		}else{
@@ -307,7 +307,7 @@ public class PayActivity extends Activity {
 
 				AppSession.reset();
 				AppSession.showRecharge = false;
-				EventTracker.onEvent(PayActivity.this, "pay-charge", "", "");
+				ReportHelper.reportClick(PayActivity.this, "pay-charge", "", "");
 				Intent intent = new Intent(PayActivity.this,
 						RechargeActivity.class);
 				intent.putExtra("parent", "pay");
@@ -321,7 +321,7 @@ public class PayActivity extends Activity {
 		user_register_out.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				SdkConfig.payCallback
+				SdkConfig.payListener
 						.onPayFinished(203);
 				back();
 			}
@@ -333,10 +333,10 @@ public class PayActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 
-			EventTracker.onEvent(PayActivity.this, "pay", "14", "");
+			ReportHelper.reportClick(PayActivity.this, "pay", "14", "");
 			PaymentTask task = new PaymentTask(handler);
 			if (!isXYPay) {
-				loading_dialog.showLoading(1, 4,
+				loading_dialog.showMessage(1, 4,
 						"正在转向支付页面");
 				PayItem payWay = getPayWay();
 				if(payWay == null || payWay.getDesc() == null){
@@ -346,31 +346,31 @@ public class PayActivity extends Activity {
 				String ticketId = AppSession.ticketId;
 				if ("支付宝".equals(payWay.getDesc())) {
 					currPayChannel = "alipay";
-					task.doMobilePay(currPayChannel, SdkConfig.payInfo,ticketId);
+					task.doMobilePay(currPayChannel, SdkConfig.lastPaymentInfo, SdkConfig.gameParams.getAppid(), ticketId);
 				} else if("银联手机支付".equals(payWay.getDesc())){
 					currPayChannel = "upacp";
-					task.doMobilePay(currPayChannel, SdkConfig.payInfo,ticketId);
+					task.doMobilePay(currPayChannel, SdkConfig.lastPaymentInfo, SdkConfig.gameParams.getAppid(), ticketId);
 				} else if("支付宝扫码支付".equals(payWay.getDesc())){
 					currPayChannel = "alipay_qr";	
-					task.doQrPay(currPayChannel, SdkConfig.payInfo,ticketId);
+					task.doQrPay(currPayChannel, SdkConfig.lastPaymentInfo, SdkConfig.gameParams.getAppid(), ticketId);
 				} else if("微信扫码支付".equals(payWay.getDesc())){
 					currPayChannel = "wx_pub_qr";	
-					task.doQrPay(currPayChannel, SdkConfig.payInfo,ticketId);
+					task.doQrPay(currPayChannel, SdkConfig.lastPaymentInfo, SdkConfig.gameParams.getAppid(), ticketId);
 				} else if("QQ钱包".equals(payWay.getDesc())){
 					currPayChannel = "qpay";
-					task.doMobilePay(currPayChannel, SdkConfig.payInfo,ticketId);
+					task.doMobilePay(currPayChannel, SdkConfig.lastPaymentInfo, SdkConfig.gameParams.getAppid(), ticketId);
 				} else if("百度钱包".equals(payWay.getDesc())){
 					currPayChannel = "bfb";
-					task.doMobilePay(currPayChannel, SdkConfig.payInfo,ticketId);
+					task.doMobilePay(currPayChannel, SdkConfig.lastPaymentInfo, SdkConfig.gameParams.getAppid(), ticketId);
 				} else if("微信支付".equals(payWay.getDesc())){
 					currPayChannel = "wx_wap";
-					task.doWxH5Pay(currPayChannel, SdkConfig.payInfo,ticketId);
+					task.doWxH5Pay(currPayChannel, SdkConfig.lastPaymentInfo, SdkConfig.gameParams.getAppid(), ticketId);
 				}
-				PrefUtils.putString(PayActivity.this, "payAlways", payWay.getDesc() == null ? "":payWay.getDesc());
+				PreferenceHelper.saveXYString(PayActivity.this, "payAlways", payWay.getDesc() == null ? "":payWay.getDesc());
 			} else {
-				loading_dialog.showLoading(1, 4,
+				loading_dialog.showMessage(1, 4,
 						"正在发起逍遥支付");
-				task.doXYPay(SdkConfig.payInfo);
+				task.doXYPay(SdkConfig.lastPaymentInfo);
 			}
 		}
 	};
@@ -381,14 +381,14 @@ public class PayActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				loading_data.dismiss();
-				if (SdkConfig.coinPayEnabled
-						&& BillParser.balance >= SdkConfig.payInfo.getAmount() && !AppSession.couponSelected) {
+				if (SdkConfig.canBindPhone
+						&& BillParser.balance >= SdkConfig.lastPaymentInfo.getAmount() && !AppSession.couponSelected) {
 					isXYPay = true;
 					showXYPayView(BillParser.balance);
 				} else {
 					isXYPay = false;
 					showRMBPayView(BillParser.balance);
-					if (BillParser.balance >= SdkConfig.payInfo.getAmount()) {
+					if (BillParser.balance >= SdkConfig.lastPaymentInfo.getAmount()) {
 						coin_notifi_layout.setVisibility(View.GONE);
 						recharge_btn.setVisibility(View.GONE);
 
@@ -396,10 +396,10 @@ public class PayActivity extends Activity {
 				}
 				if(!isXYPay){
 					if(checkPayWay()){
-						if(SdkConfig.payInfo.getAmount() > 0){
+						if(SdkConfig.lastPaymentInfo.getAmount() > 0){
 							pay_next.setBackgroundResource(ResourceUtils.getIdentifier(PayActivity.this,"drawable","xysdk_shape_green_solid"));
 							pay_next.setOnClickListener(pay_btn);
-							ButtonHelper.setGreenButton(PayActivity.this,pay_next);}
+							ViewHelper.setTouchFeedback(PayActivity.this,pay_next);}
 											
 					}else{
 						pay_next.setBackgroundResource(ResourceUtils.getIdentifier(PayActivity.this,"drawable","xysdk_shape_green_solid_gray"));
@@ -409,7 +409,7 @@ public class PayActivity extends Activity {
 				}else{
 					pay_next.setBackgroundResource(ResourceUtils.getIdentifier(getApplicationContext(),"drawable","xysdk_shape_green_solid"));
 					pay_next.setOnClickListener(pay_btn);
-					ButtonHelper.setGreenButton(PayActivity.this,pay_next);
+					ViewHelper.setTouchFeedback(PayActivity.this,pay_next);
 				}
 				if (BillParser.couponCount > 0) {					
 					pay_coupons_text.setTextColor(Color.parseColor("#DE4A42"));
@@ -421,7 +421,7 @@ public class PayActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						EventTracker.onEvent(PayActivity.this, "pay-paycoupons", "", "");	
+						ReportHelper.reportClick(PayActivity.this, "pay-paycoupons", "", "");	
 						Intent intent = new Intent(PayActivity.this,CouponsFromAppActivity.class);
 						intent.putExtra("parent", "pay");
 						startActivity(intent);
@@ -439,12 +439,12 @@ public class PayActivity extends Activity {
 					chosen_coupons.setText(AppSession.ticketName + " "
 							+ rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
 					double d = (double)AppSession.ticketRate / 100;					
-					actual_price.setText("￥" + Math.ceil(SdkConfig.payInfo.getAmount() * d) / 100);
-					discount_amount.setText("-￥" + (SdkConfig.payInfo.getAmount() - Math.ceil(SdkConfig.payInfo.getAmount() * d)) / 100);
+					actual_price.setText("￥" + Math.ceil(SdkConfig.lastPaymentInfo.getAmount() * d) / 100);
+					discount_amount.setText("-￥" + (SdkConfig.lastPaymentInfo.getAmount() - Math.ceil(SdkConfig.lastPaymentInfo.getAmount() * d)) / 100);
 				}else if("coupon".equals(AppSession.ticketCategory)){
 					AppSession.ticketRate = 0;
 					discount_amount.setText("-￥" + (double)AppSession.ticketReduceAmount / 100);
-					actual_price.setText("￥" + (double)(SdkConfig.payInfo.getAmount() - AppSession.ticketReduceAmount)/100);
+					actual_price.setText("￥" + (double)(SdkConfig.lastPaymentInfo.getAmount() - AppSession.ticketReduceAmount)/100);
 					chosen_coupons.setText(AppSession.ticketName);
 				}
 				isXYPay = false;
@@ -455,7 +455,7 @@ public class PayActivity extends Activity {
 				AppSession.ticketId = "0";
 				isXYPay = true;
 				showXYPayView(BillParser.balance);
-				actual_price.setText("￥" + (double)SdkConfig.payInfo.getAmount() / 100.0);
+				actual_price.setText("￥" + (double)SdkConfig.lastPaymentInfo.getAmount() / 100.0);
 				AppSession.couponSelected = false;
 				unselected_layout.setVisibility(View.VISIBLE);
 				selected_layout.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class PayActivity extends Activity {
 				if(TextUtils.isEmpty(msgg)){
 					msgg = "网络连接失败";
 				}
-				dialog_error.show(0, msgg, 2500,
+				dialog_error.showTimed(0, msgg, 2500,
 						new TipsCallback() {
 
 							@Override
@@ -539,7 +539,7 @@ public class PayActivity extends Activity {
 				break;
 			case 3003:
 				loading_dialog.dismiss();
-				dialog_error.show(3, "支付失败，请重新尝试",
+				dialog_error.showTimed(3, "支付失败，请重新尝试",
 						1500, new TipsCallback() {
 
 							@Override
@@ -550,7 +550,7 @@ public class PayActivity extends Activity {
 				break;
 			case 3002:
 				loading_dialog.dismiss();
-				dialog_error.show(3, "支付失败，请联系客服",
+				dialog_error.showTimed(3, "支付失败，请联系客服",
 						1500, new TipsCallback() {
 
 							@Override
@@ -563,7 +563,7 @@ public class PayActivity extends Activity {
 				handler.sendEmptyMessage(REFRESH);
 				break;
 			case 3030:
-				dialog_info.show(0, "此折扣券已禁用，请稍后尝试",
+				dialog_info.showTimed(0, "此折扣券已禁用，请稍后尝试",
 						1500, new TipsCallback() {
 
 							@Override
@@ -601,13 +601,13 @@ public class PayActivity extends Activity {
 			case 3001:
 				loading_data.dismiss();
 				loading_dialog.dismiss();
-				dialog_error.show(3, "网络连接失败", 1500,
+				dialog_error.showTimed(3, "网络连接失败", 1500,
 						new TipsCallback() {
 
 							@Override
 							public void onTipsFinished() {
 
-								HttpUtils.cancelAll();
+								HttpClient.cancelAll();
 							}
 						});
 				handler.sendEmptyMessage(REFRESH);
@@ -648,7 +648,7 @@ public class PayActivity extends Activity {
 					startActivity(intent);
 					back();
 				} else if ("fail".equals(result)) {
-					dialog_error.show(3, "支付失败，请重新尝试",
+					dialog_error.showTimed(3, "支付失败，请重新尝试",
 							1500, new TipsCallback() {
 
 								@Override
@@ -657,7 +657,7 @@ public class PayActivity extends Activity {
 								}
 							});
 				} else if ("cancel".equals(result)) {
-					dialog_info.show(0, "取消支付", 1500,
+					dialog_info.showTimed(0, "取消支付", 1500,
 							new TipsCallback() {
 
 								@Override
@@ -666,7 +666,7 @@ public class PayActivity extends Activity {
 								}
 							});
 				} else if ("invalid".equals(result)) {
-					dialog_info.show(0, "未安装支付插件", 1500,
+					dialog_info.showTimed(0, "未安装支付插件", 1500,
 							new TipsCallback() {
 
 								@Override
@@ -703,7 +703,7 @@ public class PayActivity extends Activity {
 				orientation == Configuration.ORIENTATION_LANDSCAPE ? "xysdk_pay_dialog_landscape"
 						: "xysdk_pay_dialog_portrait"));
 		AppSession.reset();
-		EventTracker.onEvent(this, "pay", "game");
+		ReportHelper.reportDetail(this, "pay", "game");
 		init();
 
 	}
@@ -731,7 +731,7 @@ public class PayActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			SdkConfig.payCallback.onPayFinished(203);
+			SdkConfig.payListener.onPayFinished(203);
 			back();
 			return true;
 		}
@@ -744,7 +744,7 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onResume() {
 		loading_data = new HintDialog(this, "XYSDKHintDialogTransparent");
-		loading_data.showLoading(1, 5, "正在获取数据...");
+		loading_data.showMessage(1, 5, "正在获取数据...");
 		if (BillParser.isLoggedIn()) {
 			ApiClient.requestBill(handler);
 		} else {
@@ -778,7 +778,7 @@ public class PayActivity extends Activity {
 			} else if (action.equals("XYSDK_WXPAY_FINISH")) {
 				String ext = intent.getStringExtra("username");
 				if(ext != null){
-					if (ext.equals(SdkConfig.wxUserName)) {
+					if (ext.equals(SdkConfig.username)) {
 						Intent mintent = new Intent(PayActivity.this,PaySuccessActivity.class);
 						mintent.putExtra("SuccessMode", "PayActivity");
 						mintent.putExtra("paytype", "PAY");
@@ -789,7 +789,7 @@ public class PayActivity extends Activity {
 			} else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String packageName = intent.getData().getSchemeSpecificPart();
 				if (packageName != null && "com.lorretra.xypay".equals(packageName)) {
-					SdkConfig.onXYPayInstalled(PayActivity.this, SdkConfig.payInfo);
+					SdkConfig.startPay(PayActivity.this, SdkConfig.lastPaymentInfo);
 				}
 
 			}

@@ -1,7 +1,7 @@
 package com.lorretra.xysdk.view;
 
-import format.DecimalInputFilter;
-import format.ResourceStrings;
+import com.lorretra.xysdk.helper.InputFilters;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 import android.content.Context;
 import android.text.Editable;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lorretra.xysdk.bean.RebateResultBean;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import core.RebateConfig;
+import com.lorretra.xysdk.api.RebateConfig;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -125,7 +125,7 @@ public class PayPriceItemView extends RelativeLayout {
             }
         });
         if (priceInput != null) {
-            priceInput.setFilters(new InputFilter[]{DecimalInputFilter.create(20000.0, 0)});
+            priceInput.setFilters(new InputFilter[]{InputFilters.decimalFilter(20000.0, 0)});
             priceInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -215,7 +215,7 @@ public class PaySuccessActivity extends Activity {
 					// points gives +30.
 					int oldPoints = AccountState.points;
 					int oldExperience = AccountState.experience;
-					AccountState.parseAccountState(jsonObject);
+					AccountState.applyAccountInfo(jsonObject);
 					RewardToast.showToast(PaySuccessActivity.this, "支付成功",
 							(AccountState.points - oldPoints),
 							(AccountState.experience - oldExperience),

@@ -21,10 +21,10 @@ import com.lorretra.xysdk.helper.Navigator;
 import com.lorretra.xysdk.tools.AccountStore;
 import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.AppUtils;
-import com.lorretra.xysdk.tools.HttpHelper;
+import com.lorretra.xysdk.tools.HttpClient;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.tools.NameValue;
-import com.lorretra.xysdk.tools.SimpleNameValue;
+import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xysdk.ui.view.SDKEditView;
 import com.lorretra.xysdk.view.common.CountDownTimer2;
 import com.lorretra.xysdk.view.common.RewardToast;
@@ -183,15 +183,15 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
                             Message msg = messageHandler.obtainMessage();
                             try {
                                 List<NameValue> params = new ArrayList<NameValue>();
-                                params.add(new SimpleNameValue("action", "check_account"));
-                                params.add(new SimpleNameValue("appid", SdkConfig.gameParams.getAppid()));
-                                params.add(new SimpleNameValue("channel", SdkConfig.payExtra));
-                                params.add(new SimpleNameValue("hostchannel", SdkConfig.payOrderNo));
-                                params.add(new SimpleNameValue("phonenumber", phoneEdit.getText().toString()));
+                                params.add(new NameValuePair("action", "check_account"));
+                                params.add(new NameValuePair("appid", SdkConfig.gameParams.getAppid()));
+                                params.add(new NameValuePair("channel", SdkConfig.payExtra));
+                                params.add(new NameValuePair("hostchannel", SdkConfig.payOrderNo));
+                                params.add(new NameValuePair("phonenumber", phoneEdit.getText().toString()));
                                 String sign = AppUtils.signPairs(params, SdkConfig.gameParams.getAppsecret());
-                                params.add(new SimpleNameValue("sign", sign));
-                                params.add(new SimpleNameValue("clientversion", "523"));
-                                String result = HttpHelper.request(new URI(SdkConfig.accountUrl), params);
+                                params.add(new NameValuePair("sign", sign));
+                                params.add(new NameValuePair("clientversion", "523"));
+                                String result = HttpClient.request(new URI(SdkConfig.accountUrl), params);
                                 if (result == null || result.equals("")) {
                                     msg.what = 404;
                                     messageHandler.sendMessage(msg);
@@ -317,14 +317,14 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
         public void run() {
             try {
                 List<NameValue> pairs = new ArrayList<NameValue>();
-                pairs.add(new SimpleNameValue("appid", SdkConfig.gameParams.getAppid()));
-                pairs.add(new SimpleNameValue("channel", SdkConfig.payExtra));
-                pairs.add(new SimpleNameValue("hostchannel", SdkConfig.payOrderNo));
-                pairs.add(new SimpleNameValue("phonenumber", phoneEdit.getText().toString()));
-                pairs.add(new SimpleNameValue("type", "1"));
+                pairs.add(new NameValuePair("appid", SdkConfig.gameParams.getAppid()));
+                pairs.add(new NameValuePair("channel", SdkConfig.payExtra));
+                pairs.add(new NameValuePair("hostchannel", SdkConfig.payOrderNo));
+                pairs.add(new NameValuePair("phonenumber", phoneEdit.getText().toString()));
+                pairs.add(new NameValuePair("type", "1"));
                 String sign = AppUtils.signPairs(pairs, SdkConfig.gameParams.getAppsecret());
-                pairs.add(new SimpleNameValue("sign", sign));
-                String result = HttpHelper.request(new URI(SdkConfig.sendSmsUrl), pairs);
+                pairs.add(new NameValuePair("sign", sign));
+                String result = HttpClient.request(new URI(SdkConfig.sendSmsUrl), pairs);
 
                 Message msg = messageHandler.obtainMessage();
                 if (null == result || result.equals("")) {

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.tools.AppSession;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
-import com.lorretra.xysdk.view.common.ButtonHelper;
+import com.lorretra.xysdk.view.common.ViewHelper;
 
 import java.text.DecimalFormat;
 
@@ -90,12 +90,12 @@ public class PurseActivity extends Activity {
             initViews();
             // In landscape the coin icon is a square one 10.9th of the screen width, so 1920 px
             // gives 176 px.
-            ButtonHelper.setSize(coinIcon, (int) (dm.widthPixels / 10.9), (int) (dm.widthPixels / 10.9));
+            ViewHelper.setSize(coinIcon, (int) (dm.widthPixels / 10.9), (int) (dm.widthPixels / 10.9));
         }
         // Each child screen receives parentId plus "-wallet". For parent "home", children get
         // "home-wallet" and the charge click is tracked as "home-wallet_charge".
         parentId =  getIntent().getStringExtra("parent");
-        EventTracker.trackPage(PurseActivity.this, "wallet",parentId);
+        ReportHelper.reportDetail(PurseActivity.this, "wallet",parentId);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PurseActivity extends Activity {
 
 
     private void reportAndFinish(){
-        EventTracker.trackEvent(PurseActivity.this,parentId + "-wallet","98","");
+        ReportHelper.reportClick(PurseActivity.this,parentId + "-wallet","98","");
         finish();
     }
 
@@ -153,15 +153,15 @@ public class PurseActivity extends Activity {
         LinearLayout overdueLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_overdue_layout"));
         couponsLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_coupons"));
 
-        ButtonHelper.applyStyle(PurseActivity.this, rechargeLayout);
+        ViewHelper.setTouchFeedback(PurseActivity.this, rechargeLayout);
 
         rechargeLayout.setVisibility(SdkConfig.rechargeEnabled ? View.VISIBLE : View.GONE);
 
-        couponsLayout.setVisibility(SdkConfig.couponsEnabled ? View.VISIBLE : View.GONE);
+        couponsLayout.setVisibility(SdkConfig.payLimited ? View.VISIBLE : View.GONE);
         couponsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(PurseActivity.this,parentId + "-wallet_coupon","","");
+                ReportHelper.reportClick(PurseActivity.this,parentId + "-wallet_coupon","","");
                 Intent intent = new Intent(PurseActivity.this, CouponsActivity.class);
                 intent.putExtra("parent",parentId + "-wallet");
                 startActivity(intent);
@@ -170,7 +170,7 @@ public class PurseActivity extends Activity {
         xybBillLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(PurseActivity.this,parentId + "-wallet_xybill","","");
+                ReportHelper.reportClick(PurseActivity.this,parentId + "-wallet_xybill","","");
                 Intent intent = new Intent(PurseActivity.this, MyBillActivity.class);
                 intent.putExtra("parent",parentId + "-wallet");
                 startActivity(intent);
@@ -191,8 +191,8 @@ public class PurseActivity extends Activity {
             public void onClick(View v) {
                 // Opens the activity page only under the same flags that show the banner, and only
                 // with a non-empty URL.
-                if (BillParser.activityUrl != null && !BillParser.activityUrl.equals("") && BillParser.activityUrl.length() != 0 && SdkConfig.rechargeEnabled && SdkConfig.activityEnabled) {
-                    EventTracker.trackEvent(PurseActivity.this,parentId + "-wallet_activity","","");
+                if (BillParser.activityUrl != null && !BillParser.activityUrl.equals("") && BillParser.activityUrl.length() != 0 && SdkConfig.rechargeEnabled && SdkConfig.realNameOptional) {
+                    ReportHelper.reportClick(PurseActivity.this,parentId + "-wallet_activity","","");
                     Intent activity = new Intent(PurseActivity.this, ActivityDetailDialog.class);
                     activity.putExtra("Mode", "click_ad");
                     activity.putExtra("url", BillParser.activityUrl);
@@ -206,7 +206,7 @@ public class PurseActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(PurseActivity.this,parentId + "-wallet_xybdetail","","");
+                ReportHelper.reportClick(PurseActivity.this,parentId + "-wallet_xybdetail","","");
                 Intent recharge = new Intent(PurseActivity.this, MyXYBDetailActivity.class);
                 recharge.putExtra("parent",parentId + "-wallet");
                 startActivity(recharge);
@@ -218,13 +218,13 @@ public class PurseActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent(PurseActivity.this,parentId + "-wallet_charge","","");
+                ReportHelper.reportClick(PurseActivity.this,parentId + "-wallet_charge","","");
                 AppSession.reset();
                 // Set after reset() so the flag is false whatever reset() leaves.
                 AppSession.fromGamePay = false;
                 Intent recharge;
                 // Real-name verification is required before recharging
-                if (SdkConfig.needRealName()) {
+                if (SdkConfig.isIdVerified()) {
                     recharge = new Intent(PurseActivity.this, IDActivity.class);
                     recharge.putExtra("type", 2);
                 } else {
@@ -276,7 +276,7 @@ public class PurseActivity extends Activity {
                     }
                     // The banner needs both title and content plus both flags. It is never hidden
                     // here once shown.
-                    if (BillParser.activityTitle != null && BillParser.activityContent != null && SdkConfig.rechargeEnabled && SdkConfig.activityEnabled) {
+                    if (BillParser.activityTitle != null && BillParser.activityContent != null && SdkConfig.rechargeEnabled && SdkConfig.realNameOptional) {
                         activityDetailLayout.setVisibility(View.VISIBLE);
                         adText.setText(BillParser.activityTitle + "：" + BillParser.activityContent);
                     }

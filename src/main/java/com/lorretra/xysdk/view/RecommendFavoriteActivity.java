@@ -32,15 +32,15 @@ import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.GuessBean;
 import com.lorretra.xysdk.callback.ResultCallback;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.PackageUtils;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.download.DownloadInfo;
 import com.lorretra.xysdk.download.DownloadManager;
 import com.lorretra.xysdk.download.DownloadService;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.FileUtil;
-import com.lorretra.xysdk.tools.ImageLoader2;
-import com.lorretra.xysdk.tools.PhoneUtils;
+import com.lorretra.xysdk.tools.ImageLoader;
+import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.io.File;
@@ -55,7 +55,7 @@ import java.util.Map;
  */
 public class RecommendFavoriteActivity extends Activity {
     private int orientation;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     FavoriteAdapter favoriteAdapter;
     ListView listView;
     GridView gridView;
@@ -89,7 +89,7 @@ public class RecommendFavoriteActivity extends Activity {
                     getApplicationContext(), "layout",
                     "xysdk_recommend_favorite_portrait_layout"));
         }
-        imageLoader = ImageLoader2.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         getIntent().getStringExtra("parent");
         initViews();
     }
@@ -211,7 +211,7 @@ public class RecommendFavoriteActivity extends Activity {
         String appName = appBean.getAppInfo().getName();
         String apkPackageName = appBean.getAppInfo()
                 .getPackageName();
-        if (!PackageUtils.isAppInstalled(RecommendFavoriteActivity.this,
+        if (!SdkConfig.isPackageInstalled(RecommendFavoriteActivity.this,
                 apkPackageName)
                 && "下载".equals(downloadButton.getText().toString())) {
             String apkPath = resolveApkPath(appName);
@@ -220,13 +220,13 @@ public class RecommendFavoriteActivity extends Activity {
             }
             downloadPaths.put(apkPackageName, apkPath);
             DownloadInfo info = new DownloadInfo();
-            info.setName(appName);
-            info.setUrl(appBean.getAppInfo().getDownloadUrl());
+            info.setAppName(appName);
+            info.setDownloadUrl(appBean.getAppInfo().getDownloadUrl());
             info.setPackageName(appBean.getAppInfo().getPackageName());
-            info.setSavePath(Environment.getExternalStorageDirectory()
+            info.setFilePath(Environment.getExternalStorageDirectory()
                     + "/Download/");
             info.setTotalSize(appBean.getAppInfo().getApkSize());
-            info.setCompletedSize("0");
+            info.setCurrentSize("0");
             info.setIconUrl(appBean.getAppInfo().getIconUrl());
             info.setDownloadFrom("recommend");
             Intent downloadService = new Intent(RecommendFavoriteActivity.this, DownloadService.class);
@@ -237,19 +237,19 @@ public class RecommendFavoriteActivity extends Activity {
                     getApplicationContext(), "drawable", "xysdk_shape_solid_downloading"));
             downloadButton.setText("等待中");
             downloadButton.setTextColor(0xFF0DC5A0);
-        } else if (PackageUtils.isAppInstalled(RecommendFavoriteActivity.this,
+        } else if (SdkConfig.isPackageInstalled(RecommendFavoriteActivity.this,
                 apkPackageName)
                 && "启动".equals(downloadButton.getText().toString())) {
             PackageManager pm = getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(apkPackageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } else if (!PackageUtils.isAppInstalled(RecommendFavoriteActivity.this,
+        } else if (!SdkConfig.isPackageInstalled(RecommendFavoriteActivity.this,
                 apkPackageName)
                 && "安装".equals(downloadButton.getText().toString())) {
             String apkName = resolveApkPath(appBean.getAppInfo().getName());
             if (apkName != null) {
-                PhoneUtils.installApk(getApplicationContext(),
+                AppUtils.installApk(getApplicationContext(),
                         apkName);
             }
         }
@@ -271,7 +271,7 @@ public class RecommendFavoriteActivity extends Activity {
     }
 
     private void exitPage() {
-        EventTracker.report(this, "allgift", "98", "");
+        ReportHelper.reportClick(this, "allgift", "98", "");
         finish();
     }
 
@@ -363,18 +363,18 @@ public class RecommendFavoriteActivity extends Activity {
             if (items != null && items.size() > 0) {
                 holder.nameText.setText(items.get(position).getAppInfo().getName());
                 holder.sizeText.setText(buildStatText(items.get(position).getAppInfo().getApkSize(), items.get(position).getAppInfo().getDownloadTimes()) == null ? "" : buildStatText(items.get(position).getAppInfo().getApkSize(), items.get(position).getAppInfo().getDownloadTimes()));
-                imageLoader.displayImage(holder.recommendImage, items.get(position).getImageUrl());
-                imageLoader.displayImage(holder.iconImage, items.get(position).getAppInfo().getIconUrl());
+                imageLoader.display(holder.recommendImage, items.get(position).getImageUrl());
+                imageLoader.display(holder.iconImage, items.get(position).getAppInfo().getIconUrl());
 
-                if (PackageUtils.isAppInstalled(RecommendFavoriteActivity.this, items.get(position).getAppInfo().getPackageName())) {
+                if (SdkConfig.isPackageInstalled(RecommendFavoriteActivity.this, items.get(position).getAppInfo().getPackageName())) {
                     holder.downloadButton.setText("启动");
                 } else {
                     DownloadInfo downloadInfo = downloadManager.getDownloadInfo(items.get(position).getAppInfo().getPackageName());
-                    if (downloadInfo != null && downloadInfo.getCompletedSize().equals(items.get(position).getAppInfo().getApkSize())) {
+                    if (downloadInfo != null && downloadInfo.getCurrentSize().equals(items.get(position).getAppInfo().getApkSize())) {
                         holder.downloadButton.setText("安装");
                     } else if (downloadInfo == null) {
                         holder.downloadButton.setText("下载");
-                    } else if (!downloadInfo.getCompletedSize().equals(items.get(position).getAppInfo().getApkSize())) {
+                    } else if (!downloadInfo.getCurrentSize().equals(items.get(position).getAppInfo().getApkSize())) {
                         holder.downloadButton.setText("等待中");
                     }
                 }
@@ -452,7 +452,7 @@ public class RecommendFavoriteActivity extends Activity {
             String packageName = intent.getData()
                     .getSchemeSpecificPart();
             if (downloadManager != null) {
-                downloadManager.deleteDownloadInfo(packageName);
+                downloadManager.removeDownload(packageName);
             }
             DownloadService.downloadTasks.remove(packageName);
             needRefresh = true;
@@ -516,7 +516,7 @@ public class RecommendFavoriteActivity extends Activity {
                 if (action.equals("download_success")) {
                     favoriteAdapter.updateButtonState(containerView, "0", "download_success");
                     if(downloadManager != null){
-                        downloadManager.deleteDownloadInfo(packageName);
+                        downloadManager.removeDownload(packageName);
                     }
                 } else if (action.equals("download_progress")) {
                     String progress = intent.getStringExtra("progress");
@@ -527,7 +527,7 @@ public class RecommendFavoriteActivity extends Activity {
                 } else if (action.equals("download_fail")) {
                     favoriteAdapter.updateButtonState(containerView, "0", "download_fail");
                     if(downloadManager != null){
-                        downloadManager.deleteDownloadInfo(packageName);
+                        downloadManager.removeDownload(packageName);
                     }
                     DownloadService.downloadTasks.remove(packageName);
                     FileUtil.deleteFile(downloadPaths.get(packageName), new Handler());

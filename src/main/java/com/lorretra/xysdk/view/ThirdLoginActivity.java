@@ -11,18 +11,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorretra.xysdk.c.ApiClient;
-import com.lorretra.xysdk.c.BillParser;
-import com.lorretra.xysdk.c.SdkConfig;
-import com.lorretra.xysdk.d.TipsCallback;
-import com.lorretra.xysdk.tools.BasicRequestParam;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.HttpUtils;
-import com.lorretra.xysdk.tools.PhoneUtils;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
+import com.lorretra.xysdk.callback.TipsCallback;
+import com.lorretra.xysdk.helper.PreferenceHelper;
+import com.lorretra.xysdk.tools.AccountStore;
+import com.lorretra.xysdk.tools.NameValuePair;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.HttpClient;
+import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.tools.PrefUtils;
-import com.lorretra.xysdk.tools.RequestParam;
+import com.lorretra.xysdk.tools.NameValue;
 import com.lorretra.xysdk.tools.ResourceUtils;
-import com.lorretra.xysdk.ui.view.ItemListDialog;
+import com.lorretra.xysdk.ui.view.CouponPushDialog;
 import com.lorretra.xysdk.view.common.LoginRewardTips;
 
 import java.io.BufferedReader;
@@ -58,23 +60,21 @@ public class ThirdLoginActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 11) {
-				EventTracker.trackEvent(ThirdLoginActivity.this, "44", "login_third_party");
+				ReportHelper.reportLogin(ThirdLoginActivity.this, "44", "login_third_party");
 				String json = msg.obj.toString();
 				saveLoginInfo(json);
-				SdkConfig.thirdLoginType = loginType;
-				SdkConfig.loggedIn = true;
-				SdkConfig.editor.putString("IsAutoLogin", "1");
-				if (loginType.equals(SdkConfig.firstLoginType))
-					SdkConfig.setLoginMode(1);
-				else if (loginType.equals(SdkConfig.secondLoginType))
-					SdkConfig.setLoginMode(2);
-				SdkConfig.thirdAccessToken = accessToken;
-				SdkConfig.thirdOpenId = openId;
-				SdkConfig.editor.putString(loginType + "_token", accessToken);
-				SdkConfig.editor.putString(loginType + "_openid", openId);
-				SdkConfig.editor.commit();
+				AccountStore.setCurrentType(loginType);
+				SdkConfig.realNameRequired = true;
+				AccountStore.setPref("IsAutoLogin", "1");
+				if (loginType.equals(AccountStore.TYPE_QQ))
+					AccountStore.enableAutoLoginQq();
+				else if (loginType.equals(AccountStore.TYPE_WX))
+					AccountStore.enableAutoLoginWx();
+				AccountStore.setCurrentUser(accessToken, openId);
+				AccountStore.setToken(loginType, accessToken);
+				AccountStore.setOpenid(loginType, openId);
 				loadingDialog.dismiss();
-				tipsDialog.showTips(2, "登录成功，欢迎 " + SdkConfig.userName, 1500L, new TipsCallback() {
+				tipsDialog.showTimed(2, "登录成功，欢迎 " + SdkConfig.username, 1500L, new TipsCallback() {
 					@Override
 					public void onTipsFinished() {
 						if (SdkConfig.extraInfoEnabled && SdkConfig.extraInfoRequired) {
@@ -105,7 +105,7 @@ public class ThirdLoginActivity extends Activity {
 				startActivity(intent);
 				finish();
 			} else if (msg.what == 13) {
-				loadingDialog.showProgress(1, 4, "正在登录中");
+				loadingDialog.showMessage(1, 4, "正在登录中");
 				new Thread(loginRunnable).start();
 			} else {
 				String reason = "";
@@ -133,11 +133,10 @@ public class ThirdLoginActivity extends Activity {
 				progressDialog.dismiss();
 				loadingDialog.dismiss();
 				hintDialog = new HintDialog(ThirdLoginActivity.this, "XYSDKHintDialog", true);
-				hintDialog.showTips(3, reason, 1500L, new TipsCallback() {
+				hintDialog.showTimed(3, reason, 1500L, new TipsCallback() {
 					@Override
 					public void onTipsFinished() {
-						SdkConfig.editor.putString("IsAutoLogin", "0");
-						SdkConfig.editor.commit();
+						AccountStore.setPref("IsAutoLogin", "0");
 						SdkConfig.quickTrial = false;
 					}
 				});
@@ -194,13 +193,13 @@ public class ThirdLoginActivity extends Activity {
 		ImageView backBtn = (ImageView) findViewById(ResourceUtils.getId(getApplicationContext(), "id",
 				"xysdk_close_btn"));
 
-		qqBtn.setVisibility(SdkConfig.O0Visible() ? View.VISIBLE : View.GONE);
-		wxBtn.setVisibility(SdkConfig.wxLoginEnabled ? View.VISIBLE : View.GONE);
+		qqBtn.setVisibility(SdkConfig.rechargeAllowed ? View.VISIBLE : View.GONE);
+		wxBtn.setVisibility(SdkConfig.giftEnabled ? View.VISIBLE : View.GONE);
 
 		qqBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackAction(ThirdLoginActivity.this, "login", "7", "");
+				ReportHelper.reportClick(ThirdLoginActivity.this, "login", "7", "");
 				loginType = "qq";
 				Intent intent = new Intent(ThirdLoginActivity.this, XYWebActivity.class);
 				intent.putExtra("parent", "login");
@@ -219,7 +218,7 @@ public class ThirdLoginActivity extends Activity {
 		wxBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackAction(ThirdLoginActivity.this, "login", "7", "");
+				ReportHelper.reportClick(ThirdLoginActivity.this, "login", "7", "");
 				loginType = "wx";
 				final String url = "https://open.weixin.qq.com/connect/qrconnect?appid=YOUR_WX_APP_ID&redirect_uri="
 						+ URLEncoder.encode("http://www.login.example")
@@ -235,7 +234,7 @@ public class ThirdLoginActivity extends Activity {
 	private void initDialogs() {
 		accountList = new ArrayList<Map<String, String>>();
 		loadingDialog = new HintDialog(this, "XYSDKHintDialog", true);
-		progressDialog = new HintDialog(SdkConfig.context, "XYSDKHintDialogTransparent");
+		progressDialog = new HintDialog(SdkConfig.appContext, "XYSDKHintDialogTransparent");
 		tipsDialog = new HintDialog(this, "XYSDKHintDialog", true);
 	}
 
@@ -286,8 +285,7 @@ public class ThirdLoginActivity extends Activity {
 							}
 						}
 					}
-					SdkConfig.thirdAccessToken = accessToken;
-					SdkConfig.thirdOpenId = openId;
+					AccountStore.setCurrentUser(accessToken, openId);
 					resultHandler.sendEmptyMessage(13);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -344,22 +342,22 @@ public class ThirdLoginActivity extends Activity {
 	private void saveLoginInfo(String json) {
 		try {
 			JSONObject response = new JSONObject(json);
-			SdkConfig.parseUserInfo(response);
-			SdkConfig.parseGroupInfo(response);
-			SdkConfig.parseLinkInfo(response);
-			SdkConfig.parseDeviceInfo(response);
+			SdkConfig.applyUserInfo(response);
+			SdkConfig.parseVerifyFlags(response);
+			SdkConfig.applyUserNames(response);
+			SdkConfig.parseFeatureFlags(response);
 			password = response.optString("password");
 			experience = response.optInt("experience");
 			points = response.optInt("points");
-			accountList = SdkConfig.parseItemList(response);
+			accountList = SdkConfig.parsePresentTickets(response);
 		} catch (JSONException e) {
 		}
 	}
 
 	private void goNext() {
-		String name = SdkConfig.userName;
-		if ((name == null || name.equals("")) && PrefUtils.getBoolean(ThirdLoginActivity.this, "bindTips", true)) {
-			Intent intent = new Intent(SdkConfig.context, QuickPlayActivity.class);
+		String name = SdkConfig.username;
+		if ((name == null || name.equals("")) && PreferenceHelper.getBindTips(ThirdLoginActivity.this, true)) {
+			Intent intent = new Intent(SdkConfig.appContext, QuickPlayActivity.class);
 			intent.putExtra("password", password);
 			intent.putExtra("json", loginJson);
 			intent.putExtra("screenShot", false);
@@ -369,19 +367,19 @@ public class ThirdLoginActivity extends Activity {
 			PrefUtils.savePoints(this, points, experience);
 			LoginRewardTips.show(this, "今日登录", points, experience, accountList.size());
 			if (accountList.size() > 0) {
-				ItemListDialog quickPlay = new ItemListDialog(
-						SdkConfig.activity);
+				CouponPushDialog quickPlay = new CouponPushDialog(
+						SdkConfig.currentActivity);
 				quickPlay.show();
-				quickPlay.setItems(accountList, true);
+				quickPlay.showCouponMaps(accountList);
 			} else {
 				if (BillParser.skipLoginAd()) {
-					SdkConfig.notifyLoginResult(200);
+					SdkConfig.onLoginResult(200);
 				} else {
-					Intent intent = new Intent(SdkConfig.context, ActivityDetailDialog.class);
+					Intent intent = new Intent(SdkConfig.appContext, ActivityDetailDialog.class);
 					intent.putExtra("Mode", "login_ad");
 					intent.putExtra("url", BillParser.loginAdUrl);
 					intent.putExtra("parent", "quickplay");
-					SdkConfig.activity.startActivity(intent);
+					SdkConfig.currentActivity.startActivity(intent);
 				}
 			}
 		}
@@ -393,23 +391,23 @@ public class ThirdLoginActivity extends Activity {
 		public void run() {
 			final Message message = resultHandler.obtainMessage();
 			try {
-				if (SdkConfig.hasSavedThirdLogin() && !loginType.equals("") && !loginType.equals("account")) {
-					accessToken = SdkConfig.preferences.getString(loginType + "_token", "");
-					openId = SdkConfig.preferences.getString(loginType + "_openid", "");
+				if (AccountStore.isAutoLogin() && !loginType.equals("") && !loginType.equals("account")) {
+					accessToken = AccountStore.readToken(loginType);
+					openId = AccountStore.readOpenid(loginType);
 				}
 
-				List<RequestParam> paramsList = new ArrayList<RequestParam>();
-				paramsList.add(new BasicRequestParam("accesstoken", accessToken));
-				paramsList.add(new BasicRequestParam("action", "thirdpartylogin"));
-				paramsList.add(new BasicRequestParam("appid", SdkConfig.appInfo.getAppid()));
-				paramsList.add(new BasicRequestParam("channel", SdkConfig.channel));
-				paramsList.add(new BasicRequestParam("hostchannel", SdkConfig.hostChannel));
-				paramsList.add(new BasicRequestParam("openid", openId));
-				paramsList.add(new BasicRequestParam("thirdlogintype", loginType));
-				paramsList.add(new BasicRequestParam("sign", PhoneUtils.sign(paramsList, SdkConfig.appInfo.getAppsecret())));
-				paramsList.add(new BasicRequestParam("clientversion", "516"));
+				List<NameValue> paramsList = new ArrayList<NameValue>();
+				paramsList.add(new NameValuePair("accesstoken", accessToken));
+				paramsList.add(new NameValuePair("action", "thirdpartylogin"));
+				paramsList.add(new NameValuePair("appid", SdkConfig.gameParams.getAppid()));
+				paramsList.add(new NameValuePair("channel", SdkConfig.payExtra));
+				paramsList.add(new NameValuePair("hostchannel", SdkConfig.payOrderNo));
+				paramsList.add(new NameValuePair("openid", openId));
+				paramsList.add(new NameValuePair("thirdlogintype", loginType));
+				paramsList.add(new NameValuePair("sign", AppUtils.signPairs(paramsList, SdkConfig.gameParams.getAppsecret())));
+				paramsList.add(new NameValuePair("clientversion", "516"));
 
-				final String response = HttpUtils.post(new URI(SdkConfig.serverUrl), paramsList);
+				final String response = HttpClient.request(new URI(SdkConfig.accountUrl), paramsList);
 				loginJson = response;
 				if (response == null || response.equals("")) {
 					message.what = 404;

@@ -24,12 +24,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.callback.TipsCallback;
-import com.lorretra.xysdk.tools.EventTracker;
-import com.lorretra.xysdk.tools.HttpUtils;
-import com.lorretra.xysdk.tools.ParamPair;
-import com.lorretra.xysdk.tools.PhoneUtils;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.AccountStore;
+import com.lorretra.xysdk.tools.AppUtils;
+import com.lorretra.xysdk.tools.HttpClient;
+import com.lorretra.xysdk.tools.NameValue;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.net.URI;
@@ -43,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lorretra.xysdk.tools.NameValuePair;
 
 /**
  * Pages through the user's payment records. The list grows as the user scrolls to the end and taps
@@ -85,7 +87,7 @@ public class TransactionRecordsActivity extends Activity {
 				handler.sendEmptyMessage(2);
 				hintDialog = new HintDialog(TransactionRecordsActivity.this,
 						"XYSDKHintDialog");
-				hintDialog.showTips(3, "未知错误",
+				hintDialog.showTimed(3, "未知错误",
 						1500, new TipsCallback() {
 							@Override
 							public void onTipsFinished() {
@@ -191,7 +193,7 @@ public class TransactionRecordsActivity extends Activity {
 		// chosen from this value.
 		orientation = getResources().getConfiguration().orientation;
 		parent = getIntent().getStringExtra("parent");
-		EventTracker.trackPage(TransactionRecordsActivity.this,
+		ReportHelper.reportDetail(TransactionRecordsActivity.this,
 				"rmbbill", parent);
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
 			this.setContentView(ResourceUtils.getResourceId(getApplicationContext(),
@@ -235,7 +237,7 @@ public class TransactionRecordsActivity extends Activity {
 	}
 
 	private void exitPage() {
-		EventTracker.trackEvent(TransactionRecordsActivity.this,
+		ReportHelper.reportClick(TransactionRecordsActivity.this,
 				parent + "-rmbbill", "98", "");
 		finish();
 	}
@@ -272,7 +274,7 @@ public class TransactionRecordsActivity extends Activity {
 		xybBillButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.trackEvent(TransactionRecordsActivity.this,
+				ReportHelper.reportClick(TransactionRecordsActivity.this,
 						parent + "-rmbbill_xybill", "", "");
 				Intent intent = new Intent(TransactionRecordsActivity.this,
 						MyBillActivity.class);
@@ -401,28 +403,27 @@ public class TransactionRecordsActivity extends Activity {
 			// loading spinner is always hidden once the request ends.
 			Message message = handler.obtainMessage();
 			try {
-				List<ParamPair> paras = new ArrayList<ParamPair>();
-				paras.add(new ParamPair("action", "paymentrecord"));
-				paras.add(new ParamPair("appid", SdkConfig.appInfo.getAppid()));
-				paras.add(new ParamPair("channel", SdkConfig.channel));
-				paras.add(new ParamPair("hostchannel", SdkConfig.hostChannel));
-				paras.add(new ParamPair("password", SdkConfig.getPassword()));
-				paras.add(new ParamPair("phonenumber", SdkConfig.preferences.getString(
-						"phoneNumber", "")));
+				List<NameValue> paras = new ArrayList<NameValue>();
+				paras.add(new NameValuePair("action", "paymentrecord"));
+				paras.add(new NameValuePair("appid", SdkConfig.gameParams.getAppid()));
+				paras.add(new NameValuePair("channel", SdkConfig.payExtra));
+				paras.add(new NameValuePair("hostchannel", SdkConfig.payOrderNo));
+				paras.add(new NameValuePair("password", AccountStore.getCurrentPassword()));
+				paras.add(new NameValuePair("phonenumber", SdkConfig.phoneNumber));
 				// The offset sent to the server is the number of records already received, so the
 				// first request starts at 0 and, after pages of 10 and 10, the next one starts at
 				// 20.
-				paras.add(new ParamPair("start", loadedCount + ""));
-				paras.add(new ParamPair("username", SdkConfig.userName));
+				paras.add(new NameValuePair("start", loadedCount + ""));
+				paras.add(new NameValuePair("username", SdkConfig.username));
 				// Only the parameters added above are signed with the app secret. "sign" and
 				// "clientversion" are added afterwards, so they stay outside the signed set, and a
 				// parameter must go before this call to be covered.
-				String sign = PhoneUtils.getSign(paras,
-						SdkConfig.appInfo.getAppsecret());
-				paras.add(new ParamPair("sign", sign));
-				paras.add(new ParamPair("clientversion", "516"));
-				URI uri = new URI(SdkConfig.apiUrl);
-				String result = HttpUtils.request(uri, paras);
+				String sign = AppUtils.signPairs(paras,
+						SdkConfig.gameParams.getAppsecret());
+				paras.add(new NameValuePair("sign", sign));
+				paras.add(new NameValuePair("clientversion", "516"));
+				URI uri = new URI(SdkConfig.accountUrl);
+				String result = HttpClient.request(uri, paras);
 				if (result != null) {
 					JSONObject obj = new JSONObject(result);
 					int rc = obj.getInt("rc");

@@ -214,7 +214,7 @@ public class UserRegisterDialog extends Activity {
             switch (msg.what) {
                 case 0:
                     ReportHelper.reportClick(UserRegisterDialog.this, "register-username", "11", "");
-                    Navigator.openMarketDetail(
+                    Navigator.startBindPhone(
                             UserRegisterDialog.this,
                             "Register",
                             "register-username",

@@ -28,12 +28,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorretra.xysdk.bean.LevelListResultBean.LevelInfo;
-import com.lorretra.xysdk.core.ApiClient;
-import com.lorretra.xysdk.core.BillParser;
-import com.lorretra.xysdk.core.SdkConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.BillParser;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.utils.DensityUtils;
 import com.lorretra.xysdk.tools.AppSession;
-import com.lorretra.xysdk.tools.EventTracker;
+import com.lorretra.xysdk.tools.ReportHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.List;
@@ -186,7 +186,7 @@ public class VIPActivity extends Activity
     {
         // The exit event is tracked before finish() so it is recorded while the activity is still
         // alive.
-        EventTracker.track(this, "vip", "98", "");
+        ReportHelper.reportClick(this, "vip", "98", "");
         finish();
     }
     
@@ -297,9 +297,9 @@ public class VIPActivity extends Activity
             @Override
             public void onClick(View arg0)
             {
-                EventTracker.track(VIPActivity.this, "vip-points", "", "");
+                ReportHelper.reportClick(VIPActivity.this, "vip-points", "", "");
                 // Whichever branch runs, this activity finishes after the click.
-                if (SdkConfig.exchangeEnabled)
+                if (SdkConfig.bindPhoneOptional)
                 {
                     AppSession.pendingSource = "";
                     Intent intent = new Intent(VIPActivity.this, ExchangeDetailActivity.class);
@@ -324,7 +324,7 @@ public class VIPActivity extends Activity
                 Intent intent = null;
                 // When real-name entry is required, the identity screen is opened with type 2 in
                 // place of recharge.
-                if (SdkConfig.isRealNameRequired())
+                if (SdkConfig.isIdVerified())
                 {
                     intent = new Intent(VIPActivity.this, IDActivity.class);
                     intent.putExtra("type", 2);
@@ -333,8 +333,8 @@ public class VIPActivity extends Activity
                 {
                     intent = new Intent(VIPActivity.this, RechargeActivity.class);
                 }
-                EventTracker.track(VIPActivity.this, "vip-charge", "", "");
-                ActivityHelper.onLeave(VIPActivity.this);
+                ReportHelper.reportClick(VIPActivity.this, "vip-charge", "", "");
+                AppSession.reset();
                 intent.putExtra("parent", "vip");
                 intent.putExtra("Category", "recharge");
                 startActivity(intent);
@@ -348,7 +348,7 @@ public class VIPActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                EventTracker.track(VIPActivity.this, "vip-signdetail", "", "");
+                ReportHelper.reportClick(VIPActivity.this, "vip-signdetail", "", "");
                 Intent intent = new Intent(VIPActivity.this, CheckinInfoActivity.class);
                 intent.putExtra("parent", "vip-signdetail");
                 startActivity(intent);

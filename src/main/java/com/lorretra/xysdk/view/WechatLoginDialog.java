@@ -13,20 +13,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dialog.HintDialog;
+import com.lorretra.xysdk.view.HintDialog;
 
 import com.lorretra.xysdk.bean.WechatLoginQrInfoBean;
 import com.lorretra.xysdk.tools.AccountStore;
-import com.lorretra.xysdk.tools.EventReporter;
-import com.lorretra.xysdk.tools.HttpUtils;
-import com.lorretra.xysdk.tools.QrCodeUtils;
+import com.lorretra.xysdk.tools.ReportHelper;
+import com.lorretra.xysdk.tools.HttpClient;
+import com.lorretra.xysdk.tools.QrCodeUtil;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.SdkConfig;
 
-import callback.ActionCallback;
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ActionCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 import org.json.JSONObject;
 
@@ -56,7 +57,7 @@ public class WechatLoginDialog extends Activity {
             } else if (msg.what == 404) {
                 message = "网络连接失败";
                 errorDialog = new HintDialog(WechatLoginDialog.this, "XYSDKHintDialog");
-                errorDialog.show(3, message, 1500L, new ActionCallback() {
+                errorDialog.showTimed(3, message, 1500L, new ActionCallback() {
                     @Override
                     public void onAction() {
                     }
@@ -64,7 +65,7 @@ public class WechatLoginDialog extends Activity {
             } else if (msg.what == -2) {
                 message = "用户名已存在";
                 errorDialog = new HintDialog(WechatLoginDialog.this, "XYSDKHintDialog");
-                errorDialog.show(3, message, 1500L, new ActionCallback() {
+                errorDialog.showTimed(3, message, 1500L, new ActionCallback() {
                     @Override
                     public void onAction() {
                     }
@@ -72,7 +73,7 @@ public class WechatLoginDialog extends Activity {
                 return;
             } else {
                 errorDialog = new HintDialog(WechatLoginDialog.this, "XYSDKHintDialog");
-                errorDialog.show(3, message, 1500L, new ActionCallback() {
+                errorDialog.showTimed(3, message, 1500L, new ActionCallback() {
                     @Override
                     public void onAction() {
                     }
@@ -110,12 +111,12 @@ public class WechatLoginDialog extends Activity {
                 try {
                     String openId = "";
                     String token = "";
-                    boolean isWx = AccountStore.isEnabled(AccountStore.wechatType);
+                    boolean isWx = SdkConfig.giftEnabled;
                     // When the wechat type is disabled, the token stays empty and the check below
                     // returns without finishing.
                     if (isWx) {
-                        String getUrl = String.format("https://account.sdk-vendor.example/" + ActivityHolder.appName + "/tbd.php?type=%s&code=%s", AccountStore.wechatType, ticket);
-                        String response = HttpUtils.get(getUrl);
+                        String getUrl = String.format("https://account.sdk-vendor.example/" + ActivityHolder.appName + "/tbd.php?type=%s&code=%s", AccountStore.TYPE_WX, ticket);
+                        String response = HttpClient.get(getUrl);
                         // An empty response means no login yet; the next tick retries.
                         if (TextUtils.isEmpty(response)) {
                             return;
@@ -166,7 +167,7 @@ public class WechatLoginDialog extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap qrCodeBit = QrCodeUtils.create(wechatQrInfo.getUrl(), 500);
+                        Bitmap qrCodeBit = QrCodeUtil.encodeQrCode(wechatQrInfo.getUrl(), 500);
                         qrCreatedTime = System.currentTimeMillis();
                         expireSeconds = wechatQrInfo.getExpireSeconds();
                         qrImageView.setImageBitmap(qrCodeBit);
@@ -222,7 +223,7 @@ public class WechatLoginDialog extends Activity {
         setFinishOnTouchOutside(false);
         // 上报统计事件
         registerUsername = getIntent().getStringExtra("parent");
-        EventReporter.report(this, "register-username", registerUsername);
+        ReportHelper.reportDetail(this, "register-username", registerUsername);
         String url = getIntent().getStringExtra("url");
         initViews();
         loadQrCode();

@@ -31,8 +31,8 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
 /**
  * <p>

@@ -21,6 +21,11 @@ public class BannerBean {
     private List<BannerInfo> mainBanner;
 
     /**
+     * All banners in one list; each entry's mainBanner names its section.
+     */
+    private List<BannerInfo> banners;
+
+    /**
      * Gson fills bottomBanner and mainBanner from the JSON keys "bottom" and "main", not from the
      * field names. Renaming the fields is harmless; changing the annotations is not. A missing key
      * leaves the list null.
@@ -31,6 +36,10 @@ public class BannerBean {
 
     public List<BannerInfo> getMainBanner() {
         return mainBanner;
+    }
+
+    public List<BannerInfo> getBanners() {
+        return banners;
     }
 
     public void setBottomBanner(List<BannerInfo> bottomBanner) {
@@ -56,6 +65,8 @@ public class BannerBean {
          */
         private String  downloadTimes;  //下载次数
         private String description;  //软件描述
+        private String videoUrl;  //banner视频
+        private String mainBanner;  //所属栏目: "0" 推荐, "1" 首页, "2" 娱乐
 
         /**
          * Inherited fields are listed here by hand, so a field added to BaseAppBean must also be
@@ -105,6 +116,14 @@ public class BannerBean {
 
         public String getType() {
             return type;
+        }
+
+        public String getVideoUrl() {
+            return videoUrl;
+        }
+
+        public String getMainBanner() {
+            return mainBanner;
         }
 
         public void setActivityUrl(String activityUrl) {

@@ -26,8 +26,6 @@ public class GameSearchBean {
     }
 
     public static class AppBean extends BaseAppBean {
-        private String apkSize;
-
         public String getApkSize() {
             return apkSize;
         }

@@ -25,11 +25,6 @@ public class HomeGameBean {
      */
     public static class AppInfo extends BaseAppBean {
         private String banner;  //游戏banner图
-        private String categoryMark;  //分类名
-        /**
-         * apkSize is text, so it must be parsed before any arithmetic.
-         */
-        private String apkSize;  //apk大小
 
         public String getApkSize() {
             return apkSize;

@@ -32,7 +32,6 @@ public class TopicWelfareBean {
          * apkSize and downloadTimes are kept as received text. toString quotes both, unlike
          * downloadTimes in BannerInfo.
          */
-        private String apkSize;
         private String downloadTimes;
         private String giftname;
         private String content;

@@ -81,7 +81,7 @@ public class CouponAdapter extends BaseListAdapter<CouponBaseBean> {
         holder.nameView.setText(bean.getName());
         holder.timeView.setText(formatValidity(bean.getEnddate()));
         holder.noticeView.setText(bean.getNotice());
-        holder.infoView.setText(Formatter.formatLimitInfo(this.context, bean.getLimittype(), bean.getApps()));
+        holder.infoView.setText(Formatter.buildCouponSupportText(this.context, bean.getLimittype(), bean.getApps()));
         bindValue(holder.valueView, holder.conditionsView, bean);
 
         return convertView;
@@ -140,7 +140,7 @@ public class CouponAdapter extends BaseListAdapter<CouponBaseBean> {
     }
 
     private String formatValidity(long date) {
-        return Formatter.getString(this.context,"xy_prefix_period_validity") + Formatter.formatDate(date);
+        return Formatter.getLocalizedString(this.context,"xy_prefix_period_validity") + Formatter.formatDate(date);
     }
 
     private String formatThreshold(int threshold) {

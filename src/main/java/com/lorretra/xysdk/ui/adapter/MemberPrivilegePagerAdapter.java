@@ -83,7 +83,7 @@ public class MemberPrivilegePagerAdapter extends PagerAdapter {
         });
         ImageLoader.getInstance(context).display(ivIcon,info.getIconurl());
         tvName.setText(info.getName());
-        tvCondition.setText(Formatter.getString(context,"xy_prefix_condition") + info.getLevel());
+        tvCondition.setText(Formatter.getLocalizedString(context,"xy_prefix_condition") + info.getLevel());
         tvBottomName.setText(info.getName());
         tvBottomInfo.setText(info.getDescription());
         boolean canEnjoy = false;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.MsgInfoBean;
-import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.helper.Navigator;
 import com.lorretra.xysdk.helper.PreferenceHelper;
 import com.lorretra.xysdk.tools.ResourceUtils;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.PayModeUIData;
-import com.lorretra.xysdk.config.SdkConfig;
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.ArrayList;
@@ -33,19 +33,19 @@ public class PayModeAdapter extends BaseListAdapter<PayModeUIData> {
         List<PayModeUIData> payModes = new ArrayList<>();
         // Mode id 0 appears only when XYB recharge is shown, and is then listed first.
         if(isShowXYBRecharge){
-            payModes.add(new PayModeUIData(0, ResourceUtils.getDrawableId(context, "xy_icon_xy"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_xyb")));
+            payModes.add(new PayModeUIData(0, ResourceUtils.getDrawableId(context, "xy_icon_xy"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_xyb")));
         }
 
         // Special accounts get ids 1, 4, 2, 5 in that order. Others get 1, 3, 5.
         if (SdkConfig.isSpecialAccount()) {
-            payModes.add(new PayModeUIData(1, ResourceUtils.getDrawableId(context, "xy_icon_ali"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_alibaba")));
-            payModes.add(new PayModeUIData(4, ResourceUtils.getDrawableId(context, "xy_icon_wechat"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_wechat_qr")));
-            payModes.add(new PayModeUIData(2, ResourceUtils.getDrawableId(context, "xy_icon_ali"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_alibaba_qr")));
-            payModes.add(new PayModeUIData(5, ResourceUtils.getDrawableId(context, "xy_icon_union"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_union")));
+            payModes.add(new PayModeUIData(1, ResourceUtils.getDrawableId(context, "xy_icon_ali"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_alibaba")));
+            payModes.add(new PayModeUIData(4, ResourceUtils.getDrawableId(context, "xy_icon_wechat"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_wechat_qr")));
+            payModes.add(new PayModeUIData(2, ResourceUtils.getDrawableId(context, "xy_icon_ali"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_alibaba_qr")));
+            payModes.add(new PayModeUIData(5, ResourceUtils.getDrawableId(context, "xy_icon_union"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_union")));
         } else {
-            payModes.add(new PayModeUIData(1, ResourceUtils.getDrawableId(context, "xy_icon_ali"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_alibaba")));
-            payModes.add(new PayModeUIData(3, ResourceUtils.getDrawableId(context, "xy_icon_wechat"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_wechat")));
-            payModes.add(new PayModeUIData(5, ResourceUtils.getDrawableId(context, "xy_icon_union"), com.lorretra.xysdk.helper.Formatter.getString(this.context, "xy_pay_union")));
+            payModes.add(new PayModeUIData(1, ResourceUtils.getDrawableId(context, "xy_icon_ali"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_alibaba")));
+            payModes.add(new PayModeUIData(3, ResourceUtils.getDrawableId(context, "xy_icon_wechat"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_wechat")));
+            payModes.add(new PayModeUIData(5, ResourceUtils.getDrawableId(context, "xy_icon_union"), com.lorretra.xysdk.helper.Formatter.getLocalizedString(this.context, "xy_pay_union")));
         }
         return payModes;
     }

@@ -135,7 +135,7 @@ public class RechargeAdapter extends BaseListAdapter<Integer> {
             if (amountHunders >= maxMinmoney) {
                 return maxRateRatio;
             }
-        } else if (rebateMode == 1 && AccountState.monthRebateState == 0) {
+        } else if (rebateMode == 1 && AccountState.privilegeUsed == 0) {
             int monthRebate = AccountState.monthRechargeRebate;
             // The monthly rebate is used only when its state is 0 and its value is not negative.
             if (monthRebate >= 0) {

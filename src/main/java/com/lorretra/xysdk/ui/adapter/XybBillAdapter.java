@@ -108,7 +108,7 @@ public class XybBillAdapter extends BaseListAdapter<XYBBillUIData> {
         holder.detailsList.setVisibility(View.GONE);
         if (item.isShowDetails()) {
             holder.detailsList.setVisibility(View.VISIBLE);
-            ((XybDetailAdapter) holder.detailsList.getAdapter()).setItems(item.getLstDetails(), true);
+            ((XybDetailAdapter) holder.detailsList.getAdapter()).addItems(item.getLstDetails(), true);
         }
 
         // Rows without details hide the arrow and clear the click listener. A recycled row then

@@ -115,7 +115,7 @@ public class ActivityShotFragment extends AutoClosePageFragment {
         imageView.getLayoutParams().width = imageSize;
         imageView.getLayoutParams().height = imageSize;
 
-        ImageLoader.getInstance(context).displayImage(imageView, imageUrl);
+        ImageLoader.getInstance(context).display(imageView, imageUrl);
 
         // image onclick listener
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ActivityShotFragment extends AutoClosePageFragment {
             public void onClick(View view) {
                 // Links open from SdkConfig.currentActivity rather than from this fragment's
                 // context.
-                Navigator.openLink(SdkConfig.currentActivity, linkUrl);
+                Navigator.openUrl(SdkConfig.currentActivity, linkUrl);
             }
         });
 

@@ -2,9 +2,9 @@ package com.lorretra.xysdk.ui.fragment;
 
 import com.lorretra.xysdk.bean.BaseResultBean;
 
-import core.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * 认证回调

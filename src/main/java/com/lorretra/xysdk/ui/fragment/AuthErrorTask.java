@@ -1,8 +1,8 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
-import dialog.TipsDialog;
+import com.lorretra.xysdk.ui.view.TipsDialog;
 
 class AuthErrorTask implements Runnable {
     final AuthCallback callback;
@@ -17,9 +17,9 @@ class AuthErrorTask implements Runnable {
         // message are not shown.
         String message = ResourceStrings.getString(callback.fragment.getContext(), "xy_tips_id_error_1");
         new TipsDialog(callback.fragment.getContext(), "XYTipsDialog")
-                .setDimAmount(0.25F)
+                .setDimAmount2(0.25F)
                 .setDuration(2000)
-                .setCancelable(true)
-                .setMessage(message);
+                .setPlaceholderVisible(true)
+                .showTips(message);
     }
 }

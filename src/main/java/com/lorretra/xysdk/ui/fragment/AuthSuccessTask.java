@@ -1,10 +1,10 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
-import core.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import dialog.TipsDialog;
+import com.lorretra.xysdk.ui.view.TipsDialog;
 
 class AuthSuccessTask implements Runnable {
     final AuthCallback callback;
@@ -31,9 +31,9 @@ class AuthSuccessTask implements Runnable {
 
         String message = ResourceStrings.getString(callback.fragment.getContext(), "xy_tips_id_success");
         new TipsDialog(callback.fragment.getContext(), "XYTipsDialog")
-                .setDimAmount(0.25F)
+                .setDimAmount2(0.25F)
                 .setDuration(1000)
-                .setCancelable(true)
-                .setMessage(message);
+                .setPlaceholderVisible(true)
+                .showTips(message);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ToastUtil;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 class BindFailureRunnable implements Runnable {
     final BindPhoneCallback callback;

@@ -2,9 +2,9 @@ package com.lorretra.xysdk.ui.fragment;
 
 import com.lorretra.xysdk.bean.BaseResultBean;
 
-import o1.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Result handler for changePhone. Both outcomes are handed to the UI thread, carrying the fragment

@@ -1,10 +1,10 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ToastUtil;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import com.lorretra.xysdk.bean.BaseResultBean;
 
-import o1.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
 class BindResultRunnable implements Runnable {
     final BindPhoneCallback callback;

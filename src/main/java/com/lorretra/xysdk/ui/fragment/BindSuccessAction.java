@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import x1.ActionCallback;
+import com.lorretra.xysdk.callback.ActionCallback;
 
 /**
  * Passed to the success tip; dismissing the tip triggers nothing.
@@ -10,6 +10,6 @@ class BindSuccessAction extends ActionCallback {
     }
 
     @Override
-    public void onDismissed() {
+    public void onAction() {
     }
 }

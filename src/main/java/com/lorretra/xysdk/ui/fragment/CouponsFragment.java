@@ -244,7 +244,7 @@ public class CouponsFragment extends PageFragment {
      * @return 页面标签<br>Page tag
      */
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         // The tag is the class name, so every instance of this page carries the same tag.
         return CouponsFragment.class.getName();
     }

@@ -56,7 +56,7 @@ public class DownloadFragment extends PageFragment {
      * @return 页面标签
      */
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return DownloadFragment.class.getName();
     }
 

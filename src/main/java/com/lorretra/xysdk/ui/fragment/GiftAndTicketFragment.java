@@ -29,12 +29,12 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 import java.text.SimpleDateFormat;
 import java.util.Random;
 
-import util.ResourceStrings;
-import util.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
-import api.ApiClient;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * One dialog fragment with four modes, chosen from its argument bundle: claim all tickets, claim
@@ -244,7 +244,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void restoreArguments(Bundle args) {
+    protected void readArguments(Bundle args) {
         isTicketAll = args.getBoolean(PARAM_IS_TICKET_GET_ALL);
         isGiftAll = args.getBoolean(PARAM_IS_GIFT_GET_ALL);
         gameId = args.getString(PARAM_GIAT_ID);
@@ -293,7 +293,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void setupViews() {
+    protected void initData() {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -309,7 +309,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
         // Runs before the mode branches. Colors that a branch later sets on btnSubmit take
         // precedence over the white-theme ones.
         if (useWhiteTheme) {
-            rootView.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xy_common_dialog_bg_radius_shape_white"));
+            contentView.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xy_common_dialog_bg_radius_shape_white"));
             titleBar.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xy_common_dialog_bg_top_bar_shape_white"));
             etCode.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xy_common_dialog_bg_radius_edittext_white"));
 
@@ -337,7 +337,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                     ,String.valueOf(ticketCount).length(),getContext()));
             btnSubmit.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xy_orange_btn_selector"));
             btnSubmit.setTextColor(getContext().getResources().getColor(ResourceUtils.getColorId(getContext(), "xy_white")));
-            ImageLoader.getInstance(getContext()).load(ivIcon, iconUrl);
+            ImageLoader.getInstance(getContext()).display(ivIcon, iconUrl);
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -406,7 +406,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                     ,String.valueOf(giftCount).length(),getContext()));
             // Loads the first captcha before the user can submit.
             refreshCaptcha();
-            ImageLoader.getInstance(getContext()).load(ivIcon, iconUrl);
+            ImageLoader.getInstance(getContext()).display(ivIcon, iconUrl);
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -466,7 +466,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                 btnSubmit.setText(ResourceStrings.getString(getContext(), "xy_gift_get_dialog_btn"));
                 tvContent.setText(giftContent);
                 tvDate.setText(giftDate + ResourceStrings.getString(getContext(), "xy_ticket_end_date"));
-                ImageLoader.getInstance(getContext()).load(ivIcon, iconUrl);
+                ImageLoader.getInstance(getContext()).display(ivIcon, iconUrl);
                 tvAction.setText(giftMethod);
                 if (giftCode != null && !giftCode.isEmpty()) {
                     // Code already received: show it and only allow copying
@@ -601,7 +601,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                 String dateString = sdf.format(Long.parseLong(ticketEndDate) * 1000);
                 tvDate.setText(dateString + ResourceStrings.getString(getContext(), "xy_ticket_end_date"));
                 tvAction.setText(ticketAppCondition);
-                ImageLoader.getInstance(getContext()).load(ivIcon, iconUrl);
+                ImageLoader.getInstance(getContext()).display(ivIcon, iconUrl);
                 // "0" means not yet claimed. Any other value shows a grey button with no click
                 // listener, so a tap does nothing. ticketGot must be non-null here.
                 if (!ticketGot.equals("0")) {
@@ -680,7 +680,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getDialogTag() {
         // String concatenation turns a null openFromModule into "null-gift_detail_code".
         return openFromModule + "-gift_detail_code";
     }
@@ -688,41 +688,41 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
     @Override
     protected View createContentView() {
         // Views are looked up by resource name at runtime, so the layout
-        // "xy_fragment_gift_and_ticket" must keep these names. rootView is expected to be inflated
+        // "xy_fragment_gift_and_ticket" must keep these names. contentView is expected to be inflated
         // already.
-        titleBar = rootView.findViewById(ResourceUtils.getViewId(getContext(), "rl_bar"));
-        tvTitle = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_title"));
-        tvName = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_name"));
-        ivClose = rootView.findViewById(ResourceUtils.getViewId(getContext(), "iv_close"));
-        tvTitle = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_title"));
-        llContent = rootView.findViewById(ResourceUtils.getViewId(getContext(), "ll_content"));
-        tvContent = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content"));
-        tvContentTitle = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content_title"));
-        tvDate = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_date"));
-        llAction = rootView.findViewById(ResourceUtils.getViewId(getContext(), "ll_action"));
-        tvAction = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_action"));
-        tvActionTitle = rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_action_title"));
-        etCode = rootView.findViewById(ResourceUtils.getViewId(getContext(), "et_code"));
-        ivCaptcha = rootView.findViewById(ResourceUtils.getViewId(getContext(), "iv_captcha"));
-        ivIcon = rootView.findViewById(ResourceUtils.getViewId(getContext(), "iv_icon"));
-        btnSubmit = rootView.findViewById(ResourceUtils.getViewId(getContext(), "btn_submit"));
-        rlCode = rootView.findViewById(ResourceUtils.getViewId(getContext(), "rl_code"));
+        titleBar = contentView.findViewById(ResourceUtils.getViewId(getContext(), "rl_bar"));
+        tvTitle = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_title"));
+        tvName = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_name"));
+        ivClose = contentView.findViewById(ResourceUtils.getViewId(getContext(), "iv_close"));
+        tvTitle = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_title"));
+        llContent = contentView.findViewById(ResourceUtils.getViewId(getContext(), "ll_content"));
+        tvContent = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content"));
+        tvContentTitle = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content_title"));
+        tvDate = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_date"));
+        llAction = contentView.findViewById(ResourceUtils.getViewId(getContext(), "ll_action"));
+        tvAction = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_action"));
+        tvActionTitle = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_action_title"));
+        etCode = contentView.findViewById(ResourceUtils.getViewId(getContext(), "et_code"));
+        ivCaptcha = contentView.findViewById(ResourceUtils.getViewId(getContext(), "iv_captcha"));
+        ivIcon = contentView.findViewById(ResourceUtils.getViewId(getContext(), "iv_icon"));
+        btnSubmit = contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_submit"));
+        rlCode = contentView.findViewById(ResourceUtils.getViewId(getContext(), "rl_code"));
 
-        return rootView;
+        return contentView;
     }
 
     @Override
-    protected int getWidth() {
-        return getDimensionSize("xy_frg_gift_and_ticket_width");
+    protected int getDialogWidth() {
+        return getDimension("xy_frg_gift_and_ticket_width");
     }
 
     @Override
-    protected int getHeight() {
+    protected int getDialogHeight() {
         return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(getContext(), "xy_fragment_gift_and_ticket");
     }
 
@@ -851,7 +851,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
         // The key and the image are replaced together, so the answer always refers to the image on
         // screen.
         captchaCode = randomCode(8);
-        imageLoader.load(ivCaptcha, ApiClient.getCaptchaUrl(captchaCode));
+        imageLoader.display(ivCaptcha, ApiClient.getCaptchaUrl(captchaCode));
     }
 
     public interface CodeObtainedListener {

@@ -69,7 +69,7 @@ public class LevelUpFragment extends AutoClosePageFragment {
      * @return 页面标签<br>Page tag
      */
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return LevelUpFragment.class.getName();
     }
 

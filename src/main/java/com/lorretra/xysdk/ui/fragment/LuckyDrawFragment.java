@@ -29,7 +29,7 @@ public class LuckyDrawFragment extends PageFragment {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return LuckyDrawFragment.class.getName();
     }
 

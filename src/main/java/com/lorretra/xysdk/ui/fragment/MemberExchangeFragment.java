@@ -65,7 +65,7 @@ public class MemberExchangeFragment extends PageFragment {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return MemberExchangeFragment.class.getName();
     }
 

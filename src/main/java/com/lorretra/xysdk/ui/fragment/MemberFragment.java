@@ -62,14 +62,14 @@ public class MemberFragment extends PageFragment {
         for (LevelListResultBean.LevelInfo info : AccountState.getLevelList()) {
             if (level.equals(info.getLevel())) {
                 ivUserLevel.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance(context).displayImage(ivUserLevel, info.getIconurl2());
+                ImageLoader.getInstance(context).display(ivUserLevel, info.getIconurl2());
                 return;
             }
         }
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return MemberFragment.class.getName();
     }
 

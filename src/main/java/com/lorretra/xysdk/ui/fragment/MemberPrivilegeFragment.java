@@ -45,7 +45,7 @@ public class MemberPrivilegeFragment extends PageFragment implements LoadListene
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return MemberPrivilegeFragment.class.getName();
     }
 

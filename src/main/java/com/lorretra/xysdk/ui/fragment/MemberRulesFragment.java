@@ -29,7 +29,7 @@ public class MemberRulesFragment extends PageFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return MemberRulesFragment.class.getName();
     }
 

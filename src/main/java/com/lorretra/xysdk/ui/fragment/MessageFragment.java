@@ -29,7 +29,7 @@ public class MessageFragment extends PageFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return MessageFragment.class.getName();
     }
 

@@ -1,8 +1,8 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ActivityIntents;
-import a2.ResourceStrings;
-import a2.ToastUtil;
+import com.lorretra.xysdk.helper.ActivityIntents;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -38,21 +38,23 @@ import com.lorretra.xysdk.view.PayActionItemView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import o1.RebateConfig;
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.ApiCallback;
-import x1.PayResultListener;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.callback.PayResultListener;
+import com.lorretra.xysdk.callback.ScrollListener;
 
-public class NewPayFragment extends PageFragment implements CouponsFragment.CouponSelectListener, PayResultListener, PayActionItemView.PayModeListener {
+public class NewPayFragment extends PageFragment implements CouponsFragment.CouponSelectListener, PayResultListener, PayActionItemView.PayActionListener {
     private TextView tvXybTips;
     private TextView btnArrow;
     private TextView tvOriginalPrice;
@@ -107,14 +109,25 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                 case 22001: {
                     resultCode = 203;
                     String result = (String) msg.obj;
-                    PayQRCodeFragment payQRCodeFragment = PayQRCodeFragment.show(getActivity(), msg.what, result, ActivityHolder.qrPayOption);
-                    payQRCodeFragment.setPayResultListener(NewPayFragment.this);
+                    PayQRCodeFragment payQRCodeFragment = PayQRCodeFragment.showPayQRCode(getActivity(), msg.what, result, ActivityHolder.qrPayOption);
+                    // The QR page reports a confirmed charge (start) or a cancel (end).
+                    payQRCodeFragment.setPayListener(new ScrollListener() {
+                        @Override
+                        public void onScrollStart() {
+                            onPayResultReady();
+                        }
+
+                        @Override
+                        public void onScrollEnd() {
+                            clearCoupon();
+                        }
+                    });
                 }
                 break;
                 case 2002:
                     resultCode = 203;
                     String result = (String) msg.obj;
-                    Intent intent2 = ActivityIntents.buildPayIntentFromJson(getContext(), result);
+                    Intent intent2 = ActivityIntents.buildPayIntent(getContext(), result);
 
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -162,17 +175,16 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                     String appId = paymentInfo == null ? ActivityHolder.appConfig.getAppid() :
                             TextUtils.isEmpty(paymentInfo.getCustomAppId()) ? ActivityHolder.appConfig.getAppid() : ActivityHolder.paymentInfo.getCustomAppId();
 
-                    // Cases 2030 and 2031 differ only in the last constructor flag. An unpaid
+                    // Cases 2030 and 2031 are handled alike. An unpaid
                     // outcome leaves the page unchanged. This local handler shadows the field of
                     // the same name.
-                    PayResultHandler handler = new PayResultHandler(orderNo, appId, ActivityHolder.appConfig.getAppsecret(), true);
+                    PayResultHandler handler = new PayResultHandler(orderNo, appId, ActivityHolder.appConfig.getAppsecret());
                     handler.setListener(new PayResultHandler.PayResultListener() {
                         @Override
-                        public void onPaid() {
+                        public void onPaySuccess() {
                             onPayResultReady();
                         }
 
-                        @Override
                         public void onUnpaid() {
 
                         }
@@ -197,14 +209,13 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                     String appId = paymentInfo == null ? ActivityHolder.appConfig.getAppid() :
                             TextUtils.isEmpty(paymentInfo.getCustomAppId()) ? ActivityHolder.appConfig.getAppid() : ActivityHolder.paymentInfo.getCustomAppId();
 
-                    PayResultHandler handler = new PayResultHandler(orderNo, appId, ActivityHolder.appConfig.getAppsecret(), false);
+                    PayResultHandler handler = new PayResultHandler(orderNo, appId, ActivityHolder.appConfig.getAppsecret());
                     handler.setListener(new PayResultHandler.PayResultListener() {
                         @Override
-                        public void onPaid() {
+                        public void onPaySuccess() {
                             onPayResultReady();
                         }
 
-                        @Override
                         public void onUnpaid() {
 
                         }
@@ -255,7 +266,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
      * 返回当前页面的名称
      */
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return NewPayFragment.class.getName();
     }
 
@@ -267,7 +278,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     }
 
     @Override
-    protected void initArgs(Bundle arguments) {
+    protected void readArguments(Bundle arguments) {
 
     }
 
@@ -277,7 +288,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void findViews(View rootView) {
 
         tvXybTips = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_xyb_tips"));
         btnArrow = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "btn_arrow"));
@@ -347,7 +358,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     }
 
     @Override
-    protected void initViewData() {
+    protected void setupViews() {
         UserSession session = UserSession.getInstance();
 
         if (session.isActive()) {
@@ -421,9 +432,9 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
 
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         // This runs only once, on the first load while the view is visible.
-        if (!isViewVisible || !isFirstLoad) {
+        if (!viewCreated || !isFirstLoad) {
             return;
         }
 
@@ -443,8 +454,8 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
         // Without a host, the activity is finished instead.
         if (resultCode == 202) {
             // 支付结果出来后，移除当前的 NewPayFragment
-            if (host != null) {
-                host.remove(this);
+            if (fragmentHost != null) {
+                fragmentHost.popFragment(this);
             } else {
                 Activity a = getActivity();
                 if (a != null) {
@@ -491,7 +502,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     }
 
     private void showCouponsFragment() {
-        if (host != null) {
+        if (fragmentHost != null) {
             int selectedCouponId = selectedCoupon == null ? -1 : selectedCoupon.getId();
             //1. 计算优惠券界面阈值
             int threshold;
@@ -507,10 +518,10 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
             //2.根据阈值显示优惠券界面
             if (userCouponsFragment == null) {
                 userCouponsFragment = new SdkUserCouponsFragment(selectedCouponId, threshold);
-                userCouponsFragment.setLevel(getLevel() + 1);
+                userCouponsFragment.setRequestCode(getRequestCode() + 1);
                 userCouponsFragment.setAmountThreshold(threshold);
 
-                userCouponsFragment.setHost(host);
+                userCouponsFragment.setFragmentHost(fragmentHost);
                 userCouponsFragment.setSelectListener(this);
             } else {
                 userCouponsFragment.setSelectedIndex(selectedCouponId);
@@ -518,7 +529,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                 userCouponsFragment.onRefresh();
             }
 
-            host.show(userCouponsFragment);
+            fragmentHost.pushFragment(userCouponsFragment);
         }
     }
 
@@ -532,10 +543,12 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     }
 
     private void showRecharge() {
-        XYSDK.showRecharge(this.getActivity().getApplicationContext());
+        // Opens the account center on its recharge page.
+        ArrayList<String> nextPage = new ArrayList<>();
+        nextPage.add(RechargeFragment.class.getSimpleName());
+        XYSDK.showUserView(this.getActivity().getApplicationContext(), nextPage);
     }
 
-    @Override
     public void clearCoupon() {
         onCouponSelected(null);
     }
@@ -545,7 +558,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
         // The paying flag is set before the request goes out, and the loading view stays up until
         // the handler receives a reply.
         RebateConfig.setPaying(true);
-        loadingView.show();
+        loadingView.showLoading();
         PayActionItemView payActionItemView = null;
 
         for (int i = 0; i < payActionViews.size(); i++) {
@@ -629,7 +642,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
         // The coupon list is loaded when it is absent or when a reload is forced. Otherwise
         // selection, coupon info and price are recomputed from the cached list.
         if (getAvailableCoupons() == null || force) {
-            loadingView.show();
+            loadingView.showLoading();
             loadCouponList();
         } else {
             autoSelectCoupon();
@@ -917,7 +930,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
         // A coupon id goes out only for a non-zero pay mode. Mode 0 is the view bound from
         // pay_action_xyb, and it always sends "0".
         String couponId = selectedCoupon == null ? "0" : payActionItemView.getPayMode() == 0 ? "0" : String.valueOf(selectedCoupon.getId());
-        loadingView.show();
+        loadingView.showLoading();
         // This timestamp tags the request. The same value is checked again when the result
         // arrives.
         requestTime = System.currentTimeMillis();
@@ -1026,7 +1039,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     }
 
     @Override
-    public void onPayModeChanged(int position) {
+    public void onItemChecked(int position) {
         btnPay.setEnabled(false);
         // Only the view at position stays checked. The pay button ends up enabled only if position
         // falls inside the list.
@@ -1060,7 +1073,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     }
 
     private void showPayResult() {
-        if (host != null) {
+        if (fragmentHost != null) {
             // The result page is built once and reused. Its amount is the price text currently
             // displayed.
             if (payResultFragment == null) {
@@ -1080,11 +1093,11 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                         ActivityHolder.paymentInfo.getProductBody() : ActivityHolder.paymentInfo.getProductName();
                 payResultFragment = NewPayResultFragment.newInstance(1, payActionItemView.getPayMode(), amount, roleLabel,
                         productLabel, roleName, productName);
-                payResultFragment.setLevel(getLevel() + 1);
-                payResultFragment.setHost(host);
+                payResultFragment.setRequestCode(getRequestCode() + 1);
+                payResultFragment.setFragmentHost(fragmentHost);
             }
 
-            host.show(payResultFragment);
+            fragmentHost.pushFragment(payResultFragment);
         } else {
             getActivity().finish();
         }

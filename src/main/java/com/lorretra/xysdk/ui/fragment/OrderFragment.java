@@ -77,7 +77,7 @@ public class OrderFragment extends PageFragment implements ScrollListener {
                     break;
                 // For 1989, 2029 and 2000-2002, msg.obj is cast to String.
                 case 1989:
-                    Intent wxIntent = Navigator.buildPaymentIntent(context, (String) msg.obj, SdkConfig.messageBaseUrl);
+                    Intent wxIntent = Navigator.buildH5ChargeIntent(context, (String) msg.obj, SdkConfig.messageBaseUrl);
                     // Request code 1 routes the payment outcome to onActivityResult.
                     startActivityForResult(wxIntent, 1);
                     break;
@@ -196,7 +196,7 @@ public class OrderFragment extends PageFragment implements ScrollListener {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return OrderFragment.class.getName();
     }
 

@@ -13,13 +13,20 @@ import java.util.ArrayList;
 public abstract class PageFragment extends BaseFragment {
     protected PageFragmentListener listener;
 
+    protected FragmentHost fragmentHost;
+
     protected int requestCode = 0;
 
     protected ArrayList<String> nextPages;
 
     private boolean hasPendingNext;
 
-    public abstract void updateViews();
+    /** Pages that load once clear this after their first load. */
+    protected boolean isFirstLoad = true;
+
+    /** Redraws the page from the data it holds. Pages that show nothing that changes keep this. */
+    public void updateViews() {
+    }
 
     /**
      * Takes the head of the queue and tries it. If refused, the page goes back at the front so
@@ -64,5 +71,17 @@ public abstract class PageFragment extends BaseFragment {
 
     public void setRequestCode(int requestCode) {
         this.requestCode = requestCode;
+    }
+
+    public void setFragmentHost(FragmentHost fragmentHost) {
+        this.fragmentHost = fragmentHost;
+    }
+
+    /**
+     * The host calls this when the page is back on top (the page above it closed). By default the
+     * page redraws itself.
+     */
+    public void onRefresh() {
+        updateViews();
     }
 }

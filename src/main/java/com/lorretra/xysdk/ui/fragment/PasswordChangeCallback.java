@@ -2,9 +2,9 @@ package com.lorretra.xysdk.ui.fragment;
 
 import com.lorretra.xysdk.bean.BaseResultBean;
 
-import o1.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Carries the fragment, phone and password from submitNewPassword to the result tasks. Both

@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import x1.ActionCallback;
+import com.lorretra.xysdk.callback.ActionCallback;
 
 /**
  * Follow-up action for the password-changed toast. The task argument is not kept.

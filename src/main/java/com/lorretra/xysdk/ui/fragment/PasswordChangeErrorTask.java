@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ToastUtil;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 /**
  * Any failed reset request shows the request-error toast, whatever its rc or message.

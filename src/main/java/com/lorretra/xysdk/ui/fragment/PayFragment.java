@@ -80,7 +80,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
 
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return PayFragment.class.getName();
     }
 
@@ -272,7 +272,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
                 couponsFragment = CouponsFragment.newInstanceForSelection(ticketId, productPrice);
                 couponsFragment.setRequestCode(getRequestCode() + 1);
                 couponsFragment.setListener(listener);
-                couponsFragment.setCouponSelectListener(this);
+                couponsFragment.setListener(this);
             } else {
                 // A reused fragment is refreshed with the current list minus locked coupons, plus
                 // the current ticket id and price.

@@ -39,12 +39,12 @@ public class PayQRCodeFragment extends BaseDialogFragment implements ChargePolle
     }
 
     @Override
-    protected int getDimensionHeight() {
+    protected int getDialogHeight() {
         return getDimension("xy_frg_pay_qr_code_height");
     }
 
     @Override
-    protected int getDimensionWidth() {
+    protected int getDialogWidth() {
         return getDimension("xy_frg_pay_qr_code_width");
     }
 
@@ -54,7 +54,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements ChargePolle
     }
 
     @Override
-    protected View getLayoutView() {
+    protected View createContentView() {
         titleView = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_title"));
         closeButton = contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_close"));
         qrImage = contentView.findViewById(ResourceUtils.getViewId(getContext(), "iv_qr_code"));
@@ -93,7 +93,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements ChargePolle
     }
 
     private void stopAndDismiss() {
-        chargePoller.stop();
+        chargePoller.stopPolling();
         dismiss();
     }
 
@@ -130,7 +130,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements ChargePolle
     }
 
     @Override
-    public void onChargeSuccess() {
+    public void onSuccess() {
         // Poller callbacks are posted to the UI thread. The poller stops before the listener is
         // told of success.
         SdkConfig.currentActivity.runOnUiThread(new Runnable() {
@@ -144,7 +144,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements ChargePolle
     }
 
     @Override
-    public void onChargeError() {
+    public void onTimeout() {
         SdkConfig.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -71,7 +71,7 @@ public class PayResultFragment extends PageFragment {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return PayResultFragment.class.getName();
     }
 

@@ -25,7 +25,7 @@ public class ReceiveCouponsFragment extends AutoClosePageFragment {
     private List<CouponBaseBean> coupons;
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return ReceiveCouponsFragment.class.getName();
     }
 

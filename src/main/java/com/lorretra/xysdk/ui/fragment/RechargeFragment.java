@@ -169,7 +169,7 @@ public class RechargeFragment extends PageFragment {
         tvMonthRebateStatus.setVisibility(0 != AccountState.privilegeUsed ? View.VISIBLE : View.INVISIBLE);
     }
 
-    protected String getPageTag() {
+    protected String getLogTag() {
         return RechargeFragment.class.getName();
     }
 

@@ -111,7 +111,7 @@ public class SdkCenterFragment extends PageFragment implements Resettable {
             recharge.setListener(listener);
             // The recharge page calls back into reset() so the discount tag on its tab can be
             // swapped.
-            recharge.setResetListener(this);
+            recharge.setListener(this);
             fragments.add(recharge);
         }
         MessageFragment message = MessageFragment.newInstance();
@@ -335,7 +335,7 @@ public class SdkCenterFragment extends PageFragment implements Resettable {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         // Returns the fully qualified name, whereas children are found by simple name in
         // findPageFragment.
         return SdkCenterFragment.class.getName();

@@ -82,7 +82,7 @@ public class SdkCommonWebViewFragment extends PageFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
         titleContainer.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
         splitLine.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
         if (hasTitle) {
@@ -113,7 +113,7 @@ public class SdkCommonWebViewFragment extends PageFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loadingView.hideLoading();
+                loadingView.hide();
                 Log.d("WebViewMonthlyCard", "Page finished loading: " + url);
             }
 
@@ -145,14 +145,14 @@ public class SdkCommonWebViewFragment extends PageFragment {
         webView.addJavascriptInterface(new WebJsBridge(getActivity()), "function");
         if (TextUtils.isEmpty(webUrl)) {
             Log.e("SdkCommonWebViewFragment", "initData: web url is empty");
-            loadingView.hideLoading();
+            loadingView.hide();
         }else {
             webView.loadUrl(webUrl);
         }
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void findViews(View v) {
         titleContainer = v.findViewById(ResourceUtils.getId(context, "title_container"));
         splitLine = v.findViewById(ResourceUtils.getId(context, "split_line"));
         titleView = (TextView) v.findViewById(ResourceUtils.getId(context, "tv_title"));
@@ -161,22 +161,22 @@ public class SdkCommonWebViewFragment extends PageFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayout(context, "xy_fragment_activity");
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getLogTag() {
         return SdkCommonWebViewFragment.class.getName();
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvisible() {
         
     }
 
@@ -278,19 +278,19 @@ public class SdkCommonWebViewFragment extends PageFragment {
                                 switch (status) {
                                     case 202:
                                         Toast.makeText(getActivity(), "订单完成", Toast.LENGTH_SHORT).show();
-                                        SdkCommonWebViewFragment.this.initData();
+                                        SdkCommonWebViewFragment.this.setupViews();
                                         break;
                                     case 203:
                                         Toast.makeText(getActivity(), "订单未完成", Toast.LENGTH_SHORT).show();
-                                        SdkCommonWebViewFragment.this.initData();
+                                        SdkCommonWebViewFragment.this.setupViews();
                                         break;
                                     case 204:
                                         Toast.makeText(getActivity(), "订单未生成，取消支付", Toast.LENGTH_SHORT).show();
-                                        SdkCommonWebViewFragment.this.initData();
+                                        SdkCommonWebViewFragment.this.setupViews();
                                         break;
                                     case 205:
                                         Toast.makeText(getActivity(), "订单出错", Toast.LENGTH_SHORT).show();
-                                        SdkCommonWebViewFragment.this.initData();
+                                        SdkCommonWebViewFragment.this.setupViews();
                                         break;
                                 }
                             }

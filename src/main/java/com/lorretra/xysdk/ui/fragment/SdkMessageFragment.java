@@ -10,17 +10,17 @@ import com.lorretra.xysdk.ui.view.LoadingView;
 
 import java.util.List;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import adapter.MessageAdapter;
+import com.lorretra.xysdk.ui.adapter.MsgAdapter;
 
 public class SdkMessageFragment extends PageFragment {
     private ListView messageList;
     private LoadingView loadingView;
-    private MessageAdapter messageAdapter;
+    private MsgAdapter messageAdapter;
 
     @Override
     protected void readArguments(Bundle args) {
@@ -28,7 +28,7 @@ public class SdkMessageFragment extends PageFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
 
     }
 
@@ -36,7 +36,7 @@ public class SdkMessageFragment extends PageFragment {
         // Hide ListView
         messageList.setVisibility(View.GONE);
 
-        loadingView.showEmpty("xy_no_message","xy_list_empty_bg");
+        loadingView.showNoData("xy_no_message","xy_list_empty_bg");
     }
     private void showNetworkError() {
         messageList.setVisibility(View.GONE);
@@ -69,8 +69,8 @@ public class SdkMessageFragment extends PageFragment {
                             showEmptyState();
                             return;
                         }
-                        loadingView.hideLoading();
-                        messageAdapter.setData(msgList, true);
+                        loadingView.hide();
+                        messageAdapter.addItems(msgList, true);
                     }
                 });
 
@@ -79,34 +79,34 @@ public class SdkMessageFragment extends PageFragment {
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void findViews(View v) {
         messageList = (ListView) v.findViewById(ResourceUtils.getId(context, "lv_msg"));
         loadingView = (LoadingView) v.findViewById(ResourceUtils.getId(context, "loading_view"));
 
-        messageAdapter = new MessageAdapter(context);
+        messageAdapter = new MsgAdapter(context);
         messageList.setAdapter(messageAdapter);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayout(context, "xy_fragment_message_new");
     }
 
     @Override
-    protected void lazyLoad() {
-        if (isPageVisible && isFirstLoad) {
+    protected void loadData() {
+        if (viewCreated && isFirstLoad) {
             loadMessages();
             isFirstLoad = false;
         }
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getLogTag() {
         return SdkMessageFragment.class.getName();
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvisible() {
         
     }
 }

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c2.ToastHelper;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import com.lorretra.xysdk.PayCallbackListener;
 import com.lorretra.xysdk.PaymentInfo;
@@ -34,18 +34,18 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import y1.AppListAdapter;
-import y1.CouponAdapter;
-import y1.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.AppListAdapter;
+import com.lorretra.xysdk.ui.adapter.recycler.CouponAdapter;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
-import z1.AgreementDialog;
-import z1.TicketReceiveDialog;
+import com.lorretra.xysdk.ui.view.AgreementDialog;
+import com.lorretra.xysdk.ui.view.TicketReceiveDialog;
 
-import a2.ResourceStrings;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 /**
  * Page showing the monthly card offer, membership state, coupon lists and bundled apps. It also
@@ -57,6 +57,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
      * the value is shared by every instance.
      */
     public static String appId = "YOUR_APP_ID";
+    /** A user-center banner of type "product" whose link is this id opens the monthly card. */
+    public static final String PRODUCT_ID = "monthlyCard";
     public static String appKey = "YOUR_APP_KEY";
 
     MonthlyCardHomeBean monthlyCardData = null;
@@ -201,7 +203,7 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
     }
 
     @Override
-    protected void onPageCreated(Bundle savedInstanceState) {
+    protected void setupViews() {
     }
 
     /**
@@ -358,7 +360,7 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void findViews(View view) {
         realTitleView = view.findViewById(ResourceUtils.getId(getContext(), "tv_real_title"));
         priceActionView = view.findViewById(ResourceUtils.getId(getContext(), "tv_price_action"));
         tagLayout = view.findViewById(ResourceUtils.getId(getContext(), "ll_tag"));
@@ -431,20 +433,20 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_monthly_card");
     }
 
     @Override
-    protected void onPageShown() {
+    protected void onVisible() {
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvisible() {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return this.getClass().getSimpleName();
     }
 
@@ -454,7 +456,7 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
     @Override
     public void onTicketClick(MonthlyCardHomeBean.Ticket ticket) {
         if (fragmentHost != null) {
-            fragmentHost.removeFragment(this);
+            fragmentHost.popFragment(this);
         }
     }
 
@@ -472,7 +474,7 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
     @Override
     public void onReceiveTicket(MonthlyCardHomeBean.Ticket ticket, boolean b) {
         if (!isMember) {
-            ToastHelper.show(getActivity(), "开通月卡，每天领取优惠券");
+            ToastUtil.show(getActivity(), "开通月卡，每天领取优惠券");
             return;
         }
         TicketReceiveDialog ticketReceiveDialog = new TicketReceiveDialog(getActivity(), ticket, b, b ? monthlyCardData.getData().getSecondBenefit().getTickets().size() : 0);

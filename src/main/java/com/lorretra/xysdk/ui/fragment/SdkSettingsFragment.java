@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b2.FloatStateStore;
+import com.lorretra.xysdk.view.FloatStateStore;
 
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.model.XyToggleSwitchView;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import o1.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import z1.ConfirmDialog;
+import com.lorretra.xysdk.ui.view.ConfirmDialog;
 
 /**
  * Account settings page for phone, password, ID check, logout and the floating-window switch.
@@ -29,7 +29,7 @@ public class SdkSettingsFragment extends PageFragment {
     private boolean floatCloseConfirmed = false;
 
     @Override
-    protected void onPageCreated(Bundle savedInstanceState) {
+    protected void setupViews() {
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SdkSettingsFragment extends PageFragment {
                     changePwdFragment = new SdkUserChangePWDFragment();
                     changePwdFragment.setFragmentHost(fragmentHost);
                 }
-                fragmentHost.showFragment(changePwdFragment);
+                fragmentHost.pushFragment(changePwdFragment);
             }
         });
 
@@ -60,7 +60,7 @@ public class SdkSettingsFragment extends PageFragment {
                     idAuthFragment = new SdkUserIDAuthFragment();
                     idAuthFragment.setFragmentHost(fragmentHost);
                 }
-                fragmentHost.showFragment(idAuthFragment);
+                fragmentHost.pushFragment(idAuthFragment);
             }
         });
 
@@ -71,7 +71,7 @@ public class SdkSettingsFragment extends PageFragment {
                     changePhoneFragment = new SdkUserChangePhoneFragment();
                     changePhoneFragment.setFragmentHost(fragmentHost);
                 }
-                fragmentHost.showFragment(changePhoneFragment);
+                fragmentHost.pushFragment(changePhoneFragment);
             }
         });
 
@@ -142,7 +142,7 @@ public class SdkSettingsFragment extends PageFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void findViews(View view) {
         changePhoneRow = view.findViewById(ResourceUtils.getId(context, "ll_change_phone"));
         changePwdRow = view.findViewById(ResourceUtils.getId(context, "ll_change_pwd"));
         idAuthRow = view.findViewById(ResourceUtils.getId(context, "ll_auth"));
@@ -152,26 +152,26 @@ public class SdkSettingsFragment extends PageFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_settings");
     }
 
     @Override
-    protected void onPageShown() {
+    protected void onVisible() {
         // Runs only once, after the views are ready.
-        if (isPrepared && isFirstLoad) {
+        if (viewCreated && isFirstLoad) {
             refreshSettings();
             isFirstLoad = false;
         }
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvisible() {
 
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return SdkSettingsFragment.class.getName();
     }
 

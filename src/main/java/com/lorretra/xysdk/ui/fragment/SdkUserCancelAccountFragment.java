@@ -1,8 +1,9 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ActivityIntents;
-import a2.ResourceStrings;
-import a2.ToastUtil;
+import com.lorretra.xysdk.helper.ActivityIntents;
+import com.lorretra.xysdk.helper.Navigator;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,12 +20,12 @@ import com.lorretra.xysdk.tools.CountDownButtonTimer;
 import com.lorretra.xysdk.tools.EventReporter;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import z1.ConfirmDialog;
+import com.lorretra.xysdk.ui.view.ConfirmDialog;
 
 /**
  * 注销账号
@@ -51,22 +52,22 @@ public class SdkUserCancelAccountFragment extends PageFragment {
     private ConfirmDialog cancelDialog;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayout(context, "xy_fragment_sdk_cancel_account");
     }
 
     @Override
-    protected void initArguments(Bundle savedInstanceState) {
+    protected void readArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
@@ -84,12 +85,12 @@ public class SdkUserCancelAccountFragment extends PageFragment {
     }
 
     @Override
-    public void refresh() {
+    public void updateViews() {
 
     }
 
     @Override
-    protected void setListeners() {
+    protected void setupViews() {
         // The account is appended to the label as stored. Both inputs are cleared whenever
         // listeners are set, so the page opens with them empty.
         accountText.setText(ResourceStrings.getString(accountText.getContext(), "xy_account") + ActivityHolder.account);
@@ -105,7 +106,7 @@ public class SdkUserCancelAccountFragment extends PageFragment {
         protocolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityIntents.openProtocol(getContext(), "cancelaccount");
+                Navigator.openUserAgreement(getActivity(), "cancelaccount");
             }
         });
         finishButton.setOnClickListener(new View.OnClickListener() {

@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import market.MarketHelper;
+import com.lorretra.xysdk.helper.Navigator;
 
-import popup.InfoPopupWindow;
+import com.lorretra.xysdk.ui.view.InfoPopupWindow;
 
-import toast.ToastUtils;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.bean.AccountResultBean;
@@ -34,18 +34,18 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.List;
 
-import core.AccountState;
-import core.ApiClient;
-import core.SdkState;
+import com.lorretra.xysdk.api.AccountState;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.SdkState;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import adapter.BannerAdapter;
-import adapter.BaseRecyclerAdapter;
-import adapter.SpaceItemDecoration;
-import adapter.WelfareActivityAdapter;
+import com.lorretra.xysdk.ui.adapter.BannerAdapter;
+import com.lorretra.xysdk.ui.adapter.BaseRecyclerAdapter;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.WelfareActivityAdapter;
 
-import dialog.ConfirmDialog;
+import com.lorretra.xysdk.ui.view.ConfirmDialog;
 
 /**
  * Sdk会员中心
@@ -126,7 +126,7 @@ public class SdkUserCenterFragment extends PageFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_user_center");
     }
 
@@ -137,12 +137,12 @@ public class SdkUserCenterFragment extends PageFragment {
     private Handler handler = new Handler();//处理banner滚动
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected void initView(View mRoot) {
+    protected void findViews(View mRoot) {
         rlDownload = mRoot.findViewById(ResourceUtils.getViewId(context, "rl_download"));
         tvRechargeEvent = mRoot.findViewById(ResourceUtils.getViewId(context, "tv_recharge_event"));
 
@@ -181,12 +181,12 @@ public class SdkUserCenterFragment extends PageFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void setupViews() {
 
     }
 
     @Override
-    protected void onCreatePage(Bundle savedInstanceState) {
+    protected void readArguments(Bundle savedInstanceState) {
     }
 
     /**
@@ -206,17 +206,17 @@ public class SdkUserCenterFragment extends PageFragment {
 
     /**
      * Only "activity" and "activityEx" entries open a web page; other types are ignored, and
-     * nothing happens without a navigator. A null type throws in the String switch.
+     * nothing happens without a host. A null type throws in the String switch.
      */
     private void openActivity(WelfareActivityBean.Info info) {
-        if (info != null && navigator != null) {
+        if (info != null && fragmentHost != null) {
             String type = info.getType();
             switch (type) {
                 case "activityEx":
                 case "activity":
-                    PageFragment fragment = SdkCommonWebViewFragment.newActivityPage(info.getActivityUrl(), info.getTitle());
-                    fragment.setNavigator(navigator);
-                    navigator.open(fragment);
+                    PageFragment fragment = SdkCommonWebViewFragment.newWithUrlAndTitle(info.getActivityUrl(), info.getTitle());
+                    fragment.setFragmentHost(fragmentHost);
+                    fragmentHost.pushFragment(fragment);
                     break;
             }
         }
@@ -228,12 +228,12 @@ public class SdkUserCenterFragment extends PageFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
 
         // While the account needs a refresh, nothing below runs. The account is fetched first, and
         // on success initData runs again on the UI thread and repeats this check.
-        if (AccountState.needsRefresh()) {
+        if (AccountState.accountStale) {
 
             ApiClient.getAccountInfo(new ApiCallback<AccountResultBean>() {
                 @Override
@@ -243,7 +243,7 @@ public class SdkUserCenterFragment extends PageFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(getActivity(), "账号登出");
+                                ToastUtil.show(getActivity(), "账号登出");
                                 XYSDK.logoutAccount(SdkState.activity, "SDK_LOGOUT_ACCOUNT");
                             }
                         });
@@ -254,7 +254,7 @@ public class SdkUserCenterFragment extends PageFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.show(getActivity(), "网络请求失败");
+                                    ToastUtil.show(getActivity(), "网络请求失败");
 
                                 }
                             });
@@ -266,7 +266,7 @@ public class SdkUserCenterFragment extends PageFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initData();
+                            loadData();
                         }
                     });
                 }
@@ -288,18 +288,18 @@ public class SdkUserCenterFragment extends PageFragment {
             // have at least 7 characters.
             tvPhone.setText(SdkState.phone.substring(0, 3) + "****" + SdkState.phone.substring(7));
         }
-        float currExp = AccountState.vipExp;//当前经验
-        int maxExp = AccountState.vipNextExp;//当前等级最大经验
-        int needExp = maxExp - AccountState.vipExp;//升级所需经验
+        float currExp = AccountState.experience;//当前经验
+        int maxExp = AccountState.nextLevelExperience;//当前等级最大经验
+        int needExp = maxExp - AccountState.experience;//升级所需经验
 
-        tvVip.setText("VIP" + AccountState.vipLevel);
+        tvVip.setText("VIP" + AccountState.level);
         tvUserName.setText(SdkState.userName);
         tvUserName.setText(SdkState.userName);
-        tvVipExp.setText(String.valueOf(AccountState.vipExp));
-        tvVipMaxExp.setText("/" + AccountState.vipNextExp);
+        tvVipExp.setText(String.valueOf(AccountState.experience));
+        tvVipMaxExp.setText("/" + AccountState.nextLevelExperience);
         tvVipNeedExp.setText(needExp + "");
         // vipLevel must be a numeric string; level "3" shows "晋级至VIP4".
-        tvVipNextLevel.setText("晋级至VIP" + (Integer.parseInt(AccountState.vipLevel) + 1));
+        tvVipNextLevel.setText("晋级至VIP" + (Integer.parseInt(AccountState.level) + 1));
         // currExp is a float, so the ratio is not cut to zero by integer division: 30 exp of 120
         // gives 0.25 * 100 = 25, where int division would give 0.
         pbExp.setProgress((int) (currExp / maxExp * 100));//设置进度条当前进度占比
@@ -318,13 +318,13 @@ public class SdkUserCenterFragment extends PageFragment {
         llChangePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each sub-page is created on first click and given the navigator once. Later
+                // Each sub-page is created on first click and given the host once. Later
                 // clicks reopen the same instance.
                 if (changePwdFragment == null) {
                     changePwdFragment = new SdkUserChangePWDFragment();
-                    changePwdFragment.setNavigator(navigator);
+                    changePwdFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(changePwdFragment);
+                fragmentHost.pushFragment(changePwdFragment);
             }
         });
         llAuth.setOnClickListener(new View.OnClickListener() {
@@ -332,9 +332,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (idAuthFragment == null) {
                     idAuthFragment = new SdkUserIDAuthFragment();
-                    idAuthFragment.setNavigator(navigator);
+                    idAuthFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(idAuthFragment);
+                fragmentHost.pushFragment(idAuthFragment);
             }
         });
         llChangePhone.setOnClickListener(new View.OnClickListener() {
@@ -342,9 +342,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (changePhoneFragment == null) {
                     changePhoneFragment = new SdkUserChangePhoneFragment();
-                    changePhoneFragment.setNavigator(navigator);
+                    changePhoneFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(changePhoneFragment);
+                fragmentHost.pushFragment(changePhoneFragment);
             }
         });
 
@@ -353,9 +353,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (settingsFragment == null) {
                     settingsFragment = new SdkSettingsFragment();
-                    settingsFragment.setNavigator(navigator);
+                    settingsFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(settingsFragment);
+                fragmentHost.pushFragment(settingsFragment);
             }
         });
         llLogout.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class SdkUserCenterFragment extends PageFragment {
                                     // On confirm the order is: log out, close this page, then
                                     // finish the host activity.
                                     XYSDK.logoutAccount(getContext(), "SDK_LOGOUT_ACCOUNT");
-                                    navigator.close(SdkUserCenterFragment.this);
+                                    fragmentHost.popFragment(SdkUserCenterFragment.this);
                                     getActivity().finish();
                                 }
                             });
@@ -388,9 +388,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (couponsFragment == null) {
                     couponsFragment = new SdkUserCouponsFragment();
-                    couponsFragment.setNavigator(navigator);
+                    couponsFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(couponsFragment);
+                fragmentHost.pushFragment(couponsFragment);
             }
         });
         llGift.setOnClickListener(new View.OnClickListener() {
@@ -398,9 +398,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (giftsFragment == null) {
                     giftsFragment = new SdkUserGiftsFragment();
-                    giftsFragment.setNavigator(navigator);
+                    giftsFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(giftsFragment);
+                fragmentHost.pushFragment(giftsFragment);
             }
         });
         llPay.setOnClickListener(new View.OnClickListener() {
@@ -408,14 +408,14 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (payFragment == null) {
                     payFragment = new SdkUserPayFragment();
-                    payFragment.setNavigator(navigator);
+                    payFragment.setFragmentHost(fragmentHost);
                 } else {
                     // A reused pay page is told it resumed before it is reopened; a new page skips
                     // this.
-                    payFragment.onPageResume();
+                    payFragment.onVisible();
                 }
 
-                navigator.open(payFragment);
+                fragmentHost.pushFragment(payFragment);
             }
         });
         llMsg.setOnClickListener(new View.OnClickListener() {
@@ -423,9 +423,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (messageFragment == null) {
                     messageFragment = new SdkMessageFragment();
-                    messageFragment.setNavigator(navigator);
+                    messageFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(messageFragment);
+                fragmentHost.pushFragment(messageFragment);
             }
         });
         llEvent.setOnClickListener(new View.OnClickListener() {
@@ -433,9 +433,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (eventsFragment == null) {
                     eventsFragment = new SdkUserEventsFragment();
-                    eventsFragment.setNavigator(navigator);
+                    eventsFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(eventsFragment);
+                fragmentHost.pushFragment(eventsFragment);
             }
         });
         llVip1.setOnClickListener(new View.OnClickListener() {
@@ -443,9 +443,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (vipInfoFragment == null) {
                     vipInfoFragment = new SdkVipInfoFragment();
-                    vipInfoFragment.setNavigator(navigator);
+                    vipInfoFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(vipInfoFragment);
+                fragmentHost.pushFragment(vipInfoFragment);
             }
         });
         llVip2.setOnClickListener(new View.OnClickListener() {
@@ -453,9 +453,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (vipInfoFragment == null) {
                     vipInfoFragment = new SdkVipInfoFragment();
-                    vipInfoFragment.setNavigator(navigator);
+                    vipInfoFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(vipInfoFragment);
+                fragmentHost.pushFragment(vipInfoFragment);
             }
         });
         llVip.setOnClickListener(new View.OnClickListener() {
@@ -463,9 +463,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (vipInfoFragment == null) {
                     vipInfoFragment = new SdkVipInfoFragment();
-                    vipInfoFragment.setNavigator(navigator);
+                    vipInfoFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(vipInfoFragment);
+                fragmentHost.pushFragment(vipInfoFragment);
             }
         });
         tvVip.setOnClickListener(new View.OnClickListener() {
@@ -473,9 +473,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (vipInfoFragment == null) {
                     vipInfoFragment = new SdkVipInfoFragment();
-                    vipInfoFragment.setNavigator(navigator);
+                    vipInfoFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(vipInfoFragment);
+                fragmentHost.pushFragment(vipInfoFragment);
             }
         });
         llBill.setOnClickListener(new View.OnClickListener() {
@@ -483,9 +483,9 @@ public class SdkUserCenterFragment extends PageFragment {
             public void onClick(View v) {
                 if (billFragment == null) {
                     billFragment = new SdkBillFragment();
-                    billFragment.setNavigator(navigator);
+                    billFragment.setFragmentHost(fragmentHost);
                 }
-                navigator.open(billFragment);
+                fragmentHost.pushFragment(billFragment);
             }
         });
 
@@ -534,23 +534,23 @@ public class SdkUserCenterFragment extends PageFragment {
         // A link of the form "activity:<url>" opens that url as an activity page with the passed
         // title, e.g. "activity:abc" opens "abc". Any other link is matched as a page name below.
         if (!TextUtils.isEmpty(link) && link.startsWith("activity:")) {
-            PageFragment fragment = SdkCommonWebViewFragment.newActivityPage(link.substring("activity:".length()), title);
-            fragment.setNavigator(navigator);
-            navigator.open(fragment);
+            PageFragment fragment = SdkCommonWebViewFragment.newWithUrlAndTitle(link.substring("activity:".length()), title);
+            fragment.setFragmentHost(fragmentHost);
+            fragmentHost.pushFragment(fragment);
         } else {
             if (!TextUtils.isEmpty(link)) {
                 switch (link) {
                     case "coupons Fragment":
                         // When the host app is the market package, the page opens through
-                        // MarketHelper instead of the in-SDK page.
+                        // the market page instead of the in-SDK page.
                         if ("com.lorretra.market".equals(getContext().getPackageName()))
-                            MarketHelper.openPage(getActivity(), "coupons");
+                            Navigator.openMarketPage(getActivity(), "coupons");
                         else
                             llCoupons.performClick();//打开代金券页面
                         break;
                     case "VIP Fragment":
                         if ("com.lorretra.market".equals(getContext().getPackageName()))
-                            MarketHelper.openPage(getActivity(), "vip");
+                            Navigator.openMarketPage(getActivity(), "vip");
                         else
                             llVip.performClick();//打开vip页面
                         break;
@@ -572,10 +572,10 @@ public class SdkUserCenterFragment extends PageFragment {
                         break;
                     case "EVENT monthlyCard Fragment":
                         if (monthlyCardFragment == null) {
-                            monthlyCardFragment = SdkCommonWebViewFragment.newMonthlyCardPage();
-                            monthlyCardFragment.setNavigator(navigator);
+                            monthlyCardFragment = SdkCommonWebViewFragment.newMonthlyCard();
+                            monthlyCardFragment.setFragmentHost(fragmentHost);
                         }
-                        navigator.open(monthlyCardFragment);
+                        fragmentHost.pushFragment(monthlyCardFragment);
                         break;
                 }
             }
@@ -593,14 +593,14 @@ public class SdkUserCenterFragment extends PageFragment {
                     // unknown types are ignored. "activity" also runs the "webview" branch below.
                     switch (data.getType()) {
                         case "activity":
-                            MarketHelper.openLink(SdkState.activity, data.getLinkurl());
+                            Navigator.openMarketPage(SdkState.activity, data.getLinkurl());
                             // 继续按 webview 处理
                         case "webview":
                             //打开webview
                             if (!TextUtils.isEmpty(data.getLinkurl())) {
-                                bannerWebFragment = SdkCommonWebViewFragment.newWebPage(data.getLinkurl());
-                                bannerWebFragment.setNavigator(navigator);
-                                navigator.open(bannerWebFragment);
+                                bannerWebFragment = SdkCommonWebViewFragment.newWithUrl(data.getLinkurl());
+                                bannerWebFragment.setFragmentHost(fragmentHost);
+                                fragmentHost.pushFragment(bannerWebFragment);
                             }
                             break;
                         case "product":
@@ -608,10 +608,10 @@ public class SdkUserCenterFragment extends PageFragment {
                             // ignored.
                             if (data.getLinkurl().equals(SdkMonthlyCardFragment.PRODUCT_ID)) {
                                 if (monthlyCardFragment == null) {
-                                    monthlyCardFragment = SdkCommonWebViewFragment.newMonthlyCardPage();
-                                    monthlyCardFragment.setNavigator(navigator);
+                                    monthlyCardFragment = SdkCommonWebViewFragment.newMonthlyCard();
+                                    monthlyCardFragment.setFragmentHost(fragmentHost);
                                 }
-                                navigator.open(monthlyCardFragment);
+                                fragmentHost.pushFragment(monthlyCardFragment);
                             }
                             break;
                     }
@@ -633,11 +633,11 @@ public class SdkUserCenterFragment extends PageFragment {
                         @Override
                         public void run() {
 
-                            result.getLevellist().get(Integer.parseInt(AccountState.vipLevel));
+                            result.getLevellist().get(Integer.parseInt(AccountState.level));
                             // Levels are matched by string equality with vipLevel. If no entry
                             // matches, the gift and ticket views keep their previous text.
                             for (LevelListResultBean.LevelInfo inf : result.getLevellist()) {
-                                if (inf.getLevel().equals(AccountState.vipLevel)) {
+                                if (inf.getLevel().equals(AccountState.level)) {
                                     //当前
                                     tvVipGift.setText(inf.getGift());
                                     String ticket = inf.getTicket();  //String利用正则表达式去除汉字
@@ -774,9 +774,9 @@ public class SdkUserCenterFragment extends PageFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Visibility follows AccountState.isRechargeEventHidden(), not the
+                            // Visibility follows AccountState.isRebateStagesEmpty(), not the
                             // returned bean. The error path above always hides the text.
-                            if (AccountState.isRechargeEventHidden()) {
+                            if (AccountState.isRebateStagesEmpty()) {
 
 
                                 tvRechargeEvent.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ResourceStrings;
-import a2.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,10 +18,10 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.regex.Pattern;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Resets the password using an SMS code sent to the phone in ActivityHolder.phone. The user never
@@ -39,21 +39,21 @@ public class SdkUserChangeForgetPwdFragment extends PageFragment {
     private CountDownButtonTimer authTimer;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayout(context, "xy_fragment_sdk_forget_password");
     }
 
     @Override
-    protected void initArguments(Bundle savedInstanceState) {
+    protected void readArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
@@ -68,12 +68,12 @@ public class SdkUserChangeForgetPwdFragment extends PageFragment {
     }
 
     @Override
-    public void refresh() {
+    public void updateViews() {
 
     }
 
     @Override
-    protected void setListeners() {
+    protected void setupViews() {
         // With no bound phone the label shows only the prefix. Otherwise the number is appended in
         // the form returned by ResourceStrings.formatPhone.
         String tips = ResourceStrings.getString(getContext(), "xy_prefix_bind_phone");

@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ToastUtil;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,11 +18,11 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.regex.Pattern;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
-import x1.ActionCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.callback.ActionCallback;
 
 /**
  * Change-password page. It is also the entry to the cancel-account and forgot-password pages,
@@ -39,22 +39,22 @@ public class SdkUserChangePWDFragment extends PageFragment {
     private TextView finishButton;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayout(context, "xy_fragment_sdk_change_password");
     }
 
     @Override
-    protected void initArguments(Bundle savedInstanceState) {
+    protected void readArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
@@ -73,12 +73,12 @@ public class SdkUserChangePWDFragment extends PageFragment {
     }
 
     @Override
-    public void refresh() {
+    public void updateViews() {
 
     }
 
     @Override
-    protected void setListeners() {
+    protected void setupViews() {
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,17 +89,17 @@ public class SdkUserChangePWDFragment extends PageFragment {
             @Override
             public void onClick(View v) {// 注销账号
                 PageFragment fragment = new SdkUserCancelAccountFragment();
-                // The host is set before showPage, so the new page has it from its first use.
-                fragment.setPageHost(pageHost);
-                pageHost.showPage(fragment);
+                // The host is set before pushFragment, so the new page has it from its first use.
+                fragment.setFragmentHost(fragmentHost);
+                fragmentHost.pushFragment(fragment);
             }
         });
         forgetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {// 忘记密码
                 PageFragment fragment = new SdkUserChangeForgetPwdFragment();
-                fragment.setPageHost(pageHost);
-                pageHost.showPage(fragment);
+                fragment.setFragmentHost(fragmentHost);
+                fragmentHost.pushFragment(fragment);
             }
         });
     }

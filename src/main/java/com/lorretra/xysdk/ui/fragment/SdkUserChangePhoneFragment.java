@@ -1,7 +1,7 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import a2.ResourceStrings;
-import a2.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,11 +16,11 @@ import com.lorretra.xysdk.tools.CountDownButtonTimer;
 import com.lorretra.xysdk.tools.EventReporter;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
-import x1.AuthCompleteListener;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.callback.AuthCompleteListener;
 
 /**
  * Screen for changing the bound phone. The old number is verified by SMS, and the new number is
@@ -47,12 +47,12 @@ public class SdkUserChangePhoneFragment extends PageFragment {
 
 
     @Override
-    protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(activity, "xy_fragment_sdk_change_phone");
+    protected int getLayoutRes() {
+        return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_change_phone");
     }
 
     @Override
-    protected void initArgs(Bundle args) {
+    protected void readArguments(Bundle args) {
     }
 
     @Override
@@ -159,12 +159,12 @@ public class SdkUserChangePhoneFragment extends PageFragment {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    public void refreshData() {
+    public void updateViews() {
 
     }
 

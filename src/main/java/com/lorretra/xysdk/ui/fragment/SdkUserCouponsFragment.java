@@ -17,14 +17,14 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import y1.BaseLevelAdapter;
-import y1.CouponAdapter;
-import y1.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.BaseLevelAdapter;
+import com.lorretra.xysdk.ui.adapter.recycler.CouponAdapter;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 /**
  * Lists owned coupons. The no-argument constructor gives a view-only list. The two-argument one
@@ -61,12 +61,12 @@ public class SdkUserCouponsFragment extends PageFragment {
 
 
     @Override
-    protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(activity, "xy_fragment_sdk_coupons");
+    protected int getLayoutRes() {
+        return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_coupons");
     }
 
     @Override
-    protected void initArgs(Bundle args) {
+    protected void readArguments(Bundle args) {
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SdkUserCouponsFragment extends PageFragment {
                     // receives null. The page closes through back either way, even with no
                     // listener set.
                     int sid = couponAdapter.getSelectedPosition();
-                    selectListener.onSelected(sid < 0 ? null : (CouponBaseBean) couponAdapter.getData().get(sid));
+                    selectListener.onCouponSelected(sid < 0 ? null : (CouponBaseBean) couponAdapter.getData().get(sid));
                 }
                 getActivity().onBackPressed();
             }
@@ -113,11 +113,11 @@ public class SdkUserCouponsFragment extends PageFragment {
 
     @Override
     protected void findViews(View view) {
-        couponList = (RecyclerView) view.findViewById(ResourceUtils.getViewId(activity, "rcv_coupons"));
-        tabLayout = view.findViewById(ResourceUtils.getViewId(activity, "ll_tab"));
-        confirmButton = view.findViewById(ResourceUtils.getViewId(activity, "tv_ensure"));
-        loadingView = (LoadingView) view.findViewById(ResourceUtils.getViewId(activity, "loading_view"));
-        titleView = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "tv_title"));
+        couponList = (RecyclerView) view.findViewById(ResourceUtils.getViewId(context, "rcv_coupons"));
+        tabLayout = view.findViewById(ResourceUtils.getViewId(context, "ll_tab"));
+        confirmButton = view.findViewById(ResourceUtils.getViewId(context, "tv_ensure"));
+        loadingView = (LoadingView) view.findViewById(ResourceUtils.getViewId(context, "loading_view"));
+        titleView = (TextView) view.findViewById(ResourceUtils.getViewId(context, "tv_title"));
     }
 
     @Override
@@ -131,9 +131,9 @@ public class SdkUserCouponsFragment extends PageFragment {
                     public void run() {
                         List<CouponBaseBean> allCoupons = data.getTickets();
                         if (allCoupons == null || allCoupons.isEmpty()) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData("xy_tips_no_coupons", "xy_list_empty_bg");
                         } else {
-                            loadingView.showContent();
+                            loadingView.hide();
                             if (selectMode) {
                                 // 可选、锁定、不可选
                                 List<CouponBaseBean> canUse = new LinkedList<>();
@@ -190,12 +190,12 @@ public class SdkUserCouponsFragment extends PageFragment {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    public void refreshData() {
+    public void updateViews() {
         // Clears the shown coupons before reloading, so old items do not stay mixed in.
         if (couponAdapter != null) {
             couponAdapter.clear();

@@ -13,14 +13,14 @@ import com.lorretra.xysdk.view.LoadRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import y1.BaseLevelAdapter;
-import y1.SpaceItemDecoration;
-import y1.WelfareAdapter;
+import com.lorretra.xysdk.ui.adapter.BaseLevelAdapter;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.recycler.WelfareAdapter;
 
 /**
  * Lists welfare activities. It reuses the coupons layout, which is why it looks up ids like
@@ -40,12 +40,12 @@ public class SdkUserEventsFragment extends PageFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(activity, "xy_fragment_sdk_coupons");
+    protected int getLayoutRes() {
+        return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_coupons");
     }
 
     @Override
-    protected void initArgs(Bundle args) {
+    protected void readArguments(Bundle args) {
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SdkUserEventsFragment extends PageFragment {
                 @Override
                 public void onItemClick(View convertView, int index, WelfareActivityBean.Info data) {
                     // Only "activity" and "activityEx" entries react: their URL opens in a web
-                    // page pushed on pageStack. Other types do nothing.
+                    // page pushed on the host. Other types do nothing.
                     if (convertView == null) {
                         return;
                     }
@@ -72,8 +72,8 @@ public class SdkUserEventsFragment extends PageFragment {
                         case "activity":
                         case "activityEx": {
                             PageFragment fragment = SdkCommonWebViewFragment.newWithUrlAndTitle(data.getActivityUrl(), data.getTitle());
-                            fragment.setPageStack(pageStack);
-                            pageStack.push(fragment);
+                            fragment.setFragmentHost(fragmentHost);
+                            fragmentHost.pushFragment(fragment);
                             break;
                         }
                     }
@@ -85,10 +85,10 @@ public class SdkUserEventsFragment extends PageFragment {
 
     @Override
     protected void findViews(View view) {
-        tabLayout = view.findViewById(ResourceUtils.getViewId(activity, "ll_tab"));
-        eventList = (LoadRecyclerView) view.findViewById(ResourceUtils.getViewId(activity, "rcv_coupons"));
-        titleView = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "tv_title"));
-        loadingView = (LoadingView) view.findViewById(ResourceUtils.getViewId(activity, "loading_view"));
+        tabLayout = view.findViewById(ResourceUtils.getViewId(context, "ll_tab"));
+        eventList = (LoadRecyclerView) view.findViewById(ResourceUtils.getViewId(context, "rcv_coupons"));
+        titleView = (TextView) view.findViewById(ResourceUtils.getViewId(context, "tv_title"));
+        loadingView = (LoadingView) view.findViewById(ResourceUtils.getViewId(context, "loading_view"));
     }
 
     private void refreshAdapter() {
@@ -103,14 +103,14 @@ public class SdkUserEventsFragment extends PageFragment {
 
     @Override
     protected void loadData() {
-        // Loads only when the page is visible and needsLoad is set. needsLoad is cleared as soon
+        // Loads only when the page is visible and isFirstLoad is set. isFirstLoad is cleared as soon
         // as the request is sent, not when it returns, so a second call meanwhile sends nothing.
-        if (!visibleToUser || !needsLoad) {
+        if (!visibleToUser || !isFirstLoad) {
             return;
         }
         loading = true;
         loadingView.showLoading();
-        String packageName = activity.getApplicationContext().getPackageName();
+        String packageName = context.getApplicationContext().getPackageName();
         ApiClient.getWelfareActivities(packageName, new ApiCallback<WelfareActivityBean>() {
             @Override
             public void onSuccess(final WelfareActivityBean result) {
@@ -123,9 +123,9 @@ public class SdkUserEventsFragment extends PageFragment {
                         events = result.getList();
                         refreshAdapter();
                         if (events == null || events.isEmpty()) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
                         } else {
-                            loadingView.showContent();
+                            loadingView.hide();
                         }
                     }
                 });
@@ -142,9 +142,9 @@ public class SdkUserEventsFragment extends PageFragment {
                         loading = false;
                         refreshAdapter();
                         if (events == null || events.isEmpty()) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
                         } else {
-                            loadingView.showContent();
+                            loadingView.hide();
                         }
                     }
                 });
@@ -152,16 +152,16 @@ public class SdkUserEventsFragment extends PageFragment {
             }
         });
 
-        needsLoad = false;
+        isFirstLoad = false;
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    public void refreshData() {
+    public void updateViews() {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import utils.GiftDataConverter;
+import com.lorretra.xysdk.utils.GiftDataConverter;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,14 +18,14 @@ import com.lorretra.xysdk.view.LoadRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import adapter.BaseLevelAdapter;
-import adapter.GiftsAdapter;
-import adapter.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.BaseLevelAdapter;
+import com.lorretra.xysdk.ui.adapter.GiftsAdapter;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 /**
  * Gift list with two tabs. "All" shows welfare gifts that have no code yet, followed by the user's
@@ -108,7 +108,7 @@ public class SdkUserGiftsFragment extends PageFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_coupons");
     }
 
@@ -166,9 +166,9 @@ public class SdkUserGiftsFragment extends PageFragment {
                 getTab.setTextColor(getResources().getColor(ResourceUtils.getColorId(getContext(),"xysdk_gray_a")));
                 // The empty state shows only when neither list added a row.
                 if (adapter.getData().isEmpty()) {
-                    loadingView.showEmpty();
+                    loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
                 } else {
-                    loadingView.hideLoading();
+                    loadingView.hide();
                 }
             }
         });
@@ -187,9 +187,9 @@ public class SdkUserGiftsFragment extends PageFragment {
                 allTab.setTextColor(getResources().getColor(ResourceUtils.getColorId(getContext(),"xysdk_gray_a")));
                 getTab.setTextColor(getResources().getColor(ResourceUtils.getColorId(getContext(),"xy_white")));
                 if (adapter.getData().isEmpty()) {
-                    loadingView.showEmpty();
+                    loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
                 } else {
-                    loadingView.hideLoading();
+                    loadingView.hide();
                 }
             }
         });
@@ -198,7 +198,7 @@ public class SdkUserGiftsFragment extends PageFragment {
             public void onItemClick(View view, int groupId, GiftbagEntity.UsergiftsBean usergiftsBean) {
                 // Kept as a final local because the code listener runs after the dialog returns.
                 final String giftId = usergiftsBean.getGiftId();
-                GiftAndTicketFragment.showGiftCodeDialogStyled(getActivity(), toGameGift(usergiftsBean, null), ActivityHolder.appInfo.getAppid(), true, "", true).setCodeListener(new GiftAndTicketFragment.CodeObtainedListener() {
+                GiftAndTicketFragment.showGiftCodeDialogFromBeanStyled(getActivity(), toGameGift(usergiftsBean, null), ActivityHolder.appInfo.getAppid(), true, "", true).setCodeListener(new GiftAndTicketFragment.CodeObtainedListener() {
                     @Override
                     public void onCodeObtained(String code) {
                         // An empty code means nothing was obtained, so no state changes.
@@ -242,7 +242,7 @@ public class SdkUserGiftsFragment extends PageFragment {
                     return;
                 }
 
-                GiftAndTicketFragment.showGiftCodeDialogStyled(getActivity(), toGameGift(gift, giftInfo), ActivityHolder.appInfo.getAppid(), true, "", true).setCodeListener(new GiftAndTicketFragment.CodeObtainedListener() {
+                GiftAndTicketFragment.showGiftCodeDialogFromBeanStyled(getActivity(), toGameGift(gift, giftInfo), ActivityHolder.appInfo.getAppid(), true, "", true).setCodeListener(new GiftAndTicketFragment.CodeObtainedListener() {
                     @Override
                     public void onCodeObtained(String code) {
                         if (!TextUtils.isEmpty(code)) {
@@ -307,7 +307,7 @@ public class SdkUserGiftsFragment extends PageFragment {
     }
 
     @Override
-    protected void restoreArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
     }
 
     @Override
@@ -339,9 +339,9 @@ public class SdkUserGiftsFragment extends PageFragment {
                             }
                             adapter.setData(GiftDataConverter.convertInfos(unuse));
                             if (adapter.getData().isEmpty()) {
-                                loadingView.showEmpty();
+                                loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
                             } else {
-                                loadingView.hideLoading();
+                                loadingView.hide();
                             }
                             loadData();
                         }
@@ -351,7 +351,7 @@ public class SdkUserGiftsFragment extends PageFragment {
                 @Override
                 public void onFailure(int code, String message) {
                     firstPage = false;
-                    loadingView.showError();
+                    loadingView.showNetworkError();
                     loadData();
                 }
             });
@@ -371,17 +371,17 @@ public class SdkUserGiftsFragment extends PageFragment {
                                 userGifts.addAll(rsp.getUsergifts());
 
                                 if (adapter.getData().isEmpty()) {
-                                    loadingView.showEmpty();
+                                    loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
                                 } else {
-                                    loadingView.hideLoading();
+                                    loadingView.hide();
                                 }
                             }
                         });
                     } else {
                         if (adapter.getData().isEmpty()) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
                         } else {
-                            loadingView.hideLoading();
+                            loadingView.hide();
                         }
                         // An empty page ends paging; onLoadMore checks for -1.
                         offset = -1;
@@ -392,7 +392,7 @@ public class SdkUserGiftsFragment extends PageFragment {
                 @Override
                 public void onFailure(int code, String message) {
                     super.onFailure(code, message);
-                    loadingView.showError();
+                    loadingView.showNetworkError();
                 }
             });
         }
@@ -400,12 +400,12 @@ public class SdkUserGiftsFragment extends PageFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvisible() {
 
     }
 

@@ -1,7 +1,7 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import utils.ResourceStrings;
-import utils.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,13 +14,13 @@ import com.lorretra.xysdk.tools.IdCardValidator;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.ui.view.SDKEditView;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
-import callback.AuthCompleteListener;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.callback.AuthCompleteListener;
 
-import dialog.TipsDialog;
+import com.lorretra.xysdk.ui.view.TipsDialog;
 
 /**
  * Real-name verification page. If a name and id are already known, they are shown masked and
@@ -46,7 +46,7 @@ public class SdkUserIDAuthFragment extends PageFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_id_auth");
     }
 
@@ -108,28 +108,28 @@ public class SdkUserIDAuthFragment extends PageFragment {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNumber)) {
             String message = ResourceStrings.getString(getContext(), "xy_tips_id_error_1");
             new TipsDialog(getContext(), "XYTipsDialog")
-                    .setDimAmount(0.25F)
+                    .setDimAmount2(0.25F)
                     .setDuration(2000)
-                    .setCancelable(true)
-                    .setMessage(message);
+                    .setPlaceholderVisible(true)
+                    .showTips(message);
             return;
         }
         if (name.length() < 2) {
             String message = ResourceStrings.getString(getContext(), "xy_tips_id_error_3");
             new TipsDialog(getContext(), "XYTipsDialog")
-                    .setDimAmount(0.25F)
+                    .setDimAmount2(0.25F)
                     .setDuration(2000)
-                    .setCancelable(true)
-                    .setMessage(message);
+                    .setPlaceholderVisible(true)
+                    .showTips(message);
             return;
         }
         if (!IdCardValidator.isValid(idNumber)) {
             String message = ResourceStrings.getString(getContext(), "xy_tips_id_error_2");
             new TipsDialog(getContext(), "XYTipsDialog")
-                    .setDimAmount(0.25F)
+                    .setDimAmount2(0.25F)
                     .setDuration(2000)
-                    .setCancelable(true)
-                    .setMessage(message);
+                    .setPlaceholderVisible(true)
+                    .showTips(message);
             return;
         }
 
@@ -139,7 +139,7 @@ public class SdkUserIDAuthFragment extends PageFragment {
 
 
     @Override
-    protected void restoreArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
     }
 
 
@@ -185,12 +185,12 @@ public class SdkUserIDAuthFragment extends PageFragment {
 
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvisible() {
 
     }
 

@@ -1,8 +1,8 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import util.ActivityIntents;
-import util.ToastUtil;
-import util.ResourceStrings;
+import com.lorretra.xysdk.helper.ActivityIntents;
+import com.lorretra.xysdk.utils.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,12 +36,12 @@ import java.text.DecimalFormat;
 import java.util.LinkedList;
 import java.util.List;
 
-import core.RebateConfig;
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
-import dialog.ConfirmDialog;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.ui.view.ConfirmDialog;
 
 public class SdkUserPayFragment extends PageFragment implements PayPriceItemView.PayPriceListener, PayResultHandler.PayResultListener, PayActionItemView.PayActionListener {
     private TextView xybAmountText, monthTab, xybTab, tipsText;
@@ -85,11 +85,11 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstanceState) {
+    protected void readArguments(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void onPageStart() {
+    protected void loadData() {
     }
 
     /**
@@ -111,7 +111,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setupViews() {
         // bindListeners is also called again after a successful payment. Each call replaces the
         // click listeners and fetches the rebate and level data again.
         fillDefaultPaymentInfo();
@@ -131,7 +131,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
             @Override
             public void onClick(View v) {
                 dismissKeyboard();
-                if (pageListener != null) {
+                if (fragmentHost != null) {
                     String vipLevels = RebateConfig.vipLevel;
                     // The price is cut to whole yuan before it is turned into cents below. A price
                     // of 30.0 gives 3000 cents.
@@ -447,7 +447,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void findViews(View root) {
         priceGrid = (GridLayout) root.findViewById(ResourceUtils.getViewId(context, "grid_layout"));
         TextView phoneText = (TextView) root.findViewById(ResourceUtils.getViewId(context, "tv_phone"));
         TextView phoneXyb = (TextView) root.findViewById(ResourceUtils.getViewId(context, "tv_xyb"));
@@ -476,23 +476,23 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
 
     @Override
     protected
-    int getLayoutId() {
+    int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "sdk_fragment_user_pay");
     }
 
     @Override
-    public void onPageResume() {
+    public void onVisible() {
 
     }
 
     @Override
-    public void onPageDestroy() {
+    public void onInvisible() {
 
     }
 
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return this.getClass().getSimpleName();
     }
 
@@ -513,7 +513,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
      * Every other item is unchecked here, so at most one item stays selected.
      */
     @Override
-    public void onPriceItemSelected(int position) {
+    public void onPositionChecked(int position) {
         for (int i = 0; i < priceItems.size(); i++) {
             if (i != position) {
                 priceItems.get(i).setChecked(false);
@@ -523,7 +523,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
     }
 
     @Override
-    public void onActionItemClicked(int position) {
+    public void onItemChecked(int position) {
         dismissKeyboard();
         updateSelectedItem();
     }
@@ -579,7 +579,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                             @Override
                             public void run() {
                                 xybAmountText.setText(getXybAmountText());
-                                bindListeners();
+                                setupViews();
                             }
                         });
                     }

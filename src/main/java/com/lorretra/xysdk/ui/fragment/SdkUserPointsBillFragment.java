@@ -10,13 +10,13 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.ui.view.LoadingView;
 import com.lorretra.xysdk.view.LoadRecyclerView;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import adapter.PointBillAdapter;
-import adapter.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.PointBillAdapter;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 /**
  * A page listing the user's point bills, fetched one page at a time as the list is scrolled to the
@@ -61,7 +61,7 @@ public class SdkUserPointsBillFragment extends PageFragment {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void findViews(View v) {
         listView = v.findViewById(ResourceUtils.getViewId(context, "rcv_coupons"));
         titleView = v.findViewById(ResourceUtils.getViewId(context, "tv_title"));
         View tabView = v.findViewById(ResourceUtils.getViewId(context, "ll_tab"));
@@ -71,22 +71,22 @@ public class SdkUserPointsBillFragment extends PageFragment {
     }
 
     @Override
-    public void onRelease() {
+    public void onInvisible() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_coupons");
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
 
     }
 
@@ -101,7 +101,7 @@ public class SdkUserPointsBillFragment extends PageFragment {
                 @Override
                 public void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
-                    loadingView.showError();
+                    loadingView.showNetworkError();
                     loading = false;
                 }
 
@@ -136,9 +136,9 @@ public class SdkUserPointsBillFragment extends PageFragment {
                         @Override
                         public void run() {
                             if (adapter.getData().isEmpty())
-                                loadingView.showEmpty();
+                                loadingView.showNoData("xy_tips_no_bill_records", "");
                             else
-                                loadingView.showContent();
+                                loadingView.hide();
                         }
                     });
 

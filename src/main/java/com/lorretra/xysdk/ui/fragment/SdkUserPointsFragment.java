@@ -1,8 +1,8 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import util.DecimalInputFilter;
-import util.ResourceStrings;
-import util.ToastUtil;
+import com.lorretra.xysdk.helper.InputFilters;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,13 +16,13 @@ import com.lorretra.xysdk.bean.AccountResultBean;
 import com.lorretra.xysdk.bean.PointsConvertResultBean;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import core.ActivityHolder;
-import core.ApiClient;
-import core.RebateConfig;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import dialog.ConfirmDialog;
+import com.lorretra.xysdk.ui.view.ConfirmDialog;
 
 /**
  * Shows the point balance and converts points into coins after a confirm dialog. It also opens the
@@ -73,9 +73,9 @@ public class SdkUserPointsFragment extends PageFragment {
                 // loaded.
                 if (null == billFragment) {
                     billFragment = new SdkUserPointsBillFragment();
-                    billFragment.setPageHost(pageHost);
+                    billFragment.setFragmentHost(fragmentHost);
                 }
-                pageHost.showPage(billFragment);
+                fragmentHost.pushFragment(billFragment);
             }
         });
 
@@ -183,13 +183,13 @@ public class SdkUserPointsFragment extends PageFragment {
         validDateView.setText(msg);
         msg = RebateConfig.pointsPerCoin + " 积分 = 1逍遥币";
         ratioView.setText(msg);
-        pointInput.setFilters(new InputFilter[]{DecimalInputFilter.create(RebateConfig.userPoints, 0)});
+        pointInput.setFilters(new InputFilter[]{InputFilters.decimalFilter(RebateConfig.userPoints, 0)});
         // Asks for account info again. The reply is not handled here.
         ApiClient.getAccountInfo(new ApiCallback<>());
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void findViews(View v) {
         pointsView = v.findViewById(ResourceUtils.getViewId(getContext(), "tv_point"));
         TextView ruleView = v.findViewById(ResourceUtils.getViewId(getContext(), "tv_rule"));
         TextView detailView = v.findViewById(ResourceUtils.getViewId(getContext(), "tv_detail"));
@@ -202,22 +202,22 @@ public class SdkUserPointsFragment extends PageFragment {
     }
 
     @Override
-    public void onRelease() {
+    public void onInvisible() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_points");
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
 
     }
 

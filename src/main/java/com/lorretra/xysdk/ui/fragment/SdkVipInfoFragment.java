@@ -15,32 +15,34 @@ import com.lorretra.xysdk.bean.AccountResultBean;
 import com.lorretra.xysdk.bean.LevelListResultBean;
 import com.lorretra.xysdk.bean.LevelListResultBean.LevelGroupInfo;
 import com.lorretra.xysdk.bean.LevelListResultBean.TicketInfo;
-import com.lorretra.xysdk.constant.ViewConstant$VIP_INFO;
+import com.lorretra.xysdk.constant.ViewConstant;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.ui.view.GradientView;
 import com.lorretra.xysdk.view.discretescrollview.DSVOrientation;
 import com.lorretra.xysdk.view.discretescrollview.DiscreteScrollView;
 import com.lorretra.xysdk.view.discretescrollview.transform.Pivot;
-import com.lorretra.xysdk.view.discretescrollview.transform.b_2;
+import com.lorretra.xysdk.view.discretescrollview.transform.ScaleTransformer;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import core.ApiClient;
-import core.RebateConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
-import adapter.GridSpacingDecoration;
-import adapter.TicketAdapter2;
-import adapter.VipBenefitAdapter;
-import adapter.VipLevelAdapter;
+import com.lorretra.xysdk.ui.adapter.GridSpacingDecoration;
+import com.lorretra.xysdk.ui.adapter.TicketAdapter2;
+import com.lorretra.xysdk.ui.adapter.VipBenefitAdapter;
+import com.lorretra.xysdk.ui.adapter.VipLevelAdapter;
 
 /**
  * Shows the VIP levels in a horizontal scroller. The selected level's colors, benefits and tickets
  * are applied to the page, and it links to the points and rules pages.
  */
 public class SdkVipInfoFragment extends PageFragment {
+    /** The page's back icon; applyLevel tints it with the level's color. */
+    private View backView;
     DiscreteScrollView levelScroller;
     TextView titleView;
     TextView ruleView;
@@ -70,23 +72,23 @@ public class SdkVipInfoFragment extends PageFragment {
         levelScroller.setItemViewCacheSize(20);
         levelScroller.setAdapter(levelAdapter);
         levelScroller.setItemTransitionTimeMillis(150);
-        levelScroller.setItemTransformer(new b_2.a_2()
-                .e(1f)
-                .d(1f)
-                .c(0.01f)
-                .f(Pivot.Y.CENTER)
-                .b());
+        levelScroller.setItemTransformer(new ScaleTransformer.Builder()
+                .setMaxScale(1f)
+                .setMinScale(1f)
+                .setMinAlpha(0.01f)
+                .setPivotY(Pivot.Y.CENTER)
+                .build());
 
-        List<ViewConstant$VIP_INFO> data = new LinkedList<>();
-        for (ViewConstant$VIP_INFO v : ViewConstant$VIP_INFO.values()) {
+        List<ViewConstant.VIP_INFO> data = new LinkedList<>();
+        for (ViewConstant.VIP_INFO v : ViewConstant.VIP_INFO.values()) {
             data.add(v);
         }
-        levelScroller.D1(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
+        levelScroller.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override
             public void onCurrentItemChanged(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
                 // The adapter position indexes both the enum constants and the level groups. Their
                 // orders must match, and there must be no more groups than constants.
-                ViewConstant$VIP_INFO vip = ViewConstant$VIP_INFO.values()[adapterPosition];
+                ViewConstant.VIP_INFO vip = ViewConstant.VIP_INFO.values()[adapterPosition];
                 applyLevel(vip, levelAdapter.getData().get(adapterPosition));
             }
         });
@@ -96,9 +98,9 @@ public class SdkVipInfoFragment extends PageFragment {
                 // The points page is created once and reused on later clicks.
                 if (pointsFragment == null) {
                     pointsFragment = new SdkUserPointsFragment();
-                    pointsFragment.setPageHost(pageHost);
+                    pointsFragment.setFragmentHost(fragmentHost);
                 }
-                pageHost.showPage(pointsFragment);
+                fragmentHost.pushFragment(pointsFragment);
             }
         });
 
@@ -108,9 +110,9 @@ public class SdkVipInfoFragment extends PageFragment {
                 // The rules page is created once and reused on later clicks.
                 if (ruleFragment == null) {
                     ruleFragment = new SdkVipRuleFragment();
-                    ruleFragment.setPageHost(pageHost);
+                    ruleFragment.setFragmentHost(fragmentHost);
                 }
-                pageHost.showPage(ruleFragment);
+                fragmentHost.pushFragment(ruleFragment);
             }
         });
     }
@@ -119,7 +121,7 @@ public class SdkVipInfoFragment extends PageFragment {
      * Recolors the page for one level and fills the benefit and ticket lists with that level's
      * group. The adapters are created in loadData before the first call here.
      */
-    private void applyLevel(ViewConstant$VIP_INFO vip, LevelGroupInfo group) {
+    private void applyLevel(ViewConstant.VIP_INFO vip, LevelGroupInfo group) {
         Drawable drawable = getContext().getResources().getDrawable(ResourceUtils.getDrawableId(getContext(), "xy_iv_vip_btn_back"));
         if (null != drawable) {
             // SRC_IN keeps the drawable's shape and replaces its color with the level's text
@@ -156,7 +158,8 @@ public class SdkVipInfoFragment extends PageFragment {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void findViews(View v) {
+        backView = v.findViewById(ResourceUtils.getViewId(getContext(), "iv_back"));
         pointsEntry = v.findViewById(ResourceUtils.getViewId(context, "ll_points"));
         levelScroller = v.findViewById(ResourceUtils.getViewId(getContext(), "rcv"));
         featureList = v.findViewById(ResourceUtils.getViewId(getContext(), "rcv_feature"));
@@ -171,22 +174,22 @@ public class SdkVipInfoFragment extends PageFragment {
     }
 
     @Override
-    public void onRelease() {
+    public void onInvisible() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_vip");
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
 
     }
 
@@ -249,7 +252,7 @@ public class SdkVipInfoFragment extends PageFragment {
 
                             // The first group is applied as VIP_0 straight away. This needs at
                             // least one group in the reply.
-                            applyLevel(ViewConstant$VIP_INFO.VIP_0, levelAdapter.getData().get(0));
+                            applyLevel(ViewConstant.VIP_INFO.VIP_0, levelAdapter.getData().get(0));
                             Handler h = new Handler();
                             // The Handler belongs to the main thread, since this runs inside
                             // runOnUiThread. The call below happens 200 ms after the first level
@@ -257,7 +260,7 @@ public class SdkVipInfoFragment extends PageFragment {
                             h.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    levelScroller.p1(levelAdapter.getCurrentLevelPosition());
+                                    levelScroller.scrollToPosition(levelAdapter.getCurrentLevelPosition());
                                 }
                             }, 200);
                         }

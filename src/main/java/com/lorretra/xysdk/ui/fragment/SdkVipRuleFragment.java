@@ -11,9 +11,9 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.RebateConfig;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import adapter.VipRuleAdapter;
+import com.lorretra.xysdk.ui.adapter.VipRuleAdapter;
 
 /**
  * Shows the VIP level rules as a vertical table built from RebateConfig.
@@ -37,27 +37,27 @@ public class SdkVipRuleFragment extends PageFragment {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void findViews(View v) {
         rulesList = v.findViewById(ResourceUtils.getViewId(context, "rcv_vip_rules"));
     }
 
     @Override
-    public void onRelease() {
+    public void onInvisible() {
 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_vip_rule");
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
 
     }
 

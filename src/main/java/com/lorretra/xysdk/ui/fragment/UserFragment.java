@@ -210,7 +210,7 @@ public class UserFragment extends PageFragment implements ViewListener, StageLis
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return UserFragment.class.getName();
     }
 
@@ -241,14 +241,19 @@ public class UserFragment extends PageFragment implements ViewListener, StageLis
         logout();
     }
 
+    // StageListener: the phone dialogs call onStart and AuthDialog calls onStop. The names are
+    // also the Fragment's own lifecycle calls, so super runs first and a lifecycle start or stop
+    // only refreshes the row as well.
     @Override
-    public void onPhoneChanged() {
+    public void onStart() {
+        super.onStart();
         refreshPhoneStatus();
         // 刷新存储的用户信息
     }
 
     @Override
-    public void onAuthChanged() {
+    public void onStop() {
+        super.onStop();
         refreshAuthStatus();
         // 刷新实名认证信息
     }
@@ -345,7 +350,7 @@ public class UserFragment extends PageFragment implements ViewListener, StageLis
         else {
             if (changePhoneDialog == null) {
                 changePhoneDialog = new ChangePhoneDialog(getContext());
-                changePhoneDialog.setListener(this);
+                changePhoneDialog.setPhoneBindListener(this);
             }
             if (changePhoneDialog.isShowing()) return;
             changePhoneDialog.show();

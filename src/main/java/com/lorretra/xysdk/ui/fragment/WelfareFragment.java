@@ -271,7 +271,7 @@ public class WelfareFragment extends PageFragment implements WelfareAdapter.Welf
 	}
 
 	@Override
-	protected String getPageTag() {
+	protected String getLogTag() {
 		return WelfareFragment.class.getName();
 	}
 }

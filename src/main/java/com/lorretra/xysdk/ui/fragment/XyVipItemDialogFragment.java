@@ -1,6 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
-import imaging.BlurUtils;
+import com.lorretra.xysdk.tools.BlurUtils;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -19,20 +19,20 @@ import android.widget.TextView;
 
 import com.lorretra.xysdk.bean.LevelListResultBean;
 import com.lorretra.xysdk.constant.ViewConstant;
-import com.lorretra.xysdk.tools.ImageLoadUtils;
+import com.lorretra.xysdk.tools.ImageLoader;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import o2.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import vipdata.RebateConfig;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import adapter.TicketAdapter;
-import adapter.GridSpacingDecoration;
-import adapter.RebateAdapter;
+import com.lorretra.xysdk.ui.adapter.TicketAdapter;
+import com.lorretra.xysdk.ui.adapter.GridSpacingDecoration;
+import com.lorretra.xysdk.ui.adapter.RebateAdapter;
 
 /**
  * Dialog describing one VIP privilege, selected by vipType, for a single level group.
@@ -99,12 +99,12 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected String getDialogTitle() {
+    protected String getDialogTag() {
         return "";
     }
 
     @Override
-    protected void bindContent() {
+    protected void initData() {
         // Picks the first privilege whose feature equals vipType; stays null when the list is null
         // or nothing matches.
         LevelListResultBean.PrivilegesInfo pInfo = null;
@@ -270,17 +270,17 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                 if (pInfo == null || vipLevel < Integer.parseInt(pInfo.getLevel())) {
                     qqView.setText("VIP" + pInfo.getLevel() + "及以上用户专享");
                     // Below the required level the QR code is shown blurred
-                    ImageLoadUtils.get(getContext()).newRequest().j(pInfo.getImageurl(), new a_2() {
+                    ImageLoader.getInstance(getContext()).display(qrView, pInfo.getImageurl(), new ImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void c(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // If blurring throws, the exception is swallowed and the QR view keeps
                             // whatever it showed before.
                             try {
@@ -290,12 +290,12 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
                 } else {
                     // At or above the required level the QR image is loaded unblurred.
-                    ImageLoadUtils.get(getContext()).displayImage(qrView, pInfo.getImageurl());
+                    ImageLoader.getInstance(getContext()).display(qrView, pInfo.getImageurl());
                     qqView.setText("扫码添加企业微信专属客服");
                 }
                 StringBuilder builder = new StringBuilder();
@@ -318,36 +318,36 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected int getThemeResId() {
-        return 0;
+    protected int getDialogWidth() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
-    protected View initViews() {
-        iconView = (ImageView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "iv_icon"));
-        closeView = (ImageView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "iv_close"));
-        titleView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_title"));
-        contentView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content"));
-        detailLayout = (RelativeLayout) rootView.findViewById(ResourceUtils.getViewId(getContext(), "rl_detail"));
-        detailList = (RecyclerView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "rcv_detail"));
-        detailTitleView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_detail_title"));
-        plusView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_plus"));
-        contentLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(getContext(), "ll_content"));
-        couponList = (RecyclerView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "rcv_coupons"));
-        iconLayout = (RelativeLayout) rootView.findViewById(ResourceUtils.getViewId(getContext(), "rl_icon"));
-        qqView = (TextView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "tv_qq"));
-        qrView = (ImageView) rootView.findViewById(ResourceUtils.getViewId(getContext(), "iv_qr"));
+    protected View createContentView() {
+        iconView = (ImageView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "iv_icon"));
+        closeView = (ImageView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "iv_close"));
+        titleView = (TextView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_title"));
+        contentView = (TextView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content"));
+        detailLayout = (RelativeLayout) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "rl_detail"));
+        detailList = (RecyclerView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "rcv_detail"));
+        detailTitleView = (TextView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_detail_title"));
+        plusView = (TextView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_plus"));
+        contentLayout = (LinearLayout) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "ll_content"));
+        couponList = (RecyclerView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "rcv_coupons"));
+        iconLayout = (RelativeLayout) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "rl_icon"));
+        qqView = (TextView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_qq"));
+        qrView = (ImageView) super.contentView.findViewById(ResourceUtils.getViewId(getContext(), "iv_qr"));
         // The views live inside rootView, which is returned unchanged.
-        return rootView;
+        return super.contentView;
     }
 
     @Override
-    protected int getAnimationResId() {
-        return 0;
+    protected int getDialogHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return ResourceUtils.getLayoutId(getContext(), "xy_dialog_common_vip");
     }
 

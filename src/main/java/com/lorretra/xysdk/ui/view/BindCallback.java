@@ -30,7 +30,7 @@ class BindCallback extends OperationStatus<BaseResultBean> {
                                     }
                                 });
                         SdkConfig.phoneNumber = phone;
-                        dialog.initContent();
+                        dialog.initData();
                         if (dialog.listener != null) {
                             dialog.listener.onStart();
                         }

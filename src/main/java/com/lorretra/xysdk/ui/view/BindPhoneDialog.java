@@ -53,13 +53,13 @@ public class BindPhoneDialog extends BaseDialog {
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         phoneInput.setText("");
         authInput.setText("");
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -144,14 +144,14 @@ public class CancelAccountDialog extends BaseDialog {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void initContent() {
+    public void initData() {
         accountText.setText(Formatter.getLocalizedString(accountText.getContext(), "xy_account") + SdkConfig.username);
         passwordInput.setText("");
         authInput.setText("");
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,14 +110,14 @@ public class ChangePasswordDialog extends BaseDialog {
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         oldPasswordInput.setText("");
         newPasswordInput.setText("");
         confirmInput.setText("");
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         oldPasswordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -102,7 +102,7 @@ public class ChangePhoneDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         oldAuthInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -179,7 +179,7 @@ public class ChangePhoneDialog extends BaseDialog {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void initContent() {
+    public void initData() {
         String prefixPhone = Formatter.getLocalizedString(getContext(), "xy_prefix_bind_phone");
         if (!TextUtils.isEmpty(SdkConfig.phoneNumber)) {
             String maskPhone = Formatter.maskPhone(SdkConfig.phoneNumber);

@@ -21,7 +21,7 @@ class ChangePhoneResultTask implements Runnable {
                 TipHelper.showResourceTipWithCallback(callback.dialog.getContext(), "xy_tips_bind_success",
                         new ChangePhoneDismissAction(this));
                 SdkConfig.phoneNumber = callback.newPhone;
-                callback.dialog.initContent();
+                callback.dialog.initData();
 
                 if(callback.dialog.phoneBindListener != null) {
                     callback.dialog.phoneBindListener.onStart();

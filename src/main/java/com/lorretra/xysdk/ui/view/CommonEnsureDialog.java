@@ -47,7 +47,7 @@ public class CommonEnsureDialog extends BaseDialog {
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         if(TextUtils.isEmpty(tipsText)) {
             tipsView.setVisibility(View.GONE);
         } else {
@@ -57,7 +57,7 @@ public class CommonEnsureDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

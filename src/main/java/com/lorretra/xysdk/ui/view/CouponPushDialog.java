@@ -45,14 +45,14 @@ public class CouponPushDialog extends BaseDialog {
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         couponAdapter = new CouponAdapter(getContext());
         couponList.setAdapter(couponAdapter);
         couponAdapter.setSelectable(false);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class CouponPushDialog extends BaseDialog {
                 dismiss();
             }
         };
-        timer.startCountDown();
+        timer.start2();
         countdownTimer = timer;
     }
 
@@ -106,6 +106,15 @@ public class CouponPushDialog extends BaseDialog {
     public void showCoupons(List<CouponBaseBean> couponBaseBeans) {
         couponAdapter.addItems(couponBaseBeans, true);
         countView.setText("\u83b7\u5f97" + couponBaseBeans.size() + "\u5f20\u4f18\u60e0\u5238");
+    }
+
+    /**
+     * Shows the coupon maps. With openIdVerifyOnDismiss, closing the dialog carries the login on:
+     * to ID verification when it is required, otherwise to the login result.
+     */
+    public void setItems(ArrayList<Map<String, String>> couponMaps, boolean openIdVerifyOnDismiss) {
+        this.openIdVerifyOnDismiss = openIdVerifyOnDismiss;
+        showCouponMaps(couponMaps);
     }
 
     public void showCouponMaps(ArrayList<Map<String, String>> couponMaps) {

@@ -71,7 +71,7 @@ public class RetrievePasswordDialog extends BaseDialog {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void initContent() {
+    public void initData() {
         String preText = Formatter.getLocalizedString(getContext(), "xy_prefix_bind_phone");
         if (!TextUtils.isEmpty(SdkConfig.phoneNumber)) {
             String maskPhone = Formatter.maskPhone(SdkConfig.phoneNumber);
@@ -85,7 +85,7 @@ public class RetrievePasswordDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         authInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {

@@ -1,0 +1,20 @@
+package com.lorretra.xysdk.bean;
+
+/**
+ * 积分兑换信息: how many points make one 序元宝, and until when converted 序元宝 stay valid. ratio
+ * starts at -1, so a reply without it reads as "not sent".
+ */
+public class PointsConvertResultBean extends BaseResultBean {
+    private static final long serialVersionUID = 1L;
+
+    private int ratio = -1;
+    private String validitytime;
+
+    public int getRatio() {
+        return ratio;
+    }
+
+    public String getValiditytime() {
+        return validitytime;
+    }
+}
