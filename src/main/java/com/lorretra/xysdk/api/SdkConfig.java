@@ -125,13 +125,6 @@ public class SdkConfig {
     public static String newMarketUrl = backendHost("https://www.sdk-global.example/") + "new_market/" + apiPathVersion + servicePath;
     public static String marketIndexUrl = backendHost("http://www.sdk-global.example/") + "new_market/index.php?";
     /**
-     * Names the older screens use for the same endpoints: apiUrl and apiBaseUrl take
-     * "action=...&appid=..." appended like marketIndexUrl, serverUrl is the account endpoint.
-     */
-    public static String apiUrl = marketIndexUrl;
-    public static String apiBaseUrl = marketIndexUrl;
-    public static String serverUrl = accountUrl;
-    /**
      * Status filter of the coupon query made by CouponsFromAppActivity; empty asks for every
      * status, the page sorts valid from invalid itself.
      */

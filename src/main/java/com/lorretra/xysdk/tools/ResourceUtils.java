@@ -94,10 +94,6 @@ public class ResourceUtils {
         return getResourceId(context, subPath, resName);
     }
 
-    public static int getIdRes(Context context, String name) {
-        return getViewId(context, name);
-    }
-
     public static int getIdByName(Context context, String name) {
         return getViewId(context, name);
     }
