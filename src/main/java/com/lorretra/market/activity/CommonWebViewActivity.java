@@ -32,19 +32,19 @@ import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.tools.AccountStore;
 
-import downloader.DownloadHelper;
+import com.lorretra.market.download.DownloadManager;
 
 import java.net.URLDecoder;
 
-import util.AccountUtils;
-import util.ChannelUtils;
-import util.DimenUtils;
-import util.EventParams;
-import util.EventRouter;
-import util.MiniGameLauncher;
+import com.lorretra.market.utils.ChannelUtils;
+import com.lorretra.market.utils.DimenUtils;
+import com.lorretra.market.utils.PackageUtils;
+import com.lorretra.market.utils.EventParams;
+import com.lorretra.market.utils.EventRouter;
+import com.lorretra.market.utils.MiniGameLauncher;
 
-import api.ApiClient;
-import api.RebateConfig;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * 通用 WebView 容器 Activity
@@ -315,8 +315,8 @@ public class CommonWebViewActivity extends BaseActivity {
         /**
          * 打开登录框（主线程）。
          */
-        private static void doLoginForRecharge() {
-            XYSDK.showLoginView(BaseActivity.getTopActivity(), "monthly card", -1);
+        private void doLoginForRecharge() {
+            XYSDK.showLoginView(BaseActivity.getCurrentActivity(), "monthly card", -1);
         }
 
         /**
@@ -347,7 +347,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 appInfo.setVersionCode(versionCode);
                 appInfo.setPackageName(packageName);
                 appInfo.setDownloadUrl(downloadUrl);
-                DownloadHelper.getInstance().startDownload(appInfo);
+                DownloadManager.getInstance().startDownload(appInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -376,7 +376,7 @@ public class CommonWebViewActivity extends BaseActivity {
                         pkgName == null ? "" : pkgName);
 
                 // 已安装：直接提交任务并刷新页面
-                if (AccountUtils.isInstalled(pkg)) {
+                if (PackageUtils.isPackageInstalled(pkg)) {
                     ApiClient.submitTask(taskid, new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -405,7 +405,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 appInfo.setIconUrl(jsonObject.optString("iconurl", ""));
                 appInfo.setFrom(gamefrom);
                 appInfo.setId(jsonObject.optString("gameid", ""));
-                DownloadHelper.getInstance().startDownload(appInfo);
+                DownloadManager.getInstance().startDownload(appInfo);
 
                 pendingTaskId = taskid;
                 pendingPkgName = pkg;
@@ -426,14 +426,14 @@ public class CommonWebViewActivity extends BaseActivity {
                     JSONObject jsonObject = jsonArray2.getJSONObject(i);
                     String packageName = jsonObject.getString("pkgname");
                     String versionCode = jsonObject.getString("versioncode");
-                    int status = DownloadHelper.getInstance().getStatus(packageName, versionCode);
+                    int status = DownloadManager.getInstance().checkStatus(packageName, versionCode);
                     int status2 = 0;
                     int progress = 0;
                     switch (status) {
                         case 2:
                         case 3:
                         case 5:
-                            progress = DownloadHelper.getInstance().getProgress(packageName);
+                            progress = DownloadManager.getInstance().queryProgress(packageName);
                             status2 = 3;
                             break;
                         case 6:
@@ -461,7 +461,7 @@ public class CommonWebViewActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String packageName = jsonObject.getString("pkgname");
-                DownloadHelper.getInstance().cancelDownload(packageName);
+                DownloadManager.getInstance().cancelDownload(packageName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -475,7 +475,7 @@ public class CommonWebViewActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String packageName = jsonObject.getString("pkgname");
-                AccountUtils.launchApp(
+                PackageUtils.launchApp(
                         DimenUtils.getContext(),
                         packageName
                 );
@@ -496,7 +496,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 AppBean.AppInfo appInfo = new AppBean.AppInfo();
                 appInfo.setPackageName(packageName);
                 appInfo.setDownloadUrl(versionCode);
-                DownloadHelper.getInstance().startDownload(appInfo);
+                DownloadManager.getInstance().startDownload(appInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -507,7 +507,7 @@ public class CommonWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public String getMarketVersionCode() {
-            return String.valueOf(AccountUtils.getVersionCode());
+            return String.valueOf(PackageUtils.getAppVersionCode());
         }
 
         /**
@@ -526,8 +526,8 @@ public class CommonWebViewActivity extends BaseActivity {
             }
         }
 
-        private static void showMonthlyCardLoginPrompt() {
-            XYSDK.showLoginView(BaseActivity.getTopActivity(), "monthly card", -1);
+        private void showMonthlyCardLoginPrompt() {
+            XYSDK.showLoginView(BaseActivity.getCurrentActivity(), "monthly card", -1);
         }
 
         private void notifyLoggedIn() {
@@ -594,7 +594,7 @@ public class CommonWebViewActivity extends BaseActivity {
             }
         }
 
-        private static void ignoreResult(String value) {
+        private void ignoreResult(String value) {
         }
 
         /**
@@ -628,7 +628,7 @@ public class CommonWebViewActivity extends BaseActivity {
         /**
          * 支付结束回调，刷新页面。
          */
-        class PayFinishListener extends PayCallbackListener {
+        class PayFinishListener implements PayCallbackListener {
             final JavascriptBridge bridge;
 
             PayFinishListener(JavascriptBridge bridge) {
@@ -645,7 +645,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
         private void evaluateScript(String script) {
             if (webView != null) {
-                webView.evaluateJavascript(script, JavascriptBridge::ignoreResult);
+                webView.evaluateJavascript(script, this::ignoreResult);
             }
         }
     }
@@ -674,7 +674,7 @@ public class CommonWebViewActivity extends BaseActivity {
             case 2:
             case 3:
             case 5:
-                progress = DownloadHelper.getInstance().getProgress(event.getPackageName());
+                progress = DownloadManager.getInstance().queryProgress(event.getPackageName());
                 android_status = 3;
                 break;
             case 6:

@@ -1,6 +1,6 @@
 package com.lorretra.market.activity;
 
-import navigation.FragmentSwitcher;
+import com.lorretra.market.utils.FragmentSwitcher;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.lorretra.market.fragment.AppDetailsFragment;
 import com.lorretra.market.fragment.CouponListFragment;
 import com.lorretra.market.fragment.UserPayFragment;
 
-import util.DialogUtils;
+import com.lorretra.market.utils.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

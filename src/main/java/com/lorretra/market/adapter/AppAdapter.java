@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorretra.market.MarketAppliction;
-import com.baidu.yunjiasu.tornadosdk.R;
+import com.lorretra.market.R;
 import com.lorretra.market.event.DisplayPageEvent;
 import com.lorretra.market.mvp.bean.AppBean;
 import com.lorretra.market.utils.AppDataUtils;
@@ -38,7 +38,7 @@ public class AppAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
     }
 
     @Override
-    protected BaseListAdapter<AppBean.AppInfo>.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseListAdapter<AppBean.AppInfo>.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Only the value 1 picks the title layout; any other view type falls through to an app
         // row.
         if (viewType != 1) {
@@ -53,7 +53,7 @@ public class AppAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, AppBean.AppInfo item, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, AppBean.AppInfo item, List<Object> payloads) {
         // Title rows are plain BaseViewHolders, so they are skipped here and get no binding.
         if (holder instanceof AppViewHolder) {
             ((AppViewHolder) holder).bind(item, position, payloads);

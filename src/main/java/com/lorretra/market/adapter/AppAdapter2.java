@@ -12,6 +12,7 @@ import com.lorretra.market.R;
 import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.fragment.AppDetailsFragment;
 import com.lorretra.market.mvp.bean.HomeGameBean;
+import com.lorretra.market.point.CommonHeader;
 import com.lorretra.market.point.PointEventUtils;
 import com.lorretra.market.utils.AppBeanConverter;
 import com.lorretra.market.utils.ImageLoader;
@@ -29,12 +30,12 @@ public class AppAdapter2 extends DownloadButtonAdapter<HomeGameBean.AppInfo> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_v2, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position,
+    protected void bindItem(RecyclerView.ViewHolder holder, int position,
                                     HomeGameBean.AppInfo listItem, List<Object> payloads) {
         if (holder instanceof AppViewHolder) {
             ((AppViewHolder) holder).bind(listItem, position);
@@ -81,7 +82,7 @@ public class AppAdapter2 extends DownloadButtonAdapter<HomeGameBean.AppInfo> {
                     public void onClick(View view) {
                         // The reported position is the adapter position as a decimal string, e.g.
                         // 3 becomes "3".
-                        String header1 = PointEventUtils.getClickHeader(source, "1", appInfo.getName(), appInfo.getPackageName(), appInfo.getId(), appInfo.getFrom(), position + "");
+                        CommonHeader header1 = PointEventUtils.getClickHeader(source, "1", appInfo.getName(), appInfo.getPackageName(), appInfo.getId(), appInfo.getFrom(), position + "");
                         MarketApi.reportHeader(header1);
                         AppDetailsFragment.newBookInstance(appInfo.getId(),appInfo.getFrom(), source,true);
                     }

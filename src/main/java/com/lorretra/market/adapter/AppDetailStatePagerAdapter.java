@@ -11,13 +11,13 @@ import java.util.List;
 public class AppDetailStatePagerAdapter extends BaseFragmentStatePagerAdapter<String> {
     private List<Fragment> fragments;
     @Override
-    protected Fragment getFragment(int position) {
+    protected Fragment createFragment(int position) {
 
         return fragments.get(position);
     }
 
     @Override
-    protected CharSequence getPageTitle(String postion) {
+    protected CharSequence getTitle(String postion) {
         return postion;
     }
 

@@ -113,7 +113,7 @@ public class AppGridAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_grid, parent, false);
         return new AppViewHolder(view);
     }

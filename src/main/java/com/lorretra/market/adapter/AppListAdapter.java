@@ -27,7 +27,7 @@ public class AppListAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_info, parent, false));
     }
 
@@ -68,7 +68,7 @@ public class AppListAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
             ImageLoader.loadRoundedImage(icon.getContext(), info.getIconUrl(), icon);
             nameView.setText(info.getName());
             sizeView.setText(sizeView.getContext().getResources().getString(R.string.size_label)
-                    + TextFormatUtils.formatFileSize(info.getApkSize()));
+                    + TextFormatUtils.formatMegabytes(info.getApkSize()));
             bindDownloadButton(downloadButton, info);
         }
     }

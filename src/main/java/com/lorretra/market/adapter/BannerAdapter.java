@@ -59,7 +59,7 @@ public class BannerAdapter extends BaseListAdapter<BannerBean.BannerInfo> {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, BannerBean.BannerInfo info, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position, BannerBean.BannerInfo info, List<Object> payloads) {
         if (viewHolder instanceof BannerViewHolder) {
             ((BannerViewHolder)viewHolder).bind(info, position);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.yunjiasu.tornadosdk.R;
+import com.lorretra.market.R;
 import com.lorretra.market.mvp.bean.BannerBean;
 import com.lorretra.market.utils.AppBeanConverter;
 import com.lorretra.market.utils.ImageLoader;
@@ -32,13 +32,13 @@ public class BannerAdapter2 extends DownloadButtonAdapter<BannerBean.BannerInfo>
     }
 
     @Override
-    protected BaseListAdapter<BannerBean.BannerInfo>.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseListAdapter<BannerBean.BannerInfo>.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new BannerViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_banner2, parent, false));
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, BannerBean.BannerInfo item, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, BannerBean.BannerInfo item, List<Object> payloads) {
         if (holder instanceof BannerViewHolder) {
             ((BannerViewHolder) holder).bind(item, position);
         }

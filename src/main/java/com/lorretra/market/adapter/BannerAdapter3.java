@@ -29,12 +29,12 @@ public class BannerAdapter3 extends DownloadButtonAdapter<BannerBean.BannerInfo>
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new BannerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_game_banner, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position,
+    protected void bindItem(RecyclerView.ViewHolder holder, int position,
                                     BannerBean.BannerInfo listItem, List<Object> payloads) {
         if (holder instanceof BannerViewHolder) {
             ((BannerViewHolder) holder).bind(listItem);

@@ -26,7 +26,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             ImageView image = new ImageView(MarketAppliction.getInstance());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setBackgroundColor(0xFFDDDDDD);
-            ImageLoader.loadBannerImage(MarketAppliction.getInstance(), image, banners.get(i).getImageUrl());
+            ImageLoader.loadImage(MarketAppliction.getInstance(), image, banners.get(i).getImageUrl());
             images.add(image);
             if (listener != null) {
                 // p is a per-iteration copy of the index, so each click reports its own banner and

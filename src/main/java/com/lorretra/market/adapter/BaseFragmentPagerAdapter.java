@@ -7,12 +7,19 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
+public abstract class BaseFragmentPagerAdapter<T> extends FragmentPagerAdapter {
 
     protected List<Fragment> fragments;
+    /** Page titles; a subclass built on them gives each page through getFragment. */
+    private List<T> items;
 
     public BaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    public BaseFragmentPagerAdapter(FragmentManager fm, List<T> items) {
+        super(fm);
+        this.items = items;
     }
 
     /**
@@ -27,12 +34,28 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // With no list set the pager is empty.
-        return fragments == null ? 0 : fragments.size();
+        if (fragments == null) {
+            return items == null ? 0 : items.size();
+        }
+        return fragments.size();
     }
 
     @Override
     public Fragment getItem(int position) {
+        return getFragment(position);
+    }
+
+    protected Fragment getFragment(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return items == null ? null : getPageTitle(items.get(position));
+    }
+
+    protected CharSequence getPageTitle(T item) {
+        return null;
     }
 
     @Override

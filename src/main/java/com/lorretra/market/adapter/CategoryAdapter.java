@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.yunjiasu.tornadosdk.R;
+import com.lorretra.market.R;
 import com.lorretra.market.utils.ImageLoader;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class CategoryAdapter extends BaseListAdapter<CategoryAdapter.CategoryIte
     }
 
     @Override
-    protected BaseListAdapter<CategoryItem>.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseListAdapter<CategoryItem>.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false));
     }
 
@@ -77,7 +77,7 @@ public class CategoryAdapter extends BaseListAdapter<CategoryAdapter.CategoryIte
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, CategoryItem item, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, CategoryItem item, List<Object> payloads) {
         if (holder instanceof CategoryViewHolder) {
             ((CategoryViewHolder) holder).bind(item);
         }

@@ -82,7 +82,7 @@ public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_main_check_list, parent, false);
         return new CheckViewHolder(view);
     }

@@ -11,12 +11,12 @@ public class CommonStatePagerAdapter extends BaseFragmentStatePagerAdapter<Strin
     private List<Fragment> fragments;
 
     @Override
-    protected Fragment getFragment(int position) {
+    protected Fragment createFragment(int position) {
         return fragments.get(position);
     }
 
     @Override
-    protected CharSequence getPageTitle(String title) {
+    protected CharSequence getTitle(String title) {
         return title;
     }
 

@@ -24,7 +24,7 @@ class DialogOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final AlertDialog dialog = new AlertDialog.Builder(ResourceUtils.getActivity(),
+        final AlertDialog dialog = new AlertDialog.Builder(ResourceUtils.getCurrentActivity(),
                 R.style.AppTheme_AlertDialogWindow).create();
         // If the dialog has no window, it is never shown and the click does nothing.
         if (dialog.getWindow() == null) {

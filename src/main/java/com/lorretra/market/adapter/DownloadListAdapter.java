@@ -100,8 +100,8 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadInfo> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        return new DownloadViewHolder(LayoutInflater.from(ResourceUtils.getContext()).inflate(R.layout.item_download, parent, false));
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return new DownloadViewHolder(LayoutInflater.from(ResourceUtils.getCurrentActivity()).inflate(R.layout.item_download, parent, false));
     }
 
     @Override

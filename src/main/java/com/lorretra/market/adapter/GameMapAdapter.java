@@ -32,7 +32,7 @@ public class GameMapAdapter extends BaseListAdapter<VpnGameBean.Map> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new MapViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_map, parent, false));
     }
 

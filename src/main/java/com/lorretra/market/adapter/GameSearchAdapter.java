@@ -63,7 +63,7 @@ public class GameSearchAdapter extends DownloadButtonAdapter<GameSearchBean.AppB
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Type 1 inflates the title layout into a plain BaseViewHolder, which bindItem skips;
         // every other type becomes a search row.
         if (viewType != 1) {

@@ -93,7 +93,7 @@ public class HomeGameAdapter extends DownloadButtonAdapter<HomeGameBean.AppInfo>
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_game, parent, false);
         return new HomeViewHolder(view);
     }

@@ -97,7 +97,7 @@ public class InstalledAppAdapter extends BaseListAdapter<InstalledApkInfo> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_list, parent, false);
         return new InstalledViewHolder(view);
     }

@@ -147,7 +147,7 @@ public class RankAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Type 1 comes only from getItemViewType for row 0, the header.
         if (viewType != 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank, parent, false);
@@ -183,7 +183,7 @@ public class RankAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
     }
 
     /**
-     * Row 0 returns type 1 so createViewHolder builds the header; every other row is type 0.
+     * Row 0 returns type 1 so createItemViewHolder builds the header; every other row is type 0.
      */
     @Override
     public int getItemViewType(int position) {

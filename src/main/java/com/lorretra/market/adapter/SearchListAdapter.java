@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.yunjiasu.tornadosdk.R;
+import com.lorretra.market.R;
 import com.lorretra.market.mvp.bean.SearchListBean;
 import com.lorretra.market.utils.ResourceUtils;
 
@@ -36,8 +36,8 @@ public class SearchListAdapter extends BaseListAdapter<SearchListBean.SearchList
     }
 
     @Override
-    protected BaseListAdapter<SearchListBean.SearchListInfo>.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        return new SearchListViewHolder(LayoutInflater.from(ResourceUtils.getContext()).inflate(R.layout.item_search_list, parent, false));
+    protected BaseListAdapter<SearchListBean.SearchListInfo>.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return new SearchListViewHolder(LayoutInflater.from(ResourceUtils.getCurrentActivity()).inflate(R.layout.item_search_list, parent, false));
     }
 
     public boolean hasItems() {
@@ -73,7 +73,7 @@ public class SearchListAdapter extends BaseListAdapter<SearchListBean.SearchList
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, SearchListBean.SearchListInfo item, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, SearchListBean.SearchListInfo item, List<Object> payloads) {
         if (holder instanceof SearchListViewHolder) {
             ((SearchListViewHolder) holder).bind(item, position);
         }

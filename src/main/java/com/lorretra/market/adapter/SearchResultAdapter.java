@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.yunjiasu.tornadosdk.R;
+import com.lorretra.market.R;
 import com.lorretra.market.activity.MainActivity;
 import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.fragment.AppDetailsFragment;
@@ -33,15 +33,15 @@ public class SearchResultAdapter extends DownloadButtonAdapter<SearchResultBean.
     }
 
     @Override
-    protected BaseListAdapter<SearchResultBean.SearchResultInfo>.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseListAdapter<SearchResultBean.SearchResultInfo>.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new SearchResultViewHolder(LayoutInflater.from(ResourceUtils.getContext()).inflate(R.layout.item_search_result, parent, false));
+            return new SearchResultViewHolder(LayoutInflater.from(ResourceUtils.getCurrentActivity()).inflate(R.layout.item_search_result, parent, false));
         }
         return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loaded_title, parent, false));
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, SearchResultBean.SearchResultInfo item, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, SearchResultBean.SearchResultInfo item, List<Object> payloads) {
         if (holder instanceof SearchResultViewHolder) {
             ((SearchResultViewHolder) holder).bind(item, position, payloads);
         }

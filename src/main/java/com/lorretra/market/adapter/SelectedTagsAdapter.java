@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.yunjiasu.tornadosdk.R;
+import com.lorretra.market.R;
 import com.lorretra.market.callback.SelectListener;
 import com.lorretra.market.mvp.bean.SelectedTagsBean;
 
@@ -41,7 +41,7 @@ public class SelectedTagsAdapter extends BaseListAdapter<SelectedTagsBean> {
     }
 
     @Override
-    protected BaseListAdapter<SelectedTagsBean>.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseListAdapter<SelectedTagsBean>.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new SelectedTagViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_selected_tags, parent, false));
     }
@@ -87,7 +87,7 @@ public class SelectedTagsAdapter extends BaseListAdapter<SelectedTagsBean> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, SelectedTagsBean item, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, SelectedTagsBean item, List<Object> payloads) {
         if (holder instanceof SelectedTagViewHolder) {
             ((SelectedTagViewHolder) holder).bind(item);
         }

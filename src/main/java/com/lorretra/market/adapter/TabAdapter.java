@@ -64,7 +64,7 @@ public class TabAdapter extends BaseListAdapter<String> {
                 // The index is updated before the listener runs, so getSelectedItem inside the
                 // callback returns the new tab.
                 selectedIndex = position;
-                refresh();
+                notifyDataSetChanged();
 
                 if (listener != null) {
                     listener.onItemClick(view, itemData, position);
@@ -83,7 +83,7 @@ public class TabAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false);
         return new TabViewHolder(view);
     }

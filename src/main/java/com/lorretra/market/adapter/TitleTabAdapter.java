@@ -31,7 +31,7 @@ public class TitleTabAdapter extends BaseListAdapter<TitleTabBean> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TitleTabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_titletab, parent, false));
     }
 
@@ -41,11 +41,11 @@ public class TitleTabAdapter extends BaseListAdapter<TitleTabBean> {
      */
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position,
+    protected void bindItem(RecyclerView.ViewHolder holder, int position,
                                     TitleTabBean listItem, List<Object> payloads) {
         if (holder instanceof TitleTabViewHolder) {
             ((TitleTabViewHolder) holder).bind(listItem, position);

@@ -42,7 +42,7 @@ public class TopicWelfareAdapter extends DownloadButtonAdapter<TopicWelfareBean.
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int position, TopicWelfareBean.Info info, List<Object> payloads) {
+    protected void bindItem(RecyclerView.ViewHolder baseViewHolder, int position, TopicWelfareBean.Info info, List<Object> payloads) {
         // Holders of any other type are left unbound.
         if (baseViewHolder instanceof WelfareViewHolder) {
             ((WelfareViewHolder)baseViewHolder).bind(info, position);

@@ -24,7 +24,7 @@ public class WelfareListAdapter extends BaseListAdapter<WelfareBean.WelfareInfo>
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new WelfareViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_welfare, parent, false));
     }
 

@@ -90,7 +90,7 @@ public class DownloadManager {
                         if (!TextUtils.isEmpty(location)) {
                             Uri uri = Uri.parse(location.trim());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            ResourceUtils.getContext().startActivity(intent);
+                            ResourceUtils.getCurrentActivity().startActivity(intent);
                         }
                     }
                 });
@@ -130,7 +130,7 @@ public class DownloadManager {
         Intent intent = new Intent();
         ComponentName componentName = new ComponentName("com.lorretra.download", "com.lorretra.download.DownloadService");
         intent.setComponent(componentName);
-        ResourceUtils.getContext().startService(intent);
+        ResourceUtils.getCurrentActivity().startService(intent);
     }
 
     public void updateApp(AppBean.AppInfo appInfo) {
@@ -146,7 +146,7 @@ public class DownloadManager {
         intent.putExtra("download_from", "market_" + PackageUtils.getAppVersionName());
         intent.setComponent(componentName);
         intent.setAction("download.intent.action.UPDATE_APK");
-        ResourceUtils.getContext().startService(intent);
+        ResourceUtils.getCurrentActivity().startService(intent);
     }
 
     public void pauseDownload(String packageName) {
@@ -157,7 +157,7 @@ public class DownloadManager {
         intent.putExtra("packageName", packageName);
         intent.setComponent(componentName);
         intent.setAction("download.intent.action.PAUSE_DOWNLOAD");
-        ResourceUtils.getContext().startService(intent);
+        ResourceUtils.getCurrentActivity().startService(intent);
     }
 
     public void cancelDownload(String packageName) {
@@ -168,7 +168,7 @@ public class DownloadManager {
         intent.putExtra("download_from", "market_" + PackageUtils.getAppVersionName());
         intent.setComponent(componentName);
         intent.setAction("download.intent.action.CANCEL_DOWNLOAD");
-        ResourceUtils.getContext().startService(intent);
+        ResourceUtils.getCurrentActivity().startService(intent);
     }
 
     /**
@@ -181,12 +181,12 @@ public class DownloadManager {
         String downloadUrl = appInfo.getDownloadUrl();
         if (TextUtils.isEmpty(downloadUrl)) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
-                ToastUtils.showToast(ResourceUtils.getContext(), ResourceUtils.getString(R.string.non_downlink));
+                ToastUtils.showToast(ResourceUtils.getCurrentActivity(), ResourceUtils.getString(R.string.non_downlink));
                 return false;
             } else {
                 Uri uri = Uri.parse("market://details?id=" + appInfo.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                ResourceUtils.getContext().startActivity(intent);
+                ResourceUtils.getCurrentActivity().startActivity(intent);
                 return true;
             }
         } else if (downloadUrl.startsWith("google:")) {
@@ -213,7 +213,7 @@ public class DownloadManager {
             intent.putExtra("download_from", "market_" + PackageUtils.getAppVersionName());
             intent.setComponent(componentName);
             intent.setAction("download.intent.action.START_DOWNLOAD");
-            ResourceUtils.getContext().startService(intent);
+            ResourceUtils.getCurrentActivity().startService(intent);
         }
         return true;
     }
@@ -229,7 +229,7 @@ public class DownloadManager {
         intent.setComponent(componentName);
         intent.setAction("download.intent.action.UPDATE_MARKET");
         intent.putExtra("downloadurl", downloadUrl);
-        ResourceUtils.getContext().startService(intent);
+        ResourceUtils.getCurrentActivity().startService(intent);
     }
 
     public void startAllDownloads() {
@@ -239,7 +239,7 @@ public class DownloadManager {
         intent.setComponent(componentName);
         intent.putExtra("download_from", "market_" + PackageUtils.getAppVersionName());
         intent.setAction("download.intent.action.START_ALL_DOWNLOAD");
-        ResourceUtils.getContext().startService(intent);
+        ResourceUtils.getCurrentActivity().startService(intent);
     }
 
     public int getAppStatus(AppBean.AppInfo appInfo) {
@@ -328,7 +328,7 @@ public class DownloadManager {
         intent.setComponent(componentName);
         intent.putExtra("download_from", "market_" + PackageUtils.getAppVersionName());
         intent.setAction("download.intent.action.PAUSE_ALL_DOWNLOAD");
-        ResourceUtils.getContext().startService(intent);
+        ResourceUtils.getCurrentActivity().startService(intent);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.lorretra.market.view.LoadRecyclerView;
 import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.OverScrollView;
 
-import decoration.GridDividerDecoration;
+import com.lorretra.market.view.GridSpacingDecoration;
 
 import presenter.WelfarePresenter;
 import presenter.WelfarePresenterImpl;
@@ -27,7 +27,7 @@ import contract.BookDataContract;
 
 import utils.ActivityNavigator;
 import utils.ActivityParamsFactory;
-import utils.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -148,7 +148,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
     @Override
     protected void initViews() {
         adapter = new WelfareAdapter(activity);
-        recyclerView.addItemDecoration(new GridDividerDecoration(getContext(), 2131100760));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);

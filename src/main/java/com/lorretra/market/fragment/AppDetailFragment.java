@@ -55,7 +55,7 @@ import com.lorretra.market.view.GridSpacingDecoration;
 import com.lorretra.market.view.HeaderView;
 import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.MoreTextView;
-import com.lorretra.xysdk.ResultCallback;
+import com.lorretra.xysdk.callback.ResultCallback;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.bean.GameGiftEntity;
 import com.lorretra.xysdk.fragment.GiftCodeFragment;
@@ -884,7 +884,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     }
 
     private void bindDownloadButton(final AppBean.AppInfo appInfo) {
-        downloadStatus = DownloadManager.getInstance().getState(appInfo);
+        downloadStatus = DownloadManager.getInstance().getAppStatus(appInfo);
         // State 3 is the only state shown as a progress bar; every other state is rendered by the
         // button.
         if (downloadStatus != 3) {
@@ -894,7 +894,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         } else {
             progressBar.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
-            progressBar.setProgress(DownloadManager.getInstance().getProgress(appInfo.getPackageName()));
+            progressBar.setProgress(DownloadManager.getInstance().queryProgress(appInfo.getPackageName()));
         }
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -918,7 +918,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                         break;
                     case 7:
                         reportDownloadClick("9", appInfo);
-                        DownloadManager.getInstance().update(appInfo);
+                        DownloadManager.getInstance().updateApp(appInfo);
                         break;
                     default:
                         break;
@@ -929,7 +929,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         progressBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadManager.getInstance().pause(appInfo.getPackageName());
+                DownloadManager.getInstance().pauseDownload(appInfo.getPackageName());
             }
         });
     }

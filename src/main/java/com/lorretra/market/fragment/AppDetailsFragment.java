@@ -298,15 +298,15 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
         giftList.setAdapter(giftAdapter);
         giftList.setLayoutManager(new GridLayoutManager(getActivity(), 4){
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
-        giftList.a(new DpSpacingDecoration(getContext()));
+        giftList.addItemDecoration(new DpSpacingDecoration(getContext()));
         expandGiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                giftList.f(0);
+                giftList.scrollToPosition(0);
                 // This flips the limit first. The label and icon below then read the new state, so
                 // with the limit on the button offers to show all.
                 giftAdapter.setLimitEnabled(!giftAdapter.isLimitEnabled());
@@ -314,24 +314,24 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
                         R.string.xy_show_all_gift_code : R.string.xy_hide_limit_gift_code));
                 expandGiftButton.setDrawable(getResources().getDrawable(giftAdapter.isLimitEnabled() ?
                         R.drawable.mj : R.drawable.oj));
-                giftAdapter.c();
+                giftAdapter.notifyDataSetChanged();
             }
         });
         recommendAdapter = new AppListAdapter(pageName + "-recommend");
         recommendList.setAdapter(recommendAdapter);
-        recommendList.a(new GridSpacingDecoration(getContext(), R.dimen.k1, R.dimen.jz));
+        recommendList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.k1, R.dimen.jz));
         recommendList.setLayoutManager(new GridLayoutManager(getActivity(), 4) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         relatedAdapter = new AppListAdapter(pageName + "-recommend");
         relatedList.setAdapter(relatedAdapter);
-        relatedList.a(new GridSpacingDecoration(getContext(), R.dimen.k1, R.dimen.jz));
+        relatedList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.k1, R.dimen.jz));
         relatedList.setLayoutManager(new GridLayoutManager(getActivity(), 4) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -569,7 +569,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
                     MarketApi.reportHeader(PointEventUtils.getClickHeader("tag", text, "-1"));
                     DisplayPageEvent event = new DisplayPageEvent();
                     event.setLink("1-" + text);
-                    EventBus.b().a(event);
+                    EventBus.getDefault().post(event);
                 }
             });
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -771,7 +771,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
         } else {
             // The popup opens 6 pixels below the selector.
             vendorPopup.showAsDropDown(vendorSelector, 0, 6);
-            vendorAdapter.c();
+            vendorAdapter.notifyDataSetChanged();
         }
     }
 
@@ -789,7 +789,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
         event.setMethod(selectedGift.getMethod());
         event.setModule(pageName);
         event.setPosition(String.valueOf(position));
-        EventBus.b().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public void onGiftCodeFailed(final int position) {
@@ -799,7 +799,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
         event.setMethod(selectedGift.getMethod());
         event.setModule(pageName);
         event.setPosition(String.valueOf(position));
-        EventBus.b().a(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -832,13 +832,18 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
     }
 
     @Override
-    public void onScrollLeaveTop() {
+    public void onScrolling() {
         updateRootBackground(false);
     }
 
     @Override
-    public void onScrollReachTop() {
+    public void onScrollToTop() {
         updateRootBackground(true);
+    }
+
+    @Override
+    public void onScrollToBottom() {
+        // The bottom keeps the plain background that scrolling set.
     }
 
     private void updateRootBackground(boolean showBackgroundImage) {
@@ -851,7 +856,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -860,7 +865,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
             MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), event.getPosition(), appInfo.getName(), appInfo.getId(), appInfo.getFrom(), event.getGiftName(), "1"));
             // The position is the string written by onGiftCodeReceived, parsed back into the
             // adapter index.
-            giftAdapter.c(Integer.parseInt(event.getPosition()));
+            giftAdapter.notifyItemChanged(Integer.parseInt(event.getPosition()));
         } else {
             MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), appInfo.getPosition(), appInfo.getName(), appInfo.getId(), appInfo.getFrom(), event.getGiftName(), "0"));
         }
@@ -869,7 +874,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         // Recycled bitmaps are skipped, so each bitmap is recycled at most once.
         if (!bitmaps.isEmpty()) {
             for (Bitmap bitmap : bitmaps) {
@@ -972,19 +977,19 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View itemContainer = LayoutInflater.from(parent.getContext()).inflate(R.layout.bp, parent, false);
             return new VendorViewHolder(itemContainer);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return names.size();
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int i) {
-            final int adapterPosition = holder.e();
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            final int adapterPosition = holder.getAdapterPosition();
             VendorViewHolder vendorHolder = (VendorViewHolder) holder;
             if (TextUtils.isEmpty(icons.get(adapterPosition))) {
                 vendorHolder.iconView.setVisibility(View.INVISIBLE);

@@ -1,7 +1,7 @@
 package com.lorretra.market.fragment;
 
-import helper.ResourceStrings;
-import helper.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -19,15 +19,15 @@ import com.lorretra.xysdk.tools.IdCardValidator;
 import com.lorretra.xysdk.tools.ResourceUtils;
 import com.lorretra.xysdk.ui.view.SDKEditView;
 
-import utils.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import listener.ApiCallback;
-import listener.AuthCompleteListener;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.callback.AuthCompleteListener;
 
-import tips.TipsDialog;
+import com.lorretra.xysdk.ui.view.TipsDialog;
 
 /**
  * 实名认证
@@ -36,7 +36,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
     /**
      * realName keeps the full name, but maskedIdNumber keeps only the masked id. Once both are
-     * set, initListener locks the form and skips the server fetch.
+     * set, initViews locks the form and skips the server fetch.
      */
     private String realName;
     private String maskedIdNumber;
@@ -80,30 +80,30 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
             String error = ResourceStrings.getString(getContext(), "xy_tips_id_error_1");
             new TipsDialog(getContext(), "XYTipsDialog")
-                    .setWidthRatio(0.25f)
-                    .setDurationMillis(2000)
-                    .setCancelable(true)
-                    .setMessage(error);
+                    .setDimAmount2(0.25f)
+                    .setDuration(2000)
+                    .setPlaceholderVisible(true)
+                    .showTips(error);
             return;
         }
 
         if (name.length() < 2) {
             String error = ResourceStrings.getString(getContext(), "xy_tips_id_error_3");
             new TipsDialog(getContext(), "XYTipsDialog")
-                    .setWidthRatio(0.25f)
-                    .setDurationMillis(2000)
-                    .setCancelable(true)
-                    .setMessage(error);
+                    .setDimAmount2(0.25f)
+                    .setDuration(2000)
+                    .setPlaceholderVisible(true)
+                    .showTips(error);
             return;
         }
 
         if (!IdCardValidator.isValid(idNumber)) {
             String error = ResourceStrings.getString(getContext(), "xy_tips_id_error_2");
             new TipsDialog(getContext(), "XYTipsDialog")
-                    .setWidthRatio(0.25f)
-                    .setDurationMillis(2000)
-                    .setCancelable(true)
-                    .setMessage(error);
+                    .setDimAmount2(0.25f)
+                    .setDuration(2000)
+                    .setPlaceholderVisible(true)
+                    .showTips(error);
             return;
         }
 
@@ -147,7 +147,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
                     ActivityHolder.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showNetworkError(getContext());
+                            ToastUtil.showNetError(getContext());
                         }
                     });
                 }
@@ -242,7 +242,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void parseArgs(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.lorretra.market.fragment;
 
-import helper.ResourceStrings;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
-import tips.TipsDialog;
+import com.lorretra.xysdk.ui.view.TipsDialog;
 
 class AuthErrorRunnable implements Runnable {
 
@@ -19,9 +19,9 @@ class AuthErrorRunnable implements Runnable {
     public void run() {
         String error = ResourceStrings.getString(callback.dialog.getContext(), "xy_tips_id_error_1");
         new TipsDialog(callback.dialog.getContext(), "XYTipsDialog")
-                .setWidthRatio(0.25f)
-                .setDurationMillis(2000)
-                .setCancelable(true)
-                .setMessage(error);
+                .setDimAmount2(0.25f)
+                .setDuration(2000)
+                .setPlaceholderVisible(true)
+                .showTips(error);
     }
 }

@@ -2,9 +2,9 @@ package com.lorretra.market.fragment;
 
 import com.lorretra.xysdk.bean.BaseResultBean;
 
-import core.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import listener.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Carries the entered name and id to the UI-thread runnables. Both outcomes are posted through

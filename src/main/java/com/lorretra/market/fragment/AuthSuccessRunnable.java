@@ -1,10 +1,10 @@
 package com.lorretra.market.fragment;
 
-import helper.ResourceStrings;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
-import core.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import tips.TipsDialog;
+import com.lorretra.xysdk.ui.view.TipsDialog;
 
 class AuthSuccessRunnable implements Runnable {
 
@@ -34,9 +34,9 @@ class AuthSuccessRunnable implements Runnable {
 
         String successString = ResourceStrings.getString(callback.dialog.getContext(), "xy_tips_id_success");
         new TipsDialog(callback.dialog.getContext(), "XYTipsDialog")
-                .setWidthRatio(0.25f)
-                .setDurationMillis(1000)
-                .setCancelable(true)
-                .setMessage(successString);
+                .setDimAmount2(0.25f)
+                .setDuration(1000)
+                .setPlaceholderVisible(true)
+                .showTips(successString);
     }
 }

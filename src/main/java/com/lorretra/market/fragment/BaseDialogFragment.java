@@ -17,6 +17,8 @@ import com.lorretra.market.R;
 public abstract class BaseDialogFragment extends DialogFragment {
     protected String pageName;
     protected View contentView;
+    // The view a subclass builds and returns in createView.
+    protected View rootView;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

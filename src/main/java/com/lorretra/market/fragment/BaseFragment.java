@@ -17,6 +17,8 @@ import com.lorretra.market.utils.EventTracker;
 public abstract class BaseFragment extends Fragment implements View.OnTouchListener {
     protected String pageName;
     protected View contentView;
+    // The view a subclass builds and returns in createView.
+    protected View rootView;
     protected boolean isPrepared;
 
     @Override

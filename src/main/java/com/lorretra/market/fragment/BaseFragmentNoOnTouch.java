@@ -16,6 +16,8 @@ import com.lorretra.market.utils.EventTracker;
 public abstract class BaseFragmentNoOnTouch extends Fragment  {
     protected String pageName;
     protected View contentView;
+    // The view a subclass builds and returns in createView.
+    protected View rootView;
     protected boolean isPrepared;
 
     @Override

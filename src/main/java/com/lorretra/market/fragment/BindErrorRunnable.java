@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import helper.ToastUtil;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 /**
  * Code 1 shows the connection error. Every other failure code shows the generic request error.
@@ -17,7 +17,7 @@ class BindErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (1 == code) {
-            ToastUtil.showConnectError(callback.fragment.getContext());
+            ToastUtil.showNetError(callback.fragment.getContext());
         } else {
             ToastUtil.showRequestError(callback.fragment.getContext());
         }

@@ -1,10 +1,10 @@
 package com.lorretra.market.fragment;
 
-import helper.ToastUtil;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import com.lorretra.xysdk.bean.BaseResultBean;
 
-import service.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
 /**
  * Handles a change-phone response on the UI thread. On code 0 it stores the new number, redraws
@@ -34,16 +34,16 @@ class BindResultRunnable implements Runnable{
         }
 
         if (rc != 0) {
-            ToastUtil.showOperationFailed(callback.fragment.getContext());
+            ToastUtil.showFailed(callback.fragment.getContext());
             return;
         }
-        ToastUtil.showTipWithCallback(callback.fragment.getContext(), "xy_tips_bind_success",
+        ToastUtil.showResWithCallback(callback.fragment.getContext(), "xy_tips_bind_success",
                 new CloseOnSuccessListener(this));
-        // Stored before bindData() so the redrawn dialog shows the new number.
+        // Stored before initViews() so the redrawn dialog shows the new number.
         ActivityHolder.boundPhone = callback.newPhone;
-        callback.fragment.bindData();
+        callback.fragment.initViews();
         if (callback.fragment.listener != null) {
-            callback.fragment.listener.onPhoneChanged();
+            callback.fragment.listener.onAuthComplete();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import listener.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * The fragment argument is not kept; both outcomes defer to ApiCallback's own handling.

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.lorretra.market.R;
 import com.lorretra.market.activity.BaseActivity;
 
-import utils.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import core.ApiClient;
+import com.lorretra.xysdk.api.ApiClient;
 
 /**
  * 预约弹窗
@@ -49,7 +49,7 @@ public class BookSuccessFragment extends BaseDialogFragment
     }
 
     @Override
-    protected void parseArgs(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         bookId = bundle.getString("id");
     }
 
@@ -66,7 +66,7 @@ public class BookSuccessFragment extends BaseDialogFragment
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
         confirmButton.setOnClickListener(view -> onConfirm(view));
     }
 

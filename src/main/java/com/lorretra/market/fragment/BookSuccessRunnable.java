@@ -26,6 +26,6 @@ class BookSuccessRunnable implements Runnable {
         ToastUtils.showToast(ResourceUtils.getAppContext(), ResourceUtils.getString(R.string.xy_book_success));
         BookSuccessEvent event = new BookSuccessEvent();
         event.setId(callback.clickListener.info.getId());
-        EventBus.b().a(event);
+        EventBus.getDefault().post(event);
     }
 }

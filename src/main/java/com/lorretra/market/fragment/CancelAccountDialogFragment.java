@@ -1,8 +1,8 @@
 package com.lorretra.market.fragment;
 
-import helper.ActivityIntents;
-import helper.ResourceStrings;
-import helper.ToastUtil;
+import com.lorretra.xysdk.helper.Navigator;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -24,14 +24,14 @@ import com.lorretra.xysdk.tools.EventReporter;
 import com.lorretra.xysdk.tools.CountDownButtonTimer;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import screen.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import service.ActivityHolder;
-import service.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.AccountCancelListener;
-import callback.ActionCallback;
-import callback.ApiCallback;
+import com.lorretra.market.callback.AccountCancelListener;
+import com.lorretra.xysdk.callback.ActionCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Dialog for cancelling the current account. The request is sent only after the agreement box is
@@ -72,7 +72,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void readArguments(Bundle var1) {
+    protected void initArguments(Bundle var1) {
     }
 
     /**
@@ -92,7 +92,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
             public void onCancel() {
             }
         });
-        confirmDialog.showDialog(getActivity());
+        confirmDialog.show2(getActivity());
     }
 
     /**
@@ -135,7 +135,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
                         // Code 1 shows the connection error. Every other failure code shows the
                         // generic request error.
                         if (1 == code) {
-                            ToastUtil.showConnectError(getContext());
+                            ToastUtil.showNetError(getContext());
                         } else {
                             ToastUtil.showRequestError(getContext());
                         }
@@ -167,12 +167,12 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
                         }
 
                         if (rc != 0) {
-                            ToastUtil.showOperationFailed(getContext());
+                            ToastUtil.showFailed(getContext());
                             return;
                         }
                         // Dismissal and the listener call run from the tip's callback rather than
                         // right away.
-                        ToastUtil.showTipWithCallback(getContext(), "xy_tips_cancel_account_success",
+                        ToastUtil.showResWithCallback(getContext(), "xy_tips_cancel_account_success",
                                 new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -198,7 +198,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showConnectError(getContext());
+                        ToastUtil.showNetError(getContext());
                     }
                 });
             }
@@ -234,7 +234,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
      * replaces the earlier one instead of adding to it.
      */
     @Override
-    protected void bindData() {
+    protected void initViews() {
         checkLayout.setVisibility(View.VISIBLE);
         accountText.setText(ResourceStrings.getString(accountText.getContext(), "xy_account") + ActivityHolder.account);
         passwordInput.setText("");
@@ -271,7 +271,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
         protocolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityIntents.openAgreement(getContext(), "cancelaccount");
+                Navigator.openUserAgreement(getActivity(), "cancelaccount");
             }
         });
 
@@ -300,7 +300,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         // Views are looked up by resource name at runtime, so these names must match the ids in
         // the layout.
         rootView = View.inflate(getContext(), R.layout.xy_cancel_account_layout, null);

@@ -1,7 +1,7 @@
 package com.lorretra.market.fragment;
 
-import helper.ResourceStrings;
-import helper.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -22,13 +22,13 @@ import com.lorretra.xysdk.tools.CountDownButtonTimer;
 import com.lorretra.xysdk.tools.EventReporter;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
-import screen.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import service.ActivityHolder;
-import service.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
-import callback.AuthCompleteListener;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.callback.AuthCompleteListener;
 
 /**
  * Dialog for moving the bound phone to a new number, verified by SMS codes sent to both the old
@@ -69,7 +69,7 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void readArguments(Bundle var1) {
+    protected void initArguments(Bundle var1) {
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showConnectError(getContext());
+                        ToastUtil.showNetError(getContext());
                     }
                 });
             }
@@ -151,7 +151,7 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
      * the listeners again replaces the earlier ones.
      */
     @Override
-    protected void bindData() {
+    protected void initViews() {
         String prefix = ResourceStrings.getString(getContext(), "xy_prefix_bind_phone");
         // Without a bound phone, only the prefix is shown.
         if (!TextUtils.isEmpty(ActivityHolder.boundPhone)) {
@@ -238,7 +238,7 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), R.layout.xy_change_phone_layout, null);
         currentPhoneText = rootView.findViewById(ResourceUtils.getId(getContext(), "tv_current_phone_number"));
         oldAuthContainer = rootView.findViewById(ResourceUtils.getId(getContext(), "container_old_auth"));

@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import toast.ToastUtil;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -23,13 +23,14 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.regex.Pattern;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
-import callback.FragmentActionListener;
+import com.lorretra.xysdk.callback.ApiCallback;
+import com.lorretra.xysdk.callback.ActionCallback;
+import com.lorretra.market.callback.FragmentActionListener;
 
 /**
  *  功能:
@@ -125,15 +126,18 @@ public class ChangePwdDialogFragment extends BaseDialogFragment {
                             AccountStore.savePassword(ActivityHolder.account, ChannelUtil.encode(newPwd));
                             // Dismissal waits for the tip's callback, so the dialog stays up while
                             // the success tip is handled.
-                            ToastUtil.showTipWithCallback(getContext(), "xy_tips_change_password_success", () -> {
-                                dismiss();
+                            ToastUtil.showResWithCallback(getContext(), "xy_tips_change_password_success", new ActionCallback() {
+                                @Override
+                                public void onAction() {
+                                    dismiss();
+                                }
                             });
                             break;
                         case -4:
                             ToastUtil.showTip(getContext(), "xy_tips_old_password_error");
                             break;
                         default:
-                            ToastUtil.showOperationFailed(getContext());
+                            ToastUtil.showFailed(getContext());
                             break;
                     }
                 });
@@ -142,12 +146,12 @@ public class ChangePwdDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
 
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
         // Each container shows as hovered exactly while its own field has focus.
         oldPwdInput.setOnFocusChangeListener((view, b) -> {
             oldPwdContainer.setHovered(b);
@@ -177,7 +181,7 @@ public class ChangePwdDialogFragment extends BaseDialogFragment {
         forgetButton.setOnClickListener(view -> {
             dismiss();
             if (actionListener != null) {
-                actionListener.onForgetPassword();
+                actionListener.onForgetPwd();
             }
         });
 
@@ -192,7 +196,7 @@ public class ChangePwdDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), 2131427382, null);
 
         oldPwdContainer = rootView.findViewById(ResourceUtils.getViewId(getContext(), "container_old"));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorretra.market.R;
 import com.lorretra.market.activity.BaseActivity;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 /**
  * Non-cancelable dialog for a failed charge. The text passed to showDialog is shown in the message
@@ -36,7 +36,7 @@ public class ChargeFaildFragment extends BaseDialogFragment implements View.OnCl
 
         Bundle args = new Bundle();
         ChargeFaildFragment fragment = new ChargeFaildFragment();
-        // Stored under "id" and read back by readArguments. setCancelable(false) stops back and
+        // Stored under "id" and read back by initArguments. setCancelable(false) stops back and
         // outside touches from closing it.
         args.putString("id", result);
         fragment.setArguments(args);
@@ -52,12 +52,12 @@ public class ChargeFaildFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         payId = arguments.getString("id");
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
         okButton.setOnClickListener(view -> onOkClick(view));
         closeButton.setOnClickListener(view -> onCloseClick(view));
         messageView.setText(payId);
@@ -69,7 +69,7 @@ public class ChargeFaildFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), R.layout.fragment_dialog_charge_failed, null);
         okButton = rootView.findViewById(R.id.btn_ok);
         closeButton = rootView.findViewById(R.id.btn_close);

@@ -11,7 +11,7 @@ import com.lorretra.market.R;
 import com.lorretra.market.activity.BaseActivity;
 import com.lorretra.xysdk.PayResultInfo;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 /**
  * Non-cancelable receipt dialog for a completed charge, filled from the PayResultInfo passed to
@@ -56,14 +56,14 @@ public class ChargeSuccessFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
-        // getParcelable gives null when the key is missing, and setListeners dereferences
+    protected void initArguments(Bundle arguments) {
+        // getParcelable gives null when the key is missing, and initViews dereferences
         // payResult without a check. The argument is therefore required.
         payResult = arguments.getParcelable("id");
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
         okButton.setOnClickListener(view -> onOkClick(view));
         closeButton.setOnClickListener(view -> onCloseClick(view));
         productNameView.setText(payResult.getOrderId());
@@ -80,7 +80,7 @@ public class ChargeSuccessFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), R.layout.fragment_dialog_charge_succ, null);
         okButton = rootView.findViewById(R.id.btn_ok);
         productNameView = rootView.findViewById(R.id.tv_product_name);

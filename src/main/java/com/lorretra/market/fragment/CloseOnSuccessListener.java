@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import callback.ActionCallback;
+import com.lorretra.xysdk.callback.ActionCallback;
 
 /**
  * Dismisses the phone-change dialog when the success tip's callback fires.

@@ -16,7 +16,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
 
     public interface EnsureListener {
 
-        void onSure();
+        void onConfirm();
 
         void onCancel();
     }
@@ -40,7 +40,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
 
     private void onSureClick(View view) {
         if (listener != null) {
-            listener.onSure();
+            listener.onConfirm();
             dismiss();
         }
     }
@@ -54,7 +54,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Close dismisses without calling the listener, so neither onSure nor onCancel fires.
+     * Close dismisses without calling the listener, so neither onConfirm nor onCancel fires.
      */
     private void onCloseClick(View view) {
         dismiss();
@@ -82,7 +82,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
 
         Bundle args = new Bundle();
 
-        // These keys must match readArguments. The cancel text goes under "common_ensure_dismiss".
+        // These keys must match initArguments. The cancel text goes under "common_ensure_dismiss".
         args.putString("common_ensure_sure", sureText);
         args.putString("common_ensure_dismiss", cancelText);
         args.putString("common_ensure_content", contentText);
@@ -97,7 +97,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         // getString with a "" default turns a missing or null value into "". An empty sure text
         // then falls back to R.string.xy_send, and an empty cancel text to R.string.xy_cancel.
         if (!arguments.getString("common_ensure_sure", "").isEmpty()) {
@@ -127,7 +127,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
         titleView.setText(titleText);
         contentView.setText(contentText);
         sureButton.setText(sureText);
@@ -145,7 +145,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), R.layout.fragment_dialog_common_ensure, null);
         titleView = rootView.findViewById(R.id.tv_title);
         contentView = rootView.findViewById(R.id.tv_content);

@@ -16,17 +16,17 @@ import com.lorretra.market.R;
 import com.lorretra.market.mvp.bean.VipBean;
 import com.lorretra.xysdk.bean.LevelListResultBean;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.market.view.GridSpacingDecoration;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import utils.ImageLoader;
+import com.lorretra.market.utils.ImageLoader;
 
-import core.RebateConfig;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import vip.TicketAdapter;
-import vip.RebateAdapter;
+import com.lorretra.xysdk.ui.adapter.TicketAdapter;
+import com.lorretra.xysdk.ui.adapter.RebateAdapter;
 
 /**
  * Dialog for one VIP privilege. The privilege type picks which views are filled and shown, and
@@ -35,7 +35,7 @@ import vip.RebateAdapter;
 public class CommonVipItemDialogFragment extends BaseDialogFragment {
     int vipLevel;
     /**
-     * Starts at -1, but readArguments replaces it and defaults to 0. Neither value matches a case,
+     * Starts at -1, but initArguments replaces it and defaults to 0. Neither value matches a case,
      * so the dialog keeps the layout's default content.
      */
     int privilegeType = -1;
@@ -87,7 +87,7 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void readArguments(Bundle args) {
+    protected void initArguments(Bundle args) {
         vipLevel = args.getInt("common_vip_level", 0);
         privilegeType = args.getInt("common_vip_tpe", 0);
         // The index must lie within values(), or the array lookup throws. A missing argument falls
@@ -99,7 +99,7 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void setupContent() {
+    protected void initViews() {
         LevelListResultBean.PrivilegesInfo privilegesInfo = null;
         // The first privilege whose feature equals the type wins. It stays null when none matches,
         // and only cases 128 and 64 read it, each behind a null check.
@@ -139,7 +139,7 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
 
                     ticketAdapter = new TicketAdapter(levelGroupInfo.getWeek_tickets(), 1);
                     ticketRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-                    ticketRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.dp_12, R.dimen.dp_8));
+                    ticketRecyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.dp_12, R.dimen.dp_8));
                     ticketRecyclerView.setAdapter(ticketAdapter);
                 }
                 break;
@@ -197,8 +197,8 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
 
                     ticketAdapter = new TicketAdapter(levelGroupInfo.getMonth_tickets(), 0);
                     ticketRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-                    ticketRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.dp_12));
-                    ticketRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.dp_12, R.dimen.dp_8));
+                    ticketRecyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.dp_12));
+                    ticketRecyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.dp_12, R.dimen.dp_8));
                     ticketRecyclerView.setAdapter(ticketAdapter);
                 }
 
@@ -225,7 +225,7 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
                 // NumberFormatException. Reaching it shows the live QR code; otherwise the locked
                 // image is loaded.
                 if (privilegesInfo != null && vipLevel >= Integer.parseInt(privilegesInfo.getLevel())) {
-                    ImageLoader.load(getContext(), qrCodeView, privilegesInfo.getImageurl());
+                    ImageLoader.loadImage(getContext(), qrCodeView, privilegesInfo.getImageurl());
                     tipView.setText("扫码添加企业微信专属客服");
                 } else if (privilegesInfo != null) {
                     tipView.setText("VIP" + privilegesInfo.getLevel() + "及以上用户专享");
@@ -263,8 +263,8 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected View createContentView() {
-        // Every view that setupContent touches is looked up here. An id absent from the layout
+    protected View createView() {
+        // Every view that initViews touches is looked up here. An id absent from the layout
         // leaves its field null.
         rootView = View.inflate(getContext(), R.layout.xy_dialog_common_vip, null);
 

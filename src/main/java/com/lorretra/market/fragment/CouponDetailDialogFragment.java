@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import strings.ResourceStrings;
+import com.lorretra.xysdk.helper.Formatter;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.lorretra.xysdk.bean.CouponBaseBean;
 
 import java.text.DecimalFormat;
 
-import utils.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 /**
  * Dialog showing a single coupon's amount, name, end date and usage limit.
@@ -90,12 +90,12 @@ public class CouponDetailDialogFragment extends BaseDialogFragment implements Vi
 
 
     @Override
-    protected void readArguments(Bundle args) {
+    protected void initArguments(Bundle args) {
         coupon = args.getParcelable("data");
     }
 
     @Override
-    protected void setupContent() {
+    protected void initViews() {
         closeButton.setOnClickListener(this::onCloseClicked);
 
         // A null coupon leaves every view as inflated.
@@ -103,12 +103,12 @@ public class CouponDetailDialogFragment extends BaseDialogFragment implements Vi
             bindCouponAmount(amountView, overAmountView, coupon);
             nameView.setText(coupon.getName());
             endDateView.setText(CouponAdapter.formatEndDate(coupon.getEnddate(), getContext()));
-            limitView.setText(ResourceStrings.getLimitText(getContext(), coupon.getLimittype(), coupon.getApps()));
+            limitView.setText(Formatter.buildCouponSupportText(getContext(), coupon.getLimittype(), coupon.getApps()));
         }
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), R.layout.xy_dialog_coupon_detail, null);
 
         nameView = rootView.findViewById(R.id.tv_coupon_name);

@@ -20,19 +20,19 @@ import com.lorretra.market.view.LoadingView;
 import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.CouponOwnedInfo;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.market.view.GridSpacingDecoration;
 
 import java.util.List;
 
-import utils.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import core.ActivityHolder;
-import core.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Paged list of the user's owned coupons in a three-column grid, loading more as the list is
@@ -96,7 +96,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingData(this);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.dp_10));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.dp_10));
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<CouponBaseBean>() {
             @Override
             public void onItemClick(View view, int position, CouponBaseBean itemData) {

@@ -22,7 +22,7 @@ import com.lorretra.market.utils.ApkUtils;
 import java.io.File;
 import java.util.List;
 
-import util.ToastUtils;
+import com.lorretra.market.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callback.ActionCallback;
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ActionCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 import com.lorretra.market.activity.BaseActivity;
 import com.lorretra.xysdk.bean.BaseResultBean;
@@ -27,13 +27,13 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sdk.ActivityHolder;
-import sdk.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import tips.ResourceStrings;
-import tips.ToastUtil;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 /**
  * Dialog for resetting the password of the bound phone using an SMS code. Every check reads the
@@ -75,7 +75,7 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void readArguments(Bundle pageName) {
+    protected void initArguments(Bundle pageName) {
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showNetworkError(getContext());
+                        ToastUtil.showNetError(getContext());
                     }
                 });
 
@@ -194,19 +194,19 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
                         break;
                     }
                     case -8: {
-                        ToastUtil.showVerifyError(callback.fragment.getContext());
+                        ToastUtil.showAuthCodeError(callback.fragment.getContext());
                         break;
                     }
                     case 0: {
                         // The stored account is updated to the new password, encoded by
                         // ChannelUtil, before the success tip appears.
-                        AccountStore.saveAccount(callback.phone, ChannelUtil.encodePassword(callback.password));
+                        AccountStore.saveAccount(callback.phone, ChannelUtil.encode(callback.password));
                         // The dialog is dismissed only when the user acts on the success tip.
-                        ToastUtil.showTipWithAction(callback.fragment.getContext(), "xy_tips_change_password_success", new DismissDialogCallback(this));
+                        ToastUtil.showResWithCallback(callback.fragment.getContext(), "xy_tips_change_password_success", new DismissDialogCallback(this));
                         break;
                     }
                     default: {
-                        ToastUtil.showServerError(callback.fragment.getContext());
+                        ToastUtil.showUnknownError(callback.fragment.getContext());
                         break;
                     }
                 }
@@ -236,13 +236,13 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
 
             @Override
             public void run() {
-                ToastUtil.showNetworkError(callback.fragment.getContext());
+                ToastUtil.showNetError(callback.fragment.getContext());
             }
         }
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         String hint = ResourceStrings.getString(getContext(), "xy_prefix_bind_phone");
         // The phone is shown masked. With no bound phone, only the prefix is shown.
         if (!TextUtils.isEmpty(ActivityHolder.boundPhone)) {

@@ -22,8 +22,7 @@ import com.lorretra.xysdk.bean.BookGameBean;
 
 import contract.BookDataContract;
 
-import decoration.GridDividerDecoration;
-import decoration.SpaceItemDecoration;
+import com.lorretra.market.view.GridSpacingDecoration;
 
 import presenter.BookDataLoader;
 import presenter.BookDataSource;
@@ -73,7 +72,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     protected void setupViews() {
         scrollView.setEmptyView(emptyText);
         bookAdapter = new BookCardAdapter(2, (AppCompatActivity) getActivity(), pageTag);
-        bookList.j(new SpaceItemDecoration(getContext(), 2131100760,
+        bookList.j(new GridSpacingDecoration(getContext(), 2131100760,
                 2131100762));
         bookList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         bookList.setAdapter(bookAdapter);
@@ -82,7 +81,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
         // The inner list does not nested-scroll, so the enclosing OverScrollView drives scrolling
         // and load-more.
         recommendList.setNestedScrollingEnabled(false);
-        recommendList.j(new GridDividerDecoration(getContext(), 2131100760,
+        recommendList.j(new GridSpacingDecoration(getContext(), 2131100760,
                 2131100762));
         recommendList.setHasFixedSize(true);
         recommendList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));

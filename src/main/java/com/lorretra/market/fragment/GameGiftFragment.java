@@ -20,14 +20,14 @@ import com.lorretra.xysdk.bean.GameGiftResultBean;
 
 import contract.BookDataContract;
 
-import decoration.GridDividerDecoration;
+import com.lorretra.market.view.GridSpacingDecoration;
 
 import presenter.GiftDataLoader;
 import presenter.GiftDataSource;
 
 import java.util.List;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataContract.GiftLoadView, LoadRecyclerView.LoadMoreListener {
 
@@ -65,7 +65,7 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
     @Override
     protected void setupList() {
         giftAdapter = new GiftAdapter((AppCompatActivity) getActivity(), pageTag);
-        giftList.j(new GridDividerDecoration(getContext(), 2131100760, 0));
+        giftList.j(new GridSpacingDecoration(getContext(), 2131100760, 0));
         giftList.setHasFixedSize(true);
         giftList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
         giftList.setAdapter(giftAdapter);

@@ -20,7 +20,7 @@ import com.lorretra.market.event.LoginEvent;
 import com.lorretra.market.report.PointReporter;
 import com.lorretra.market.mvp.bean.GiftBean;
 import com.lorretra.market.point.PointEventUtils;
-import com.lorretra.market.utils.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 import com.lorretra.market.utils.GiftTextFormatter;
 import com.lorretra.market.utils.ImageLoader;
 import com.lorretra.xysdk.XYSDK;
@@ -55,7 +55,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
 
     /**
      * Also shows the dialog in the current activity. The gift travels through arguments as JSON
-     * and readArguments parses it back.
+     * and initArguments parses it back.
      */
     public static GiftDetailFragment newInstance(GiftBean.GiftInfo gift, String appId, String appFrom, String module) {
         Bundle bundle = new Bundle();
@@ -124,7 +124,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        // A logged-out user is queried with an empty user name, the same as in initData.
+        // A logged-out user is queried with an empty user name, the same as in initViews.
         if (event.isLoginOrOut()) {
             presenter.loadGifts(XYSDK.getUserName(), giftInfo.getGameName(), giftInfo.getFrom());
         } else {
@@ -163,7 +163,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         presenter = new GiftDetailPresenter(this);
 
         if (XYSDK.checkLoginStatus()) {
@@ -184,7 +184,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
 
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         // Inflated anew on every call, unlike the list fragments.
         rootView = View.inflate(getContext(), 2131361841, null);
         iconView = (ImageView) rootView.findViewById(R.id.iv_logo);
@@ -213,7 +213,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         appId = bundle.getString("app_id");
         appFrom = bundle.getString("app_from");
         String gift = bundle.getString("gift_info");

@@ -10,7 +10,7 @@ import com.lorretra.market.event.LoginEvent;
 import com.lorretra.market.presentation.contract.PageView;
 import com.lorretra.market.presentation.presenter.HistoryPresenter;
 import com.lorretra.market.presentation.presenter.HistoryPresenterImpl;
-import com.lorretra.market.utils.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 import com.lorretra.market.view.ListDividerDecoration;
 import com.lorretra.market.view.LoadRecyclerView;
 import com.lorretra.market.view.LoadingView;

@@ -411,7 +411,7 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
         HomeBookView bookView=(HomeBookView)viewByHash.get(hashCode);
         if (bookView==null)
             return;
-        bookView.setBookGames(apps, null);
+        bookView.setBooks(apps, null);
     }
 
     @Override
@@ -450,19 +450,19 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
     }
 
     @Override
-    public void onPageShow() {
+    public void onScrolling() {
         if(pageActionListener!=null)
             pageActionListener.onPageShow();
     }
 
     @Override
-    public void onPageHide() {
+    public void onScrollToBottom() {
         if(pageActionListener!=null)
             pageActionListener.onPageHide();
     }
 
     @Override
-    public void onPageResume() {
+    public void onScrollToTop() {
         if(pageActionListener!=null)
             pageActionListener.onPageResume();
     }

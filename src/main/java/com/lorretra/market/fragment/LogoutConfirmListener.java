@@ -2,9 +2,9 @@ package com.lorretra.market.fragment;
 
 import com.lorretra.xysdk.XYSDK;
 
-import l1.DialogUtils;
+import com.lorretra.market.utils.DialogUtils;
 
-import o1.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
 /**
  * On confirm, logs out through XYSDK and dismisses every open dialog. Cancel does nothing.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.lorretra.market.adapter.AppListAdapter;
 import com.lorretra.market.adapter.GridAppAdapter;
-import com.lorretra.market.adapter.TicketAdapter;
+import com.lorretra.xysdk.ui.adapter.TicketAdapter;
 import com.lorretra.market.event.LoginEvent;
 import com.lorretra.market.point.PointEventUtils;
 import com.lorretra.market.view.LoadingView;
@@ -35,10 +35,10 @@ import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.bean.AppBean;
 import com.lorretra.xysdk.bean.MonthlyCardHomeBean;
 
-import api.ApiClient;
+import com.lorretra.xysdk.api.ApiClient;
 
-import decoration.SpaceItemDecoration;
-import decoration.VerticalDividerDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.market.view.VerticalDividerDecoration;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -46,16 +46,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import request.ApiRequest;
+import com.lorretra.market.api.ApiRequest;
 
-import util.ToastUtils;
-import util.TextStyleUtils;
+import com.lorretra.market.utils.ToastUtils;
+import com.lorretra.market.utils.TextStyleUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 public class MonthlyCardDialogFragment extends BaseDialogFragment implements View.OnClickListener, TicketAdapter.OnTicketListener {
 
@@ -232,11 +232,11 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    protected void initViews(Bundle bundle) {
+    protected void initViews() {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), 2131427501, null);
         loadingView = (LoadingView) rootView.findViewById(2131296774);
         supportText = (TextView) rootView.findViewById(2131297149);
@@ -384,7 +384,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageName() {
         return "zjbb";
     }
 
@@ -395,7 +395,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
         if (!XYSDK.checkLoginStatus()) {
             XYSDK.showLoginView(getActivity());
         } else if (!this.isMember) {
-            ToastUtils.show(getContext(), "开通月卡，每天领取优惠券");
+            ToastUtils.showToastWithDuration(getContext(), "开通月卡，每天领取优惠券");
         } else {
             // For the second benefit list, the dialog is given the size of that ticket list, and
             // otherwise 0. homeBean is set here, because isMember only becomes true after a

@@ -13,12 +13,12 @@ import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.MonthlyCardHomeBean;
 import com.lorretra.xysdk.bean.TicketResult;
 
-import l1.MessageUtils;
-import l1.DimenUtils;
+import com.lorretra.market.utils.MessageUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * The ticket data arrives through the constructor, not the arguments Bundle, so the Bundle set in
@@ -138,7 +138,7 @@ public class MonthlyCardTicketDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initViews() {
 
         closeButton.setOnClickListener(this::onCloseClick);
 
@@ -185,7 +185,7 @@ public class MonthlyCardTicketDialogFragment extends BaseDialogFragment {
                         }
 
                         private void handleResult(TicketResult result) {
-                            bindListeners();
+                            initViews();
                             MessageUtils.show(getContext(), result.getMsg());
                             dismiss();
                         }
@@ -198,7 +198,7 @@ public class MonthlyCardTicketDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
 
         rootView = View.inflate(getContext(), R.layout.xy_dialog_fragment_use_ticket, null);
 
@@ -228,12 +228,12 @@ public class MonthlyCardTicketDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void initArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageName() {
         return "zjbb";
     }
 

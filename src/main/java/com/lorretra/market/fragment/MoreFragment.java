@@ -92,7 +92,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         titleText.setText(category);
         presenter = new MorePresenterImpl(this);
         LinkedList<AppBean.AppInfo> lists = new LinkedList<>();

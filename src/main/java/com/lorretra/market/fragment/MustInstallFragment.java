@@ -71,7 +71,7 @@ public class MustInstallFragment extends BaseDialogFragment
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         presenter = new MustInstallPresenterImpl(this);
         LinkedList<AppBean.AppInfo> lists = new LinkedList<>();
         adapter = new MustInstallAdapter(lists, moduleName);

@@ -1,7 +1,7 @@
 package com.lorretra.market.fragment;
 
-import a2.ActivityIntents;
-import a2.ResourceStrings;
+import com.lorretra.xysdk.helper.ActivityIntents;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -34,11 +34,11 @@ import com.lorretra.xysdk.view.PayPriceItemView;
 import java.util.LinkedList;
 import java.util.List;
 
-import l1.FileSizeUtils;
-import l1.DimenUtils;
-import l1.ToastUtils;
+import com.lorretra.market.utils.FileSizeUtils;
+import com.lorretra.market.utils.DimenUtils;
+import com.lorretra.market.utils.ToastUtils;
 
-import o1.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
 /**
  * Payment data arrives through the constructor; the arguments Bundle stays empty.
@@ -104,7 +104,7 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
      */
     private String formatAmount() {
         double amount = paymentInfo.getAmount() > 0 ? (paymentInfo.getAmount() / 100.0) : 0.0;
-        return ResourceStrings.formatPrice(amount);
+        return ResourceStrings.formatMoney(amount);
     }
     /**
      * Pays with the first checked item. If none is checked, nothing happens.
@@ -329,13 +329,13 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
                 // Both web cases use request code 1, which onActivityResult requires.
                 case 1989: {
                     PayFragmentDialog.this.resultCode = 203;
-                    Intent intent = ActivityIntents.forPayUrl(getContext(), (String)msg.obj, ActivityHolder.payChannel);
+                    Intent intent = ActivityIntents.buildAppPayIntent(getContext(), (String)msg.obj, ActivityHolder.payChannel);
                     PayFragmentDialog.this.startActivityForResult(intent, 1);
                     break;
                 }
                 case 2002: {
                     PayFragmentDialog.this.resultCode = 203;
-                    Intent intent = ActivityIntents.forUrl(getContext(), (String)msg.obj);
+                    Intent intent = ActivityIntents.buildPayIntent(getContext(), (String)msg.obj);
                     PayFragmentDialog.this.startActivityForResult(intent, 1);
                     break;
                 }
@@ -395,13 +395,13 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
     };
 
     @Override
-    protected void bindListeners() {
+    protected void initViews() {
         payButton.setOnClickListener(this::onPayButtonClick);
         closeButton.setOnClickListener(this::onCloseClick);
 
     }
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), R.layout.xy_dialog_fragment_pay, null);
 
         // Items get positions 0 to 2 in this order. onItemSelected indexes payItemIcons by the
@@ -468,11 +468,11 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
     }
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void initArguments(Bundle savedInstanceState) {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageName() {
         return "";
     }
 
@@ -579,15 +579,15 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
                     break;
                 }
                 case 1:
-                    ToastUtils.show(getContext(), "取消支付", 1);
+                    ToastUtils.showToastWithDuration(getContext(), "取消支付", 1);
                     showErrorOnUi("取消支付");
                     break;
                 case 2:
-                    ToastUtils.show(getContext(), "未安装支付插件", 1);
+                    ToastUtils.showToastWithDuration(getContext(), "未安装支付插件", 1);
                     showErrorOnUi("未安装支付插件");
                     break;
                 default:
-                    ToastUtils.show(getContext(), "支付失败，请重新尝试", 1);
+                    ToastUtils.showToastWithDuration(getContext(), "支付失败，请重新尝试", 1);
                     showErrorOnUi("支付失败，请重新尝试");
                     break;
             }

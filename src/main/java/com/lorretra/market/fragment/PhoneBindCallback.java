@@ -2,9 +2,9 @@ package com.lorretra.market.fragment;
 
 import com.lorretra.xysdk.bean.BaseResultBean;
 
-import service.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Carries the fragment and the submitted number. Both outcomes are posted to the UI thread of

@@ -16,13 +16,13 @@ import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.OverScrollView;
 import com.lorretra.xysdk.bean.PointBillResultBean;
 
-import decoration.VerticalDividerDecoration;
+import com.lorretra.market.view.VerticalDividerDecoration;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import api.ApiClient;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Paged list of point records for one module. It loads the first page on start and the next page
@@ -59,14 +59,14 @@ public class PointBillFragment extends BaseFragmentNoOnTouch {
         f.setArguments(bundle);
         AppCompatActivity activity = DimenUtils.getCurrentActivity();
         if (activity instanceof MainActivity) {
-            MainActivity.getInstance().addFragment(f);
+            MainActivity.getInstance().showFragment(f);
         } else if (activity instanceof FragmentContainerActivity) {
             ((FragmentContainerActivity) activity).showFragment(f);
         }
         return f;
     }
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         module = bundle.getString("module");
     }
 

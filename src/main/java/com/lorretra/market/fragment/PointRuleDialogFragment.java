@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorretra.market.R;
 import com.lorretra.market.adapter.PointRuleAdapter;
 
-import api.RebateConfig;
+import com.lorretra.xysdk.api.RebateConfig;
 
 /**
  * Rule dialog: a list of rules from RebateConfig above two fixed sentences with red highlights.
@@ -37,7 +37,7 @@ public class PointRuleDialogFragment extends BaseDialogFragment{
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
 
     }
 

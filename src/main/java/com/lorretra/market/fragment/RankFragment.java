@@ -40,7 +40,7 @@ public class RankFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         pagerAdapter = new CommonPagerAdapter(getChildFragmentManager(),
                 AppListUtils.getRankTabs(),"RANK" );
         viewPager.setAdapter(pagerAdapter);

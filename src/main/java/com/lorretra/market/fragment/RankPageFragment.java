@@ -189,7 +189,7 @@ public class RankPageFragment extends PageBaseFragment implements MarketView.Ran
      * name.
      */
     @Override
-    public void selectTabByName(String name) {
+    public void scrollToTarget(String name) {
         if(tabAdapter == null){
             return;
         }

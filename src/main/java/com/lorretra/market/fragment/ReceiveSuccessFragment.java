@@ -35,7 +35,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
     private boolean bindPhoneRequired = false;
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         // "app_info" must hold JSON for an AppInfo, because the next line dereferences the result.
         appInfo = new Gson().fromJson(bundle.getString("app_info"), AppBean.AppInfo.class);
         appInfo.setModule(module);
@@ -45,7 +45,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected String getEventName() {
+    protected String getPageName() {
         // If "open_from_module" is missing, this gives "null-gift_success", since Java
         // concatenates null as "null".
         return openFromModule + "-gift_success";
@@ -61,7 +61,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         contentView = View.inflate(getContext(), R.layout.fragment_receive_success, null);
         cdkeyText = (TextView) contentView.findViewById(R.id.receice_success_cdkey_show);
         methodText = (TextView) contentView.findViewById(R.id.receice_success_method);
@@ -70,7 +70,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         appInfo.setModule(module);
         cdkeyText.setText(code);
         methodText.setText(method);

@@ -21,16 +21,16 @@ import com.lorretra.market.adapter.RecommendDownloadViewPagerAdapter;
 import com.lorretra.market.mvp.bean.TodayChoiceBean;
 import com.lorretra.market.view.NoScrollViewPager;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import request.ApiRequest;
-import request.ResponseCallback;
+import com.lorretra.market.api.ApiRequest;
+import com.lorretra.market.api.ResponseCallback;
 
-import util.TextStyleUtils;
+import com.lorretra.market.utils.TextStyleUtils;
 
 /**
  * Dialog of recommended apps in pages. Page 0 is the composite list, followed by one page per
@@ -57,7 +57,7 @@ public class RecommendDownloadFragment extends BaseDialogFragment implements Vie
     private RecommendAppAdapter currentAdapter;
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RecommendFragment extends BaseFragment implements RecommendModuleLi
     }
 
     @Override
-    protected void parseArguments(Bundle savedInstanceState) {
+    protected void initArguments(Bundle savedInstanceState) {
 
     }
 
@@ -93,11 +93,11 @@ public class RecommendFragment extends BaseFragment implements RecommendModuleLi
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         AppInitializer.init();
         loadData();
         List<RecommendDataBean.RecommendModuleData> list = new LinkedList<RecommendDataBean.RecommendModuleData>();
-        recommendAdapter = new RecommendAdapter(list, "recommend", MainActivity.n(), this);
+        recommendAdapter = new RecommendAdapter(list, "recommend", MainActivity.getInstance(), this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(recommendAdapter);

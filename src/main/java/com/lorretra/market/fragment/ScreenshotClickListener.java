@@ -22,7 +22,7 @@ class ScreenshotClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The index comes from viewPositions, so it matches this listener's screenshots list.
         fragment.currentScreenshot = fragment.viewPositions.get(v);
-        final AlertDialog dialog = new AlertDialog.Builder(fragment.getContext(), R.style.hf).a();
+        final AlertDialog dialog = new AlertDialog.Builder(fragment.getContext(), R.style.hf).create();
         dialog.show();
         // Without a window nothing more is set up; the dialog shown above is left empty.
         if (dialog.getWindow() == null) {

@@ -85,7 +85,7 @@ public class SearchResultFragment extends BaseFragment implements MarketView.Sea
         resultRecyclerView.setAdapter(resultAdapter);
         resultRecyclerView.addItemDecoration(new GridSpacingDecoration(
                 getContext(), R.dimen.item_margin_top, R.dimen.item_margin_bottom));
-        resultRecyclerView.getItemAnimator().a(0L);
+        resultRecyclerView.getItemAnimator().setChangeDuration(0L);
 
         List<SearchResultBean.SearchResultInfo> guessList = new LinkedList<>();
         guessAdapter = new SearchResultAdapter(guessList, moduleName + "-search_guess");
@@ -93,7 +93,7 @@ public class SearchResultFragment extends BaseFragment implements MarketView.Sea
         guessRecyclerView.setAdapter(guessAdapter);
         guessRecyclerView.addItemDecoration(new GridSpacingDecoration(
                 getContext(), R.dimen.item_margin_start, R.dimen.item_margin_end));
-        guessRecyclerView.getItemAnimator().a(0L);
+        guessRecyclerView.getItemAnimator().setChangeDuration(0L);
         onLazyLoad();
         searchBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
     for (int i = 0; i < baseItems.size(); i++) {
       UIBaseView view = createItemView(baseItems.get(i).getType());
       if (view != null) {
-        ViewUIBean bean = AppBeanConverter.toViewBean(baseItems.get(i));
+        ViewUIBean bean = AppBeanConverter.baseUIToViewUI(baseItems.get(i));
         view.setBean(bean);
         view.bindTitle();
         view.onShow();

@@ -58,7 +58,7 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
     private String openFromModule;
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         topicName = bundle.getString(PARAM_NAME_OF_PAGE_NAME);
         // The id is the name without its first two characters, for example "ab12" gives "12". The
         // name must be non-null and at least two characters long.
@@ -99,7 +99,7 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         topicPresenter = new TopicPresenterImpl(this);
 
         List<AppBean.AppInfo> mDatasource = new LinkedList<AppBean.AppInfo>();
@@ -185,7 +185,7 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
             }
             case 2131230761:{
                 /*Back button*/
-                MainActivity.n().onBackPressed();
+                MainActivity.getInstance().onBackPressed();
                 break;
             }
         }

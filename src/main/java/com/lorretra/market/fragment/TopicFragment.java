@@ -38,7 +38,7 @@ public class TopicFragment extends BaseFragment implements OnItemClickListener,
     private com.lorretra.market.mvp.presenter.base.TopicPresenter presenter;
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         contentView = View.inflate(getContext(), R.layout.fragment_topic, null);
         contentLayout = (LinearLayout) contentView.findViewById(R.id.content);
         loadingView = (LoadingView) contentView.findViewById(R.id.loading);
@@ -48,7 +48,7 @@ public class TopicFragment extends BaseFragment implements OnItemClickListener,
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // The presenter is created before loadData runs below, because loadData calls
         // presenter.loadTopics.
         presenter = new TopicPresenterImpl(this);
@@ -164,7 +164,7 @@ public class TopicFragment extends BaseFragment implements OnItemClickListener,
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
 
     }
 

@@ -103,7 +103,7 @@ public class TopicPageFragment extends PageBaseFragment implements MarketView.To
     tabAdapter.addData(items, true);
   }
 
-  @Override public void onTabSelected(String name) {
+  @Override public void scrollToTarget(String name) {
     if (tabAdapter == null) return;
     int index = tabAdapter.findPosition(name);
     // A name with no matching tab is ignored, and the selection stays as it was.

@@ -21,18 +21,18 @@ import com.lorretra.xysdk.bean.RMBBillUIData;
 import com.lorretra.xysdk.bean.XYBBillResultBean;
 import com.lorretra.xysdk.bean.XYBBillUIData;
 
-import converter.GiftDataConverter;
+import com.lorretra.xysdk.utils.GiftDataConverter;
 
-import decoration.VerticalDividerDecoration;
+import com.lorretra.market.view.VerticalDividerDecoration;
 
 import java.util.List;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import api.ActivityHolder;
-import api.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import callback.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Two bill lists behind two tabs: the first for XYB records, the second for RMB records. Each list
@@ -75,7 +75,7 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
         f.setArguments(bundle);
         AppCompatActivity activity = DimenUtils.getCurrentActivity();
         if (activity instanceof MainActivity) {
-            MainActivity.getInstance().addFragment(f);
+            MainActivity.getInstance().showFragment(f);
         } else if (activity instanceof FragmentContainerActivity) {
             ((FragmentContainerActivity) activity).showFragment(f);
         }
@@ -83,7 +83,7 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         module = bundle.getString("module");
     }
 

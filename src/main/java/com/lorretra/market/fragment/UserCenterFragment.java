@@ -39,25 +39,25 @@ import com.lorretra.xysdk.bean.LevelListResultBean;
 import com.lorretra.xysdk.bean.QrInfoBean;
 import com.lorretra.xysdk.bean.RebateResultBean;
 
-import d1.HorizontalDividerDecoration;
-import d1.VerticalDividerDecoration;
+import com.lorretra.market.view.HorizontalDividerDecoration;
+import com.lorretra.market.view.VerticalDividerDecoration;
 
 import java.util.List;
 
-import k1.ApiRequest;
+import com.lorretra.market.api.ApiRequest;
 
-import l1.AccountUtils;
-import l1.DialogUtils;
-import l1.DimenUtils;
-import l1.TextStyleUtils;
-import l1.ToastUtils;
-import l1.WebUtils;
+import com.lorretra.market.utils.AccountUtils;
+import com.lorretra.market.utils.DialogUtils;
+import com.lorretra.market.utils.DimenUtils;
+import com.lorretra.market.utils.TextStyleUtils;
+import com.lorretra.market.utils.ToastUtils;
+import com.lorretra.market.utils.WebUtils;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
-import o1.RebateConfig;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * User center page: account header, VIP level carousel with a seek bar, rebate badge, game lists,
@@ -109,7 +109,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
 
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         module = bundle.getString("module");
     }
 
@@ -118,7 +118,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
      * refresh and returns, and a successful refresh calls initView again.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         // Refresh the account first; the page is built again once that succeeds
         if(RebateConfig.needRefreshAccount()) {
@@ -142,17 +142,17 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
                 private void reload() {
                     // The second pass relies on needRefreshAccount() returning false after a
                     // successful refresh. While it stays true, every pass starts another refresh.
-                    initView();
+                    initViews();
                 }
 
                 private void showLogout() {
-                    ToastUtils.show(getActivity(), "账号登出",Toast.LENGTH_SHORT);
+                    ToastUtils.showToastWithDuration(getActivity(), "账号登出",Toast.LENGTH_SHORT);
                     XYSDK.logoutAccount(ActivityHolder.activity, "SDK_LOGOUT_ACCOUNT");
                     DialogUtils.dismiss();
                 }
 
                 private void showNetworkError() {
-                    ToastUtils.show(getActivity(), "网络请求失败",Toast.LENGTH_SHORT);
+                    ToastUtils.showToastWithDuration(getActivity(), "网络请求失败",Toast.LENGTH_SHORT);
                     DialogUtils.dismiss();
                 }
             });
@@ -170,7 +170,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             levelAdapter = new LevelAdapter(pageName,Integer.parseInt(RebateConfig.vipLevel));
             levelRecycler.setAdapter(levelAdapter);
             levelRecycler.setLayoutManager(new CenterLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-            levelRecycler.j(new HorizontalDividerDecoration(getContext(), 2131100439, 0));
+            levelRecycler.addItemDecoration(new HorizontalDividerDecoration(getContext(), 2131100439, 0));
 
             monthlyCardEntry.setOnClickListener((v)->onMonthlyCardClick(v));
             // View.setOnScrollChangeListener exists only from API 23. Below that, the seek bar and
@@ -183,15 +183,15 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             rightArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // endPosition starts at h2(). It moves back one when first and last differ and
+                    // endPosition starts at findLastVisibleItemPosition(). It moves back one when first and last differ and
                     // the item at that position begins right of the carousel's middle. It then
-                    // moves forward one unless it is already at c()-2 or later, where it is
-                    // clamped to c()-1. With c() of 7: 4 goes to 5, 5 to 6, and 6 stays 6.
-                    int endPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).h2();
-                    int firstVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).e2();
-                    int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).h2();
+                    // moves forward one unless it is already at getItemCount()-2 or later, where it is
+                    // clamped to getItemCount()-1. With 7 items: 4 goes to 5, 5 to 6, and 6 stays 6.
+                    int endPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
+                    int firstVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+                    int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
 
-                    View view = ((LinearLayoutManager)levelRecycler.getLayoutManager()).G(lastVisibleItemPosition);
+                    View view = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findViewByPosition(lastVisibleItemPosition);
 
                     int[] ps = new int[2];
                     view.getLocationInWindow(ps);
@@ -199,13 +199,13 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
                     if(firstVisibleItemPosition!=lastVisibleItemPosition && ps[0]>levelRecycler.getWidth()/2){
                         endPosition = endPosition-1;
                     }
-                    if(endPosition<=levelAdapter.c()-1-1) {
+                    if(endPosition<=levelAdapter.getItemCount()-1-1) {
                         endPosition = endPosition + 1;
                     }else {
-                        endPosition = levelAdapter.c()-1;
+                        endPosition = levelAdapter.getItemCount()-1;
                     }
 
-                    levelRecycler.p1(endPosition);
+                    levelRecycler.smoothScrollToPosition(endPosition);
                 }
             });
             couponEntry.setOnClickListener((v)->onCouponClick(v));
@@ -244,12 +244,12 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
 
         bookedGamesAdapter = new BookedGamesAdapter(pageName);
         bookedGamesRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
-        bookedGamesRecycler.j(new VerticalDividerDecoration(getContext(), 2131100458, 1));
+        bookedGamesRecycler.addItemDecoration(new VerticalDividerDecoration(getContext(), 2131100458, 1));
         bookedGamesRecycler.setAdapter(bookedGamesAdapter);
 
         gamesAdapter = new GamesAdapter(pageName);
         gamesRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
-        gamesRecycler.j(new VerticalDividerDecoration(getContext(), 2131100458, 1));
+        gamesRecycler.addItemDecoration(new VerticalDividerDecoration(getContext(), 2131100458, 1));
         gamesRecycler.setAdapter(gamesAdapter);
         vipRulesLayout.setOnClickListener((v)->onVipRulesClick(v));
 
@@ -305,7 +305,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             }
 
             private void scrollToLevel(){
-                levelRecycler.p1(levelAdapter.getCurrentLevelPosition());
+                levelRecycler.smoothScrollToPosition(levelAdapter.getCurrentLevelPosition());
             }
         });
 
@@ -367,12 +367,12 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
      */
     private void onScrollChanged(View v, int x, int y, int oldx, int oldy){
         float seekBarProgress;
-        float maxProgress = levelAdapter.c()-1;
-        float page = ((LinearLayoutManager)levelRecycler.getLayoutManager()).h2();
-        int firstVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).e2();
-        int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).h2();
+        float maxProgress = levelAdapter.getItemCount()-1;
+        float page = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
+        int firstVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
 
-        View view = ((LinearLayoutManager)levelRecycler.getLayoutManager()).G(lastVisibleItemPosition);
+        View view = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findViewByPosition(lastVisibleItemPosition);
 
         int[] ps = new int[2];
         view.getLocationInWindow(ps);
@@ -420,11 +420,11 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
      * 0. From 3 it therefore stays 3 in that case and goes to 2 otherwise; from 0 it stays 0.
      */
     private void onLeftArrowClick(View view){
-        int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).e2();
-        int firstVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).e2();
-        int endPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).h2();
+        int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+        int firstVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+        int endPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
 
-        View vc = ((LinearLayoutManager)levelRecycler.getLayoutManager()).G(firstVisibleItemPosition);
+        View vc = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findViewByPosition(firstVisibleItemPosition);
 
         int[] ps = new int[2];
         vc.getLocationInWindow(ps);
@@ -437,7 +437,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         }else {
             lastVisibleItemPosition = 0;
         }
-        levelRecycler.p1(lastVisibleItemPosition);
+        levelRecycler.smoothScrollToPosition(lastVisibleItemPosition);
     }
 
     private void onCouponClick(View view){

@@ -21,17 +21,17 @@ import com.lorretra.market.view.LoadRecyclerView;
 import com.lorretra.market.view.LoadingView;
 import com.lorretra.xysdk.bean.GiftbagEntity;
 
-import d1.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
-import k1.ApiRequest;
+import com.lorretra.market.api.ApiRequest;
 
-import l1.DimenUtils;
-import l1.ToastUtils;
+import com.lorretra.market.utils.DimenUtils;
+import com.lorretra.market.utils.ToastUtils;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -73,19 +73,19 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
         return fragment;
     }
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         this.module = bundle.getString("module");
         this.title = bundle.getString("title");
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleText.setText(title);
         titleText.setVisibility(View.VISIBLE);
         giftsAdapter = new GiftsAdapter();
         giftsRecycler.setAdapter(giftsAdapter);
         giftsRecycler.setLayoutManager(new GridLayoutManager(getContext(),2));
-        giftsRecycler.j(new SpaceItemDecoration(getContext(),2131100426));
+        giftsRecycler.addItemDecoration(new SpaceItemDecoration(getContext(),2131100426));
 
         giftsAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<GiftbagEntity.UsergiftsBean>() {
             @Override
@@ -107,7 +107,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
                     }
 
                     private void showOffline(){
-                        ToastUtils.show(getContext(),"该游戏已下线，请至市场领取更多礼包",Toast.LENGTH_SHORT);
+                        ToastUtils.showToastWithDuration(getContext(),"该游戏已下线，请至市场领取更多礼包",Toast.LENGTH_SHORT);
                     }
 
                     private void openDetail(GiftbagEntity.UsergiftsBean bean,int position){
@@ -195,7 +195,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
                 }
                 // The empty state, with its link to game gifts, appears only when c() is 0 after
                 // this page.
-                if(giftsAdapter.c()==0){
+                if(giftsAdapter.getItemCount()==0){
                     loadingView.showEmpty("更多礼包还在路上",
                         "去领取礼包",(v)->openGameGifts(v));
                 }else {

@@ -1,7 +1,7 @@
 package com.lorretra.market.fragment;
 
-import a2.ActivityIntents;
-import a2.ResourceStrings;
+import com.lorretra.xysdk.helper.ActivityIntents;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -44,16 +44,16 @@ import com.lorretra.xysdk.tools.EventReporter;
 import java.util.LinkedList;
 import java.util.List;
 
-import l1.FileSizeUtils;
-import l1.TextStyleUtils;
-import l1.DimenUtils;
-import l1.ToastUtils;
+import com.lorretra.market.utils.FileSizeUtils;
+import com.lorretra.market.utils.TextStyleUtils;
+import com.lorretra.market.utils.DimenUtils;
+import com.lorretra.market.utils.ToastUtils;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
-import o1.RebateConfig;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Recharge screen. The price items and the pay actions each form a single-choice group, and the
@@ -99,7 +99,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
             // started with request code 1, which is the only code onActivityResult handles.
             switch (msg.what) {
                 case 1989:
-                    Intent payIntent = ActivityIntents.createPayIntent(getContext(), (String) msg.obj, ActivityHolder.token);
+                    Intent payIntent = ActivityIntents.buildAppPayIntent(getContext(), (String) msg.obj, ActivityHolder.token);
                     startActivityForResult(payIntent, 1);
                     break;
                 case 3:
@@ -113,7 +113,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                     break;
                 case 2002:
                     String weixin = (String) msg.obj;
-                    Intent intent = ActivityIntents.createWebPayIntent(getContext(), weixin);
+                    Intent intent = ActivityIntents.buildPayIntent(getContext(), weixin);
                     startActivityForResult(intent, 1);
                     break;
                 case 2029:
@@ -159,7 +159,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         moduleName = arguments.getString("module");
     }
 
@@ -483,14 +483,14 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                         onPaySuccess();
                         break;
                     case "cancel":
-                        ToastUtils.show(getContext(), "取消支付", Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithDuration(getContext(), "取消支付", Toast.LENGTH_LONG);
                         break;
                     case "invalid":
-                        ToastUtils.show(getContext(), "未安装支付插件", Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithDuration(getContext(), "未安装支付插件", Toast.LENGTH_LONG);
                         break;
                     case "fail":
                     default:
-                        ToastUtils.show(getContext(), "支付失败，请重新尝试", Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithDuration(getContext(), "支付失败，请重新尝试", Toast.LENGTH_LONG);
                         break;
                 }
             }
@@ -757,7 +757,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                 // 14 is the length of the text from "赠" to the end, so the whole gift clause is
                 // coloured.
                 int subLength = 14;
-                rebateTitle.setText(ResourceStrings.colorSpan(ResourceUtils.getColorId(getContext(), "xy_pay_item_green"), firstPaidString, firstPaidString.indexOf("赠"), subLength, getContext()));
+                rebateTitle.setText(ResourceStrings.highlightText(ResourceUtils.getColorId(getContext(), "xy_pay_item_green"), firstPaidString, firstPaidString.indexOf("赠"), subLength, getContext()));
             }
         } else {
             nonVipLayout.setVisibility(View.VISIBLE);
@@ -912,7 +912,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
 
 
     @Override
-    public void onActionSelected(int position) {
+    public void onPayActionSelected(int position) {
         // payModeIcons must hold at least as many entries as actionItems, since both are indexed
         // by the same i. Every icon is hidden first, then only the selected one is shown again.
         for (int i = 0; i < actionItems.size(); i++) {

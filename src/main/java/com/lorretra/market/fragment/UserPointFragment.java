@@ -1,8 +1,8 @@
 package com.lorretra.market.fragment;
 
-import a2.DecimalInputFilter;
-import a2.ResourceStrings;
-import a2.ToastUtil;
+import com.lorretra.market.utils.DecimalInputFilter;
+import com.lorretra.xysdk.utils.ResourceStrings;
+import com.lorretra.xysdk.utils.ToastUtil;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,13 +21,13 @@ import com.lorretra.market.activity.MainActivity;
 import com.lorretra.xysdk.bean.AccountResultBean;
 import com.lorretra.xysdk.bean.PointsConvertResultBean;
 
-import l1.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import o1.ActivityHolder;
-import o1.ApiClient;
-import o1.RebateConfig;
+import com.lorretra.xysdk.api.ActivityHolder;
+import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
 
-import x1.ApiCallback;
+import com.lorretra.xysdk.callback.ApiCallback;
 
 /**
  * Points exchange page. It shows the balance, the rate and the expiry from RebateConfig, turns
@@ -67,7 +67,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
         }
         else if (activity instanceof FragmentContainerActivity)
         {
-            ((FragmentContainerActivity) activity).addFragment(fragment);
+            ((FragmentContainerActivity) activity).showFragment(fragment);
         }
         return fragment;
     }
@@ -88,7 +88,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
     }
 
     @Override
-    protected void parseArguments(Bundle data)
+    protected void initArguments(Bundle data)
     {
         // The module only feeds getPageName. If the key is missing, getString returns null and the
         // page name starts with "null".

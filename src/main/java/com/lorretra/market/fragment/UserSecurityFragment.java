@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import a2.ResourceStrings;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,12 +14,12 @@ import com.lorretra.market.R;
 import com.lorretra.market.activity.FragmentContainerActivity;
 import com.lorretra.market.activity.MainActivity;
 
-import l1.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import o1.ActivityHolder;
+import com.lorretra.xysdk.api.ActivityHolder;
 
-import x1.AuthCompleteListener;
-import x1.FragmentActionListener;
+import com.lorretra.xysdk.callback.AuthCompleteListener;
+import com.lorretra.market.callback.FragmentActionListener;
 
 /**
  * Security page that shows real-name status, the bound phone and the user name. It opens the
@@ -95,7 +95,7 @@ public class UserSecurityFragment extends BaseFragmentNoOnTouch
         }
         else if (activity instanceof FragmentContainerActivity)
         {
-            ((FragmentContainerActivity) activity).addFragment(fragment);
+            ((FragmentContainerActivity) activity).showFragment(fragment);
         }
 
         return fragment;
@@ -132,7 +132,7 @@ public class UserSecurityFragment extends BaseFragmentNoOnTouch
     }
 
     @Override
-    protected void parseArguments(Bundle data)
+    protected void initArguments(Bundle data)
     {
         moduleName = data.getString("module");
     }
@@ -190,16 +190,17 @@ public class UserSecurityFragment extends BaseFragmentNoOnTouch
     }
 
     /**
-     * Both refresh callbacks only reread ActivityHolder and redraw a single row.
+     * The phone and real-name dialogs both report through onAuthComplete, so it rereads
+     * ActivityHolder and redraws both rows.
      */
     @Override
-    public void onPhoneChanged()
+    public void onAuthComplete()
     {
         // 更新当前手机绑定信息的UI
         showPhoneText();
+        showAuthStatus();
     }
 
-    @Override
     public void onAuthChanged()
     {
         showAuthStatus();

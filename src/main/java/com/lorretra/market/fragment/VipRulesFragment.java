@@ -18,9 +18,9 @@ import com.lorretra.xysdk.bean.LevelListResultBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
-import o1.RebateConfig;
+import com.lorretra.xysdk.api.RebateConfig;
 
 /**
  * VIP rules page that lists the membership levels from RebateConfig.
@@ -49,14 +49,14 @@ public class VipRulesFragment extends BaseFragmentNoOnTouch
         }
         else if (activity instanceof FragmentContainerActivity)
         {
-            ((FragmentContainerActivity) activity).addFragment(fragment);
+            ((FragmentContainerActivity) activity).showFragment(fragment);
         }
 
         return fragment;
     }
 
     @Override
-    protected void parseArguments(Bundle data)
+    protected void initArguments(Bundle data)
     {
         moduleName = data.getString("module");
     }

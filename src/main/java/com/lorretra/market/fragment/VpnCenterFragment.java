@@ -63,7 +63,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
   private VpnPayFragment payFragment;
   private PackageService.PackageReceiver packageReceiver;
   /**
-   * Holds the chosen game target from onVpnRequested until the VPN permission result comes back.
+   * Holds the chosen game target from onReport until the VPN permission result comes back.
    */
   private String pendingAppId;
   private String pendingChannel;
@@ -85,7 +85,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     return new VpnCenterFragment();
   }
 
-  @Override protected String getPageTag() {
+  @Override protected String getLogTag() {
     return VpnCenterFragment.class.getName();
   }
 
@@ -134,7 +134,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     }
   }
 
-  @Override public void stopVpn(final String appId) {
+  @Override public void onStopped(final String appId) {
     VpnManager.stop();
   }
 
@@ -176,7 +176,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (listener != null) {
-          listener.popFragment(VpnCenterFragment.this);
+          listener.onPageHidden(VpnCenterFragment.this);
         }
       }
     });
@@ -206,7 +206,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
         } else {
           payFragment.setEndTime(remainingTime);
         }
-        listener.pushFragment(payFragment);
+        listener.openPage(payFragment);
       }
     });
     adapter = new VpnGameAdapter(getContext());
@@ -222,7 +222,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
 
   @Override protected void loadData() {
     // Status and goods are requested only once the base page reports isPrepared.
-    if (!isPrepared) return;
+    if (!viewCreated) return;
     getPresenter().loadVpnStatus();
     currentAccount = PackageUtils.getUserPackageNames(getContext());
     if (!TextUtils.isEmpty(currentAccount)) {
@@ -234,7 +234,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
 
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutRes() {
     return R.layout.fragment_vpn;
   }
 
@@ -328,11 +328,11 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     onAuthRequired(VpnManager.getVpnId(), VpnManager.getAppKey());
   }
 
-  @Override public void onVpnAccountLoaded(String vpnId, String vpnPassword, String vpnAccount) {
+  @Override public void onReportWithExtra(String vpnId, String vpnPassword, String vpnAccount) {
 
   }
 
-  @Override public void onVpnIdReceived(String vpnId) {
+  @Override public void onReportFailed(String vpnId) {
     if (!TextUtils.isEmpty(vpnId)) {
       VpnManager.configure(getContext(), vpnId);
     }
@@ -346,7 +346,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
 
   }
 
-  @Override public void onVpnRequested(String appId, String channel) {
+  @Override public void onReport(String appId, String channel) {
     // Starts the VPN only while the subscription is still valid. Otherwise it just shows a toast.
     if (isValid(endTime * 1000)) {
       pendingAppId = appId;

@@ -118,7 +118,7 @@ public class VpnPayFragment extends PageFragment implements MarketView.VpnView, 
     };
 
     @Override
-    protected String getPageTag() {
+    protected String getLogTag() {
         return VpnPayFragment.class.getName();
     }
 
@@ -136,7 +136,7 @@ public class VpnPayFragment extends PageFragment implements MarketView.VpnView, 
                 // This button closes the page through the host listener. Nothing happens when no
                 // listener is attached.
                 if (listener != null) {
-                    listener.closePage(VpnPayFragment.this);
+                    listener.onPageHidden(VpnPayFragment.this);
                 }
             }
         });
@@ -288,7 +288,7 @@ public class VpnPayFragment extends PageFragment implements MarketView.VpnView, 
     }
 
     @Override
-    public void onVpnStatusLoaded() {
+    public void onScrollEnd() {
     }
 
     @Override

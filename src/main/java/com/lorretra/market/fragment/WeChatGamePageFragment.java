@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import a2.AppStateHelper;
+import com.lorretra.market.utils.AppStateHelper;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l1.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 /**
  * Page built from a list of ViewUIBean sections. Each known section type becomes a UIBaseView
@@ -58,7 +58,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
 
 
     @Override
-    protected String getTopicName()
+    protected String getPageName()
     {
         return "topic";
     }
@@ -141,7 +141,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
     }
 
     @Override
-    protected void readArguments(Bundle data)
+    protected void initArguments(Bundle data)
     {
     }
 

@@ -45,6 +45,13 @@ public class WelfarePageFragment extends PageBaseFragment implements MarketView.
     protected void initArguments(Bundle bundle) {
     }
 
+    /**
+     * The welfare grid has no targets inside it: opening the tab is all a link does.
+     */
+    @Override
+    public void scrollToTarget(String param) {
+    }
+
     @Override
     public void hideLoading() {
         recyclerView.setVisibility(View.GONE);

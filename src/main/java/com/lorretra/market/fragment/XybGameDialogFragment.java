@@ -17,14 +17,14 @@ import com.lorretra.market.view.LoadRecyclerView;
 import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.SearchLayoutView;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiRequest;
+import com.lorretra.market.api.ApiRequest;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 import rx.h_2;
 
@@ -51,11 +51,11 @@ public class XybGameDialogFragment extends BaseDialogFragment {
     private int loadedCount = 0;
 
     @Override
-    protected void handleArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
     }
 
     @Override
-    protected String getLayoutTitle() {
+    protected String getPageName() {
         return null;
     }
 
@@ -113,7 +113,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = View.inflate(getContext(), R.layout.apk_xyb_game_dialog, null);
         closeView = rootView.findViewById(R.id.xyb_dialog_close);
         recyclerView = rootView.findViewById(R.id.xyb_dialog_recycler);
@@ -146,7 +146,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initViews() {
         loadingView.show();
         searchLayout.setListener(new SearchLayoutView.OnQueryChangeListener() {
             @Override

@@ -17,7 +17,7 @@ class BookGameCallback extends OperationStatus<BookGameBean.BookGameInfo> {
 
     @Override
     public void setValue(BookGameBean.BookGameInfo data) {
-        ResourceUtils.getActivity().runOnUiThread(
+        ResourceUtils.getCurrentActivity().runOnUiThread(
                 new BookGameSuccessTask(this, data));
     }
 
@@ -26,7 +26,7 @@ class BookGameCallback extends OperationStatus<BookGameBean.BookGameInfo> {
      */
     @Override
     public void setState(int status, String message) {
-        ResourceUtils.getActivity().runOnUiThread(
+        ResourceUtils.getCurrentActivity().runOnUiThread(
                 new BookGameErrorTask(this));
     }
 }

@@ -100,13 +100,13 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         try {
             // A NullPointerException raised while starting the SDK is printed and swallowed, so
             // startup goes on without the SDK callbacks.
-            XYSDK.initSDK(ResourceUtils.getContext(), MarketAppliction.getApplication(), new InitCallbackListener() {
+            XYSDK.initSDK(ResourceUtils.getCurrentActivity(), MarketAppliction.getApplication(), new InitCallbackListener() {
                 @Override
                 public void onSDKInitFinished(int i, String s) {
                     // The login token is checked only after init reports 200. Any other code
                     // leaves the user logged out.
                     if (200 == i) {
-                        XYSDK.checkLoginToken(ResourceUtils.getContext());
+                        XYSDK.checkLoginToken(ResourceUtils.getCurrentActivity());
                     }
                 }
             }, new LoginCallbackListener() {

@@ -58,7 +58,7 @@ public class PackageUtils {
      * 判断某个app是否已经安装
      */
     public static boolean isPackageInstalled(String packageName) {
-        PackageManager packageManager = ResourceUtils.getContext().getPackageManager();
+        PackageManager packageManager = ResourceUtils.getCurrentActivity().getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             if (packageInfo != null) {

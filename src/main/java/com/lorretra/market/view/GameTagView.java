@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.yunjiasu.tornadosdk.R;
+import com.lorretra.market.R;
 
 import java.util.List;
 

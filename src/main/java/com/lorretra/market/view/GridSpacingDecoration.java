@@ -25,7 +25,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
 
         int spanCount = getSpanCount(parent);
         int itemCount = parent.getAdapter().getItemCount();
@@ -79,7 +79,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int getSpanCount(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-            return layoutManager.K();
+            return layoutManager.getSpanCount();
         }
         return -1;
     }

@@ -120,7 +120,7 @@ public class HomeBannerView extends BaseBannerView implements ActionListener, Ba
             }
         });
         gridList.setAdapter(gridAdapter);
-        gridList.a(new GridSpacingDecoration(getContext(), 2131034662));
+        gridList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131034662));
         gridList.setLayoutManager(new GridLayoutManager(getContext(), 4));
     }
 
@@ -286,10 +286,10 @@ public class HomeBannerView extends BaseBannerView implements ActionListener, Ba
                 if (bannerAdapter.getData().size() < 2) {
                     cancel();
                 } else {
-                    rx.b_2.a(0L, TimeUnit.SECONDS).a(rx.j.b.a_2.a())
-                            .a(new rx.k.b_2() {
+                    rx.Observable.timer(0L, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
-                                public void call(Object o) {
+                                public void call(Long o) {
                                     switchToNext();
                                 }
                             });

@@ -1,6 +1,6 @@
 package com.lorretra.market.view;
 
-import device.DeviceUtils;
+import com.lorretra.xysdk.tools.DeviceUtils;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,8 +17,8 @@ import com.lorretra.market.mvp.bean.BannerBean;
 
 import java.util.List;
 
-import decoration.SpaceItemDecoration;
-import utils.ImageLoader;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.market.utils.ImageLoader;
 
 /**
  * Home banner with one large image on the left and up to four smaller banners in a two-column grid

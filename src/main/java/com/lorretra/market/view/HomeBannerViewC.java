@@ -1,6 +1,6 @@
 package com.lorretra.market.view;
 
-import device.DeviceUtils;
+import com.lorretra.xysdk.tools.DeviceUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -33,17 +33,17 @@ import com.lorretra.market.point.PointEventUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
-import api.ApiRequest;
+import com.lorretra.market.api.ApiRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
-import utils.DimenUtils;
-import utils.FileSizeUtils;
-import utils.ImageLoader;
-import utils.PointHelper;
-import utils.ViewUtils;
+import com.lorretra.market.utils.DimenUtils;
+import com.lorretra.market.utils.FileSizeUtils;
+import com.lorretra.market.utils.ImageLoader;
+import com.lorretra.market.utils.PointHelper;
+import com.lorretra.market.utils.ViewUtils;
 
 /**
  * Home banner with a large cover or video on the left, showing the selected entry, and a

@@ -17,7 +17,7 @@ import com.lorretra.xysdk.bean.BookGameBean;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home section with a horizontal list of games that can be booked. A BookSuccessEvent marks a
@@ -76,7 +76,7 @@ public class HomeBookView extends UIBaseView<BookGameBean.BookGameInfo> {
                 if (getBean() != null) {
                     DisplayPageEvent displayPageEvent = new DisplayPageEvent();
                     displayPageEvent.setLink(getBean().getLink());
-                    org.greenrobot.eventbus.c_2.b().a(displayPageEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(displayPageEvent);
                 }
             }
         });
@@ -95,12 +95,12 @@ public class HomeBookView extends UIBaseView<BookGameBean.BookGameInfo> {
     @Override
     public void onShow() {
         // The call made on show is paired with the one made on hide, which takes the same view.
-        org.greenrobot.eventbus.c_2.b().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onHide() {
-        org.greenrobot.eventbus.c_2.b().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class HomeBookView extends UIBaseView<BookGameBean.BookGameInfo> {
     /**
      * The thread mode is MAIN, so the adapter is only touched on the main thread.
      */
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookSuccessEvent(BookSuccessEvent event) {
         // Events with an empty id, or arriving before initAdapter, are ignored.
         if (bookAdapter == null || TextUtils.isEmpty(event.getId())) {

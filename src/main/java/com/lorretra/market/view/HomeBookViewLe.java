@@ -84,13 +84,13 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
                 if (null != getBean()) {
                     DisplayPageEvent event = new DisplayPageEvent();
                     event.setLink(getBean().getLink());
-                    EventBus.b().b(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
         adapter = new BookAppAdapter(module, 6);
         adapter.setBookAppListener(this);
-        recyclerView.a(new GridSpacingItemDecoration(getContext(), 2131165824, 2131165825));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 2131165824, 2131165825));
         // Three columns. This must match the divisor 3 in adjustItemSize, or items will not fill a
         // row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -184,7 +184,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
 
     @Override
     public void registerEventBus() {
-        EventBus.b().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
 
     @Override
     public void unregisterEventBus() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -264,6 +264,6 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
         DialogUtil.showMessage(MainActivity.getInstance(), message);
         BookSuccessEvent event = new BookSuccessEvent();
         event.setId(id);
-        EventBus.b().b(event);
+        EventBus.getDefault().post(event);
     }
 }

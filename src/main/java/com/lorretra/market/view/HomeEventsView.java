@@ -16,9 +16,9 @@ import com.lorretra.market.point.PointEventUtils;
 
 import java.util.List;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
-import api.ApiRequest;
+import com.lorretra.market.api.ApiRequest;
 
 /**
  * Home section that shows events in a four-column grid under a title.

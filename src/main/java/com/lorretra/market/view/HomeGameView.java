@@ -80,7 +80,7 @@ public class HomeGameView extends UIBaseView<HomeGameBean.AppInfo> {
                 AppDetailsFragment.newInstance(data.getId(), data.getFrom(), gameAdapter.getSource());
             }
         });
-        gameList.a(new GridSpacingDecoration(getContext(), 2131034595, 2131034596));
+        gameList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131034595, 2131034596));
         // The layout uses 4 columns, matching the banner grid.
         gameList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         gameList.setAdapter(gameAdapter);
@@ -92,7 +92,7 @@ public class HomeGameView extends UIBaseView<HomeGameBean.AppInfo> {
                 if (getBean() != null) {
                     DisplayPageEvent displayPageEvent = new DisplayPageEvent();
                     displayPageEvent.setLink(getBean().getLink());
-                    org.greenrobot.eventbus.c_2.b().a(displayPageEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(displayPageEvent);
                 }
             }
         });

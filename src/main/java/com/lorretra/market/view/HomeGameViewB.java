@@ -18,9 +18,9 @@ import com.lorretra.market.point.PointEventUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
-import api.ApiRequest;
+import com.lorretra.market.api.ApiRequest;
 
 /**
  * Home game section that shows eight games per page in one row of eight, with previous and next

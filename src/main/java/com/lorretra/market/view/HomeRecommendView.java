@@ -119,7 +119,7 @@ public class HomeRecommendView extends UIBaseView<AppBean.AppInfo> {
                 if (bean != null) {
                     DisplayPageEvent evnet = new DisplayPageEvent();
                     evnet.setLink(bean.getLink());
-                    EventBus.b().a(evnet);
+                    EventBus.getDefault().post(evnet);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class HomeRecommendView extends UIBaseView<AppBean.AppInfo> {
 
         // Four apps per row.
         gridRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        gridRecycler.a(new GridSpacingDecoration(getContext(), 2131034610));
+        gridRecycler.addItemDecoration(new GridSpacingDecoration(getContext(), 2131034610));
 
         gridAdapter = new AppGridAdapter(pageTag);
         gridAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener<AppBean.AppInfo>() {

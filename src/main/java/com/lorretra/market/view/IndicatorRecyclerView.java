@@ -72,11 +72,11 @@ public class IndicatorRecyclerView extends RecyclerView implements Marker {
                 }
                 // If the target row is not laid out, nothing is painted and the key goes to the
                 // superclass.
-                view = indicatorLayoutManager.b(selectedIndex);
+                view = indicatorLayoutManager.findViewByPosition(selectedIndex);
                 if (view == null)
                     break;
                 view.setBackgroundColor(0xFFD1D1D1);
-                view = indicatorLayoutManager.b(previousIndex);
+                view = indicatorLayoutManager.findViewByPosition(previousIndex);
                 if (view != null)
                     view.setBackgroundColor(0xFFFFFFFF);
 
@@ -90,18 +90,18 @@ public class IndicatorRecyclerView extends RecyclerView implements Marker {
                 if (selectedIndex < 0) {
                     selectedIndex = -1;
                     previousIndex = -1;
-                    view = indicatorLayoutManager.b(0);
+                    view = indicatorLayoutManager.findViewByPosition(0);
                     if (view != null) {
                         view.setBackgroundColor(0xFFFFFFFF);
                     }
                     keyNavigating = false;
                     break;
                 }
-                view = indicatorLayoutManager.b(selectedIndex);
+                view = indicatorLayoutManager.findViewByPosition(selectedIndex);
                 if (view == null)
                     break;
                 view.setBackgroundColor(0xFFD1D1D1);
-                view = indicatorLayoutManager.b(previousIndex);
+                view = indicatorLayoutManager.findViewByPosition(previousIndex);
                 if (view != null)
                     view.setBackgroundColor(0xFFFFFFFF);
 
@@ -113,8 +113,8 @@ public class IndicatorRecyclerView extends RecyclerView implements Marker {
 
 
     public void performSelectedClick() {
-        View v = indicatorLayoutManager.b(selectedIndex);
-        indicatorAdapter.getClickListener().onItemClick(v, selectedIndex, indicatorAdapter.data.get(selectedIndex));
+        View v = indicatorLayoutManager.findViewByPosition(selectedIndex);
+        indicatorAdapter.getClickListener().onItemClick(v, selectedIndex, indicatorAdapter.getData().get(selectedIndex));
     }
 
 

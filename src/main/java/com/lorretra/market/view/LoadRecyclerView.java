@@ -44,8 +44,8 @@ public class LoadRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void h(int dx, int dy) {
-        super.h(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
 
         // The manager type is detected on the first call and then cached. Set the manager before
         // scrolling, and do not swap it for another kind afterwards, or the casts below will fail.
@@ -68,20 +68,20 @@ public class LoadRecyclerView extends RecyclerView {
         switch (layoutManagerType){
             case LINEAR:
                 LinearLayoutManager llm = (LinearLayoutManager) this.getLayoutManager();
-                int lvc = llm.G();
+                int lvc = llm.findLastVisibleItemPosition();
                 break;
             case GRID:
                 GridLayoutManager grid = (GridLayoutManager) this.getLayoutManager();
-                int lvc2 = grid.G();
+                int lvc2 = grid.findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.getLayoutManager();
                 // Sized once, from the manager, on first use.
                 if (lastPositions == null){
-                    lastPositions = new int[staggeredGridLayoutManager.H()];
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
 
-                staggeredGridLayoutManager.a(lastPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
 
                 int lastPosition = findMaxPosition(lastPositions);
 

@@ -13,8 +13,8 @@ import com.lorretra.market.adapter.MiniAppGridAdapter;
 import com.lorretra.market.mvp.bean.BaseUIBean;
 import com.lorretra.market.mvp.bean.MiniAppInfo;
 
-import decoration.SpaceItemDecoration;
-import listener.OnItemClickListener;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.market.adapter.listener.OnItemClickListener;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ import java.util.List;
  * Horizontal category tabs above a 3-column grid. Each category is fetched PAGE_SIZE items at a
  * time, and the results are cached by category name.
  */
-public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements LoadRecyclerView.LoadMoreListener {
+public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements LoadRecyclerView.OnLoadListener {
 
     private static final int PAGE_SIZE = 15;
 
@@ -86,7 +86,7 @@ public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements Load
         });
         categoryTabs.setAdapter(categoryAdapter);
         miniAppRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        miniAppRecyclerView.j(new SpaceItemDecoration(getContext(), R.dimen
+        miniAppRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen
                 .mini_app_grid_line_space, R.dimen.mini_app_grid_space));
         miniAppAdapter = new MiniAppGridAdapter(source);
         miniAppRecyclerView.setAdapter(miniAppAdapter);

@@ -16,7 +16,7 @@ import com.lorretra.market.mvp.bean.ViewUIBean;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.ImageLoader;
+import com.lorretra.market.utils.ImageLoader;
 
 /**
  * Three side-by-side rank lists, each filled from one category bean: index 0 goes left, 1 middle,

@@ -12,7 +12,7 @@ import com.lorretra.market.R;
 import com.lorretra.market.adapter.RecommendAdapter;
 import com.lorretra.market.mvp.bean.MiniAppInfo;
 
-import decoration.SpaceItemDecoration;
+import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class MiniAppViewRecommend extends UIBaseView<MiniAppInfo> {
     @Override
     protected void setupViews() {
         adapter = new RecommendAdapter(source);
-        recyclerView.j(new SpaceItemDecoration(getContext(), R.dimen.mini_app_recommend_item_space, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.mini_app_recommend_item_space, 0));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 8));
         recyclerView.setAdapter(adapter);
         prevButton.setOnClickListener((v)->this.onPrevClick(v));

@@ -20,7 +20,7 @@ import com.lorretra.market.fragment.UserPayFragment;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.DimenUtils;
+import com.lorretra.market.utils.DimenUtils;
 
 /**
  * Selectable payment row. The row at position 2 does not toggle directly; it opens a popup to
@@ -269,7 +269,7 @@ public class PayActionItemView extends RelativeLayout {
         public void onBindViewHolder(RecyclerView.ViewHolder
                                                              holder,
                                             int position) {
-            final int pos = holder.r();
+            final int pos = holder.getAdapterPosition();
             PayMethodViewHolder payHold = (PayMethodViewHolder) holder;
             payHold.iconView.setImageDrawable(getContext()
                     .getDrawable(PayActionItemView.this.getPayIconRes(payModes.get(pos))));

@@ -1,7 +1,7 @@
 package com.lorretra.market.view;
 
-import util.DecimalInputFilter;
-import util.ResourceStrings;
+import com.lorretra.xysdk.helper.InputFilters;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 import android.content.Context;
 import android.text.Editable;
@@ -23,8 +23,8 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import ui.ToastUtils;
-import config.RebateConfig;
+import com.lorretra.market.utils.ToastUtils;
+import com.lorretra.xysdk.api.RebateConfig;
 
 /**
  * 支付页面面额单元
@@ -76,7 +76,7 @@ public class PayPriceItemView extends RelativeLayout {
         if (number == 0) {
             return "0";
         }
-        BigDecimal bigDecimal = new BigDecimal(ResourceStrings.formatFloat(number));
+        BigDecimal bigDecimal = new BigDecimal(ResourceStrings.formatMoney(number));
         BigDecimal stripTrailingZeros = bigDecimal.stripTrailingZeros();
         String plainString = stripTrailingZeros.toPlainString();
         return plainString;
@@ -152,7 +152,7 @@ public class PayPriceItemView extends RelativeLayout {
          设置输入框的输入展示
          */
         if (priceInput != null) {
-            priceInput.setFilters(new InputFilter[]{DecimalInputFilter.create(20000d, 0)});
+            priceInput.setFilters(new InputFilter[]{InputFilters.decimalFilter(20000d, 0)});
             priceInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -334,7 +334,7 @@ public class PayPriceItemView extends RelativeLayout {
     public void setChecked(boolean checked) {
         // The toast applies only to checking. Unchecking is allowed at any price.
         if (checked && getPrice() <= 0) {
-            ToastUtils.show(this.getContext(), "充值金额不能为0", 1);
+            ToastUtils.showToastWithDuration(this.getContext(), "充值金额不能为0", 1);
             return;
         }
         // Repeated calls are ignored, so the listener fires only on a transition to checked.

@@ -36,8 +36,8 @@ public class ScrollBtnRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void M0(int dx, int dy) {
-        super.M0(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
         scrollOffset += dy;
         updateBackToTopVisibility();
     }
@@ -50,7 +50,7 @@ public class ScrollBtnRecyclerView extends RecyclerView {
         this.backToTopView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                i1(0);
+                smoothScrollToPosition(0);
                 // The offset is reset at once rather than waiting for later deltas.
                 scrollOffset = 0;
                 updateBackToTopVisibility();

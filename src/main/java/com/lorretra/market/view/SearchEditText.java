@@ -28,6 +28,7 @@ import com.lorretra.market.presenter.SearchRequest;
 import com.lorretra.market.mvp.bean.SearchListBean;
 import com.lorretra.market.utils.FragmentNavigator;
 import com.lorretra.market.utils.TextFormatUtils;
+import com.lorretra.xysdk.view.common.BaseCountDownTimer;
 
 import java.util.LinkedList;
 import java.util.List;

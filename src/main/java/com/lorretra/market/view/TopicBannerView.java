@@ -57,7 +57,7 @@ public class TopicBannerView extends BaseBannerView {
 
   @Override
   protected void initAdapter() {
-    bannerAdapter = new BannerAdapter3(getContext(), source);
+    bannerAdapter = new BannerAdapter3(getContext(), pageTag);
     bannerAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener<BannerBean.BannerInfo>() {
 
       @Override
@@ -76,9 +76,9 @@ public class TopicBannerView extends BaseBannerView {
    */
   @Override
   public void setPageTag(String tag) {
-    source = tag+"-banner";
+    pageTag = tag+"-banner";
     if (bannerAdapter != null) {
-      bannerAdapter.setSource(source);
+      bannerAdapter.setSource(pageTag);
     }
   }
 

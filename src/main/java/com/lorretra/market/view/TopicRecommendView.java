@@ -62,7 +62,7 @@ public class TopicRecommendView extends UIBaseView<AppBean.AppInfo> {
     protected void initAdapter() {
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerView.a(new GridSpacingDecoration(getContext(), R.dimen.recommend_item_horizontal_spacing, R.dimen.recommend_item_vertical_spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.recommend_item_horizontal_spacing, R.dimen.recommend_item_vertical_spacing));
         adapter = new AppGridAdapter(pageTag);
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener<AppBean.AppInfo>() {
             @Override

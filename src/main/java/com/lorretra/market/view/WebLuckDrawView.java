@@ -153,7 +153,7 @@ public class WebLuckDrawView extends FrameLayout {
                 });
             } else {
                 try {
-                    ResourceUtils.getActivity().runOnUiThread(new Runnable() {
+                    ResourceUtils.getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             String gameFrom = null;

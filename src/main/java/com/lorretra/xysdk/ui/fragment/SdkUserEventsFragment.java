@@ -20,7 +20,7 @@ import com.lorretra.xysdk.callback.ApiCallback;
 
 import com.lorretra.xysdk.ui.adapter.BaseLevelAdapter;
 import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
-import com.lorretra.xysdk.ui.adapter.recycler.WelfareAdapter;
+import com.lorretra.xysdk.ui.adapter.WelfareActivityAdapter;
 
 /**
  * Lists welfare activities. It reuses the coupons layout, which is why it looks up ids like
@@ -30,7 +30,7 @@ public class SdkUserEventsFragment extends PageFragment {
     private TextView titleView;
     private LoadingView loadingView;
     LoadRecyclerView eventList;
-    WelfareAdapter eventAdapter;
+    WelfareActivityAdapter eventAdapter;
     View tabLayout;
 
     private List<WelfareActivityBean.Info> events = new ArrayList<>();
@@ -52,7 +52,7 @@ public class SdkUserEventsFragment extends PageFragment {
     protected void setupViews() {
         tabLayout.setVisibility(View.GONE);
         if (eventList.getAdapter() == null) {
-            eventAdapter = new WelfareAdapter(getContext());
+            eventAdapter = new WelfareActivityAdapter(getContext());
             eventList.setAdapter(eventAdapter);
             eventList.setLayoutManager(new LinearLayoutManager(getContext()));
 
