@@ -31,7 +31,7 @@ public class MarketUtils {
 
     public static void getAttendanceInfo(Handler handler) {
         if (AccountState.isUserInfoIncomplete()) {
-            ApiClient.queryUserProfile(handler);
+            ApiClient.requestCheckinInfo(handler);
         }
     }
 
@@ -125,7 +125,7 @@ public class MarketUtils {
     }
 
     public static void signIn(Handler handler) {
-        ApiClient.loginCheck(handler);
+        ApiClient.checkin(handler);
     }
 
     /**
@@ -139,7 +139,7 @@ public class MarketUtils {
                     // The remove inside the for-each is followed straight away by return. Going on
                     // with the loop after changing the list could fail.
                     AccountState.getDrawTasks().remove(info);
-                    ApiClient.queryXybBill(info.getTaskid(), callback);
+                    ApiClient.submitTask(info.getTaskid(), callback);
                     return;
                 }
             }

@@ -667,7 +667,7 @@ public class CommonWebViewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(DownloadMessageEvent event) {
         JSONArray jsonArray = new JSONArray();
-        int status = event.getStatus();
+        int status = event.getState();
         int android_status = 0;
         int progress = 0;
         switch (status) {

@@ -226,9 +226,9 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
         // An empty box searches the hint text with "5", "0", and typed text searches with "2",
         // "-1".
         if (searchEditText.getText().length() == 0) {
-          searchEditText.presenter.search(searchEditText.getHint().toString(), "5","0");
+          searchEditText.presenter.reportSearchEvent(searchEditText.getHint().toString(), "5","0");
         } else {
-          searchEditText.presenter.search(searchEditText.getText().toString(), "2","-1");
+          searchEditText.presenter.reportSearchEvent(searchEditText.getText().toString(), "2","-1");
         }
       }
     });
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onDownloadEvent(DownloadMessageEvent event) {
     refreshDownloadBadge();
-    if (6 == event.getStatus()) {
+    if (6 == event.getState()) {
       // For status 6 the package's draw task is synced. The String task id it returns is posted as
       // a DrawSuccessEvent.
       MarketUtils.syncDrawTask(event.getPackageName(), new OperationStatus() {
@@ -657,6 +657,23 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
       return;
     }
     searchEditText.reset();
+  }
+
+  /**
+   * The coupon centre is the welfare tab (pager index 3, as in getFragments). Like a tab click it
+   * closes the pushed pages; from another activity on top this one is brought to the front.
+   */
+  public void openCouponCenter() {
+    titleTabAdapter.setSelectedIndex(3);
+    viewPager.setCurrentItem(3);
+    setTabBarColor(false);
+    if (ResourceUtils.getCurrentActivity() == this) {
+      clearUtilsState();
+    } else {
+      Intent intent = new Intent(this, MainActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+      startActivity(intent);
+    }
   }
 
   public void startFragmentsActivity(Context context) {

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.lorretra.market.R;
-import com.lorretra.market.view.ProgressWebView;
+import com.lorretra.xysdk.view.ProgressWebView;
 
 /**
  * Full-screen page for the URL in the "activity_url" extra, with a close button and back

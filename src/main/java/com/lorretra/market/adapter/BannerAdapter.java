@@ -29,6 +29,8 @@ public class BannerAdapter extends BaseListAdapter<BannerBean.BannerInfo> {
      * 当前选中
      */
     private int selectedIndex = 0;
+    private int itemWidth;
+    private int itemHeight;
 
     public BannerAdapter(String source) {
         super(null);
@@ -37,8 +39,20 @@ public class BannerAdapter extends BaseListAdapter<BannerBean.BannerInfo> {
 
     @Override
     protected BaseListAdapter<BannerBean.BannerInfo>.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new BannerViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.layout_pop_item_view, parent, false));
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_pop_item_view, parent, false);
+        if (itemWidth > 0 && itemHeight > 0) {
+            view.getLayoutParams().width = itemWidth;
+            view.getLayoutParams().height = itemHeight;
+        }
+        return new BannerViewHolder(view);
+    }
+
+    /**
+     * Rows made after this call get this size in pixels.
+     */
+    public void setItemSize(int width, int height) {
+        this.itemWidth = width;
+        this.itemHeight = height;
     }
 
     /**

@@ -12,12 +12,35 @@ import java.util.List;
 
 /**
  * RecyclerView list whose rows are made by createItemViewHolder and filled by bindItem with the
- * row's item. Row clicks and hovers go to the listeners of BaseRecyclerAdapter.
+ * row's item. Row clicks and hovers go to the listeners of BaseRecyclerAdapter. While the footer is
+ * shown, one more row of view type TYPE_FOOTER follows the items; it is bound with a null item.
  */
 public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> {
 
+    public static final int TYPE_FOOTER = 1;
+
+    private boolean showFooter;
+
     public BaseListAdapter(List<T> data) {
         super(data);
+    }
+
+    /** Shows or hides the loading footer after the items. */
+    public void setShowFooter(boolean showFooter) {
+        if (this.showFooter != showFooter) {
+            this.showFooter = showFooter;
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (showFooter ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showFooter && position == data.size() ? TYPE_FOOTER : 0;
     }
 
     protected abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType);
@@ -39,6 +62,10 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        if (position >= data.size()) {
+            bindItem(holder, position, null, payloads);
+            return;
+        }
         bindItemListeners(holder);
         bindItem(holder, position, data.get(position), payloads);
     }

@@ -51,4 +51,23 @@ public abstract class DownloadButtonAdapter<T> extends BaseListAdapter<T> {
             }
         }
     }
+
+    /**
+     * While the list is hidden its buttons stop following download progress.
+     */
+    public void pause() {
+        refreshActiveButtons();
+    }
+
+    public void resume() {
+        refreshIdleButtons();
+    }
+
+    /**
+     * Unregisters every button and forgets them, when the list goes away.
+     */
+    public void release() {
+        refreshActiveButtons();
+        buttons.clear();
+    }
 }

@@ -22,9 +22,34 @@ import java.util.List;
  * source tag.
  */
 public class InstalledAppAdapter extends BaseListAdapter<InstalledApkInfo> {
+    private static final int TYPE_EMPTY = 2;
+    /** Set by showEmpty: one "no apps" row stands for the items until new items come. */
+    private boolean empty;
+
     public InstalledAppAdapter(List<InstalledApkInfo> datas) {
         super(datas);
         source = "download_appmanage";
+    }
+
+    public void showEmpty() {
+        empty = true;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void setData(List<InstalledApkInfo> list, boolean clear) {
+        empty = false;
+        super.setData(list, clear);
+    }
+
+    @Override
+    public int getItemCount() {
+        return empty ? 1 : super.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return empty ? TYPE_EMPTY : super.getItemViewType(position);
     }
 
     class InstalledViewHolder extends BaseViewHolder {
@@ -98,6 +123,9 @@ public class InstalledAppAdapter extends BaseListAdapter<InstalledApkInfo> {
 
     @Override
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_EMPTY) {
+            return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_install_empty, parent, false));
+        }
         View view = LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_list, parent, false);
         return new InstalledViewHolder(view);
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Fragment pager over the given list; a null list gives zero pages.
  */
-public class MainPagerAdapter extends BaseFragmentPagerAdapter {
+public class MainPagerAdapter extends BaseFragmentPagerAdapter<String> {
 
     public MainPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);

@@ -49,7 +49,7 @@ public class DownloadManager {
     /**
      * Blocking, because execute() is synchronous, so it must run off the main thread. Returns the
      * Location header, "" when the header is absent, or null when the call throws IOException or
-     * response.s() is false.
+     * the response is no redirect.
      */
     private String requestRedirectLocation(String url) {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -62,7 +62,7 @@ public class DownloadManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (response != null && response.s()) {
+        if (response != null && response.isRedirect()) {
             String location = response.header("Location", "");
             return location;
         }
@@ -73,16 +73,16 @@ public class DownloadManager {
      * Nothing is returned to the caller; the result only shows as an opened activity.
      */
     private void openRedirectUrl(final String url) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> tSubscriber) {
                 String location = requestRedirectLocation(url);
                 tSubscriber.onNext(location);
                 tSubscriber.onCompleted();
             }
-        }).b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<String>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String location) {
                         // A null or empty location opens nothing, so a failed lookup gives no

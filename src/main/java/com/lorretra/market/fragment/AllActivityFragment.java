@@ -37,7 +37,7 @@ import java.util.List;
  * over-scroll view asks for the next page.
  */
 public class AllActivityFragment extends BaseFragmentNoOnTouch
-        implements BookDataContract.WelfareView, LoadRecyclerView.LoadMoreListener {
+        implements BookDataContract.WelfareView, LoadRecyclerView.OnLoadListener {
 
     private OverScrollView overScrollView;
     private RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
 
         AppCompatActivity activity = DimenUtils.getTopActivity();
         if (activity instanceof MainActivity) {
-            MainActivity.getInstance().addFragment(fragment);
+            MainActivity.getInstance().showFragment(fragment);
         } else if (activity instanceof FragmentContainerActivity) {
             FragmentContainerActivity fragmentContainerActivity = (FragmentContainerActivity) activity;
             fragmentContainerActivity.showFragment(fragment);
@@ -141,7 +141,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
     }
 
     @Override
-    protected void parseArgs(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         module = bundle.getString("module");
     }
 
@@ -153,19 +153,19 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
-        overScrollView.setScrollChangedListener(new OverScrollView.ScrollChangedListener() {
+        overScrollView.setScrollChangedListener(new OverScrollView.OnScrollChangedListener() {
             @Override
-            public void onReachTop() {
+            public void onScrollToTop() {
 
             }
 
             @Override
-            public void onReachBottom() {
+            public void onScrollToBottom() {
                 onLoadMore();
             }
 
             @Override
-            public void onScrolled() {
+            public void onScrolling() {
             }
         });
 
@@ -244,7 +244,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
 
     @Override
     public void onLoadError() {
-        loadingView.stopLoading();
+        loadingView.hideAll();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
             }
         }, 500L);
 
-        loadingView.stopLoading();
+        loadingView.hideAll();
     }
 
     @Override

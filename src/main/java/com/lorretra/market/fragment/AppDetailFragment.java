@@ -31,7 +31,7 @@ import com.lorretra.market.activity.WebViewActivity;
 import com.lorretra.market.adapter.AppListAdapter2;
 import com.lorretra.market.adapter.GiftListAdapter;
 import com.lorretra.market.download.DownloadManager;
-import com.lorretra.market.report.PointReporter;
+import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.event.GiftEvent;
 import com.lorretra.market.event.LoginEvent;
 import com.lorretra.market.event.PackageChangeEvent;
@@ -42,12 +42,12 @@ import com.lorretra.market.mvp.contract.GameListContract;
 import com.lorretra.market.mvp.presenter.AppDetailPresenterImpl;
 import com.lorretra.market.mvp.presenter.contract.AppDetailPresenter;
 import com.lorretra.market.point.PointEventUtils;
-import com.lorretra.market.utils.AppFormatUtils;
+import com.lorretra.market.utils.AppDataUtils;
 import com.lorretra.market.utils.AppListUtils;
-import com.lorretra.market.utils.ContextUtils;
+import com.lorretra.market.utils.ResourceUtils;
 import com.lorretra.market.utils.ImageLoader;
 import com.lorretra.market.utils.PackageUtils;
-import com.lorretra.market.utils.ScreenshotParser;
+import com.lorretra.market.utils.TextFormatUtils;
 import com.lorretra.market.utils.ToastUtils;
 import com.lorretra.market.view.DownloadButton;
 import com.lorretra.market.view.DownloadProgressbar;
@@ -140,7 +140,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     List<AppDetailInfo.GiftBean> gifts = new ArrayList<>();
 
     /**
-     * The argument keys must match those read in readArguments. The fragment is also handed to
+     * The argument keys must match those read in initArguments. The fragment is also handed to
      * MainActivity before it is returned.
      */
     public static Fragment newInstance(String appId, String from, String module) {
@@ -150,7 +150,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         args.putString("open_from_module", module);
         AppDetailFragment f = new AppDetailFragment();
         f.setArguments(args);
-        MainActivity.getInstance().addFragment(f);
+        MainActivity.getInstance().showFragment(f);
         return f;
     }
 
@@ -166,7 +166,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         args.putBoolean("book", hasBook);
         AppDetailFragment f = new AppDetailFragment();
         f.setArguments(args);
-        MainActivity.getInstance().addFragment(f);
+        MainActivity.getInstance().showFragment(f);
         return f;
     }
 
@@ -221,7 +221,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
 
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         appId = arguments.getString("id");
         fromSource = arguments.getString("from");
         openFromModule = arguments.getString("open_from_module");
@@ -232,7 +232,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     }
 
     @Override
-    protected String getStatisticsTag() {
+    protected String getPageName() {
         // The tag is built by plain concatenation, so a missing module argument becomes the text
         // "null".
         return openFromModule + "-app_detail";
@@ -310,7 +310,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
             popList.setLayoutManager(layoutManager);
             // popApps and topApps are handed to the adapters by reference. showAppDetail must keep
             // mutating them in place for notifyDataSetChanged to show new data.
-            popAdapter = new AppListAdapter2(getActivity(), popApps, moduleName);
+            popAdapter = new AppListAdapter2(getActivity(), popApps, pageName);
             popList.setAdapter(popAdapter);
 
             topList = (RecyclerView) rootView.findViewById(R.id.detail_top_list);
@@ -322,7 +322,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
             };
 
             topList.setLayoutManager(layoutManager1);
-            topAdapter = new AppListAdapter2(getActivity(), topApps, moduleName);
+            topAdapter = new AppListAdapter2(getActivity(), topApps, pageName);
             topList.setAdapter(topAdapter);
 
             loadingView.setOnRefreshClickListener(this);
@@ -360,7 +360,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     public void showLoading() {
         container.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
 
@@ -376,7 +376,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         event.setGiftName(selectedGift.getName());
         event.setCode(codes.get(0).getCode());
         event.setMethod(selectedGift.getMethod());
-        event.setModule(moduleName);
+        event.setModule(pageName);
         event.setPosition(String.valueOf(position));
         EventBus.getDefault().post(event);
     }
@@ -389,7 +389,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         event.setSuccess(false);
         event.setGiftName(selectedGift.getName());
         event.setMethod(selectedGift.getMethod());
-        event.setModule(moduleName);
+        event.setModule(pageName);
         event.setPosition(String.valueOf(position));
 
         EventBus.getDefault().post(event);
@@ -409,7 +409,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     }
 
     private void setCurrentApp(AppBean.AppInfo app) {
-        app.setModule(moduleName);
+        app.setModule(pageName);
         currentApp = app;
     }
 
@@ -516,9 +516,9 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         LinearLayout.LayoutParams params;
         final String[] tags = currentApp.getCategoryMark().split(";");
         TextView view;
-        int leftPadding = ContextUtils.getDimen(R.dimen.detail_category_padding_left);
-        int topPadding = ContextUtils.getDimen(R.dimen.detail_category_padding_top);
-        int leftMargin = ContextUtils.getDimen(R.dimen.detail_category_left_margin);
+        int leftPadding = ResourceUtils.getDimensionPixelSize(R.dimen.detail_category_padding_left);
+        int topPadding = ResourceUtils.getDimensionPixelSize(R.dimen.detail_category_padding_top);
+        int leftMargin = ResourceUtils.getDimensionPixelSize(R.dimen.detail_category_left_margin);
         for (int i = 0; i < tags.length; i++) {
             // At most five tags (indices 0 to 4) are shown; the rest are dropped.
             if (i > 4) {
@@ -541,7 +541,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PointReporter.report(PointEventUtils.getClickHeader("tag", tag,  "-1"));
+                    MarketApi.reportHeader(PointEventUtils.getClickHeader("tag", tag,  "-1"));
 
                     CategoryFragment.newInstance(tag);
                 }
@@ -554,9 +554,9 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
 
         ImageLoader.loadIcon(getContext(), appIconView, currentApp.getIconUrl(), R.dimen.detail_icon_size);
         appNameView.setText(currentApp.getName());
-        downloadInfoView.setText(AppFormatUtils.formatDownloadTimes(currentApp.getDownloadTimes()).replace("-", " "));
-        String content = AppFormatUtils.buildQrContent(currentApp.getId(), currentApp.getFrom());
-        qrCodeView.setImageBitmap(AppFormatUtils.createQrCode(content, qrCodeView.getWidth()));
+        downloadInfoView.setText(AppDataUtils.formatCount(currentApp.getDownloadTimes()).replace("-", " "));
+        String content = AppDataUtils.buildAppUrl(currentApp.getId(), currentApp.getFrom());
+        qrCodeView.setImageBitmap(AppDataUtils.createQrCode(content, qrCodeView.getWidth()));
         bindDownloadButton(currentApp);
         bindCategoryTags();
         description.setText(currentApp.getDescription());
@@ -571,14 +571,14 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         // to "官方", the arrow is hidden and the picker is made not clickable.
         if (AppListUtils.getGameCategories().contains(currentApp.getCategoryName())){
             headerView.getTitle().setText("游戏详情");
-            appInfoView.setText("游戏版本: " + currentApp.getVersionName() + "｜游戏大小: " + AppFormatUtils.formatSize(currentApp.getApkSize()).replace("-", " "));
+            appInfoView.setText("游戏版本: " + currentApp.getVersionName() + "｜游戏大小: " + AppDataUtils.formatSize(currentApp.getApkSize()).replace("-", " "));
             descTitle.setText("游戏介绍");
             screenshotTitle.setText("游戏截图");
 
             channelText.setText(currentApp.getVendor());
         }else {
             headerView.getTitle().setText("应用详情");
-            appInfoView.setText("应用版本: " + currentApp.getVersionName() + "｜应用大小: " + AppFormatUtils.formatSize(currentApp.getApkSize()).replace("-", " "));
+            appInfoView.setText("应用版本: " + currentApp.getVersionName() + "｜应用大小: " + AppDataUtils.formatSize(currentApp.getApkSize()).replace("-", " "));
             descTitle.setText("应用介绍");
             screenshotTitle.setText("应用截图");
 
@@ -607,7 +607,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                 dt = c.get(Calendar.YEAR)
                         + "年" + (c.get(Calendar.MONTH) + 1)
                         + "月" + c.get(Calendar.DATE)
-                        + "日" + ContextUtils.getString(R.string.book_time_title);
+                        + "日" + ResourceUtils.getString(R.string.book_time_title);
             }
             if (!TextUtils.isEmpty(dt)) {
                 bookTimeText.setText(dt);
@@ -617,7 +617,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                 // The user count is wrapped in a colored font tag, and Html.fromHtml renders only
                 // that number in the theme color.
                 String str = "<font color='#0DC5A0'>" + currentApp.getUsercount()
-                        + "</font>" + ContextUtils.getString(R.string.book_count_title);
+                        + "</font>" + ResourceUtils.getString(R.string.book_count_title);
                 bookCountText.setText(Html.fromHtml(str));
                 bookCountText.setVisibility(View.VISIBLE);
             }
@@ -639,12 +639,12 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                                 MainActivity.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        bookButton.setText(ContextUtils.getString(R.string.book_button_checked));
+                                        bookButton.setText(ResourceUtils.getString(R.string.book_button_checked));
                                         bookButton.setClickable(false);
-                                        ToastUtils.show(ContextUtils.getAppContext(), ContextUtils.getString(R.string.book_success));
+                                        ToastUtils.show(ResourceUtils.getAppContext(), ResourceUtils.getString(R.string.book_success));
                                     }
                                 });
-                                PointReporter.report(PointEventUtils.getClickHeader("book_now", "20", currentApp.getName(),
+                                MarketApi.reportHeader(PointEventUtils.getClickHeader("book_now", "20", currentApp.getName(),
                                         currentApp.getPackageName(), currentApp.getId(), currentApp.getFrom(), "-1"));
                             }
 
@@ -660,7 +660,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                             }
                         });
                     } else {
-                        XYSDK.showLoginView(ContextUtils.getTopActivity());
+                        XYSDK.showLoginView(ResourceUtils.getCurrentActivity());
                     }
                 }
             });
@@ -777,7 +777,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     }
 
     private void bindScreenshots() {
-        List<String> urls = ScreenshotParser.parse(currentApp.getScreenshotsUrl());
+        List<String> urls = TextFormatUtils.splitCommaList(currentApp.getScreenshotsUrl());
         getResources().getDimensionPixelSize(R.dimen.screen_shot_width);
         int height = getResources().getDimensionPixelSize(R.dimen.screen_shot_height);
         // The map is reused across reloads and cleared, so stale image views do not resolve to old
@@ -831,7 +831,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                         beforeTv.setVisibility(View.VISIBLE);
                         nextTv.setVisibility(View.VISIBLE);
                     }
-                    PointReporter.report(PointEventUtils.getDetailHeader("detail", moduleName, currentApp.getName(), currentApp.getId(), currentApp.getFrom()));
+                    MarketApi.reportHeader(PointEventUtils.getDetailHeader("detail", pageName, currentApp.getName(), currentApp.getId(), currentApp.getFrom()));
 
                     nextTv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -914,7 +914,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                         break;
                     case 6:
                         reportDownloadClick("5", appInfo);
-                        PackageUtils.launchApp(ContextUtils.getAppContext(), appInfo.getPackageName(), appInfo.getId());
+                        PackageUtils.launchApp(ResourceUtils.getAppContext(), appInfo.getPackageName(), appInfo.getId());
                         break;
                     case 7:
                         reportDownloadClick("9", appInfo);
@@ -935,11 +935,11 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     }
 
     /**
-     * moduleName goes first; the module parameter is the click code such as "6" or "9" and goes
+     * pageName goes first; the module parameter is the click code such as "6" or "9" and goes
      * second.
      */
     private void reportDownloadClick(String module, AppBean.AppInfo appInfo) {
-        PointReporter.report(PointEventUtils.getClickHeader(moduleName, module, appInfo.getName(),
+        MarketApi.reportHeader(PointEventUtils.getClickHeader(pageName, module, appInfo.getName(),
                 appInfo.getPackageName(), appInfo.getId(), appInfo.getFrom(), "-1"));
     }
 
@@ -1005,13 +1005,13 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         // Success is reported with "1" and failure with "0". The gift row is rebound only when the
         // returned code text does not contain "绑定手机".
         if (event.isSuccess()) {
-            PointReporter.report(PointEventUtils.getGiftHeader(event.getModule(), event.getPosition(), currentApp.getName(),
+            MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), event.getPosition(), currentApp.getName(),
                     currentApp.getId(), currentApp.getFrom(), event.getGiftName(), "1"));
             if(!event.getCode().contains("绑定手机")){
                 giftAdapter.notifyItemChanged(Integer.parseInt(event.getPosition()));
             }
         } else {
-            PointReporter.report(PointEventUtils.getGiftHeader(event.getModule(), currentApp.getPosition(), currentApp.getName(),
+            MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), currentApp.getPosition(), currentApp.getName(),
                     currentApp.getId(), currentApp.getFrom(), event.getGiftName(), "0"));
         }
     }
@@ -1025,9 +1025,9 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
     public void onPageSelected(int position) {
         // Only pages 0 and 1 are reported; other pages send nothing.
         if (position == 0) {
-            PointReporter.report(PointEventUtils.getDetailHeader("detail", moduleName, currentApp.getName(), currentApp.getId(), currentApp.getFrom()));
+            MarketApi.reportHeader(PointEventUtils.getDetailHeader("detail", pageName, currentApp.getName(), currentApp.getId(), currentApp.getFrom()));
         } else if (position == 1) {
-            PointReporter.report(PointEventUtils.getDetailHeader("detail_gift_list", moduleName, currentApp.getName(), currentApp.getId(), currentApp.getFrom()));
+            MarketApi.reportHeader(PointEventUtils.getDetailHeader("detail_gift_list", pageName, currentApp.getName(), currentApp.getId(), currentApp.getFrom()));
         }
     }
 
@@ -1085,14 +1085,14 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
             cmb.setPrimaryClip(ClipData.newPlainText(null, selectedGift.getCode()));
             Toast.makeText(getContext(), R.string.gift_detail_cdkey_copy_success, Toast.LENGTH_SHORT).show();
         } else if (isExchange) {
-            PointReporter.report(PointEventUtils.getClickHeader("gift_activity", "4", currentApp.getName(), currentApp.getPackageName(),
+            MarketApi.reportHeader(PointEventUtils.getClickHeader("gift_activity", "4", currentApp.getName(), currentApp.getPackageName(),
                     currentApp.getId(), currentApp.getFrom(), String.valueOf(position)));
             Intent intent = new Intent();
             // The exchange branch opens the gift's demand URL in WebViewActivity on the top
             // activity.
             intent.putExtra("activity_url", selectedGift.getDemand());
-            intent.setClass(ContextUtils.getTopActivity(), WebViewActivity.class);
-            (ContextUtils.getTopActivity()).startActivity(intent);
+            intent.setClass(ResourceUtils.getCurrentActivity(), WebViewActivity.class);
+            (ResourceUtils.getCurrentActivity()).startActivity(intent);
         } else {
             // An empty code from the dialog counts as failure. A non-empty code is wrapped in a
             // one-item list for onGiftCodeReceived.

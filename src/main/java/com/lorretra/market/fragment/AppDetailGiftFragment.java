@@ -44,7 +44,7 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         appName = bundle.getString("app_name");
         appId = bundle.getString("app_id");
         appFrom = bundle.getString("app_from");
@@ -53,7 +53,7 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
 
     @Override
     public String getModule() {
-        return module;
+        return pageName;
     }
 
 
@@ -99,7 +99,7 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         presenter = new GiftListPresenterImpl(this);
         LinkedList<GiftBean.GiftInfo> allGifts = new LinkedList<>();
         adapter = new GiftAdapter(allGifts);
@@ -119,7 +119,7 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         // Inflated only once; later calls return the same rootView.
         if (rootView == null) {
             rootView = View.inflate(getContext(), 2131361838, null);
@@ -141,7 +141,7 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
         event.setGiftName(selectedGift.getGiftName());
         event.setCode(code.get(0).getCode());
         event.setMethod(selectedGift.getReceiveMethod());
-        event.setModule(module);
+        event.setModule(pageName);
         event.setPosition(String.valueOf(position));
         EventBus.getDefault().post(event);
     }
@@ -152,7 +152,7 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
         event.setSuccess(false);
         event.setGiftName(selectedGift.getGiftName());
         event.setMethod(selectedGift.getReceiveMethod());
-        event.setModule(module);
+        event.setModule(pageName);
         event.setPosition(String.valueOf(position));
         EventBus.getDefault().post(event);
     }

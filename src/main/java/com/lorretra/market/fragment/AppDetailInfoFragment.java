@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.lorretra.market.R;
 import com.lorretra.market.point.PointEventUtils;
-import com.lorretra.market.report.PointReporter;
+import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.utils.ImageLoader;
-import com.lorretra.market.utils.ScreenshotParser;
+import com.lorretra.market.utils.TextFormatUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
     private int currentIndex;
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         screenshot = bundle.getString("screenshot");
         description = bundle.getString("description");
         name = bundle.getString("name");
@@ -54,7 +54,7 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
 
     @Override
     protected void showScreenshots() {
-        final List<String> screenshots = ScreenshotParser.parse(screenshot);
+        final List<String> screenshots = TextFormatUtils.splitCommaList(screenshot);
         getResources().getDimensionPixelSize(R.dimen.screen_shot_width);
         int screen_shot_height = getResources().getDimensionPixelSize(R.dimen.screen_shot_height);
         // Maps each thumbnail view to its position in screenshots. It is emptied before every
@@ -99,7 +99,7 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
                         nextView.setVisibility(View.VISIBLE);
                     }
                     // Logs a stat every time the viewer opens.
-                    PointReporter.report(PointEventUtils.getDetailHeader("detail", statName, name, id, from));
+                    MarketApi.reportHeader(PointEventUtils.getDetailHeader("detail", statName, name, id, from));
                     nextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -157,7 +157,7 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
     }
 
     @Override
-    protected String getStatName() {
+    protected String getPageName() {
         return "";
     }
 

@@ -676,7 +676,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
             return;
         }
         if (TextUtils.isEmpty(XYSDK.getPhoneNumber())) {
-            ToastUtils.showToastWithCallback(MainActivity.getInstance(), ResourceUtils.getString(R.string.xy_bind_phone_tips), new RefreshCallback() {
+            ToastUtils.showToast(MainActivity.getInstance(), ResourceUtils.getString(R.string.xy_bind_phone_tips), new RefreshCallback() {
                 @Override
                 public void onRefresh() {
                     XYSDK.showUserView(ResourceUtils.getCurrentActivity());

@@ -20,12 +20,12 @@ public class AppFragment extends BaseFragment {
 
 
     @Override
-    protected String getStatName() {
+    protected String getPageName() {
         return "category_app";
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override

@@ -20,6 +20,9 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     // The view a subclass builds and returns in createView.
     protected View rootView;
     protected boolean isPrepared;
+    // Set by list pages while a request is in flight, and when the last request failed.
+    protected boolean isLoading;
+    protected boolean loadFailed;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -106,6 +109,13 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * 该方法不做处理，供子类重写
      */
     protected void onLazyLoad() {
+
+    }
+
+    /**
+     * Loads the page's data; list pages override it.
+     */
+    protected void loadData() {
 
     }
 

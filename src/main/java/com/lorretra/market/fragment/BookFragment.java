@@ -37,12 +37,12 @@ public class BookFragment extends BaseFragment implements GameListContract.BookV
     private BookPresenter presenter;
 
     @Override
-    protected String getStatName() {
+    protected String getPageName() {
         return "book";
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BookFragment extends BaseFragment implements GameListContract.BookV
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
         // isLoading stays true until the presenter calls onLoadEnd.
         isLoading = true;
     }
@@ -122,7 +122,7 @@ public class BookFragment extends BaseFragment implements GameListContract.BookV
 
     @Override
     public String getModule() {
-        return moduleName;
+        return pageName;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorretra.market.R;
 import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.utils.FragmentNavigator;
 import com.lorretra.market.adapter.AppListAdapter;
 import com.lorretra.market.mvp.bean.AppBean;
 import com.lorretra.market.mvp.contract.GameListContract;
@@ -37,12 +38,12 @@ public class CategoryFragment extends BaseFragment implements GameListContract.C
     private int lastPageCount = 0;
 
     @Override
-    protected String getStatName() {
+    protected String getPageName() {
         return "tag";
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         title = bundle.getString("title");
     }
 
@@ -77,7 +78,7 @@ public class CategoryFragment extends BaseFragment implements GameListContract.C
         offset = 0;
         presenter = new CategoryPresenterImpl(this);
         LinkedList<AppBean.AppInfo> dataList = new LinkedList<>();
-        adapter = new AppListAdapter(dataList, moduleName);
+        adapter = new AppListAdapter(dataList, pageName);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 6);
         // Type 1 rows span all 6 columns. Every other item takes one column, so six fit on a row.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -95,7 +96,7 @@ public class CategoryFragment extends BaseFragment implements GameListContract.C
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingData(this);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         loadData();
         titleView.setText(title);
     }
@@ -148,7 +149,7 @@ public class CategoryFragment extends BaseFragment implements GameListContract.C
     public void showLoading() {
         recyclerView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
         isLoading = true;
     }
 
@@ -182,7 +183,7 @@ public class CategoryFragment extends BaseFragment implements GameListContract.C
 
     @Override
     public String getModule() {
-        return moduleName;
+        return pageName;
     }
 
     @Override
@@ -203,8 +204,8 @@ public class CategoryFragment extends BaseFragment implements GameListContract.C
         args.putString("title", title);
         CategoryFragment fragment = new CategoryFragment();
         fragment.setArguments(args);
-        MainActivity.getInstance().clearBackStack();
-        MainActivity.getInstance().addFragment(fragment);
+        FragmentNavigator.popAllFragments();
+        MainActivity.getInstance().showFragment(fragment);
         return fragment;
     }
 

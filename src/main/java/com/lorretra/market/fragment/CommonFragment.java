@@ -11,7 +11,7 @@ import com.lorretra.market.adapter.AppAdapter;
 import com.lorretra.market.presentation.presenter.CommonListPresenter;
 import com.lorretra.market.presentation.presenter.CommonPresenter;
 import com.lorretra.market.presentation.contract.PageView;
-import com.lorretra.market.report.PointReporter;
+import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.mvp.bean.AppBean;
 import com.lorretra.market.point.PointEventUtils;
 import com.lorretra.market.utils.PageNameUtils;
@@ -26,7 +26,7 @@ import java.util.List;
  * A paged app grid. Page and offset track where the next request resumes, and loadedCount counts
  * apps shown on the first load.
  */
-public class CommonFragment extends BaseFragment implements PageView.PageLoadListener, LoadRecyclerView.LoadMoreListener {
+public class CommonFragment extends BaseFragment implements PageView.PageLoadListener, LoadRecyclerView.OnLoadListener {
     private CommonPresenter presenter;
     private LoadRecyclerView recyclerView;
     private LoadingView loadingView;
@@ -156,19 +156,19 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
         super.setUserVisibleHint(isVisibleToUser);
         // Reports only after onCreate and only when the page becomes visible.
         if (created && isVisibleToUser) {
-            PointReporter.report(PointEventUtils.getClickHeader(module));
+            MarketApi.reportHeader(PointEventUtils.getClickHeader(pageName));
         }
     }
 
     @Override
-    protected void initData() {
-        // Paging state is reset on every initData, so a reload starts from page 0.
+    protected void initViews() {
+        // Paging state is reset on every initViews, so a reload starts from page 0.
         page = 0;
         loadedCount = 0;
         offset = 0;
         presenter = new CommonListPresenter(this);
         LinkedList<AppBean.AppInfo> appinfos = new LinkedList<>();
-        adapter = new AppAdapter(appinfos, module);
+        adapter = new AppAdapter(appinfos, pageName);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 6);
         // The grid has 6 spans: view type 1 fills a whole row, and every other item takes one
         // cell, giving six per row.
@@ -183,7 +183,7 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingData(this);
-        recyclerView.getItemAnimator().a(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         loadData();
     }
 
@@ -193,13 +193,13 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         if (rootView == null) {
             rootView = View.inflate(getContext(), 2131361837, null);
             recyclerView = (LoadRecyclerView) rootView.findViewById(R.id.recycler);
             loadingView = (LoadingView) rootView.findViewById(R.id.loading);
             emptyView = (TextView) rootView.findViewById(2131231121);
-            loadingView.setOnRefreshClickListener(new LoadingView.RefreshClickListener() {
+            loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
                 @Override
                 public void onRefreshClick() {
                     // Retry re-requests the current page from offset 0.
@@ -212,13 +212,13 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
 
     @Override
     protected void loadData() {
-        // loadData can run before initData has created the presenter; such calls are ignored.
+        // loadData can run before initViews has created the presenter; such calls are ignored.
         if (presenter == null) return;
         presenter.loadApps(fragmentName, tagName, 0, page);
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         fragmentName = bundle.getString("fragment_name");
         tagName = bundle.getString("tag_name");
     }
@@ -238,7 +238,7 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
     @Override
     public void showLoadFailed() {
         recyclerView.setVisibility(View.GONE);
-        loadingView.showFailure();
+        loadingView.showError();
         loadFailed = true;
     }
 

@@ -38,7 +38,7 @@ import com.lorretra.xysdk.callback.ApiCallback;
  * Paged list of the user's owned coupons in a three-column grid, loading more as the list is
  * scrolled.
  */
-public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRecyclerView.LoadMoreListener {
+public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRecyclerView.OnLoadListener {
 
 
     private String title;
@@ -73,7 +73,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
         fragment.setArguments(bundle);
         AppCompatActivity currentActivity = DimenUtils.getTopActivity();
         if (currentActivity instanceof MainActivity) {
-            MainActivity.getInstance().addFragment(fragment);
+            MainActivity.getInstance().showFragment(fragment);
         } else if (currentActivity instanceof FragmentContainerActivity) {
             ((FragmentContainerActivity) currentActivity).showFragment(fragment);
         }
@@ -81,7 +81,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
     }
 
     @Override
-    protected void readArguments(Bundle args) {
+    protected void initArguments(Bundle args) {
         args.getString("category");
         module = args.getString("module");
         title = args.getString("title");
@@ -89,9 +89,9 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
     }
 
     @Override
-    protected void setupViews() {
-        headerTitle.setVisibility(View.VISIBLE);
-        headerTitle.setText(title);
+    protected void initViews() {
+        titleText.setVisibility(View.VISIBLE);
+        titleText.setText(title);
         adapter = new CouponAdapter(getContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingData(this);
@@ -103,7 +103,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
                 CouponDetailDialogFragment.showCouponDetail((AppCompatActivity) getActivity(), itemData);
             }
         });
-        loadCoupons();
+        refreshView();
     }
 
     @Override
@@ -119,11 +119,11 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
 
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         // The content view is built once and kept. The fields found here stay valid when the
         // fragment's view is recreated.
         if (contentView == null) {
-            setRetainContentView(true);
+            setCacheView(true);
             contentView = View.inflate(getContext(), R.layout.xy_fragment_coupon_list, null);
             TextView titleView = contentView.findViewById(R.id.tv_title);
             recyclerView = contentView.findViewById(R.id.rv_list);
@@ -133,8 +133,8 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
     }
 
     @Override
-    protected void loadCoupons() {
-        super.loadCoupons();
+    protected void refreshView() {
+        super.refreshView();
         if (loading) {
             return;
         }
@@ -156,7 +156,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
             }
 
             private void hideLoading() {
-                loadingView.showLoadFailed();
+                loadingView.showError();
 
             }
 
@@ -167,14 +167,14 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
                     // An empty page ends paging. The empty-state prompt appears only if nothing
                     // was ever loaded.
                     offset = -1;
-                    if (adapter.items.isEmpty()) {
+                    if (adapter.getData().isEmpty()) {
                         loadingView.showEmpty("您现在还没有优惠券", "去领取优惠券", (v) -> openTicketCenter(v));
                     }
                     return;
                 }
                 adapter.addData(ticketList, false);
                 // After two full pages of 50, offset is 100.
-                offset = adapter.items.size();
+                offset = adapter.getData().size();
                 loadingView.setVisibility(View.GONE);
 
                 // A page shorter than 50 items is the last one
@@ -197,7 +197,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
             return;
         }
 
-        loadCoupons();
+        refreshView();
 
 
     }
@@ -236,7 +236,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
     public void onLogin(LoginEvent loginEvent) {
         // Delivered on the main thread. Requests from the current offset without clearing the
         // adapter's items.
-        loadCoupons();
+        refreshView();
     }
 
 

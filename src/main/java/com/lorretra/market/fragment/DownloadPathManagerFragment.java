@@ -17,7 +17,7 @@ import com.lorretra.market.R;
 import com.lorretra.market.adapter.ApkListAdapter;
 import com.lorretra.market.event.PackageChangeEvent;
 import com.lorretra.market.mvp.bean.ApkFileInfo;
-import com.lorretra.market.utils.ApkUtils;
+import com.lorretra.market.utils.PackageUtils;
 
 import java.io.File;
 import java.util.List;
@@ -48,12 +48,12 @@ public class DownloadPathManagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
 
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // Scans for APK files on a new thread, then posts the result back through apkList so all
         // view and adapter work runs on the UI thread.
         new Thread(new Runnable() {
@@ -90,7 +90,7 @@ public class DownloadPathManagerFragment extends BaseFragment {
                                 }
                                 // Same version already installed: open it instead of reinstalling
                                 if (pi != null && pi.versionCode == info.getVersionCode()) {
-                                    ApkUtils.openApp(getContext(), pi);
+                                    PackageUtils.launchApp(getContext(), pi.packageName);
                                 } else {
                                     // Any other case, including a different installed versionCode,
                                     // hands the file path to the download service under the
@@ -111,9 +111,9 @@ public class DownloadPathManagerFragment extends BaseFragment {
                                         // Runs only after the adapter's delete confirmation; the
                                         // toast reports whether the file itself was removed.
                                         if (new File(info.getPath()).delete()) {
-                                            ToastUtils.show(getActivity(), "删除成功", Toast.LENGTH_SHORT);
+                                            ToastUtils.showToastWithDuration(getActivity(), "删除成功", Toast.LENGTH_SHORT);
                                         } else {
-                                            ToastUtils.show(getActivity(), "删除失败", Toast.LENGTH_SHORT);
+                                            ToastUtils.showToastWithDuration(getActivity(), "删除失败", Toast.LENGTH_SHORT);
                                         }
                                         // The empty state is recomputed from the adapter's data
                                         // after every delete attempt, whether or not the file was
@@ -169,7 +169,7 @@ public class DownloadPathManagerFragment extends BaseFragment {
             if (e.getPackageName().equals(((ApkFileInfo) adapter.getData().get(i)).getPackageName())){
                 // Only the first entry with a matching package name is passed on; later entries
                 // with the same package are not.
-                adapter.h(i);
+                adapter.notifyItemChanged(i);
                 break;
             }
         }

@@ -69,19 +69,19 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         scrollView.setEmptyView(emptyText);
-        bookAdapter = new BookCardAdapter(2, (AppCompatActivity) getActivity(), pageTag);
-        bookList.j(new GridSpacingDecoration(getContext(), 2131100760,
+        bookAdapter = new BookCardAdapter(2, (AppCompatActivity) getActivity(), pageName);
+        bookList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760,
                 2131100762));
         bookList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         bookList.setAdapter(bookAdapter);
 
-        recommendAdapter = new BookListAdapter((AppCompatActivity) getActivity(), pageTag);
+        recommendAdapter = new BookListAdapter((AppCompatActivity) getActivity(), pageName);
         // The inner list does not nested-scroll, so the enclosing OverScrollView drives scrolling
         // and load-more.
         recommendList.setNestedScrollingEnabled(false);
-        recommendList.j(new GridSpacingDecoration(getContext(), 2131100760,
+        recommendList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760,
                 2131100762));
         recommendList.setHasFixedSize(true);
         recommendList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
@@ -100,7 +100,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     }
 
     @Override
-    protected void readArguments(Bundle pageName) {
+    protected void initArguments(Bundle pageName) {
 
     }
 

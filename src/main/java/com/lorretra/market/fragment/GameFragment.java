@@ -24,12 +24,12 @@ public class GameFragment extends BaseFragment {
     private CommonPagerAdapter pagerAdapter;
 
     @Override
-    protected String getStatName() {
+    protected String getPageName() {
         return "category_game";
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override

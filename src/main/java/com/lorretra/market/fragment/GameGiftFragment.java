@@ -29,7 +29,7 @@ import java.util.List;
 
 import com.lorretra.market.utils.DimenUtils;
 
-public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataContract.GiftLoadView, LoadRecyclerView.LoadMoreListener {
+public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataContract.GiftLoadView, LoadRecyclerView.OnLoadListener {
 
     private RecyclerView giftList;
     private GiftAdapter giftAdapter;
@@ -37,7 +37,7 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
     private LoadingView loadingView;
     private OverScrollView scrollView;
     /**
-     * Until readArguments runs, the page name is built from this placeholder.
+     * Until initArguments runs, the page name is built from this placeholder.
      */
     private String module = " ";
     private int requestOffset = 0;
@@ -57,30 +57,30 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         // A missing "module" key leaves module null.
         module = bundle.getString("module");
     }
 
     @Override
-    protected void setupList() {
-        giftAdapter = new GiftAdapter((AppCompatActivity) getActivity(), pageTag);
-        giftList.j(new GridSpacingDecoration(getContext(), 2131100760, 0));
+    protected void initViews() {
+        giftAdapter = new GiftAdapter((AppCompatActivity) getActivity(), pageName);
+        giftList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760));
         giftList.setHasFixedSize(true);
         giftList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
         giftList.setAdapter(giftAdapter);
-        scrollView.setScrollChangedListener(new OverScrollView.ScrollChangedListener() {
+        scrollView.setScrollChangedListener(new OverScrollView.OnScrollChangedListener() {
             @Override
-            public void onReachBottom() {
+            public void onScrollToBottom() {
                 onLoadMore();
             }
 
             @Override
-            public void onScrollStart() {
+            public void onScrollToTop() {
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onScrolling() {
             }
         });
         giftDataSource = new GiftDataLoader(this);
@@ -91,7 +91,7 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
     protected View createView() {
         if (rootView == null) {
             // The view is inflated and retained once, so later calls reuse the same rootView.
-            setRetainView(true);
+            setCacheView(true);
             rootView = View.inflate(getContext(), 2131427396, null);
             giftList = rootView.findViewById(R.id.gift_list);
             loadingView = rootView.findViewById(R.id.loading_view);
@@ -153,7 +153,7 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
         // The fragment is attached only when the top activity is MainActivity or
         // FragmentContainerActivity. Otherwise it is returned unattached.
         if (activity instanceof MainActivity) {
-            MainActivity.getInstance().addFragment(f);
+            MainActivity.getInstance().showFragment(f);
         } else if (activity instanceof FragmentContainerActivity) {
             FragmentContainerActivity fca = (FragmentContainerActivity) activity;
             fca.showFragment(f);

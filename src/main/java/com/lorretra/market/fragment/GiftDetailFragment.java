@@ -17,7 +17,7 @@ import com.lorretra.market.presentation.presenter.GiftPresenter;
 import com.lorretra.market.presentation.contract.PageView;
 import com.lorretra.market.event.GiftEvent;
 import com.lorretra.market.event.LoginEvent;
-import com.lorretra.market.report.PointReporter;
+import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.mvp.bean.GiftBean;
 import com.lorretra.market.point.PointEventUtils;
 import com.lorretra.xysdk.api.ActivityHolder;
@@ -77,7 +77,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
 
     @Override
     public String getModule() {
-        return module;
+        return pageName;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
         event.setGiftName(giftInfo.getGiftName());
         event.setCode(code.get(0).getCode());
         event.setMethod(giftInfo.getReceiveMethod());
-        event.setModule(module);
+        event.setModule(pageName);
         // The dialog has no list row, so -1 is sent as the position.
         event.setPosition("-1");
         EventBus.getDefault().post(event);
@@ -175,11 +175,11 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
 
     @Override
     protected String getPageName() {
-        // Side effect: sets module, which later GiftEvents carry, and reports a detail event on
+        // Side effect: sets pageName, which later GiftEvents carry, and reports a detail event on
         // every call. For example, "home" gives "home-gift_detail".
-        module = openFromModule + "-" + "gift_detail";
-        PointReporter.report(PointEventUtils.getDetailHeader("gift_detail", openFromModule, giftInfo.getGiftName(), giftInfo.getGameName(), appId, appFrom));
-        return module;
+        pageName = openFromModule + "-" + "gift_detail";
+        MarketApi.reportHeader(PointEventUtils.getDetailHeader("gift_detail", openFromModule, giftInfo.getGiftName(), giftInfo.getGameName(), appId, appFrom));
+        return pageName;
     }
 
 
@@ -207,7 +207,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
         event.setSuccess(false);
         event.setGiftName(giftInfo.getGiftName());
         event.setMethod(giftInfo.getReceiveMethod());
-        event.setModule(module);
+        event.setModule(pageName);
         event.setPosition("-1");
         EventBus.getDefault().post(event);
     }

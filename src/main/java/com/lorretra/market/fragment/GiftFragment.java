@@ -31,8 +31,8 @@ import com.lorretra.market.mvp.presenter.PresenterContract.GiftPresenter;
 import com.lorretra.market.mvp.bean.GiftBean;
 import com.lorretra.market.mvp.bean.SearchListBean;
 import com.lorretra.market.mvp.contract.GameListContract;
-import com.lorretra.market.utils.ContextUtils;
-import com.lorretra.market.utils.ScreenshotParser;
+import com.lorretra.market.utils.ResourceUtils;
+import com.lorretra.market.utils.TextFormatUtils;
 import com.lorretra.market.view.GiftEditText;
 import com.lorretra.market.view.GiftIndicatorRecyclerView;
 import com.lorretra.market.view.GridSpacingItemDecoration;
@@ -116,7 +116,7 @@ public class GiftFragment extends BaseFragment implements TextWatcher,
             defaultText = ((TextView) rootView.findViewById(R.id.gift_search_default));
             searchHeadContainer = (LinearLayout) rootView.findViewById(R.id.search_head_container);
             // Must run after searchEdit is found, because it binds the popup to the edit. It must
-            // also run before initData, which sets the adapter on the searchListRecycler created
+            // also run before initViews, which sets the adapter on the searchListRecycler created
             // here.
             initPopup();
             searchButton.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class GiftFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         presenter = new GiftPresenterImpl(this);
         /** 搜索联想 */
         LinkedList<SearchListBean.SearchListInfo> searchData = new LinkedList<>();
@@ -207,7 +207,7 @@ public class GiftFragment extends BaseFragment implements TextWatcher,
         View searchView = LayoutInflater.from(getActivity()).inflate(R.layout.search_list_gift_layout, null);
         searchListRecycler = (GiftIndicatorRecyclerView) searchView.findViewById(R.id.search_list_recyclerview);
         // The popup is a fixed 380 dp wide and as tall as its content.
-        int popupWidth = ContextUtils.dip2px(getContext(), 380.0F);
+        int popupWidth = ResourceUtils.dp2px(getContext(), 380.0F);
         searchOffset = getResources().getDimensionPixelSize(R.dimen.search_list_offset);
         searchPopup = new PopupWindow(searchView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets setOutsideTouchable close the popup on outside touches on
@@ -253,7 +253,7 @@ public class GiftFragment extends BaseFragment implements TextWatcher,
 
     @Override
     public String getModule() {
-        return moduleName;
+        return pageName;
     }
 
     @Override
@@ -314,7 +314,7 @@ public class GiftFragment extends BaseFragment implements TextWatcher,
 
     private void showSearchPopup() {
         // No popup is shown while the main window is minimized.
-        if(!MainActivity.getInstance().isMinimized()){
+        if(MainActivity.sVisible){
             // On API 19 only, the popup hangs below the search header, pulled up by searchOffset.
             // Elsewhere it is placed at the header's screen position, 50 px below its top edge.
             if(Build.VERSION_CODES.KITKAT == Build.VERSION.SDK_INT){
@@ -464,11 +464,11 @@ public class GiftFragment extends BaseFragment implements TextWatcher,
             if(searchText.indexOf("\\")!=-1||searchText.indexOf(" ")!=-1){
                 return;
             }
-            Pattern pattern = Pattern.compile(ScreenshotParser.getPattern());
+            Pattern pattern = Pattern.compile(TextFormatUtils.getIllegalCharPattern());
             Matcher matcher = pattern.matcher(searchText);
             if (searchEdit.length() != 0) {
                 if(!searchText.equals("")){
-                    // Text matching the ScreenshotParser pattern closes the popup instead of
+                    // Text matching the TextFormatUtils pattern closes the popup instead of
                     // loading suggestions.
                     if(!matcher.find()){
                         presenter.loadSearchList(searchText);

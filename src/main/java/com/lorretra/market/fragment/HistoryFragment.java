@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HistoryFragment extends BaseFragment implements PageView.HistoryView,
-        LoadRecyclerView.LoadMoreListener {
+        LoadRecyclerView.OnLoadListener {
     /*Variables of controlling views*/
     private LoadRecyclerView recyclerView;
     private TextView emptyView;
@@ -40,7 +40,7 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
     private boolean viewCreated;
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
 
     }
 
@@ -60,7 +60,7 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
         loadingView = (LoadingView) rootView.findViewById(2131231080);
         emptyView = (TextView) rootView.findViewById(2131231123);
         errorView = (TextView) rootView.findViewById(2131231122);
-        loadingView.setOnRefreshClickListener(new LoadingView.RefreshClickListener() {
+        loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
             @Override
             public void onRefreshClick() {
                 historyPresenter.loadHistory();
@@ -70,10 +70,10 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         historyPresenter = new HistoryPresenterImpl(this);
         ArrayList<HashMap> mDatasource = new ArrayList<HashMap>();
-        historyAdapter = new HistoryAdapter(module, mDatasource);
+        historyAdapter = new HistoryAdapter(pageName, mDatasource);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(historyAdapter);
@@ -83,7 +83,7 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
 
     @Override
     protected void loadData() {
-        // The presenter is only created in initData, so calls from setUserVisibleHint or a login
+        // The presenter is only created in initViews, so calls from setUserVisibleHint or a login
         // event before that do nothing.
         if(historyPresenter == null)
             return;
@@ -113,7 +113,7 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        loadingView.showFailure();
+        loadingView.showError();
 
         loadFailed = true;
     }
@@ -151,7 +151,7 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
 
     @Override
     public void onHistoryLoaded(List<HashMap> datas) {
-        // Results that arrive before initData has created the adapter are dropped.
+        // Results that arrive before initViews has created the adapter are dropped.
         if (historyAdapter != null) {
             historyAdapter.setData(datas);
         }
@@ -193,7 +193,7 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
             loadData();
         }else{
             if(historyAdapter != null) {
-                // The adapter is created after the presenter in initData, so a non-null adapter
+                // The adapter is created after the presenter in initViews, so a non-null adapter
                 // means the presenter is non-null too. On logout the presenter state is reset, the
                 // empty view is shown and the list is cleared.
                 historyPresenter.reset();

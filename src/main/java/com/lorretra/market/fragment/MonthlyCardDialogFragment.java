@@ -49,7 +49,7 @@ import java.util.List;
 import com.lorretra.market.api.ApiRequest;
 
 import com.lorretra.market.utils.ToastUtils;
-import com.lorretra.market.utils.TextStyleUtils;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -334,7 +334,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
-        this.loadingView.startLoading();
+        this.loadingView.showLoading();
         ApiClient.getMonthlyCardHome(appId, appKey, new MonthlyCardDialogFragment.MonthlyCardCallback());
         //搜索
         searchLayout.setListener(new SearchLayoutView.OnQueryChangedListener() {
@@ -449,12 +449,12 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
         }
     }
 
-    private class MonthlyCardCallback implements ApiCallback {
+    private class MonthlyCardCallback extends ApiCallback {
         private MonthlyCardCallback() {
         }
 
         @Override
-        public void onError(int i, String str) {
+        public void onFailure(int i, String str) {
             // loadState is reset to 0 on both error and success.
             MonthlyCardDialogFragment.this.loadState = 0;
             if (getActivity() != null) {
@@ -465,7 +465,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
         }
 
         private void hideLoading() {
-            MonthlyCardDialogFragment.this.loadingView.stopLoading();
+            MonthlyCardDialogFragment.this.loadingView.hideAll();
         }
 
         @Override
@@ -481,7 +481,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
             // point, and the exception is only printed. The loading view has already switched to
             // content by then.
             try {
-                MonthlyCardDialogFragment.this.loadingView.showContent();
+                MonthlyCardDialogFragment.this.loadingView.hideAll();
                 MonthlyCardHomeBean monthlyCardHomeBean = (MonthlyCardHomeBean) obj;
                 MonthlyCardDialogFragment.this.homeBean = monthlyCardHomeBean;
                 // Html.FROM_HTML_MODE_COMPACT needs API 24. Below that, the notice, benefit, tag
@@ -547,7 +547,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
                     // value throws here, and the catch below then skips the rest of the update.
                     long parseLong = Long.parseLong(monthlyCardHomeBean.getData().getEndtime()) * 1000;
                     if (System.currentTimeMillis() < parseLong) {
-                        String str = "您当前是月卡会员，享有以下月卡权益，有效期至" + TextStyleUtils.formatDate(parseLong);
+                        String str = "您当前是月卡会员，享有以下月卡权益，有效期至" + ResourceStrings.formatDate(parseLong);
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
                         // The span covers the four characters of "月卡会员" (indexOf + 4). The indexOf
                         // ≥ 0 guard keeps setSpan from getting a negative start.

@@ -13,7 +13,7 @@ import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.MonthlyCardHomeBean;
 import com.lorretra.xysdk.bean.TicketResult;
 
-import com.lorretra.market.utils.MessageUtils;
+import com.lorretra.xysdk.utils.ToastUtil;
 import com.lorretra.market.utils.DimenUtils;
 
 import com.lorretra.xysdk.api.ApiClient;
@@ -186,7 +186,7 @@ public class MonthlyCardTicketDialogFragment extends BaseDialogFragment {
 
                         private void handleResult(TicketResult result) {
                             initViews();
-                            MessageUtils.show(getContext(), result.getMsg());
+                            ToastUtil.show(getContext(), result.getMsg());
                             dismiss();
                         }
                     });

@@ -16,7 +16,7 @@ import com.lorretra.market.mvp.presenter.MustInstallPresenterImpl;
 import com.lorretra.market.mvp.presenter.PresenterContract.MustInstallPresenter;
 import com.lorretra.market.mvp.bean.AppBean;
 import com.lorretra.market.mvp.contract.GameListContract;
-import com.lorretra.market.utils.InstallPrefUtils;
+import com.lorretra.xysdk.helper.PreferenceHelper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class MustInstallFragment extends BaseDialogFragment
         }
         // Either button ends the prompt. The stored and in-memory flags are cleared so it is not
         // shown again, and the second data fetch is signalled before dismissing.
-        InstallPrefUtils.putBoolean(MainActivity.getInstance(), "market", "show_must_install", false);
+        PreferenceHelper.putBooleanPref(MainActivity.getInstance(), "market", "show_must_install", false);
         MainActivity.getInstance().showMustInstall = false;
         EventBus.getDefault().post(new FetchSecondDataEvent());
         dismiss();

@@ -34,7 +34,7 @@ import com.lorretra.xysdk.view.PayPriceItemView;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.lorretra.market.utils.FileSizeUtils;
+import com.lorretra.market.utils.AppDataUtils;
 import com.lorretra.market.utils.DimenUtils;
 import com.lorretra.market.utils.ToastUtils;
 
@@ -127,7 +127,7 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
     }
     /**
      * The items are disabled and item 0 (pay mode 6, which starts payment on selection) is chosen
-     * again. If it is already checked, onItemSelected is called directly so refreshSelection runs
+     * again. If it is already checked, onItemChecked is called directly so refreshSelection runs
      * and restarts the QR flow.
      */
     private void onRetryClick(View v) {
@@ -136,7 +136,7 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
         }
 
         if (payItemViews.get(0).isChecked()) {
-            onItemSelected(0);
+            onItemChecked(0);
         } else {
             payItemViews.get(0).setChecked(true);
         }
@@ -311,7 +311,7 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
                     }
                     // The QR size is looked up by resource name at runtime.
                     int qrSizeRes = ResourceUtils.getDimenId(getContext(), "new1600_user_pay_qr_size");
-                    Bitmap qrBitmap = FileSizeUtils.createQrCode(qrContent,
+                    Bitmap qrBitmap = AppDataUtils.createQrCode(qrContent,
                             getContext().getResources().getDimensionPixelSize(qrSizeRes));
                     qrImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     qrImage.setImageBitmap(qrBitmap);
@@ -626,14 +626,14 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
 
 
     @Override
-    public void onPriceSelected(int position) {
+    public void onPositionChecked(int position) {
 
     }
 
     private List<PayActionItemView> payItemViews = new LinkedList<>();
     private List<ImageView> payItemIcons = new LinkedList<>();
     @Override
-    public void onItemSelected(int position) {
+    public void onItemChecked(int position) {
         for (int i = 0 ; i < payItemViews.size() ; i++) {
             payItemIcons.get(i).setVisibility(View.GONE);
 
@@ -653,7 +653,6 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
         showSuccessOnUi();
     }
 
-    @Override
     public void onPollResult() {
     }
 }

@@ -16,6 +16,8 @@ import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.OverScrollView;
 import com.lorretra.xysdk.bean.PointBillResultBean;
 
+import java.util.ArrayList;
+
 import com.lorretra.market.view.VerticalDividerDecoration;
 
 import com.lorretra.market.utils.DimenUtils;
@@ -74,19 +76,19 @@ public class PointBillFragment extends BaseFragmentNoOnTouch {
     protected void initViews() {
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("积分明细");
-        adapter = new PointBillAdapter(items);
+        adapter = new PointBillAdapter(new ArrayList<>());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));
         recyclerView.addItemDecoration(new VerticalDividerDecoration(getContext(), R.dimen.dividerHeight, 1));
         recyclerView.setAdapter(adapter);
         loadData();
-        overScrollView.setLoadingData(new OverScrollView.LoadDataListener() {
+        overScrollView.setLoadingData(new OverScrollView.OnOverScrollLoadListener() {
             @Override
-            public void onLoadData() {
+            public void onLoadMore() {
                 loadData();
             }
         });
-        loadingView.show();
+        loadingView.showLoading();
     }
 
     @Override

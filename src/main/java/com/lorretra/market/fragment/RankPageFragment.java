@@ -98,7 +98,7 @@ public class RankPageFragment extends PageBaseFragment implements MarketView.Ran
     /**
      * The presenter is created once; the retry button reuses it.
      */
-    private void loadData() {
+    protected void loadData() {
         if (rankPresenter == null) {
             rankPresenter = new RankPresenter(this);
         }

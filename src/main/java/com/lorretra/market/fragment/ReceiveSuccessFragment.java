@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lorretra.market.R;
 import com.lorretra.market.download.DownloadManager;
-import com.lorretra.market.report.PointReporter;
+import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.mvp.bean.AppBean;
 import com.lorretra.market.point.PointEventUtils;
 import com.lorretra.market.utils.PackageUtils;
@@ -112,7 +112,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
                     }
                     // Both branches report after acting. Event type "5" marks a launch and "6" a
                     // download.
-                    PointReporter.report(PointEventUtils.getClickHeader(module, eventType, appInfo.getName(),
+                    MarketApi.reportHeader(PointEventUtils.getClickHeader(module, eventType, appInfo.getName(),
                             appInfo.getPackageName(), appInfo.getId(), appInfo.getFrom(), "-1"));
                     dismiss();
                 }

@@ -30,7 +30,7 @@ import java.util.Objects;
 import com.lorretra.market.api.ApiRequest;
 import com.lorretra.market.api.ResponseCallback;
 
-import com.lorretra.market.utils.TextStyleUtils;
+import com.lorretra.xysdk.utils.ResourceStrings;
 
 /**
  * Dialog of recommended apps in pages. Page 0 is the composite list, followed by one page per
@@ -212,7 +212,7 @@ public class RecommendDownloadFragment extends BaseDialogFragment implements Vie
                     prevButton.setVisibility(View.GONE);
                     nextButton.setVisibility(View.GONE);
                 }
-                RecommendAppAdapter adapter = new RecommendAppAdapter(items, getContext());
+                RecommendAppAdapter adapter = new RecommendAppAdapter(new LinkedList<>(), getContext());
                 adapter.setOnSelectChangeListener((selectAll)->applySelection(selectAll));
                 adapter.setData(todayChoiceBean.getApps());
                 RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.layout_recommend_dialog_item_recycle_view,null,false);
@@ -286,7 +286,7 @@ public class RecommendDownloadFragment extends BaseDialogFragment implements Vie
     private void refreshSelection() {
         int count = currentAdapter.getSelectedCount();
         String full = getResources().getString(R.string.recommend_selected,count);
-        selectedText.setText(TextStyleUtils.highlight(R.color.recommend_yellow,full,3,String.valueOf(currentAdapter.getSelectedCount()).length(),getContext()));
+        selectedText.setText(ResourceStrings.highlightText(R.color.recommend_yellow,full,3,String.valueOf(currentAdapter.getSelectedCount()).length(),getContext()));
         selectAllBox.setChecked(count == 8);
     }
 

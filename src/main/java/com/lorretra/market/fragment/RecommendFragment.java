@@ -120,7 +120,7 @@ public class RecommendFragment extends BaseFragment implements RecommendModuleLi
         // On a failure that is not the first load, the loading view is made visible without
         // switching it to the failure state.
         if (firstLoad)
-            loadingView.showFailure();
+            loadingView.showError();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SearchDefaultFragment extends BaseFragment implements SearchDefault
         hintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getInstance().hideKeyboard();
+                MainActivity.getInstance().hideSoftInput(view);
             }
         });
         loadingView = rootView.findViewById(R.id.load_view);
@@ -135,7 +135,7 @@ public class SearchDefaultFragment extends BaseFragment implements SearchDefault
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivity.getInstance().hideKeyboard();
+                        MainActivity.getInstance().hideSoftInput(view);
                         ((SearchDefaultPresenterImpl) presenter).onRecommendClick(list.get(index), index);
                     }
                 });
@@ -203,7 +203,7 @@ public class SearchDefaultFragment extends BaseFragment implements SearchDefault
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivity.getInstance().hideKeyboard();
+                        MainActivity.getInstance().hideSoftInput(view);
                         ((SearchDefaultPresenterImpl) presenter).onBannerClick(list.get(index), index);
                     }
                 });

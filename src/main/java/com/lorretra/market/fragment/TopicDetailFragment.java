@@ -16,7 +16,7 @@ import com.lorretra.market.point.PointEventUtils;
 import com.lorretra.market.presentation.contract.PageView;
 import com.lorretra.market.presentation.presenter.TopicPresenter;
 import com.lorretra.market.presentation.presenter.TopicPresenterImpl;
-import com.lorretra.market.report.PointReporter;
+import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.utils.ImageLoader;
 import com.lorretra.market.view.GridSpacingDecoration;
 import com.lorretra.market.view.LoadingView;
@@ -151,7 +151,7 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
     public void showFailedState() {
         loadFailed = true;
         contentLayout.setVisibility(View.GONE);
-        loadingView.showFailure();
+        loadingView.showError();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
                 ImageLoader.loadImage(getContext(), coverImage, topics.get(i).getFullImgUrl());
                 titleView.setText(topics.get(i).getTitle());
                 descriptionView.setText(topics.get(i).getDescription());
-                PointReporter.report(PointEventUtils.getDetailHeader("topic_detail",module,topics.get(i).getTitle(),
+                MarketApi.reportHeader(PointEventUtils.getDetailHeader("topic_detail",module,topics.get(i).getTitle(),
                         "-1","-1"));
             }
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.lorretra.market.R;
 import com.lorretra.market.adapter.BaseRecyclerAdapter.OnItemClickListener;
 import com.lorretra.market.adapter.TopicAdapter;
-import com.lorretra.market.report.PointReporter;
+import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.mvp.presenter.TopicPresenterImpl;
 import com.lorretra.market.mvp.bean.TopicBean;
 import com.lorretra.market.mvp.contract.GameListContract;
@@ -138,7 +138,7 @@ public class TopicFragment extends BaseFragment implements OnItemClickListener,
         TopicBean.TopicInfo topicInfo = (TopicBean.TopicInfo) object;
         // Grid clicks use the tag "topic_more" and banner clicks "topic_hot". The same tag goes to
         // the report and to openTopicDetail, so both name the same source.
-        PointReporter.report(PointEventUtils.getClickHeader("topic_more", "2", topicInfo.getName(), "-1", "-1", "-1",
+        MarketApi.reportHeader(PointEventUtils.getClickHeader("topic_more", "2", topicInfo.getName(), "-1", "-1", "-1",
                 String.valueOf(position)));
         presenter.openTopicDetail(topicInfo.getName(), position,
                 topicInfo.getFullImgUrl(),
@@ -150,7 +150,7 @@ public class TopicFragment extends BaseFragment implements OnItemClickListener,
     public void onBannerClick(View view, int position, Object object) {
         // Same flow as onItemClick, tagged "topic_hot".
         TopicBean.TopicInfo topicInfo = (TopicBean.TopicInfo) object;
-        PointReporter.report(PointEventUtils.getClickHeader("topic_hot", "2", topicInfo.getName(), "-1", "-1", "-1",
+        MarketApi.reportHeader(PointEventUtils.getClickHeader("topic_hot", "2", topicInfo.getName(), "-1", "-1", "-1",
                 String.valueOf(position)));
         presenter.openTopicDetail(topicInfo.getName(), position,
                 topicInfo.getFullImgUrl(),

@@ -159,7 +159,7 @@ public class TopicPageFragment extends PageBaseFragment implements MarketView.To
    */
   private void selectTab(final int position) {
     if (tabAdapter != null
-        && tabAdapter.getDataCount() > position) {
+        && tabAdapter.getItemCount() > position) {
       tabAdapter.selectPosition(position);
     }
     if (viewPager != null

@@ -21,10 +21,11 @@ import com.lorretra.xysdk.bean.RMBBillUIData;
 import com.lorretra.xysdk.bean.XYBBillResultBean;
 import com.lorretra.xysdk.bean.XYBBillUIData;
 
-import com.lorretra.xysdk.utils.GiftDataConverter;
+import com.lorretra.xysdk.helper.DataConverter;
 
 import com.lorretra.market.view.VerticalDividerDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.lorretra.market.utils.DimenUtils;
@@ -91,12 +92,12 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
     protected void initViews() {
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("账单明细");
-        firstAdapter = new XybBillAdapter(items);
+        firstAdapter = new XybBillAdapter(new ArrayList<>());
         firstList.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));
         firstList.addItemDecoration(new VerticalDividerDecoration(getContext(), R.dimen.dividerHeight, 1));
         firstList.setAdapter(firstAdapter);
 
-        secondAdapter = new RmbBillAdapter(items);
+        secondAdapter = new RmbBillAdapter(new ArrayList<>());
         secondList.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));
         secondList.addItemDecoration(new VerticalDividerDecoration(getContext(), R.dimen.dividerHeight, 1));
         secondList.setAdapter(secondAdapter);
@@ -104,9 +105,9 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
         firstTab.setOnClickListener(v-> showFirstTab(v));
         secondTab.setOnClickListener(v-> showSecondTab(v));
         // Only the list whose tab is visible loads its next page.
-        overScrollView.setLoadingData(new OverScrollView.LoadDataListener() {
+        overScrollView.setLoadingData(new OverScrollView.OnOverScrollLoadListener() {
             @Override
-            public void onLoadData() {
+            public void onLoadMore() {
                 if(firstList.getVisibility() == View.VISIBLE) {
                     loadXybRecords();
                 } else if (secondList.getVisibility() == View.VISIBLE) {
@@ -134,7 +135,7 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
             secondList = rootView.findViewById(R.id.rec_rmb);
             overScrollView.setHeaderView(rootView.findViewById(R.id.header));
             loadingView  = rootView.findViewById(R.id.loadingView);
-            loadingView.show();
+            loadingView.showLoading();
         }
         return rootView;
     }
@@ -210,7 +211,7 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
                         // items. A first response with nothing falls to the empty branch.
                         if((records != null && !records.isEmpty()) ||
                             firstAdapter.getItemCount() != 0) {
-                            List<XYBBillUIData> items = GiftDataConverter.toXybUiData(records);
+                            List<XYBBillUIData> items = DataConverter.xybBillsToUi(records);
                             firstAdapter.setData(items);
                             // Further loads stop once a response converts to fewer items than its
                             // reported count.
@@ -256,7 +257,7 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
                         List<RMBBillResultBean.Record> records = rmbBillResultBean.getRecord();
                         if ((records != null && !records.isEmpty()) ||
                                 secondAdapter.getItemCount() != 0) {
-                            List<RMBBillUIData> items = GiftDataConverter.toRmbUiData(records);
+                            List<RMBBillUIData> items = DataConverter.rmbBillsToUi(records);
                             secondAdapter.setData(items);
                             // Same end rule as the first list, compared against maxcount.
                             rmbAllLoaded = items.size() < rmbBillResultBean.getMaxcount();

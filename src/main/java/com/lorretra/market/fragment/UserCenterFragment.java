@@ -49,7 +49,7 @@ import com.lorretra.market.api.ApiRequest;
 import com.lorretra.market.utils.AccountUtils;
 import com.lorretra.market.utils.DialogUtils;
 import com.lorretra.market.utils.DimenUtils;
-import com.lorretra.market.utils.TextStyleUtils;
+import com.lorretra.xysdk.utils.ResourceStrings;
 import com.lorretra.market.utils.ToastUtils;
 import com.lorretra.market.utils.WebUtils;
 
@@ -236,7 +236,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             // The start 2 and the digit count of vipLevelExp line up with the number after the
             // two-character prefix. With 750 and vipLevel 3 they cover characters 2 to 4 of
             // "还差750晋级至VIP4".
-            levelTipText.setText(TextStyleUtils.highlight(2131034248,"还差"+vipLevelExp+"晋级至VIP"+(vipLevel+1),2,String.valueOf(vipLevelExp).length(),getContext()));
+            levelTipText.setText(ResourceStrings.highlightText(2131034248,"还差"+vipLevelExp+"晋级至VIP"+(vipLevel+1),2,String.valueOf(vipLevelExp).length(),getContext()));
             // The float cast keeps the division from truncating: 250/1000 gives 25 here, where int
             // division would give 0. A nextLevelExp of 0 makes the quotient Infinity or NaN, which
             // the int cast turns into Integer.MAX_VALUE or 0.
@@ -312,19 +312,19 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         scrollView.setNeedIntercept(false);
         // The header switches between its two colors as the scroll view reaches or leaves the top;
         // reaching the bottom does nothing.
-        scrollView.setScrollChangedListener(new OverScrollView.ScrollChangedListener() {
+        scrollView.setScrollChangedListener(new OverScrollView.OnScrollChangedListener() {
                 @Override
-                public void onLeaveTop() {
+                public void onScrolling() {
                         setHeaderTint(false);
                         }
 
                 @Override
-                public void onReachTop() {
+                public void onScrollToTop() {
                         setHeaderTint(true);
                         }
 
                 @Override
-                public void onReachBottom() {
+                public void onScrollToBottom() {
                     }
                 });
             }
@@ -361,7 +361,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
     private float lastScrollPage = 0;
 
     /**
-     * Keeps the seek bar and background in step with the carousel. page is h2(), moved back one
+     * Keeps the seek bar and background in step with the carousel. page is findLastVisibleItemPosition(), moved back one
      * when that item starts right of the carousel's middle. The background changes only when page
      * differs from the last one seen.
      */
@@ -394,7 +394,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             page = page - 0.6f;
         }
 
-        // With c()-1 at 6: page 0 becomes 0.6/6, progress 10; page 3 gives 50; page 6 becomes
+        // With getItemCount()-1 at 6: page 0 becomes 0.6/6, progress 10; page 3 gives 50; page 6 becomes
         // 5.4/6, progress 90.
         seekBarProgress = page/maxProgress;
         levelSeekBar.setProgress((int)(seekBarProgress*100));
@@ -415,7 +415,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
     }
 
     /**
-     * Both positions come from e2(). When first and endPosition differ and that item starts left
+     * Both positions come from findFirstVisibleItemPosition(). When first and endPosition differ and that item starts left
      * of the carousel's middle, the target moves forward one. It then moves back one, never below
      * 0. From 3 it therefore stays 3 in that case and goes to 2 otherwise; from 0 it stays 0.
      */
@@ -544,7 +544,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             public void onSuccess(final AppBean appBean) {
             super.onSuccess(appBean);
 
-        if (appBean != null&&appBean.getApp().isEmpty()==false) {
+        if (appBean != null&&appBean.getData().isEmpty()==false) {
         DimenUtils.getCurrentActivity().runOnUiThread(() -> updateGames(appBean));
         }
         }
@@ -556,7 +556,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
 
             private void updateGames(AppBean appBean){
 
-        gamesAdapter.addData(appBean.getApp());
+        gamesAdapter.addData(appBean.getData());
         }
         });
 

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Pages through the user's gifts in a two-column grid, 12 per request, with loading, error and
  * empty states.
  */
-public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecyclerView.LoadMoreListener{
+public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecyclerView.OnLoadListener{
 
     private LoadRecyclerView giftsRecycler;
     private GiftsAdapter giftsAdapter;
@@ -120,7 +120,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
             }
         });
 
-        giftsRecycler.setLoadingData(new LoadRecyclerView.LoadMoreListener() {
+        giftsRecycler.setLoadingData(new LoadRecyclerView.OnLoadListener() {
             @Override
             public void onLoadMore() {
                 // Skipped once the list is exhausted or while a request is in flight, so no page
@@ -187,7 +187,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
 
             private void handleGifts(GiftbagEntity giftbagEntity){
                 if(!giftbagEntity.getUsergifts().isEmpty()){
-                    loadingView.showContent();
+                    loadingView.hideAll();
                     offset += giftbagEntity.getUsergifts().size();
                     giftsAdapter.addData(giftbagEntity.getUsergifts());
                 }else {
@@ -199,7 +199,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
                     loadingView.showEmpty("更多礼包还在路上",
                         "去领取礼包",(v)->openGameGifts(v));
                 }else {
-                    loadingView.showContent();
+                    loadingView.hideAll();
                 }
                 // Reset only after the page is applied, so load-more stays blocked until then.
                 loading = false;

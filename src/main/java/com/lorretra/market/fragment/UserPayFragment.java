@@ -44,8 +44,7 @@ import com.lorretra.xysdk.tools.EventReporter;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.lorretra.market.utils.FileSizeUtils;
-import com.lorretra.market.utils.TextStyleUtils;
+import com.lorretra.market.utils.AppDataUtils;
 import com.lorretra.market.utils.DimenUtils;
 import com.lorretra.market.utils.ToastUtils;
 
@@ -103,7 +102,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                     startActivityForResult(payIntent, 1);
                     break;
                 case 3:
-                    backButton.performClick();
+                    headerLeftView.performClick();
                     break;
                 case 3001:
                     ChargeFaildFragment.showDialog((AppCompatActivity) getActivity(), ResourceStrings.getString(getActivity(), "xy_tips_network_error"));
@@ -134,7 +133,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
 
                     int sizeDimen = ResourceUtils.getDimenId(getContext(), "new1600_user_pay_qr_size");
                     int dimension = getContext().getResources().getDimensionPixelSize(sizeDimen);
-                    Bitmap image = FileSizeUtils.createQrBitmap(url, dimension);
+                    Bitmap image = AppDataUtils.createQrCode(url, dimension);
                     qrimage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     qrimage.setImageBitmap(image);
                     qrimage.setVisibility(View.VISIBLE);
@@ -231,8 +230,8 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
 
     @Override
     protected void initViews() {
-        titleView.setVisibility(View.VISIBLE);
-        titleView.setText("逍遥币充值");
+        titleText.setVisibility(View.VISIBLE);
+        titleText.setText("逍遥币充值");
         fillPaymentInfo();
         //帮助按钮点击事件
         helpBtn.setOnClickListener( view -> onHelpClick(view));
@@ -264,7 +263,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                                             return;
                                         }
                                         if (rebateMode == 1) {
-                                            rebateTitle.setText(TextStyleUtils.colorSpan(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), String.valueOf(rechargeCoinRate).length() + 2, getContext()));
+                                            rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), String.valueOf(rechargeCoinRate).length() + 2, getContext()));
                                         }
                                         rechargeBanlance.setText(formatBalance());
 
@@ -359,7 +358,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
 
     @Override
     protected View createView() {
-        setShowTitleBar(true);
+        setHeaderVisible(true);
         rootView = View.inflate(getContext(),R.layout.new1600_user_pay_fregment, null);
 
         // Each action's position is its index in actionItems and in payModeIcons. onActionSelected
@@ -661,7 +660,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
     }
 
     private void onBillClick(View view) {
-        UserBillFragment.createAndShow(hostActivity);
+        UserBillFragment.createAndShow(moduleName);
         hideKeyboard();
     }
 
@@ -699,7 +698,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
     private void startPayment(PayPriceItemView price, PayActionItemView action) {
         //启动支付流程
         RebateConfig.setPaying(true);
-        EventReporter.onEvent(getContext(), "charge", "14", "");
+        EventReporter.report(getContext(), "charge", "14", "");
 
         PaymentTask task = new PaymentTask(mHandler);
         //金额转换
@@ -747,7 +746,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
             String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatRebate(getRebateRatio()) + "%充值返利";
             // The span starts at "+" and covers the digits plus "+" and "%". For example, "5"
             // gives a span of length 3, which is "+5%".
-            rebateTitle.setText(TextStyleUtils.colorSpan(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatRebate(getRebateRatio()).length() + 2, getContext()));
+            rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatRebate(getRebateRatio()).length() + 2, getContext()));
             if (RebateConfig.vipLevel.equals("0")) {
                 vipString = "您当前等级是VIP0，充值1元去消费，立享+5%返利";
                 rebateTitle.setText(vipString);
@@ -768,7 +767,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                     rebateTitle.setText(vipString);
                 }
                 String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatRebate(getRebateRatio()) + "%充值返利";
-                rebateTitle.setText(TextStyleUtils.colorSpan(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatRebate(getRebateRatio()).length() + 2, getContext()));
+                rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatRebate(getRebateRatio()).length() + 2, getContext()));
             } else {
                 rebateTitle.setText(R.string.new1600_user_pay_tips_recharge_rebate);
             }
@@ -857,7 +856,6 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
         return ration;
     }
 
-    @Override
     public void onPayPending() {
         ActivityHolder.currentActivity.runOnUiThread(new Runnable() {
             @Override

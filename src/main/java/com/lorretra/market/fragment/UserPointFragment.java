@@ -1,6 +1,6 @@
 package com.lorretra.market.fragment;
 
-import com.lorretra.market.utils.DecimalInputFilter;
+import com.lorretra.xysdk.helper.InputFilters;
 import com.lorretra.xysdk.utils.ResourceStrings;
 import com.lorretra.xysdk.utils.ToastUtil;
 
@@ -83,8 +83,8 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
         rateText.setText(RebateConfig.pointsPerCoin + " 积分 = 1逍遥币");
         // The filter is rebuilt from RebateConfig.points on every refresh, so it follows the
         // latest balance rather than the one at first display.
-        pointsInput.setFilters(new InputFilter[] { DecimalInputFilter
-                .create(RebateConfig.points, 0) });
+        pointsInput.setFilters(new InputFilter[] { InputFilters
+                .decimalFilter(RebateConfig.points, 0) });
     }
 
     @Override
@@ -138,7 +138,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
                 }
                 else
                 {
-                    amountText.setText(ResourceStrings.formatAmount(Integer
+                    amountText.setText(ResourceStrings.formatNumber(Integer
                             .parseInt(s.toString()) / 100.0));
                     exchangeButton.setEnabled(true);
                 }

@@ -204,7 +204,7 @@ public class VpnPayFragment extends PageFragment implements MarketView.VpnView, 
         if (-1 == paymentAdapter.getSelectedModeId()) {
             return;
         }
-        if (goodsAdapter.dataList.isEmpty()) {
+        if (goodsAdapter.getData().isEmpty()) {
             return;
         }
         payButton.setEnabled(true);

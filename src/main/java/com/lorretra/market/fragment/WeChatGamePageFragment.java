@@ -73,7 +73,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
 
         presenter.loadPageData();
 
-        loadingView.show();
+        loadingView.showLoading();
     }
 
     /**
@@ -123,10 +123,10 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
         scrollView.setLoading_during(300);
         // Scrolling past the end asks every category section for its next page; other section
         // kinds are not paged here.
-        scrollView.setLoadingData(new OverScrollView.LoadDataListener()
+        scrollView.setLoadingData(new OverScrollView.OnOverScrollLoadListener()
         {
             @Override
-            public void onLoadData()
+            public void onLoadMore()
             {
                 for (UIBaseView view : categoryViews.values())
                 {
@@ -354,7 +354,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
     @Override
     public void loadMiniApps(int hashCode, BaseUIBean bean, int currentPage,
                              int pageSize) {
-        loadingView.show();
+        loadingView.showLoading();
         presenter.loadMiniAppPage(hashCode,bean.getName(), bean.getAction(), bean.getCategory(), currentPage, 15);
     }
 }

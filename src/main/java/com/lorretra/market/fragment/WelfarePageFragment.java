@@ -147,7 +147,7 @@ public class WelfarePageFragment extends PageBaseFragment implements MarketView.
                     case "activity":
                     case "activityEx":
                         // An "activity" tap is reported as "4" and an "activityEx" tap as "30".
-                        MarketApi.reportHeader(PointEventUtils.getClickHeader(pageName, "activity".equals(info.getType()) ? "4" : "30", position));
+                        MarketApi.reportHeader(PointEventUtils.getClickHeader(pageName, "activity".equals(info.getType()) ? "4" : "30", String.valueOf(position)));
                         IntentUtils.openLink(getContext(), info.getActivityUrl(), info.getType());
                         break;
                 }

@@ -26,7 +26,7 @@ import com.lorretra.market.api.ApiRequest;
 
 import com.lorretra.market.utils.DimenUtils;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Dialog showing apps in a five-column grid, fetched 40 at a time, with a search box that filters
@@ -72,7 +72,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
                     filteredList.add(app);
                 }
             }
-            adapter.updateData(filteredList, true);
+            adapter.setData(filteredList, true);
         }
     }
 
@@ -134,7 +134,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
         closeView.setOnClickListener(this::onCloseClicked);
         searchLayout.setHint("搜索逍遥币可用游戏");
         adapter.setOnItemClickListener(this::onAppClicked);
-        recyclerView.setLoadingData(new LoadRecyclerView.LoadMoreListener() {
+        recyclerView.setLoadingData(new LoadRecyclerView.OnLoadListener() {
             @Override
             public void onLoadMore() {
                 if (loadedCount != -1 && !isLoading || searchLayout.getEditText().getText().toString().isEmpty()) {
@@ -147,7 +147,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
-        loadingView.show();
+        loadingView.showLoading();
         searchLayout.setListener(new SearchLayoutView.OnQueryChangeListener() {
             @Override
             public void onQueryChanged(String query) {
@@ -165,8 +165,8 @@ public class XybGameDialogFragment extends BaseDialogFragment {
      */
     private void loadApps() {
         isLoading = true;
-        loadingView.show();
-        ApiRequest.fetchApps(loadedCount, 40, new h_2<AppBean>() {
+        loadingView.showLoading();
+        ApiRequest.fetchApps(loadedCount, 40, new Subscriber<AppBean>() {
             @Override
             public void onCompleted() {
             }
@@ -196,7 +196,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
                         if (loadedCount != -1)
                             loadApps();
                     } else
-                        adapter.append(appBean.getApps());
+                        adapter.addData(appBean.getApps());
                 }
                 // The empty state appears only when nothing has been loaded at all and the grid is
                 // empty.

@@ -1,5 +1,7 @@
 package com.lorretra.market.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -7,7 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 
 /**
  * The pages the user center and account screens open over the current screen: each is a fragment
- * in the current activity's container, and closing one goes back to the page before.
+ * in the current activity's container, and closing one goes back to the page before. Also plain
+ * message dialogs.
  */
 public class DialogUtils {
 
@@ -41,5 +44,15 @@ public class DialogUtils {
      */
     public static void dismissAll() {
         getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * A message with one button that closes it.
+     */
+    public static void showMessage(Activity activity, String message) {
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -50,7 +50,7 @@ public class ImageLoader {
         request.override(ResourceUtils.getDimensionPixelSize(2131034253),
                 ResourceUtils.getDimensionPixelSize(2131034253));
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        request.a_8(R.drawable.image_default_icon);
+        request.placeholder(R.drawable.image_default_icon);
         request.into(imageView);
     }
 
@@ -70,7 +70,7 @@ public class ImageLoader {
         }
         DrawableTypeRequest<String> request = Glide.with(context).load(url);
         request.diskCacheStrategy(DiskCacheStrategy.ALL);
-        request.b(500);
+        request.crossFade(500);
         request.into(imageView);
     }
 
@@ -96,13 +96,13 @@ public class ImageLoader {
             BitmapTypeRequest<String> request = Glide.with(context).load(url).asBitmap();
             request.skipMemoryCache(true);
             request.transform(transform);
-            request.a_8(R.drawable.image_default_icon);
+            request.placeholder(R.drawable.image_default_icon);
             request.into(imageView);
         } else {
             DrawableTypeRequest<String> request = Glide.with(context).load(url);
             request.skipMemoryCache(true);
             request.diskCacheStrategy(DiskCacheStrategy.NONE);
-            request.a_8(R.drawable.image_default_icon);
+            request.placeholder(R.drawable.image_default_icon);
             request.into(imageView);
         }
 
@@ -142,7 +142,7 @@ public class ImageLoader {
         BitmapTypeRequest<String> request = Glide.with(context).load(url).asBitmap();
         request.skipMemoryCache(true);
         request.transform(transform);
-        request.a_8(R.drawable.image_default_icon_big);
+        request.placeholder(R.drawable.image_default_icon_big);
         request.into(imageView);
     }
 
@@ -168,7 +168,7 @@ public class ImageLoader {
                         bitmapHeight = bitmap.getHeight();
                         float bitmapScale = (float) (width)/bitmapHeight;
 
-                        bitmap = ImageLoader.roundBitmap(bitmap, ResourceUtils.convertDimension
+                        bitmap = ImageLoader.roundBitmap(bitmap, ResourceUtils.dp2px
                                 (context,context.getResources().getDimension(R.dimen.corner_radius_small)));
                         int realTagetWidth = (int)(targetHeight * bitmapScale);
                         LinearLayout.LayoutParams rl = new

@@ -32,7 +32,7 @@ public class PackageUtils {
         if (mode == 0) {
             return true;
         }
-        int channel = ChannelUtils.getChannel();
+        int channel = Integer.parseInt(ChannelUtils.getChannel());
         switch (channel) {
             case 44:
                 channel = 1;

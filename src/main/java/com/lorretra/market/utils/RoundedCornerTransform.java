@@ -85,7 +85,7 @@ public class RoundedCornerTransform implements Transformation<Bitmap> {
         // height 100 give 20.
         this.radius *= ((float) height / outHeight);
 
-        Bitmap result = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // If the pool call returns null, a new bitmap is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -133,7 +133,7 @@ public class GiftDetailsView extends RelativeLayout {
     @SuppressLint("SetTextI18n")
     public void bindGift(GiftBeanLe gift, AppBean.AppInfo app) {
         this.gift = gift;
-        ImageLoader.loadImage(context, app.getIconUrl(), iconView);
+        ImageLoader.loadImage(context, iconView, app.getIconUrl());
         titleView.setText(app.getName() + " 【" + gift.getName() + "】");
         remainderView.setText(context.getResources().getString(2131624766) + gift.getRemainder());
         dateView.setText(context.getResources().getString(2131624805) + gift.getTendDate());

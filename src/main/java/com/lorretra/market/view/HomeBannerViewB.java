@@ -1,6 +1,6 @@
 package com.lorretra.market.view;
 
-import com.lorretra.xysdk.tools.DeviceUtils;
+import com.lorretra.xysdk.helper.NavBarUtil;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,7 +17,6 @@ import com.lorretra.market.mvp.bean.BannerBean;
 
 import java.util.List;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 import com.lorretra.market.utils.ImageLoader;
 
 /**
@@ -31,12 +30,12 @@ public class HomeBannerViewB extends BaseBannerView {
 
     public HomeBannerViewB(Context context) {
         super(context);
-        initModule();
+        onBannerResume();
 
     }
 
     private String getBannerModule() {
-        return moduleName;
+        return pageTag;
     }
 
     private void updateLayoutSize() {
@@ -44,7 +43,7 @@ public class HomeBannerViewB extends BaseBannerView {
         // The row must fill the screen width: 2*padding + 2*space + imageWidth + 2*itemWidth. For
         // example, with width 1280, padding 20 and space 10, itemHeight is about 163.9, the image
         // about 755.6 x 337.9 and each item about 232.2 wide, which adds back up to 1280.
-        float gWidth = DeviceUtils.getScreenWidth(getContext());
+        float gWidth = NavBarUtil.getScreenWidth(getContext());
         float space = getContext().getResources().getDimensionPixelSize(2131100119);
         float padding = getContext().getResources().getDimensionPixelSize(2131100132);
         // the image and the two-row list beside it keep fixed aspect ratios
@@ -66,30 +65,30 @@ public class HomeBannerViewB extends BaseBannerView {
         // Clicks on the large image always report position 0 and this view's module name. Grid
         // clicks use the adapter's module name instead.
         final int pos = 0;
-        ImageLoader.loadImage(bannerImage.getContext(), info.getImageUrl(), bannerImage,
+        ImageLoader.loadRoundedImageWithCorners(bannerImage.getContext(), info.getImageUrl(), bannerImage,
                 2131099772, false, false, true, true);
         bannerImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBannerClick(info, getBannerModule(), pos);
+                handleClick(info, getBannerModule(), pos);
             }
         });
     }
 
     @Override
-    public boolean isTitleEqual(String text) {
+    public boolean matchesTitle(String text) {
         // Only an empty title counts as equal.
         return "".equals(text);
     }
 
     @Override
-    protected void initViews() {
-        bannerAdapter = new BannerAdapter(getContext(), moduleName + "2", 1, 4);
+    protected void initAdapter() {
+        bannerAdapter = new BannerAdapter(pageTag + "2");
         bannerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<BannerBean.BannerInfo>() {
 
             @Override
             public void onItemClick(View convertView, int position, BannerBean.BannerInfo item) {
-                onBannerClick(item, bannerAdapter.getModuleName(), position);
+                handleClick(item, bannerAdapter.getSource(), position);
             }
         });
 
@@ -109,14 +108,13 @@ public class HomeBannerViewB extends BaseBannerView {
         bannerList = (RecyclerView)findViewById(R.id.app_rv);
     }
 
-    @Override
-    public void updateData(List<BannerBean.BannerInfo> list, String extra) {
+    public void setBanners(List<BannerBean.BannerInfo> list, String extra) {
         // Only extra "0" is accepted. A null or empty list, or any other extra, returns without
         // touching the views.
         if(list == null || list.isEmpty() || !String.valueOf(0).equals(extra)){
             return;
         }
-        cacheBanners(list, 0);
+        filterBanners(list, 0);
         // The list is checked again after cacheBanners, so a list that is empty at this point ends
         // the update.
         if(list.isEmpty()) {
@@ -133,28 +131,27 @@ public class HomeBannerViewB extends BaseBannerView {
         setVisibility(VISIBLE);
     }
 
-    @Override
     public void releaseView() {
 
     }
 
     @Override
-    public void pauseView() {
+    public void onHide() {
 
     }
 
     @Override
-    protected void initModule() {
-        moduleName = "home-bannerB";
+    protected void onBannerResume() {
+        pageTag = "home-bannerB";
     }
 
     public HomeBannerViewB(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initModule();
+        onBannerResume();
     }
 
     public HomeBannerViewB(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initModule();
+        onBannerResume();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorretra.market.view;
 
-import com.lorretra.xysdk.tools.DeviceUtils;
+import com.lorretra.xysdk.helper.NavBarUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -33,17 +33,15 @@ import com.lorretra.market.point.PointEventUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 import com.lorretra.market.api.ApiRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
 import com.lorretra.market.utils.DimenUtils;
-import com.lorretra.market.utils.FileSizeUtils;
+import com.lorretra.market.utils.AppDataUtils;
 import com.lorretra.market.utils.ImageLoader;
-import com.lorretra.market.utils.PointHelper;
-import com.lorretra.market.utils.ViewUtils;
+import com.lorretra.market.utils.AppBeanConverter;
 
 /**
  * Home banner with a large cover or video on the left, showing the selected entry, and a
@@ -68,7 +66,7 @@ public class HomeBannerViewC extends BaseBannerView {
     public HomeBannerViewC(Context context) {
         super(context);
 
-        initModule();
+        onBannerResume();
     }
 
     private void updateLayoutSize() {
@@ -76,7 +74,7 @@ public class HomeBannerViewC extends BaseBannerView {
         // The row must fill the screen width: 2*padding + space + bannerWidth + itemWidth. For
         // example, with width 1280, padding 20 and space 10, itemHeight is about 132.4, the banner
         // about 994.3 x 559.4 and each item about 235.7 wide, which adds back up to 1280.
-        float gWidth = DeviceUtils.getScreenWidth(getContext());
+        float gWidth = NavBarUtil.getScreenWidth(getContext());
         float space = getContext().getResources().getDimensionPixelSize(2131100119);
         float padding = getContext().getResources().getDimensionPixelSize(2131100132);
         // the banner and the four-row list beside it keep fixed aspect ratios
@@ -95,10 +93,10 @@ public class HomeBannerViewC extends BaseBannerView {
     }
 
     private String getCurrentVideoUrl() {
-        // Returns the player's URL only when videoPlayer.a is 3 and videoPlayer.o is set.
+        // Returns the player's URL only while it plays (state 3) with a source set.
         // Otherwise it returns an empty string.
-        if (3 == videoPlayer.a
-                && null != videoPlayer.o) {
+        if (3 == videoPlayer.currentState
+                && null != videoPlayer.dataSourceObjects) {
             return videoPlayer.getCurrentUrl().toString();
         }
         return "";
@@ -122,7 +120,7 @@ public class HomeBannerViewC extends BaseBannerView {
                         continue;
                     }
                     Drawable drawable = new BitmapDrawable(getContext().getResources()
-                            , ImageLoader.loadBitmap(key));
+                            , ImageLoader.loadBitmapSync(key));
                     drawableCache.put(key, drawable);
                 }
 
@@ -131,7 +129,7 @@ public class HomeBannerViewC extends BaseBannerView {
                     public void run() {
                         // Fades from the selected image to itself, which puts the cached bitmap on
                         // the cover once it is loaded.
-                        String from = bannerAdapter.getData().get(bannerAdapter.getSelectedPosition()).getImageUrl();
+                        String from = bannerAdapter.getData().get(bannerAdapter.getSelectedIndex()).getImageUrl();
                         String to = from;
                         crossfadeImages(from, to);
                     }
@@ -142,20 +140,21 @@ public class HomeBannerViewC extends BaseBannerView {
 
     @SuppressLint("SetTextI18n")
     private void bindBannerInfo(BannerBean.BannerInfo info) {
-        ImageLoader.loadIcon(iconImage.getContext(), info.getIconUrl(), iconImage);
+        ImageLoader.loadRoundedImage(iconImage.getContext(), info.getIconUrl(), iconImage);
         nameText.setText(info.getName());
         downloadButton.setVisibility(VISIBLE);
-        ViewUtils.setTag(downloadButton, PointHelper.buildPoint(info, moduleName));
+        downloadButton.setModule(pageTag);
+        downloadButton.setAppInfo(AppBeanConverter.bannerToAppInfo(info, pageTag));
 
         setupCategory(info);
         // Category 0 uses the game labels and 1 the app labels. Any other value leaves the
         // previous infoText unchanged.
         if(info.getCategory() == 0) {
             infoText.setText("游戏版本: " + info.getVersionName() + "｜游戏大小: " +
-                    FileSizeUtils.formatSize(info.getApkSize()).replace("-", " "));
+                    AppDataUtils.formatSize(info.getApkSize()).replace("-", " "));
         } else if(1 == info.getCategory()) {
             infoText.setText("应用版本: " + info.getVersionName() + "｜应用大小: " +
-                    FileSizeUtils.formatSize(info.getApkSize()).replace("-", " "));
+                    AppDataUtils.formatSize(info.getApkSize()).replace("-", " "));
         }
     }
 
@@ -166,39 +165,39 @@ public class HomeBannerViewC extends BaseBannerView {
             // compares against it to detect a return to the same video.
             currentVideoUrl = getCurrentVideoUrl();
             if(!TextUtils.isEmpty(currentVideoUrl)) {
-                videoPlayer.x();
+                JZVideoPlayer.goOnPlayOnPause();
             }
 
             coverImage.setVisibility(VISIBLE);
             // This reads the still-selected entry as the fade source, so it must run before
             // setSelectedPosition is updated in the click handler.
-            int selectPos = bannerAdapter.getSelectedPosition();
+            int selectPos = bannerAdapter.getSelectedIndex();
             String from = bannerAdapter.getData().get(selectPos).getImageUrl();
             String to = info.getImageUrl();
             crossfadeImages(from, to);
             coverImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBannerClick(info, getBannerModule(), pos);
+                    handleClick(info, getBannerModule(), pos);
                 }
             });
         } else {
             coverImage.setVisibility(GONE);
             videoPlayer.setVisibility(VISIBLE);
-            if( null != videoPlayer.o ) {//当前有播放的视频
-                // Returning to the same video while videoPlayer.a is 5 calls y() and keeps the
+            if( null != videoPlayer.dataSourceObjects ) {//当前有播放的视频
+                // Returning to the same video while it is paused (state 5) resumes it and keeps the
                 // player as it is, without reloading.
                 if (info.getVideoUrl().equals(currentVideoUrl)) {//点击同一个视频
-                    if (5 == videoPlayer.a) {
-                        videoPlayer.y();
+                    if (5 == videoPlayer.currentState) {
+                        JZVideoPlayer.goOnPlayOnResume();
                         return;
                     }
                 }
-                // Any other case calls F() before loading the new URL into the player.
-                JZVideoPlayer.F();
+                // Any other case releases all videos before loading the new URL into the player.
+                JZVideoPlayer.releaseAllVideos();
             }
-            videoPlayer.K(info.getVideoUrl(), 0);
-            ImageLoader.loadVideoCover(videoPlayer.getContext(), info.getImageUrl(), videoPlayer.W, true);
+            videoPlayer.setUp(info.getVideoUrl(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
+            ImageLoader.loadImageFade(videoPlayer.getContext(), info.getImageUrl(), videoPlayer.thumbImageView);
         }
     }
 
@@ -216,7 +215,7 @@ public class HomeBannerViewC extends BaseBannerView {
     }
 
     private String getBannerModule() {
-        return moduleName;
+        return pageTag;
     }
 
     private void setupCategory(BannerBean.BannerInfo info){
@@ -262,25 +261,25 @@ public class HomeBannerViewC extends BaseBannerView {
     }
 
     @Override
-    public boolean isTitleEqual(String text) {
+    public boolean matchesTitle(String text) {
         return "".equals(text);
     }
 
     @Override
-    protected void initViews() {
-        bannerAdapter = new BannerAdapter(getContext(), moduleName + "2", 2, 4);
+    protected void initAdapter() {
+        bannerAdapter = new BannerAdapter(pageTag + "2");
         bannerAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<BannerBean.BannerInfo>() {
 
             @Override
             public void onItemClick(View convertView, int position, BannerBean.BannerInfo item) {
 
                 // Clicking the entry that is already selected does nothing.
-                if( bannerAdapter.getSelectedPosition() == position ) {
+                if( bannerAdapter.getSelectedIndex() == position ) {
                     return;
                 }
                 showBanner(position, item);
                 bindBannerInfo(item);
-                bannerAdapter.setSelectedPosition(position);
+                bannerAdapter.setSelectedIndex(position);
             }
         });
 
@@ -292,8 +291,8 @@ public class HomeBannerViewC extends BaseBannerView {
         updateLayoutSize();
 
         // These are static fields, so the values apply to every JZVideoPlayer, not only this one.
-        JZVideoPlayer.J = 0;
-        JZVideoPlayer.K = 0;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
+        JZVideoPlayer.NORMAL_ORIENTATION = 0;
     }
 
     @Override
@@ -315,14 +314,13 @@ public class HomeBannerViewC extends BaseBannerView {
 
     }
 
-    @Override
-    public void updateData(List<BannerBean.BannerInfo> list, String extra) {
+    public void setBanners(List<BannerBean.BannerInfo> list, String extra) {
         // Only extra "0" is accepted. A null or empty list, or any other extra, returns without
         // touching the views.
         if(list == null || list.isEmpty() || !String.valueOf(0).equals(extra)){
             return;
         }
-        cacheBanners(list, 0);
+        filterBanners(list, 0);
         if(list.isEmpty()) {
             return;
         }
@@ -340,29 +338,28 @@ public class HomeBannerViewC extends BaseBannerView {
     }
 
     @Override
-    public void pauseView() {
+    public void onHide() {
         // Uses the same static call that runs before switching videos.
-        JZVideoPlayer.F();
+        JZVideoPlayer.releaseAllVideos();
     }
 
-    @Override
     public void releaseView() {
 
     }
 
     @Override
-    protected void initModule() {
-        moduleName = "home-bannerC";
+    protected void onBannerResume() {
+        pageTag = "home-bannerC";
     }
 
     public HomeBannerViewC(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initModule();
+        onBannerResume();
     }
 
     public HomeBannerViewC(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        initModule();
+        onBannerResume();
     }
 }

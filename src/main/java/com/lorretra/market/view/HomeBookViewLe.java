@@ -20,10 +20,10 @@ import com.lorretra.market.activity.MainActivity;
 import com.lorretra.market.adapter.BookAppAdapter;
 import com.lorretra.market.event.BookSuccessEvent;
 import com.lorretra.market.event.DisplayPageEvent;
-import com.lorretra.market.utils.AppContextUtil;
-import com.lorretra.market.utils.DialogUtil;
-import com.lorretra.market.utils.ToastUtil;
-import com.lorretra.xysdk.utils.ScreenUtils;
+import com.lorretra.market.utils.ResourceUtils;
+import com.lorretra.market.utils.DialogUtils;
+import com.lorretra.xysdk.utils.ToastUtil;
+import com.lorretra.xysdk.helper.NavBarUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -65,8 +65,16 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     }
 
     protected void initModule() {
-        // Read when the adapter is created in initListeners.
-        module = "home-book";
+        // Read when the adapter is created in initAdapter.
+        pageTag = "home-book";
+    }
+
+    /**
+     * Left empty, so pageTag stays "home-book" from initModule.
+     */
+    @Override
+    public void setPageTag(String tag) {
+
     }
 
     @Override
@@ -77,7 +85,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     }
 
     @Override
-    protected void initListeners() {
+    protected void initAdapter() {
         bookButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +96,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
                 }
             }
         });
-        adapter = new BookAppAdapter(module, 6);
+        adapter = new BookAppAdapter(pageTag, 6);
         adapter.setBookAppListener(this);
         recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 2131165824, 2131165825));
         // Three columns. This must match the divisor 3 in adjustItemSize, or items will not fill a
@@ -102,14 +110,13 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
         // Item width is (screen − 2 × (dimA + dimB)) / 3. For example, a screen of 1080 with dims
         // 30 and 20 gives (1080 − 100) / 3 ≈ 326.7, cast to 326. Height keeps a 327:148 ratio:
         // 326.7 × 148 / 327 ≈ 147.9, cast to 147.
-        float screenWidth = (ScreenUtils.getScreenWidth(getContext())
+        float screenWidth = (NavBarUtil.getScreenWidth(getContext())
                 - ((float) getContext().getResources().getDimensionPixelSize(2131165817)
                 + getContext().getResources().getDimensionPixelSize(2131165705)) * 2.0F) / 3.0F;
         float screenHeight = screenWidth * 148 / 327;
         adapter.setItemSize((int) screenWidth, (int) screenHeight);
     }
 
-    @Override
     public void bindData(List<HomeBookBeanLe.Info> list, String more) {
         // Null or empty input leaves the view's visibility and data unchanged.
         if (null == list || list.isEmpty()) {
@@ -118,7 +125,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
         adapter.setData(list, true);
         setVisibility(VISIBLE);
         // Items are shown even when logged out; only the per-app booking details need a login.
-        if (!SDK.checkLoginStatus(AppContextUtil.getContext())) {
+        if (!SDK.checkLoginStatus(ResourceUtils.getCurrentActivity())) {
             return;
         }
         // Bounded by the adapter's size but indexes list, so the adapter must never hold more
@@ -159,14 +166,14 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     @Override
     public void setBookDetailsError(String message) {
         if (TextUtils.isEmpty(message)) {
-            ToastUtil.show(AppContextUtil.getAppContext(), message);
+            ToastUtil.show(ResourceUtils.getAppContext(), message);
         }
     }
 
     @Override
-    public void updateTitle() {
+    public void bindTitle() {
         // Only the first configured title is shown.
-        List<String> titles = getTitles(titleConfig);
+        List<String> titles = collectNames(bean);
         if (null != titles && !titles.isEmpty()) {
             if (null != titleView) {
                 titleView.setText(titles.get(0));
@@ -175,7 +182,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     }
 
     @Override
-    public boolean isTitleEqual(String title) {
+    public boolean matchesTitle(String title) {
         if (null != titleView) {
             return titleView.getText().toString().equals(title);
         }
@@ -183,7 +190,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     }
 
     @Override
-    public void registerEventBus() {
+    public void onShow() {
         EventBus.getDefault().register(this);
     }
 
@@ -207,13 +214,12 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
 
     }
 
-    @Override
     public void onDataError(String string) {
 
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void onHide() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -221,9 +227,9 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     public void onBookApp(String appId, String packageName) {
         // When logged out, the booking is dropped after asking for login; the user has to tap
         // again.
-        if (!SDK.checkLoginStatus(AppContextUtil.getContext())) {
+        if (!SDK.checkLoginStatus(ResourceUtils.getCurrentActivity())) {
             MainActivity activity = MainActivity.getInstance();
-            activity.requestLogin(false);
+            activity.openUserCenter(false);
             return;
         }
         fetchBookApp(appId, packageName);
@@ -250,7 +256,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     @Override
     public void setBookAppError(String message) {
         if (TextUtils.isEmpty(message)) {
-            ToastUtil.show(AppContextUtil.getAppContext(), message);
+            ToastUtil.show(ResourceUtils.getAppContext(), message);
         }
     }
 
@@ -261,7 +267,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
             // registered view showing the same app.
             adapter.updateBookState(id, true, -1);
         }
-        DialogUtil.showMessage(MainActivity.getInstance(), message);
+        DialogUtils.showMessage(MainActivity.getInstance(), message);
         BookSuccessEvent event = new BookSuccessEvent();
         event.setId(id);
         EventBus.getDefault().post(event);

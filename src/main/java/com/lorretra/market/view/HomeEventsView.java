@@ -16,7 +16,6 @@ import com.lorretra.market.point.PointEventUtils;
 
 import java.util.List;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 import com.lorretra.market.api.ApiRequest;
 
@@ -36,17 +35,17 @@ public class HomeEventsView extends UIBaseView<HomeEventBean.Info> {
     private void onItemClick(View view, int position, HomeEventBean.Info item) {
         // Reports the click with the adapter's module name and the item position, then opens the
         // details page for the item's id.
-        ApiRequest.reportClick(PointEventUtils.getClickHeader(eventAdapter.getModuleName(),
+        ApiRequest.reportClick(PointEventUtils.getClickHeader(eventAdapter.getSource(),
                 "1", item.getName(),
                 item.getPackageName(),
                 item.getId(),
                 item.getFrom(),
                 String.valueOf(position)));
-        AppDetailsFragment.showDetails(String.valueOf(item.getId()), item.getFrom(), eventAdapter.getModuleName());
+        AppDetailsFragment.newInstance(String.valueOf(item.getId()), item.getFrom(), eventAdapter.getSource());
     }
 
     @Override
-    public boolean isTitleEqual(String title) {
+    public boolean matchesTitle(String title) {
         // Returns false until findViews has found the title view.
         if(titleText != null){
             return titleText.getText().toString().equals(title);
@@ -60,8 +59,8 @@ public class HomeEventsView extends UIBaseView<HomeEventBean.Info> {
     }
 
     @Override
-    protected void initViews() {
-        eventAdapter = new EventAdapter(moduleName);
+    protected void initAdapter() {
+        eventAdapter = new EventAdapter(pageTag);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(),2131100718,2131100241));
@@ -76,10 +75,9 @@ public class HomeEventsView extends UIBaseView<HomeEventBean.Info> {
     }
 
 
-    @Override
     public void updateData(List<HomeEventBean.Info> list, String extra) {
         // The list goes straight to the adapter. Null or empty input is not filtered here.
-        eventAdapter.setItems(list);
+        eventAdapter.setData(list);
     }
 
     public void setTitle(String title) {
@@ -91,27 +89,30 @@ public class HomeEventsView extends UIBaseView<HomeEventBean.Info> {
 
 
     @Override
-    public void updateTitle() {
+    public void bindTitle() {
         // Only the first extracted title is used. A null or empty result keeps the current title.
-        List<String> list = extractTitles(this.bean);
+        List<String> list = collectNames(this.bean);
         if(list == null || list.isEmpty()){
             return;
         }
         setTitle(list.get(0));
     }
 
-    @Override
     public void releaseView() {
         eventAdapter.release();
     }
 
     @Override
-    public void pauseView() {
+    public void onShow() {
+    }
+
+    @Override
+    public void onHide() {
         eventAdapter.pause();
     }
 
     protected void initModule() {
-        moduleName = "home-EVENT";
+        pageTag = "home-EVENT";
     }
 
     public HomeEventsView(Context context, AttributeSet attrs) {
@@ -125,9 +126,9 @@ public class HomeEventsView extends UIBaseView<HomeEventBean.Info> {
     }
 
     /**
-     * The extra value is ignored by this view.
+     * The tag is ignored by this view, so pageTag stays the one initModule sets.
      */
     @Override
-    public void setExtra(String extra) {}
+    public void setPageTag(String tag) {}
 
 }

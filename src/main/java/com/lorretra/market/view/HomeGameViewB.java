@@ -18,7 +18,6 @@ import com.lorretra.market.point.PointEventUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 import com.lorretra.market.api.ApiRequest;
 
@@ -95,7 +94,7 @@ public class HomeGameViewB extends UIBaseView<HomeGameBean.AppInfo> {
     }
 
     @Override
-    public boolean isTitleEqual(String title) {
+    public boolean matchesTitle(String title) {
         if(titleText != null){
             return titleText.getText().toString().equals(title);
         }
@@ -103,21 +102,21 @@ public class HomeGameViewB extends UIBaseView<HomeGameBean.AppInfo> {
     }
 
     @Override
-    protected void initViews() {
-        gameAdapter = new GameBAdapter(moduleName);
+    protected void initAdapter() {
+        gameAdapter = new GameBAdapter(pageTag);
         gameAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<HomeGameBean.AppInfo>() {
 
             @Override
             public void onItemClick(View convertView, int position, HomeGameBean.AppInfo item) {
                 // 点击上报
-                ApiRequest.reportClick(PointEventUtils.getClickHeader(gameAdapter.getModuleName(),
+                ApiRequest.reportClick(PointEventUtils.getClickHeader(gameAdapter.getSource(),
                         "1", item.getName(),
                         item.getPackageName(),
                         item.getId(),
                         item.getFrom(),
                         String.valueOf(position)));
 
-                AppDetailsFragment.showDetails(String.valueOf(item.getId()), item.getFrom(), gameAdapter.getModuleName());
+                AppDetailsFragment.newInstance(String.valueOf(item.getId()), item.getFrom(), gameAdapter.getSource());
             }
         });
 
@@ -141,7 +140,6 @@ public class HomeGameViewB extends UIBaseView<HomeGameBean.AppInfo> {
         nextButton = (ImageView)findViewById(R.id.iv_btn_next_page);
     }
 
-    @Override
     public void releaseView() {
         if(gameAdapter != null){
             gameAdapter.pause();
@@ -149,13 +147,16 @@ public class HomeGameViewB extends UIBaseView<HomeGameBean.AppInfo> {
     }
 
     @Override
-    public void pauseView() {
+    public void onShow() {
+    }
+
+    @Override
+    public void onHide() {
         if(gameAdapter != null){
             gameAdapter.pause();
         }
     }
 
-    @Override
     public void updateData(List<HomeGameBean.AppInfo> list, String extra) {
         if(list == null || list.isEmpty()){
             return;
@@ -178,12 +179,12 @@ public class HomeGameViewB extends UIBaseView<HomeGameBean.AppInfo> {
     }
 
     protected void initModule() {
-        moduleName = "home-gameB";
+        pageTag = "home-gameB";
     }
 
     @Override
-    public void updateTitle() {
-        List<String> list = extractTitles(this.bean);
+    public void bindTitle() {
+        List<String> list = collectNames(this.bean);
         if(list == null || list.isEmpty())
             return;
         // Only the first extracted title is used, and only after findViews has found the title
@@ -203,8 +204,8 @@ public class HomeGameViewB extends UIBaseView<HomeGameBean.AppInfo> {
     }
 
     /**
-     * The extra value is ignored by this view.
+     * The tag is ignored by this view, so pageTag stays the one initModule sets.
      */
     @Override
-    public void setExtra(String extra) {}
+    public void setPageTag(String tag) {}
 }

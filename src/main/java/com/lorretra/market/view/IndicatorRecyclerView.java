@@ -37,7 +37,7 @@ public class IndicatorRecyclerView extends RecyclerView implements Marker {
     }
 
     public void register() {
-        MainActivity.getInstance().registerMarker(this);
+        MainActivity.getInstance().onAccountEvent(this);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.lorretra.market.adapter.MiniAppGridAdapter;
 import com.lorretra.market.mvp.bean.BaseUIBean;
 import com.lorretra.market.mvp.bean.MiniAppInfo;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 import com.lorretra.market.adapter.listener.OnItemClickListener;
 
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements Load
     }
 
     @Override
-    protected void setupViews() {
+    protected void initAdapter() {
         categoryTabs.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager
                 .HORIZONTAL, false));
         categoryAdapter = new CategoryTabAdapter();
@@ -88,12 +87,12 @@ public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements Load
         miniAppRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         miniAppRecyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen
                 .mini_app_grid_line_space, R.dimen.mini_app_grid_space));
-        miniAppAdapter = new MiniAppGridAdapter(source);
+        miniAppAdapter = new MiniAppGridAdapter(pageTag);
         miniAppRecyclerView.setAdapter(miniAppAdapter);
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Only one load runs at a time. The flag is cleared in onDataLoaded.
         if (loading) {
             return;
@@ -138,7 +137,6 @@ public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements Load
      * params is the category name the page belongs to. It is matched against pageOffsets, the
      * cache and the selected tab.
      */
-    @Override
     public void onDataLoaded(List<MiniAppInfo> miniApps, String params) {
         loading = false;
         // The flag is reset before the empty check, so an exhausted category does not block loads
@@ -166,33 +164,39 @@ public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements Load
         // tab is clicked.
         if (categoryAdapter.getSelectedItem().getName().equals(params)) {
             miniAppAdapter.setData(categoryMiniApps.get(params), true);
-            miniAppAdapter.g();
+            miniAppAdapter.notifyDataSetChanged();
         }
         setVisibility(VISIBLE);
     }
 
-    @Override
     public void onError(String msg) {
 
     }
 
+    /**
+     * The tag is ignored by this view, so pageTag stays the one setDefaultSource sets.
+     */
+    @Override
+    public void setPageTag(String tag) {
+    }
+
     protected void setDefaultSource() {
-        source = "home-recommend";
+        pageTag = "home-recommend";
     }
 
 
     @Override
-    public void onPause() {
+    public void onHide() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onShow() {
 
     }
 
     @Override
-    public void refreshTitle() {
+    public void bindTitle() {
         // Without categories there is nothing to request. Otherwise the selected tab's first page
         // is loaded.
         if (bean.getArr() == null || bean.getArr().isEmpty()) {

@@ -40,12 +40,12 @@ public class MiniAppRankView extends UIBaseView<MiniAppInfo> {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initAdapter() {
         // Adapter order must match the bean index used in setBeans.
         rankAdapters = new LinkedList<>();
-        RankListAdapter firstAdapter = new RankListAdapter(source);
-        RankListAdapter secondAdapter = new RankListAdapter(source);
-        RankListAdapter thirdAdapter = new RankListAdapter(source);
+        RankListAdapter firstAdapter = new RankListAdapter(pageTag);
+        RankListAdapter secondAdapter = new RankListAdapter(pageTag);
+        RankListAdapter thirdAdapter = new RankListAdapter(pageTag);
         rankAdapters.add(firstAdapter);
         rankAdapters.add(secondAdapter);
         rankAdapters.add(thirdAdapter);
@@ -72,14 +72,13 @@ public class MiniAppRankView extends UIBaseView<MiniAppInfo> {
     }
 
     @Override
-    public void onPause() {
-        // rankAdapters is created in setupViews, so pause and resume expect that to have run.
+    public void onHide() {
+        // rankAdapters is created in initAdapter, so pause and resume expect that to have run.
         for (int i = 0; i < rankAdapters.size(); i++) {
             rankAdapters.get(i).pause();
         }
     }
 
-    @Override
     public void onDataLoaded(List<MiniAppInfo> miniApps, String params) {
         // Null or empty data leaves the visibility unchanged.
         if (miniApps != null && !miniApps.isEmpty()) {
@@ -87,28 +86,34 @@ public class MiniAppRankView extends UIBaseView<MiniAppInfo> {
         }
     }
 
-    @Override
     public void onError(String msg) {
 
     }
 
     @Override
-    public void onResume() {
+    public void onShow() {
         for (int i = 0; i < rankAdapters.size(); i++) {
             rankAdapters.get(i).resume();
         }
     }
 
     @Override
-    public void refreshTitle() {
-        List<String> names = getTitles(bean);
+    public void bindTitle() {
+        List<String> names = collectNames(bean);
         if (names != null && !names.isEmpty() && titleView != null) {
             titleView.setText(names.get(0));
         }
     }
 
+    /**
+     * The tag is ignored by this view, so pageTag stays the one setDefaultSource sets.
+     */
+    @Override
+    public void setPageTag(String tag) {
+    }
+
     protected void setDefaultSource() {
-        source = "home-rank";
+        pageTag = "home-rank";
     }
 
     public MiniAppRankView(Context context) {
@@ -140,17 +145,17 @@ public class MiniAppRankView extends UIBaseView<MiniAppInfo> {
             // list is already filled; the catch lets the loop move on to the next list.
             try {
                 if (i==0){
-                    ImageLoader.load(getContext(),beans.get(i).getMiniapps().get(0).getIconUrl(),iconFirst);
+                    ImageLoader.loadImage(getContext(),iconFirst,beans.get(i).getMiniapps().get(0).getIconUrl());
                     // A negative skew slants the name to the right.
                     firstNameView.getPaint().setTextSkewX(-0.1f);
                     firstNameView.setText(beans.get(i).getName()+" ");
                 }else if(i==1){
-                    ImageLoader.load(getContext(),beans.get(i).getMiniapps().get(0).getIconUrl(),iconSecond);
+                    ImageLoader.loadImage(getContext(),iconSecond,beans.get(i).getMiniapps().get(0).getIconUrl());
                     secondNameView.getPaint().setTextSkewX(-0.1f);
                     secondNameView.setText(beans.get(i).getName()+" ");
                 }else if(i==2){
                     thirdNameView.getPaint().setTextSkewX(-0.1f);
-                    ImageLoader.load(getContext(),beans.get(i).getMiniapps().get(0).getIconUrl(),iconThird);
+                    ImageLoader.loadImage(getContext(),iconThird,beans.get(i).getMiniapps().get(0).getIconUrl());
                     thirdNameView.setText(beans.get(i).getName()+" ");
                 }
             }catch (Exception e){

@@ -12,7 +12,6 @@ import com.lorretra.market.R;
 import com.lorretra.market.adapter.RecommendAdapter;
 import com.lorretra.market.mvp.bean.MiniAppInfo;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -89,8 +88,8 @@ public class MiniAppViewRecommend extends UIBaseView<MiniAppInfo> {
     }
 
     @Override
-    protected void setupViews() {
-        adapter = new RecommendAdapter(source);
+    protected void initAdapter() {
+        adapter = new RecommendAdapter(pageTag);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.mini_app_recommend_item_space, 0));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 8));
         recyclerView.setAdapter(adapter);
@@ -107,13 +106,12 @@ public class MiniAppViewRecommend extends UIBaseView<MiniAppInfo> {
     }
 
     @Override
-    public void onPause() {
+    public void onHide() {
         if (adapter != null) {
             adapter.resume();
         }
     }
 
-    @Override
     public void onDataLoaded(List<MiniAppInfo> miniApps, String params) {
         if (miniApps != null && !miniApps.isEmpty()) {
             // New data replaces the whole set. page is reset only when paging is needed; with 8 or
@@ -131,27 +129,33 @@ public class MiniAppViewRecommend extends UIBaseView<MiniAppInfo> {
         }
     }
 
-    @Override
     public void onError(String msg) {
 
     }
 
     @Override
-    public void onResume() {
+    public void onShow() {
         if (adapter != null) {
             adapter.resume();
         }
     }
 
     @Override
-    public void refreshTitle() {
+    public void bindTitle() {
         if (titleView != null) {
             titleView.setText(bean.getName());
         }
     }
 
+    /**
+     * The tag is ignored by this view, so pageTag stays the one setDefaultSource sets.
+     */
+    @Override
+    public void setPageTag(String tag) {
+    }
+
     protected void setDefaultSource() {
-        source = "home-gameB";
+        pageTag = "home-gameB";
     }
 
     public MiniAppViewRecommend(Context context, AttributeSet attrs) {

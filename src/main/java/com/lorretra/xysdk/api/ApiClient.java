@@ -493,7 +493,7 @@ public class ApiClient {
                 answer(callback));
     }
 
-    /** Handler: 2005 activity JSON, 3005. */
+    /** Handler: 2005 activity JSON, 3005, 3001. */
     public static void requestExtraInfo(Handler handler) {
         codeRequest(handler, SdkConfig.activityDescUrl, sessionParams(), 2005, 3005);
     }
@@ -510,14 +510,6 @@ public class ApiClient {
                 answer(callback));
     }
 
-    public static void queryAccount(ApiCallback<AccountResultBean> callback) {
-        getAccountInfo(callback);
-    }
-
-    public static void requestAccountInfo(ApiCallback<AccountResultBean> callback) {
-        getAccountInfo(callback);
-    }
-
     public static void refreshAccountInfo(ApiCallback<AccountResultBean> callback) {
         getAccountInfo(callback);
     }
@@ -529,22 +521,6 @@ public class ApiClient {
     /** Handler: 2004 account JSON, 3004, 3001. */
     public static void checkAccountStatus(Handler handler) {
         codeRequest(handler, SdkConfig.accountInfoUrl, buildCommonParams(), 2004, 3004);
-    }
-
-    public static void requestUserInfo(Handler handler) {
-        checkAccountStatus(handler);
-    }
-
-    public static void requestBalance(Handler handler) {
-        checkAccountStatus(handler);
-    }
-
-    public static void requestPoints(Handler handler) {
-        checkAccountStatus(handler);
-    }
-
-    public static void requestBill(Handler handler) {
-        checkAccountStatus(handler);
     }
 
     /** Handler: 2012 account JSON, 3004, 3001 (CheckinInfoActivity). */
@@ -601,16 +577,8 @@ public class ApiClient {
         sendSmsCode(phone, type, callback);
     }
 
-    public static void sendAuthSms(String phone, String type, ApiCallback<SmsInfoBean> callback) {
-        sendSmsCode(phone, type, callback);
-    }
-
     public static void requestSmsCode(String phone, String type, OperationStatus<SmsInfoBean> status) {
         request(SdkConfig.sendSmsUrl, smsParams(phone, type), SmsInfoBean.class, null, ANY_RC, answer(status));
-    }
-
-    public static void requestSmsVerify(String phone, String type, OperationStatus<SmsInfoBean> status) {
-        requestSmsCode(phone, type, status);
     }
 
     /** password in plain text. Handler: 0 reward JSON, -4, -5, -8, -11, -100, 404. */
@@ -702,10 +670,6 @@ public class ApiClient {
     /** Handler: 3034 {rc, idcard} (rc 3 included), 3033 failed, 3001. */
     public static void queryIdInfoAsync(Handler handler) {
         codeRequest(handler, SdkConfig.getIdCardUrl, buildCommonParams(), 3034, 3033, 3, 3034);
-    }
-
-    public static void requestIdCardInfo(Handler handler) {
-        queryIdInfoAsync(handler);
     }
 
     public static void queryIdInfo(OperationStatus<IdInfoBean> status) {
@@ -853,10 +817,6 @@ public class ApiClient {
         request(SdkConfig.levelInfoUrl, buildCommonParams(), LevelResultBean.class, null, RC_FAILS, answer(callback));
     }
 
-    public static void requestLevelInfo(ApiCallback<LevelResultBean> callback) {
-        getLevelInfo(callback);
-    }
-
     /** Handler: 2025 level JSON, 3015, 3001. */
     public static void requestLevelInfo(Handler handler) {
         codeRequest(handler, SdkConfig.levelInfoUrl, buildCommonParams(), 2025, 3015);
@@ -865,10 +825,6 @@ public class ApiClient {
     /** Handler: 2009 {levelinfo, nextlevelexperience}, 3011, 3001. */
     public static void fetchUserInfo(Handler handler) {
         codeRequest(handler, SdkConfig.levelInfoUrl, buildCommonParams(), 2009, 3011);
-    }
-
-    public static void requestLevel(Handler handler) {
-        fetchUserInfo(handler);
     }
 
     public static void queryLevelList(OperationStatus<LevelListResultBean> status) {
@@ -925,17 +881,9 @@ public class ApiClient {
                 answer(callback));
     }
 
-    public static void requestRebateInfo(ApiCallback<RebateResultBean> callback) {
-        getRebateInfo(callback);
-    }
-
     /** Handler: 2010 {privilegeused, rebatetype, maxrebate, rebates[]}, 3010, 3001. */
     public static void fetchRebateStatus(Handler handler) {
         codeRequest(handler, SdkConfig.rechargeRebateUrl, buildCommonParams(), 2010, 3010);
-    }
-
-    public static void requestPrerogative(Handler handler) {
-        fetchRebateStatus(handler);
     }
 
     public static void queryPointsConvert(OperationStatus<PointsConvertResultBean> status) {
@@ -990,17 +938,9 @@ public class ApiClient {
                 answer(callback));
     }
 
-    public static void queryOwnedCoupons(int offset, String filter, ApiCallback<CouponOwnedInfo> callback) {
-        getOwnedCoupons(offset, filter, callback);
-    }
-
     /** Handler: 2022 {tickets[], count}, 3025, 3001. */
     public static void queryOrderList(Handler handler, int offset, String status) {
         codeRequest(handler, SdkConfig.discountTicketUrl, couponParams(offset, status), 2022, 3025);
-    }
-
-    public static void requestTickets(Handler handler, int offset, String status) {
-        queryOrderList(handler, offset, status);
     }
 
     /** Handler: 2024 {tickets[], count}, 3027, 3001. */
@@ -1141,10 +1081,6 @@ public class ApiClient {
         return SdkConfig.captchaUrl + "key=" + captchaKey;
     }
 
-    public static String getCaptchaUrl(String key) {
-        return buildSessionUrl(key);
-    }
-
     /** onFailure/onError with the rc (-8 wrong captcha). */
     public static void receiveGiftCode(String gameId, String captcha, String key, String appId,
                                        ApiCallback<GiftResultCode.CodeBean> callback) {
@@ -1228,15 +1164,6 @@ public class ApiClient {
 
     public static void queryActivityDescAlt(OperationStatus<ActivityDescBean> status) {
         request(SdkConfig.activityShotUrl, buildCommonParams(), ActivityDescBean.class, null, RC_FAILS, answer(status));
-    }
-
-    /** Handler: 2005 activity JSON, 3005, 3001. */
-    public static void requestActivityInfo(Handler handler) {
-        requestExtraInfo(handler);
-    }
-
-    public static void requestActivity(Handler handler) {
-        requestExtraInfo(handler);
     }
 
     public static void getHomeBanners(ApiCallback<HomeBannerBean> callback) {
@@ -1341,7 +1268,7 @@ public class ApiClient {
                 });
     }
 
-    public static void queryXybBill(String taskId, OperationStatus status) {
+    public static void submitTask(String taskId, OperationStatus status) {
         finishTask(taskId, "finish", answer((OperationStatus<String>) status));
     }
 
@@ -1358,14 +1285,6 @@ public class ApiClient {
         codeRequest(handler, SdkConfig.attendanceUrl, buildCommonParams(), 2008, 3008);
     }
 
-    public static void requestSignIn(Handler handler) {
-        checkin(handler);
-    }
-
-    public static void loginCheck(Handler handler) {
-        checkin(handler);
-    }
-
     /** Signs in for a missed day. Handler: 2018 result; 3019, 3020 (rc -2), 3021 (rc -3); 3001. */
     public static void retroactiveCheckin(Handler handler, int day) {
         codeRequest(handler, SdkConfig.attendanceUrl, sessionParams("day", day + ""), 2018, 3019,
@@ -1373,25 +1292,13 @@ public class ApiClient {
     }
 
     /** Handler: 2007 {current, attendance[]}, 3007, 3001. */
-    public static void queryUserProfile(Handler handler) {
-        codeRequest(handler, SdkConfig.getAttendanceUrl, buildCommonParams(), 2007, 3007);
-    }
-
     public static void requestCheckinInfo(Handler handler) {
-        queryUserProfile(handler);
-    }
-
-    public static void loadCheckinInfo(Handler handler) {
-        queryUserProfile(handler);
+        codeRequest(handler, SdkConfig.getAttendanceUrl, buildCommonParams(), 2007, 3007);
     }
 
     /** Handler: 2006 {tasks[]}, 3006, 3001. */
     public static void fetchAccountStatus(Handler handler) {
         codeRequest(handler, SdkConfig.everydayTasksUrl, buildCommonParams(), 2006, 3006);
-    }
-
-    public static void loadRewardInfo(Handler handler) {
-        fetchAccountStatus(handler);
     }
 
     // ---------------------------------------------------------------- 10. accelerator (market)
@@ -1435,11 +1342,6 @@ public class ApiClient {
         request(SdkConfig.newMarketUrl, sessionParams("action", action, "from", from, "style", style),
                 new TypeToken<List<GuessBean.AppBean>>() {
                 }.getType(), "apps", RC_FAILS, answer(callback));
-    }
-
-    public static void requestList(String action, String from, String style,
-                                   ResultCallback<List<GuessBean.AppBean>> callback) {
-        requestGuessLike(action, from, style, callback);
     }
 
     public static void requestGameDetail(String gameName, ResultCallback<GameDetailEntity> callback) {

@@ -90,66 +90,6 @@ public class ResourceUtils {
         return getResourceId(context, subPath, resName);
     }
 
-    public static int getResource(Context context, String subPath, String resName) {
-        return getResourceId(context, subPath, resName);
-    }
-
-    public static int getIdByName(Context context, String name) {
-        return getViewId(context, name);
-    }
-
-    public static int getLayout(Context context, String layoutName) {
-        return getLayoutId(context, layoutName);
-    }
-
-    public static int getDialogLayoutId(Context context, String layoutName) {
-        return getLayoutId(context, layoutName);
-    }
-
-    public static int getColor(Context context, String name) {
-        return getColorId(context, name);
-    }
-
-    public static int getColorResId(Context context, String name) {
-        return getColorId(context, name);
-    }
-
-    public static int getRebateColorId(Context context, String name) {
-        return getColorId(context, name);
-    }
-
-    public static int findColorId(Context context, String name) {
-        return getColorId(context, name);
-    }
-
-    public static int getDrawable(Context context, String resName) {
-        return getDrawableId(context, resName);
-    }
-
-    public static int getDimen(Context context, String name) {
-        return getDimenId(context, name);
-    }
-
-    public static int getStyle(Context context, String name) {
-        return getStyleId(context, name);
-    }
-
-    public static int getAnim(Context context, String animName) {
-        return getAnimId(context, animName);
-    }
-
-    public static float getDimensionValue(Context context, String value) {
-        return parseDimension(context, value);
-    }
-
-    public static float dimenToPx(Context context, String value) {
-        return parseDimension(context, value);
-    }
-
-    public static int getColorValue(Context context, String value) {
-        return parseColor(context, value);
-    }
-
     /** The colour value of the color resource of that name. */
     public static int getColorByName(Context context, String name) {
         return context.getResources().getColor(getColorId(context, name));

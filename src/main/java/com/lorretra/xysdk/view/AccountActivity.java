@@ -285,7 +285,7 @@ public class AccountActivity extends Activity {
 		// needed; each reply redraws the screen again.
 		messageHandler.sendEmptyMessage(1);
 		if (BillParser.needUserInfo()) {
-			ApiClient.requestUserInfo(messageHandler);
+			ApiClient.checkAccountStatus(messageHandler);
 		}
 		if (BillParser.needCheckinInfo()) {
 			ApiClient.requestCheckinInfo(messageHandler);
@@ -850,7 +850,7 @@ public class AccountActivity extends Activity {
 			// Both 3008 and 3009 request user and check-in info again.
 			case 3009:
 			case 3008:
-				ApiClient.requestUserInfo(messageHandler);
+				ApiClient.checkAccountStatus(messageHandler);
 				ApiClient.requestCheckinInfo(messageHandler);
 				break;
 			case 3001:

@@ -333,18 +333,18 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
     protected void onResume() {
         messageHandler.sendEmptyMessage(1);
         if (BillParser.needsUserInfo()) {
-            ApiClient.requestUserInfo(messageHandler);
+            ApiClient.checkAccountStatus(messageHandler);
         }
         if (BillParser.needsCheckinInfo()) {
             ApiClient.requestCheckinInfo(messageHandler);
         }
         if (BillParser.needsActivityInfo()) {
-            ApiClient.requestActivityInfo(messageHandler);
+            ApiClient.requestExtraInfo(messageHandler);
         }
         if (BillParser.needsCoupons()) {
             ApiClient.requestCoupons(messageHandler);
         }
-        ApiClient.requestIdCardInfo(messageHandler);
+        ApiClient.queryIdInfoAsync(messageHandler);
         // The first recommended app's icon replaces the "猜你喜欢" drawable. An empty or null list
         // leaves the default icon in place.
         ApiClient.requestGuessLike("getguesslike", "sdk", "icon", new ResultCallback<List<GuessBean.AppBean>>() {
@@ -749,7 +749,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                                     // redraws the real state.
                                     signinLayout.setOnClickListener(null);
                                     signinLayout.setBackgroundResource(ResourceUtils.getIdentifier(getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
-                                    ApiClient.requestSignIn(messageHandler);
+                                    ApiClient.checkin(messageHandler);
                                 }
                             });
                         }
@@ -883,7 +883,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                 case 3008:
                 // Both codes reload user info and check-in info together.
                 case 3009:
-                    ApiClient.requestUserInfo(messageHandler);
+                    ApiClient.checkAccountStatus(messageHandler);
                     ApiClient.requestCheckinInfo(messageHandler);
                     break;
                 case 3028:

@@ -118,7 +118,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
         setFinishOnTouchOutside(false);
         super.onCreate(savedInstanceState);
         loadingDialog = new HintDialog(this, "XYSDKHintDialog");
-        setContentView(ResourceUtils.getResource(getApplicationContext(), "layout", "xysdk_bind_dialog"));
+        setContentView(ResourceUtils.getResourceId(getApplicationContext(), "layout", "xysdk_bind_dialog"));
         Intent intent = getIntent();
         action = intent.getStringExtra("action");
         loginType = intent.getStringExtra("login_type");
@@ -465,8 +465,8 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
     @SuppressLint("SetTextI18n")
     public void initViews() {
 
-        thirdLoginTips = (LinearLayout)findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_third_login_tips"));
-        thirdLoginTypeText = (TextView)findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_third_login_type"));
+        thirdLoginTips = (LinearLayout)findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_third_login_tips"));
+        thirdLoginTypeText = (TextView)findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_third_login_type"));
         if(action.equals("login")){
             if (thirdLoginTips.getVisibility() != View.VISIBLE) {
                 thirdLoginTips.setVisibility(View.VISIBLE);
@@ -483,22 +483,22 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
                 thirdLoginTips.setVisibility(View.GONE);
             }
         }
-        closeBtn = (LinearLayout) findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_close_btn"));
-        phoneEdit = (SDKEditView) findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_user_register_phone"));
-        nextBtn = (LinearLayout) findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_user_next"));
-        registerOutBtn = (LinearLayout)findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_user_register_out"));
-        LinearLayout layout = (LinearLayout)findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_resend_btn_layout"));
-        resendBtn = (TextView)findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_resend_btn"));
-        codeEdit = (SDKEditView) findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_user_register_code"));
-        userNameContainer = (LinearLayout)findViewById(ResourceUtils.getIdByName(getApplicationContext(), "container_user_name"));
-        userNameText = (TextView)findViewById(ResourceUtils.getIdByName(getApplicationContext(), "tv_user_name"));
+        closeBtn = (LinearLayout) findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_close_btn"));
+        phoneEdit = (SDKEditView) findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_user_register_phone"));
+        nextBtn = (LinearLayout) findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_user_next"));
+        registerOutBtn = (LinearLayout)findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_user_register_out"));
+        LinearLayout layout = (LinearLayout)findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_resend_btn_layout"));
+        resendBtn = (TextView)findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_resend_btn"));
+        codeEdit = (SDKEditView) findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_user_register_code"));
+        userNameContainer = (LinearLayout)findViewById(ResourceUtils.getViewId(getApplicationContext(), "container_user_name"));
+        userNameText = (TextView)findViewById(ResourceUtils.getViewId(getApplicationContext(), "tv_user_name"));
         if("Register".equals(action)){
             userNameContainer.setVisibility(View.VISIBLE);
             userNameText.setText(userName);
         }
-        passwordLayout = (RelativeLayout) findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_pwd_rl"));
+        passwordLayout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_pwd_rl"));
         passwordLayout.setVisibility(action.equals("login") ? View.VISIBLE : View.GONE);
-        passwordEdit = (SDKEditView) findViewById(ResourceUtils.getResource(getApplicationContext(), "id", "xysdk_set_pwd_se"));
+        passwordEdit = (SDKEditView) findViewById(ResourceUtils.getResourceId(getApplicationContext(), "id", "xysdk_set_pwd_se"));
         if (SdkConfig.rechargeEnabled){
             closeBtn.setVisibility(View.VISIBLE);
             registerOutBtn.setVisibility(View.INVISIBLE);

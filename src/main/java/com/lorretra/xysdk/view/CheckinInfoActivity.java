@@ -233,7 +233,7 @@ public class CheckinInfoActivity extends Activity {
                     break;
                 case 3008:
                 case 3009:
-                    ApiClient.loadCheckinInfo(handler);
+                    ApiClient.requestCheckinInfo(handler);
                     break;
                 case 3007:
                     tipsDialog.showTimed(3, "", 1000L, new TipsCallback() {
@@ -384,10 +384,10 @@ public class CheckinInfoActivity extends Activity {
             ApiClient.loadUserInfo(handler);
         }
         if (BillParser.isCheckinOutdated()) {
-            ApiClient.loadCheckinInfo(handler);
+            ApiClient.requestCheckinInfo(handler);
         }
         if (BillParser.isRewardInfoOutdated()) {
-            ApiClient.loadRewardInfo(handler);
+            ApiClient.fetchAccountStatus(handler);
         }
         super.onResume();
     }

@@ -128,7 +128,7 @@ public class CouponsHistoryActivity extends Activity {
 		// Shows the loader, then requests from offset loadedCount. Returning to this screen
 		// therefore fetches past the tickets already held rather than reloading them.
 		handler.sendEmptyMessage(3);
-		ApiClient.requestTickets(handler, loadedCount, SdkConfig.invalidStatus);
+		ApiClient.queryOrderList(handler, loadedCount, SdkConfig.invalidStatus);
 		super.onResume();
 	}
 
@@ -167,7 +167,7 @@ public class CouponsHistoryActivity extends Activity {
 				// from offset loadedCount.
 				moreText.setVisibility(View.GONE);
 				handler.sendEmptyMessage(4);
-				ApiClient.requestTickets(handler, loadedCount, SdkConfig.invalidStatus);
+				ApiClient.queryOrderList(handler, loadedCount, SdkConfig.invalidStatus);
 			}
 		});
 		backButton.setOnClickListener(new OnClickListener() {

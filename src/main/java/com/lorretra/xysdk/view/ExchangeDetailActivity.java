@@ -134,7 +134,7 @@ public class ExchangeDetailActivity extends Activity{
 		handler.sendEmptyMessage(2);
 		
 		if(BillParser.shouldRequestPoints()){
-			ApiClient.requestPoints(handler);
+			ApiClient.checkAccountStatus(handler);
 		}
 		
 		if(BillParser.shouldRequestExchangeConfig()){

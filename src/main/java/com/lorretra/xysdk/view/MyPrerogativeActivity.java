@@ -92,10 +92,10 @@ public class MyPrerogativeActivity extends Activity {
         // A request is made only when BillParser reports stale data. Otherwise the cached values
         // from message 2 are final.
         if(BillParser.needsLevelUpdate()){
-            ApiClient.requestLevel(messageHandler);
+            ApiClient.fetchUserInfo(messageHandler);
         }
         if(BillParser.needsPrerogativeUpdate()){
-            ApiClient.requestPrerogative(messageHandler);
+            ApiClient.fetchRebateStatus(messageHandler);
         }
         super.onResume();
     }

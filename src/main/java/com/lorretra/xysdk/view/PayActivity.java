@@ -746,7 +746,7 @@ public class PayActivity extends Activity {
 		loading_data = new HintDialog(this, "XYSDKHintDialogTransparent");
 		loading_data.showMessage(1, 5, "正在获取数据...");
 		if (BillParser.isLoggedIn()) {
-			ApiClient.requestBill(handler);
+			ApiClient.checkAccountStatus(handler);
 		} else {
 			handler.sendEmptyMessage(REFRESH);
 		}

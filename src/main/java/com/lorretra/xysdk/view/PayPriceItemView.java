@@ -272,9 +272,9 @@ public class PayPriceItemView extends RelativeLayout {
 
         // 角标背景
         if (rebateView2 != null && rebateView2.getVisibility() == View.VISIBLE) {
-            rebateView.setBg(rebateView.getResources().getColor(ResourceUtils.getRebateColorId(rebateView.getContext(), "xy_pay_rebate_bg")));
+            rebateView.setBg(rebateView.getResources().getColor(ResourceUtils.getColorId(rebateView.getContext(), "xy_pay_rebate_bg")));
         } else {
-            rebateView.setBg(rebateView.getResources().getColor(ResourceUtils.getRebateColorId(rebateView.getContext(), "xy_pay_rebate_bg2")));
+            rebateView.setBg(rebateView.getResources().getColor(ResourceUtils.getColorId(rebateView.getContext(), "xy_pay_rebate_bg2")));
         }
     }
 

@@ -115,10 +115,10 @@ public class PurseActivity extends Activity {
         handler.sendEmptyMessage(1);
         handler.sendEmptyMessage(2);
         if (BillParser.needBalance()) {
-            ApiClient.requestBalance(handler);
+            ApiClient.checkAccountStatus(handler);
         }
         if (BillParser.needActivity()) {
-            ApiClient.requestActivity(handler);
+            ApiClient.requestExtraInfo(handler);
         }
 
         super.onResume();

@@ -138,7 +138,7 @@ public class RecommendFavoriteActivity extends Activity {
     }
 
     private void loadData() {
-        ApiClient.requestList("getguesslike", "sdk", "list", new ResultCallback<List<GuessBean.AppBean>>() {
+        ApiClient.requestGuessLike("getguesslike", "sdk", "list", new ResultCallback<List<GuessBean.AppBean>>() {
             @Override
             public void onSuccess(final List<GuessBean.AppBean> list) {
                 if(list!=null&&list.size()>0){

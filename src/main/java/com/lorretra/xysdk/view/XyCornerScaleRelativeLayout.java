@@ -106,7 +106,7 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
                         // 设置偏移量
                         if (attrValue.endsWith("dp") || attrValue.endsWith("px")) {
                             // 如果属性值是尺寸单位（如 dp 或 px），进行转换
-                            arc = ResourceUtils.dimenToPx(context, attrValue);
+                            arc = ResourceUtils.parseDimension(context, attrValue);
                         } else {
                             // 否则直接解析为浮动类型
                             arc = Float.parseFloat(attrValue);
@@ -116,7 +116,7 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
                         // 设置圆角半径
                         if (attrValue.endsWith("dp") || attrValue.endsWith("px")) {
                             // 如果属性值是尺寸单位（如 dp 或 px），进行转换
-                            radius = ResourceUtils.dimenToPx(context, attrValue);
+                            radius = ResourceUtils.parseDimension(context, attrValue);
                         } else {
                             // 否则直接解析为浮动类型
                             radius = Float.parseFloat(attrValue);

@@ -61,31 +61,31 @@ public class XyRadiusTextView extends TextView {
                     switch (attrName) {
                         case "backgroundColor":
                             // 设置背景颜色
-                            bgColor = ResourceUtils.getColorValue(context, attrValue);
+                            bgColor = ResourceUtils.parseColor(context, attrValue);
                             break;
                         case "startColor":
                             // 设置渐变开始颜色
-                            startColor = ResourceUtils.getColorValue(context, attrValue);
+                            startColor = ResourceUtils.parseColor(context, attrValue);
                             break;
                         case "endColor":
                             // 设置渐变结束颜色
-                            endColor = ResourceUtils.getColorValue(context, attrValue);
+                            endColor = ResourceUtils.parseColor(context, attrValue);
                             break;
                         case "cornerRadiusTopLeft":
                             // 设置左上角圆角半径
-                            topLeftRadius = ResourceUtils.getDimensionValue(context, attrValue);
+                            topLeftRadius = ResourceUtils.parseDimension(context, attrValue);
                             break;
                         case "cornerRadiusTopRight":
                             // 设置右上角圆角半径
-                            topRightRadius = ResourceUtils.getDimensionValue(context, attrValue);
+                            topRightRadius = ResourceUtils.parseDimension(context, attrValue);
                             break;
                         case "cornerRadiusBottomLeft":
                             // 设置左下角圆角半径
-                            bottomLeftRadius = ResourceUtils.getDimensionValue(context, attrValue);
+                            bottomLeftRadius = ResourceUtils.parseDimension(context, attrValue);
                             break;
                         case "cornerRadiusBottomRight":
                             // 设置右下角圆角半径
-                            bottomRightRadius = ResourceUtils.getDimensionValue(context, attrValue);
+                            bottomRightRadius = ResourceUtils.parseDimension(context, attrValue);
                             break;
                     }
                 } catch (Exception e) {

@@ -24,6 +24,8 @@ public class BaseUIBean implements Parcelable {
     protected String vendor = "";
     //跳转的链接
     protected String link = "";
+    // The mini apps of a mini-app section (ranks, categories); not written to a Parcel.
+    protected java.util.List<MiniAppInfo> miniapps;
 
     public BaseUIBean() {
     }
@@ -101,6 +103,14 @@ public class BaseUIBean implements Parcelable {
 
     public void setVendor(String vendor) {
         this.vendor = vendor;
+    }
+
+    public java.util.List<MiniAppInfo> getMiniapps() {
+        return miniapps;
+    }
+
+    public void setMiniapps(java.util.List<MiniAppInfo> miniapps) {
+        this.miniapps = miniapps;
     }
 
     @Override

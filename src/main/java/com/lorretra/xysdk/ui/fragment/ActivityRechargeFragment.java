@@ -141,7 +141,7 @@ public class ActivityRechargeFragment extends AutoClosePageFragment {
         webView.getLayoutParams().height = h;
 
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.setAnimation(AnimationUtils.loadAnimation(context, ResourceUtils.getAnim(context, "xy_fade_in")));
+        webView.setAnimation(AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "xy_fade_in")));
         WebSettings mWebSettings = webView.getSettings();
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//适应内容大小
         mWebSettings.setLoadWithOverviewMode(true); //适应手机屏幕大小
@@ -181,7 +181,7 @@ public class ActivityRechargeFragment extends AutoClosePageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_activity_recharge");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_activity_recharge");
     }
 
     @Override

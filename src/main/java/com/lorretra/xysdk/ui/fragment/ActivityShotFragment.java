@@ -150,7 +150,7 @@ public class ActivityShotFragment extends AutoClosePageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_activity_shot");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_activity_shot");
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * getContext() is used.
      */
     public int getDimension(String name) {
-        int id = ResourceUtils.getDimen(getContext(), name);
+        int id = ResourceUtils.getDimenId(getContext(), name);
         return getContext().getResources().getDimensionPixelSize(id);
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected void applyWindowSize() {
 
-        int id = ResourceUtils.getDimen(getContext(),"xy_frg_pay_qr_code_width");
+        int id = ResourceUtils.getDimenId(getContext(),"xy_frg_pay_qr_code_width");
         int w = getContext().getResources().getDimensionPixelSize(id);
 
         Window window = getDialog().getWindow();
@@ -112,7 +112,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void setStyle(int style, int theme) {
         // Whatever theme the caller passes is replaced by XYSDKDialogTheme; only the style
         // argument is kept.
-        super.setStyle(style, ResourceUtils.getStyle(getContext(), "XYSDKDialogTheme"));
+        super.setStyle(style, ResourceUtils.getStyleId(getContext(), "XYSDKDialogTheme"));
     }
 
     protected abstract int getLayoutRes();

@@ -104,8 +104,8 @@ public class BillFragment extends PageFragment {
     private void updateTabs() {
         boolean isXyb = (tabIndex == 0);
 
-        int themeColor = ResourceUtils.getColor(getContext(), "xy_theme_green");
-        int grayColor = ResourceUtils.getColor(getContext(), "xy_light_gray");
+        int themeColor = ResourceUtils.getColorId(getContext(), "xy_theme_green");
+        int grayColor = ResourceUtils.getColorId(getContext(), "xy_light_gray");
 
         // ResourceUtils.getColor yields a resource id here, which getResources().getColor turns
         // into the actual color.
@@ -212,7 +212,7 @@ public class BillFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_bill");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_bill");
     }
 
     @Override

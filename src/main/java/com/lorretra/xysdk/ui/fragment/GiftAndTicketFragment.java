@@ -333,7 +333,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
             tvTitle.setText(ResourceStrings.getString(getContext(), "xy_ticket_get_all_dialog_title"));
             btnSubmit.setText(ResourceStrings.getString(getContext(), "xy_ticket_get_all_dialog_title"));
             // tvDate carries the count sentence, with the count highlighted.
-            tvDate.setText(buildHighlightedText(ResourceUtils.getColorResId(getContext(),"btn_download_detail_normal_solid"),btnSubmit.getContext().getString(ResourceUtils.getStringId(getContext(), "xy_ticket_get_all_content"), ticketCount),5
+            tvDate.setText(buildHighlightedText(ResourceUtils.getColorId(getContext(),"btn_download_detail_normal_solid"),btnSubmit.getContext().getString(ResourceUtils.getStringId(getContext(), "xy_ticket_get_all_content"), ticketCount),5
                     ,String.valueOf(ticketCount).length(),getContext()));
             btnSubmit.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "xy_orange_btn_selector"));
             btnSubmit.setTextColor(getContext().getResources().getColor(ResourceUtils.getColorId(getContext(), "xy_white")));
@@ -402,7 +402,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
             llAction.setVisibility(View.GONE);
             tvTitle.setText(ResourceStrings.getString(getContext(), "xy_gift_get_all_dialog_title"));
             btnSubmit.setText(ResourceStrings.getString(getContext(), "xy_gift_get_all_dialog_title"));
-            tvDate.setText(buildHighlightedText(ResourceUtils.getColorResId(getContext(),"btn_download_detail_normal_solid"),btnSubmit.getContext().getString(ResourceUtils.getStringId(getContext(), "xy_gift_get_all_content"), giftCount),5
+            tvDate.setText(buildHighlightedText(ResourceUtils.getColorId(getContext(),"btn_download_detail_normal_solid"),btnSubmit.getContext().getString(ResourceUtils.getStringId(getContext(), "xy_gift_get_all_content"), giftCount),5
                     ,String.valueOf(giftCount).length(),getContext()));
             // Loads the first captcha before the user can submit.
             refreshCaptcha();
@@ -851,7 +851,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
         // The key and the image are replaced together, so the answer always refers to the image on
         // screen.
         captchaCode = randomCode(8);
-        imageLoader.display(ivCaptcha, ApiClient.getCaptchaUrl(captchaCode));
+        imageLoader.display(ivCaptcha, ApiClient.buildSessionUrl(captchaCode));
     }
 
     public interface CodeObtainedListener {

@@ -76,6 +76,6 @@ public class MemberRulesFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_member_rules");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_member_rules");
     }
 }

@@ -35,7 +35,7 @@ public class MessageFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_message");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_message");
     }
 
     @Override

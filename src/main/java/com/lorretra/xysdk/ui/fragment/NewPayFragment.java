@@ -478,7 +478,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
         // The balance is queried only when RebateConfig asks for a refresh. On error the displayed
         // balance is kept.
         if (RebateConfig.needsRefresh()) {
-            ApiClient.queryAccount(new ApiCallback<AccountResultBean>() {
+            ApiClient.getAccountInfo(new ApiCallback<AccountResultBean>() {
                 @Override
                 public void onError(int code, String msg) {
                     ActivityHolder.activity.runOnUiThread(new Runnable() {
@@ -782,7 +782,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
 
         loadingCoupons = true;
 
-        ApiClient.queryOwnedCoupons(0, ActivityHolder.couponQueryParam, new ApiCallback<CouponOwnedInfo>() {
+        ApiClient.getOwnedCoupons(0, ActivityHolder.couponQueryParam, new ApiCallback<CouponOwnedInfo>() {
             @Override
             public void onError(int code, String msg) {
                 loadingCoupons = false;

@@ -326,7 +326,7 @@ public class OrderFragment extends PageFragment implements ScrollListener {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_order");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_order");
     }
 
     public static OrderFragment newInstance(String orderLevel, int privilegeMode, int rechargeAmount,

@@ -128,7 +128,7 @@ public class PayResultFragment extends PageFragment {
     }
 
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(this.context, "xy_fragment_pay_result");
+        return ResourceUtils.getLayoutId(this.context, "xy_fragment_pay_result");
     }
 
     /**

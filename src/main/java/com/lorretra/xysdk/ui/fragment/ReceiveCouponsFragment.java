@@ -91,7 +91,7 @@ public class ReceiveCouponsFragment extends AutoClosePageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(this.context, "xy_fragment_receive_coupons");
+        return ResourceUtils.getLayoutId(this.context, "xy_fragment_receive_coupons");
     }
 
     @Override

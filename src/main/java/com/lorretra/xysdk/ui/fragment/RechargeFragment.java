@@ -118,9 +118,9 @@ public class RechargeFragment extends PageFragment {
         if (selectedTab == 0) {
             isMonth = true;
         }
-        int colorOrange = ResourceUtils.getColor(this.context, "xy_common_orange");
-        int colorBlue = ResourceUtils.getColor(this.context, "xy_common_blue");
-        int colorGrey = ResourceUtils.getColor(this.context, "xy_light_gray");
+        int colorOrange = ResourceUtils.getColorId(this.context, "xy_common_orange");
+        int colorBlue = ResourceUtils.getColorId(this.context, "xy_common_blue");
+        int colorGrey = ResourceUtils.getColorId(this.context, "xy_light_gray");
         ivTabXybRecharge.setVisibility(isMonth ? View.VISIBLE : View.INVISIBLE);
         ivTabMonthRecharge.setVisibility(isMonth ? View.INVISIBLE : View.VISIBLE);
         // ResourceUtils.getColor yields a resource id, which getResources().getColor turns into
@@ -279,7 +279,7 @@ public class RechargeFragment extends PageFragment {
                 // Focus selects the custom slot without calling setCustomSelected. The button
                 // state changes only on the next text change.
                 if (hasFocus) {
-                    containerCustom.setBackgroundResource(ResourceUtils.getDrawable(context, "xy_common_item_selected_shape"));
+                    containerCustom.setBackgroundResource(ResourceUtils.getDrawableId(context, "xy_common_item_selected_shape"));
                     viewCustom.setVisibility(View.INVISIBLE);
                     selectCustomAmount();
                 }
@@ -315,7 +315,7 @@ public class RechargeFragment extends PageFragment {
     }
 
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(this.context, "xy_fragment_recharge");
+        return ResourceUtils.getLayoutId(this.context, "xy_fragment_recharge");
     }
 
     protected void loadData() {
@@ -393,7 +393,7 @@ public class RechargeFragment extends PageFragment {
     private void setCustomSelected(boolean customSelected) {
         int drawable;
         if (customSelected) {
-            drawable = ResourceUtils.getDrawable(context, "xy_common_item_selected_shape");
+            drawable = ResourceUtils.getDrawableId(context, "xy_common_item_selected_shape");
             containerCustom.setBackgroundResource(drawable);
             viewCustom.setVisibility(View.INVISIBLE);
             onAmountChanged(etCustomAmount.getText().toString());
@@ -401,7 +401,7 @@ public class RechargeFragment extends PageFragment {
             etCustomAmount.requestFocus();
             return;
         }
-        drawable = ResourceUtils.getDrawable(context, "xy_common_item_normal_shape");
+        drawable = ResourceUtils.getDrawableId(context, "xy_common_item_normal_shape");
         containerCustom.setBackgroundResource(drawable);
         viewCustom.setVisibility(View.VISIBLE);
         // A null amount becomes "0" in onAmountChanged.
@@ -491,8 +491,8 @@ public class RechargeFragment extends PageFragment {
             tvRebate.setVisibility(View.GONE);
             return;
         }
-        int colorOrange = ResourceUtils.getColor(context, "xy_common_orange");
-        int colorBlue = ResourceUtils.getColor(context, "xy_common_blue");
+        int colorOrange = ResourceUtils.getColorId(context, "xy_common_orange");
+        int colorBlue = ResourceUtils.getColorId(context, "xy_common_blue");
         // Tab 0 uses orange, any other tab blue, matching the tab text colors.
         tvRebate.setTextColor(context.getResources().getColor(selectedTab != 0 ? colorBlue : colorOrange));
         tvRebate.setVisibility(View.VISIBLE);

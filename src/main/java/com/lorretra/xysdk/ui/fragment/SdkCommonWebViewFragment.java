@@ -162,7 +162,7 @@ public class SdkCommonWebViewFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_activity");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_activity");
     }
 
     @Override

@@ -89,7 +89,7 @@ public class SdkMessageFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_message_new");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_message_new");
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SdkUserCancelAccountFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_sdk_cancel_account");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_cancel_account");
     }
 
     @Override
@@ -243,7 +243,7 @@ public class SdkUserCancelAccountFragment extends PageFragment {
      * @param codeType 验证码类型
      */
     private void sendAuthCode(String phone, String codeType) {
-        ApiClient.sendAuthSms(phone, codeType, new ApiCallback<SmsInfoBean>() {
+        ApiClient.sendSmsCode(phone, codeType, new ApiCallback<SmsInfoBean>() {
             @Override
             public void onError(int rc, String message) {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {

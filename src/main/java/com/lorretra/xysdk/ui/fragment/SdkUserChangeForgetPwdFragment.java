@@ -40,7 +40,7 @@ public class SdkUserChangeForgetPwdFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_sdk_forget_password");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_forget_password");
     }
 
     @Override

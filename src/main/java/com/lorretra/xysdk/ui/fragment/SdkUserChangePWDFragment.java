@@ -40,7 +40,7 @@ public class SdkUserChangePWDFragment extends PageFragment {
 
     @Override
     protected int getLayoutRes() {
-        return ResourceUtils.getLayout(context, "xy_fragment_sdk_change_password");
+        return ResourceUtils.getLayoutId(context, "xy_fragment_sdk_change_password");
     }
 
     @Override

@@ -203,14 +203,14 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
         // The level request is only made after the rebate request succeeds. This order means
         // userFirstPaid is already set when buildPriceItems passes it to each item. If either
         // request fails, the grid is never built and the scroll view stays hidden.
-        ApiClient.requestRebateInfo(new ApiCallback<RebateResultBean>() {
+        ApiClient.getRebateInfo(new ApiCallback<RebateResultBean>() {
             @Override
             public void onSuccess(final RebateResultBean detail) {
                 userFirstPaid = detail.isUserFirstPaid();
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ApiClient.requestLevelInfo(new ApiCallback<LevelResultBean>() {
+                        ApiClient.getLevelInfo(new ApiCallback<LevelResultBean>() {
                             @Override
                             public void onSuccess(final LevelResultBean detail) {
                                 ActivityHolder.activity.runOnUiThread(new Runnable() {
@@ -227,7 +227,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                                             // The highlight starts at "+" and spans the number
                                             // plus the "+" and "%" around it. A rate of 5 gives
                                             // "+5%": 1 + 2 = 3 characters.
-                                            tipsText.setText(ResourceStrings.highlightText(ResourceUtils.findColorId(getContext(),"xy_pay_item_green"), vipText,vipText.indexOf("+"), formatDecimal(getRebateRate()).length() + 2,getContext()));
+                                            tipsText.setText(ResourceStrings.highlightText(ResourceUtils.getColorId(getContext(),"xy_pay_item_green"), vipText,vipText.indexOf("+"), formatDecimal(getRebateRate()).length() + 2,getContext()));
                                         } else {
                                             tipsText.setText("充值越多，返还比例越高，活动充值和VIP充值返利不同，且不可叠加使用");
                                         }
@@ -572,7 +572,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                 onPaymentReset();
                 // The balance is only refreshed after the account request succeeds. On failure,
                 // the old amount stays on screen.
-                ApiClient.requestAccountInfo(new ApiCallback<AccountResultBean>() {
+                ApiClient.getAccountInfo(new ApiCallback<AccountResultBean>() {
                     @Override
                     public void onSuccess(final AccountResultBean detail) {
                         ActivityHolder.activity.runOnUiThread(new Runnable() {

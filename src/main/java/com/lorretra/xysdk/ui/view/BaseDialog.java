@@ -51,7 +51,7 @@ public abstract class BaseDialog extends AlertDialog {
         // events attach. This runs once per dialog creation.
         super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);  // 允许对话框中的输入框弹出输入法
-        setContentView(ResourceUtils.getDialogLayoutId(getContext(), getLayoutName()));
+        setContentView(ResourceUtils.getLayoutId(getContext(), getLayoutName()));
         bindViews(getWindow());  // 视图控件绑定到变量
         initEvents(); // 初始化控件事件
     }

@@ -147,7 +147,7 @@ public class RetrievePasswordDialog extends BaseDialog {
     }
 
     private void sendSmsCode(String str) {
-        ApiClient.requestSmsVerify(str, "2", new OperationStatus<SmsInfoBean>() {
+        ApiClient.requestSmsCode(str, "2", new OperationStatus<SmsInfoBean>() {
 
             @Override
             public void setValue(final SmsInfoBean info) {
