@@ -10,12 +10,12 @@ public class Constant {
      * enum constant, so a change is seen everywhere it is used.
      */
     public enum CHANNEL {
-        NINEGAME(2131165416,R.string.channel_9game),
-        NETEASE(2131165417,R.string.channel_netease),
-        OTHER(2131165418,R.string.channel_other),
-        SJ(2131165419,R.string.channel_sj),
-        TENCENT(2131165420,R.string.channel_tencent),
-        XY(2131165421,R.string.channel_xy);
+        NINEGAME(R.drawable.channel_9game,R.string.channel_9game),
+        NETEASE(R.drawable.channel_netease,R.string.channel_netease),
+        OTHER(R.drawable.channel_other,R.string.channel_other),
+        SJ(R.drawable.channel_sj,R.string.channel_sj),
+        TENCENT(R.drawable.channel_tencent,R.string.channel_tencent),
+        XY(R.drawable.channel_xy,R.string.channel_xy);
 
         private int ImgID;
         private int TitleStrID;

@@ -148,7 +148,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
     @Override
     protected void initViews() {
         adapter = new WelfareAdapter(activity);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.common_item_space));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
@@ -183,7 +183,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
         // The root view is inflated once and reused when the view is created again.
         if (rootView == null) {
             setLazyLoad(true);
-            rootView = View.inflate(getContext(), 2131427412, null);
+            rootView = View.inflate(getContext(), R.layout.fragment_all_activity, null);
             recyclerView = rootView.findViewById(R.id.recyclerview);
             loadingView = rootView.findViewById(R.id.loading_view);
             overScrollView = rootView.findViewById(R.id.scrollview);

@@ -563,7 +563,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         if (TextUtils.isEmpty(currentApp.getVendorLogo())){
             channelLogo.setVisibility(View.INVISIBLE);
         }else {
-            ImageLoader.load(getContext(), channelLogo, currentApp.getVendorLogo());
+            ImageLoader.loadImage(getContext(), channelLogo, currentApp.getVendorLogo());
             channelLogo.setVisibility(View.VISIBLE);
         }
 
@@ -641,7 +641,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                                     public void run() {
                                         bookButton.setText(ResourceUtils.getString(R.string.book_button_checked));
                                         bookButton.setClickable(false);
-                                        ToastUtils.show(ResourceUtils.getAppContext(), ResourceUtils.getString(R.string.book_success));
+                                        ToastUtils.showToast(ResourceUtils.getAppContext(), ResourceUtils.getString(R.string.book_success));
                                     }
                                 });
                                 MarketApi.reportHeader(PointEventUtils.getClickHeader("book_now", "20", currentApp.getName(),
@@ -654,7 +654,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                                 MainActivity.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.show(MainActivity.getInstance(), "预约失败");
+                                        ToastUtils.showToast(MainActivity.getInstance(), "预约失败");
                                     }
                                 });
                             }
@@ -740,7 +740,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
             if(TextUtils.isEmpty(logos.get(position))){
                 vendorHolder.vendorLogo.setVisibility(View.INVISIBLE);
             }else {
-                ImageLoader.load(getContext(), vendorHolder.vendorLogo, logos.get(position));
+                ImageLoader.loadImage(getContext(), vendorHolder.vendorLogo, logos.get(position));
                 vendorHolder.vendorLogo.setVisibility(View.VISIBLE);
             }
             vendorHolder.vendorText.setText(vendors.get(position));
@@ -988,7 +988,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                 progressBar.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadButton.setNormal();
-            } else if (PackageUtils.hasUpdate(currentApp.getPackageName(), currentApp.getVersionCode())) {
+            } else if (PackageUtils.isInstalledVersionBelow(currentApp.getPackageName(), currentApp.getVersionCode())) {
                 progressBar.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadButton.setUpdatable();

@@ -122,9 +122,9 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
     protected View createView() {
         // Inflated only once; later calls return the same rootView.
         if (rootView == null) {
-            rootView = View.inflate(getContext(), 2131361838, null);
+            rootView = View.inflate(getContext(), R.layout.fragment_app_detail_gift, null);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.apps_list);
-            emptyView = (TextView) rootView.findViewById(2131230914);
+            emptyView = (TextView) rootView.findViewById(R.id.gift_empty_view);
         }
         return rootView;
     }

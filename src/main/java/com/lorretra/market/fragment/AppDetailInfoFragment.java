@@ -53,7 +53,7 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
     }
 
     @Override
-    protected void showScreenshots() {
+    protected void initViews() {
         final List<String> screenshots = TextFormatUtils.splitCommaList(screenshot);
         getResources().getDimensionPixelSize(R.dimen.screen_shot_width);
         int screen_shot_height = getResources().getDimensionPixelSize(R.dimen.screen_shot_height);
@@ -99,7 +99,7 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
                         nextView.setVisibility(View.VISIBLE);
                     }
                     // Logs a stat every time the viewer opens.
-                    MarketApi.reportHeader(PointEventUtils.getDetailHeader("detail", statName, name, id, from));
+                    MarketApi.reportHeader(PointEventUtils.getDetailHeader("detail", pageName, name, id, from));
                     nextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

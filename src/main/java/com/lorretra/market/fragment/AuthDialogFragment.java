@@ -1,5 +1,7 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
+
 import com.lorretra.xysdk.utils.ResourceStrings;
 import com.lorretra.xysdk.utils.ToastUtil;
 
@@ -227,7 +229,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
     @Override
     protected View createView() {
-        rootView = View.inflate(getContext(), 2131427379, null);
+        rootView = View.inflate(getContext(), R.layout.dialog_auth, null);
 
         // View ids are looked up by name at runtime through ResourceUtils.
         nameContainer = rootView.findViewById(ResourceUtils.getResId(getContext(), "container_name"));
@@ -257,7 +259,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        int width = getResources().getDimensionPixelSize(2131100563);
+        int width = getResources().getDimensionPixelSize(R.dimen.account_dialog_width);
         // The dialog window exists once onStart runs, so the size is set here: fixed width, height
         // wrapping the content.
         getDialog().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -72,7 +72,7 @@ public class BookSuccessFragment extends BaseDialogFragment
 
     @Override
     protected View createView() {
-        rootView = View.inflate(getContext(), 2131427359, null);
+        rootView = View.inflate(getContext(), R.layout.fragment_book_success, null);
         confirmButton = rootView.findViewById(R.id.confirm_button);
         noRemindCheck = rootView.findViewById(R.id.no_remind_check);
         return rootView;
@@ -102,8 +102,8 @@ public class BookSuccessFragment extends BaseDialogFragment
     public void onStart() {
         // Fixed width and height are applied here, after the dialog window exists.
         super.onStart();
-        int width = getResources().getDimensionPixelSize(2131100690);
-        int height = getResources().getDimensionPixelSize(2131100688);
+        int width = getResources().getDimensionPixelSize(R.dimen.book_success_dialog_width);
+        int height = getResources().getDimensionPixelSize(R.dimen.book_success_dialog_height);
         getDialog().getWindow().setLayout(width, height);
     }
 }

@@ -57,7 +57,7 @@ public class CategoryFragment extends BaseFragment implements GameListContract.C
             loadingView = (LoadingView) rootView.findViewById(R.id.loading);
             loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
                 @Override
-                public void onRefresh() {
+                public void onRefreshClick() {
                     presenter.loadFirstPage(title, 0);
                 }
             });

@@ -197,7 +197,7 @@ public class ChangePwdDialogFragment extends BaseDialogFragment {
 
     @Override
     protected View createView() {
-        rootView = View.inflate(getContext(), 2131427382, null);
+        rootView = View.inflate(getContext(), R.layout.dialog_change_pwd, null);
 
         oldPwdContainer = rootView.findViewById(ResourceUtils.getViewId(getContext(), "container_old"));
         oldPwdInput = rootView.findViewById(ResourceUtils.getViewId(getContext(), "et_old"));

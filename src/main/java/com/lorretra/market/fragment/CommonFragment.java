@@ -195,10 +195,10 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
     @Override
     protected View createView() {
         if (rootView == null) {
-            rootView = View.inflate(getContext(), 2131361837, null);
+            rootView = View.inflate(getContext(), R.layout.fragment_common, null);
             recyclerView = (LoadRecyclerView) rootView.findViewById(R.id.recycler);
             loadingView = (LoadingView) rootView.findViewById(R.id.loading);
-            emptyView = (TextView) rootView.findViewById(2131231121);
+            emptyView = (TextView) rootView.findViewById(R.id.common_empty_view);
             loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
                 @Override
                 public void onRefreshClick() {

@@ -138,7 +138,7 @@ public class DownloadPathManagerFragment extends BaseFragment {
 
     @Override
     protected View createView() {
-        rootView = View.inflate(getContext(), 2131427399, null);
+        rootView = View.inflate(getContext(), R.layout.fragment_download_path_manager, null);
         apkList = rootView.findViewById(R.id.list);
         emptyText=rootView.findViewById(R.id.emptyText);
         emptyImage=rootView.findViewById(R.id.img);

@@ -1,5 +1,7 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
+
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
@@ -83,7 +85,7 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
         super.onStart();
         // Set in onStart, after super, so the dialog's window exists when it is sized. The width
         // comes from a dimension, and the height wraps the content.
-        int width = getResources().getDimensionPixelSize(2131100563);
+        int width = getResources().getDimensionPixelSize(R.dimen.account_dialog_width);
         Window w = getDialog().getWindow();
         w.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -309,7 +311,7 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
 
     @Override
     protected View createView() {
-        rootView = View.inflate(getContext(), 2131427385, null);
+        rootView = View.inflate(getContext(), R.layout.dialog_forget_pwd, null);
         // View ids are looked up by name through ResourceUtils.
         phoneText = rootView.findViewById(ResourceUtils.getId(getContext(), "tv_current_phone_number"));
         authContainer = rootView.findViewById(ResourceUtils.getId(getContext(), "container_auth"));

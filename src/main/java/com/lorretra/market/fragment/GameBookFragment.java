@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Book page with two parts: the first two results go to a 2-column card grid, and the rest, plus
  * every later page, go to a 3-column list.
  */
-public class GameBookFragment extends PageBaseFragment implements BookDataContract.BookLoadView, OverScrollView.LoadDataListener {
+public class GameBookFragment extends PageBaseFragment implements BookDataContract.BookLoadView, OverScrollView.OnOverScrollLoadListener {
 
     private RecyclerView bookList;
     private OverScrollView scrollView;
@@ -72,8 +72,8 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     protected void initViews() {
         scrollView.setEmptyView(emptyText);
         bookAdapter = new BookCardAdapter(2, (AppCompatActivity) getActivity(), pageName);
-        bookList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760,
-                2131100762));
+        bookList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.common_item_space,
+                R.dimen.common_item_space_vertical));
         bookList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         bookList.setAdapter(bookAdapter);
 
@@ -81,8 +81,8 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
         // The inner list does not nested-scroll, so the enclosing OverScrollView drives scrolling
         // and load-more.
         recommendList.setNestedScrollingEnabled(false);
-        recommendList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760,
-                2131100762));
+        recommendList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.common_item_space,
+                R.dimen.common_item_space_vertical));
         recommendList.setHasFixedSize(true);
         recommendList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
         recommendList.setAdapter(recommendAdapter);
@@ -109,11 +109,11 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
         // The view is inflated only once. Later calls return the same rootView with its existing
         // bindings.
         if (rootView == null) {
-            rootView = View.inflate(getContext(), 2131427394, null);
+            rootView = View.inflate(getContext(), R.layout.fragment_game_book, null);
             bookList = rootView.findViewById(R.id.book_list);
             recommendList = rootView.findViewById(R.id.recommend_list);
             loadingView = rootView.findViewById(R.id.loading_view);
-            scrollView = rootView.findViewById(2131297009);
+            scrollView = rootView.findViewById(R.id.scroll_view);
             emptyText = rootView.findViewById(R.id.text_empty_notice);
         }
         return rootView;
@@ -126,7 +126,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
             // A full reload empties both adapters and starts again from offset 0.
             bookAdapter.clearData();
             recommendAdapter.clearData();
-            recommendList.i1(0);
+            recommendList.scrollToPosition(0);
         }
         // The first page fetches two extra items for the top cards
         bookDataSource.loadBookList(pageOffset, pageOffset == 0 ? 32 : 30);
@@ -155,7 +155,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
 
     @Override
     public void onLoadFinish() {
-        loadingView.hide();
+        loadingView.hideAll();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
         // Clears the in-flight flag so load-more can fire again.
         loading = false;
         needsRefresh = false;
-        loadingView.hide();
+        loadingView.hideAll();
         scrollView.setVisibility(View.VISIBLE);
     }
 
@@ -227,7 +227,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent e) {
         // A login reloads the page only while it is visible.
-        if (!hidden) {
+        if (!isHidden()) {
             reload();
         }
     }

@@ -65,7 +65,7 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
     @Override
     protected void initViews() {
         giftAdapter = new GiftAdapter((AppCompatActivity) getActivity(), pageName);
-        giftList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131100760));
+        giftList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.common_item_space));
         giftList.setHasFixedSize(true);
         giftList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
         giftList.setAdapter(giftAdapter);
@@ -92,10 +92,10 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
         if (rootView == null) {
             // The view is inflated and retained once, so later calls reuse the same rootView.
             setCacheView(true);
-            rootView = View.inflate(getContext(), 2131427396, null);
+            rootView = View.inflate(getContext(), R.layout.fragment_game_gift, null);
             giftList = rootView.findViewById(R.id.gift_list);
             loadingView = rootView.findViewById(R.id.loading_view);
-            scrollView = rootView.findViewById(2131296967);
+            scrollView = rootView.findViewById(R.id.gift_scroll_view);
             scrollView.setEmptyView(rootView.findViewById(R.id.text_empty_notice));
         }
         return rootView;

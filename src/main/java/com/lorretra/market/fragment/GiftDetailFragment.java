@@ -72,7 +72,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
     public void copyToClipboard(String code) {
         ClipboardManager manager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         manager.setPrimaryClip(ClipData.newPlainText(null, code));
-        Toast.makeText(getContext(), 2131558490, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.gift_code_copied, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -82,8 +82,8 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
 
     @Override
     public void onReceiveSuccess(List<GiftBean.CodeInfo> code) {
-        receiveButton.setText(2131558507);
-        receiveButton.setBackgroundResource(2131165383);
+        receiveButton.setText(R.string.gift_received);
+        receiveButton.setBackgroundResource(R.drawable.gift_btn_disabled_bg);
         codeLayout.setVisibility(View.VISIBLE);
         // Only the first code is shown and reported, so the list must contain at least one code.
         codeView.setText(code.get(0).getCode());
@@ -141,8 +141,8 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
     public void onStart() {
         super.onStart();
         // The window size is set in onStart, because the dialog window exists by then.
-        int width = getResources().getDimensionPixelSize(2131099800);
-        int height = getResources().getDimensionPixelSize(2131099799);
+        int width = getResources().getDimensionPixelSize(R.dimen.gift_dialog_width);
+        int height = getResources().getDimensionPixelSize(R.dimen.gift_dialog_height);
         getDialog().getWindow().setLayout(width, height);
     }
 
@@ -186,7 +186,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
     @Override
     protected View createView() {
         // Inflated anew on every call, unlike the list fragments.
-        rootView = View.inflate(getContext(), 2131361841, null);
+        rootView = View.inflate(getContext(), R.layout.fragment_gift_detail, null);
         iconView = (ImageView) rootView.findViewById(R.id.iv_logo);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         countView = (TextView) rootView.findViewById(R.id.tv_count);
@@ -239,15 +239,15 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
         // Status is checked before count, so a gift with status 1 shows its code even when none
         // are left.
         if (info.getStatus() == 1) {
-            receiveButton.setText(2131558507);
-            receiveButton.setBackgroundResource(2131165383);
+            receiveButton.setText(R.string.gift_received);
+            receiveButton.setBackgroundResource(R.drawable.gift_btn_disabled_bg);
             codeLayout.setVisibility(View.VISIBLE);
             codeView.setText(info.getCode());
         } else if (count == 0) {
-            receiveButton.setText(2131558504);
-            receiveButton.setBackgroundResource(2131165383);
+            receiveButton.setText(R.string.gift_none_left);
+            receiveButton.setBackgroundResource(R.drawable.gift_btn_disabled_bg);
         } else {
-            receiveButton.setText(2131558505);
+            receiveButton.setText(R.string.gift_receive);
         }
         descriptionView.setText(info.getDescription());
         endDateView.setText(info.getEndDate());

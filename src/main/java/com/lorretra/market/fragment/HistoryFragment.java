@@ -1,5 +1,7 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
+
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -55,11 +57,11 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
         // Set first so setUserVisibleHint, which can be called before the view exists, does
         // nothing until the views have been inflated.
         viewCreated = true;
-        rootView = View.inflate(getContext(), 2131361842, null);
-        recyclerView = (LoadRecyclerView) rootView.findViewById(2131231010);
-        loadingView = (LoadingView) rootView.findViewById(2131231080);
-        emptyView = (TextView) rootView.findViewById(2131231123);
-        errorView = (TextView) rootView.findViewById(2131231122);
+        rootView = View.inflate(getContext(), R.layout.fragment_history, null);
+        recyclerView = (LoadRecyclerView) rootView.findViewById(R.id.recycler_view);
+        loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
+        emptyView = (TextView) rootView.findViewById(R.id.empty_view);
+        errorView = (TextView) rootView.findViewById(R.id.error_view);
         loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
             @Override
             public void onRefreshClick() {

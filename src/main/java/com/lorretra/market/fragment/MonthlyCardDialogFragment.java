@@ -1,5 +1,7 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Typeface;
@@ -218,8 +220,8 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
     @Override
     public void onStart() {
         super.onStart();
-        int dimensionPixelSize = getResources().getDimensionPixelSize(2131100526);
-        int dimensionPixelSize2 = getResources().getDimensionPixelSize(2131100525);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.monthly_card_dialog_width);
+        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.monthly_card_dialog_height);
         // The window size is set in onStart, when the dialog's window exists. The width and height
         // come from two dimension resources.
         getDialog().getWindow().setLayout(dimensionPixelSize, dimensionPixelSize2);
@@ -237,39 +239,39 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
 
     @Override
     protected View createView() {
-        rootView = View.inflate(getContext(), 2131427501, null);
-        loadingView = (LoadingView) rootView.findViewById(2131296774);
-        supportText = (TextView) rootView.findViewById(2131297149);
-        discountTagView = rootView.findViewById(2131296750);
-        discountTag = (MonthlyCardEventTag) rootView.findViewById(2131297141);
-        descriptionText = (TextView) rootView.findViewById(2131297204);
+        rootView = View.inflate(getContext(), R.layout.dialog_monthly_card, null);
+        loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
+        supportText = (TextView) rootView.findViewById(R.id.support_text);
+        discountTagView = rootView.findViewById(R.id.discount_tag_view);
+        discountTag = (MonthlyCardEventTag) rootView.findViewById(R.id.discount_tag);
+        descriptionText = (TextView) rootView.findViewById(R.id.description_text);
         //tab按钮
-        couponContent = rootView.findViewById(2131296552);
-        appContent = rootView.findViewById(2131296679);
-        appTab = rootView.findViewById(2131296355);
-        couponTab = rootView.findViewById(2131296324);
+        couponContent = rootView.findViewById(R.id.coupon_content);
+        appContent = rootView.findViewById(R.id.app_content);
+        appTab = rootView.findViewById(R.id.app_tab);
+        couponTab = rootView.findViewById(R.id.coupon_tab);
 
-        couponContent = rootView.findViewById(2131296552);
-        agreementTitleText = (TextView) rootView.findViewById(2131297262);
-        agreementLayout = rootView.findViewById(2131296924);
-        agreementCloseButton = rootView.findViewById(2131296372);
-        firstBenefitText = (TextView) rootView.findViewById(2131297122);
-        secondBenefitText = (TextView) rootView.findViewById(2131297123);
-        noticeText = (TextView) rootView.findViewById(2131297121);
-        priceText = (TextView) rootView.findViewById(2131297228);
-        unitText = (TextView) rootView.findViewById(2131297230);
-        countdownText = (TextView) rootView.findViewById(2131297102);
-        payButtonText = (TextView) rootView.findViewById(2131297229);
-        payButton = rootView.findViewById(2131296361);
-        searchLayout = (SearchLayoutView) rootView.findViewById(2131296983);
-        agreementWebView = (WebView) rootView.findViewById(2131297365);
-        productNameText = (TextView) rootView.findViewById(2131297289);
-        appList = (RecyclerView) rootView.findViewById(2131296854);
-        firstTicketList = (RecyclerView) rootView.findViewById(2131296846);
-        secondTicketList = (RecyclerView) rootView.findViewById(2131296847);
-        gridAppList = (RecyclerView) rootView.findViewById(2131296853);
-        priceLayout = rootView.findViewById(2131297018);
-        optionLayout = rootView.findViewById(2131296594);
+        couponContent = rootView.findViewById(R.id.coupon_content);
+        agreementTitleText = (TextView) rootView.findViewById(R.id.agreement_title_text);
+        agreementLayout = rootView.findViewById(R.id.agreement_layout);
+        agreementCloseButton = rootView.findViewById(R.id.close_layout);
+        firstBenefitText = (TextView) rootView.findViewById(R.id.first_benefit_text);
+        secondBenefitText = (TextView) rootView.findViewById(R.id.second_benefit_text);
+        noticeText = (TextView) rootView.findViewById(R.id.notice_text);
+        priceText = (TextView) rootView.findViewById(R.id.price_text);
+        unitText = (TextView) rootView.findViewById(R.id.unit_text);
+        countdownText = (TextView) rootView.findViewById(R.id.countdown_text);
+        payButtonText = (TextView) rootView.findViewById(R.id.pay_button_text);
+        payButton = rootView.findViewById(R.id.pay_button);
+        searchLayout = (SearchLayoutView) rootView.findViewById(R.id.search_layout);
+        agreementWebView = (WebView) rootView.findViewById(R.id.agreement_web_view);
+        productNameText = (TextView) rootView.findViewById(R.id.product_name_text);
+        appList = (RecyclerView) rootView.findViewById(R.id.app_list);
+        firstTicketList = (RecyclerView) rootView.findViewById(R.id.first_ticket_list);
+        secondTicketList = (RecyclerView) rootView.findViewById(R.id.second_ticket_list);
+        gridAppList = (RecyclerView) rootView.findViewById(R.id.grid_app_list);
+        priceLayout = rootView.findViewById(R.id.price_layout);
+        optionLayout = rootView.findViewById(R.id.option_layout);
 
         this.agreementTitleText.setOnClickListener(view -> showAgreement());
         this.couponTab.setOnClickListener(view -> showCouponContent());
@@ -279,12 +281,12 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
         this.firstTicketAdapter = new TicketAdapter(getActivity(), this.source, false);
         this.firstTicketList.setAdapter(this.firstTicketAdapter);
         this.firstTicketList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        this.firstTicketList.addItemDecoration(new VerticalDividerDecoration(getContext(), 2131100439, 0));
+        this.firstTicketList.addItemDecoration(new VerticalDividerDecoration(getContext(), R.dimen.divider_line_height, 0));
         this.firstTicketAdapter.setOnTicketListener(this);
         this.secondTicketAdapter = new TicketAdapter(getActivity(), this.source, true);
         this.secondTicketList.setAdapter(this.secondTicketAdapter);
         this.secondTicketList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        this.secondTicketList.addItemDecoration(new VerticalDividerDecoration(getContext(), 2131100439, 0));
+        this.secondTicketList.addItemDecoration(new VerticalDividerDecoration(getContext(), R.dimen.divider_line_height, 0));
         this.secondTicketAdapter.setOnTicketListener(this);
 
         this.appListAdapter = new AppListAdapter(getActivity(), this.source);
@@ -295,7 +297,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
         // The app grid uses five columns.
         this.gridAppList.setLayoutManager(new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false));
         this.gridAppList.setAdapter(this.gridAppAdapter);
-        this.gridAppList.addItemDecoration(new SpaceItemDecoration(getContext(), 2131100421));
+        this.gridAppList.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.monthly_card_app_space));
 
         this.payButton.setOnClickListener(view -> startPayment());
         // A click sends a tracking event with the row position as a string, opens the app details
@@ -554,7 +556,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
                         int indexOf = str.indexOf("月卡会员");
                         int i = indexOf + 4;
                         if (indexOf >= 0) {
-                            spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(2131034274)), indexOf, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.monthly_card_highlight)), indexOf, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), indexOf, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         MonthlyCardDialogFragment.this.noticeText.setText(spannableStringBuilder);

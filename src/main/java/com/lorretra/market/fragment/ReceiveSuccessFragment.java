@@ -80,7 +80,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
         if (bindPhoneRequired) {
             openButton.setText(R.string.gift_detail_tips_text);
         } else {
-            boolean installed = PackageUtils.isInstalled(appInfo.getPackageName());
+            boolean installed = PackageUtils.isPackageInstalled(appInfo.getPackageName());
             if (installed) {
                 openButton.setText(R.string.gift_detail_open_text);
             } else {
@@ -101,7 +101,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
                     String eventType;
                     // Installed state is checked again on click, because the app may have been
                     // installed or removed while the dialog was open.
-                    boolean installed = PackageUtils.isInstalled(appInfo.getPackageName());
+                    boolean installed = PackageUtils.isPackageInstalled(appInfo.getPackageName());
                     if (installed) {
                         eventType = "5";
                         PackageUtils.launchApp(getContext(), appInfo.getPackageName(), appInfo.getId());

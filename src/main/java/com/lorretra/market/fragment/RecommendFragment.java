@@ -1,5 +1,7 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,12 +70,12 @@ public class RecommendFragment extends BaseFragment implements RecommendModuleLi
     protected View createView() {
         // Inflated only once; later calls return the same root view with its existing listeners.
         if (rootView == null) {
-            rootView = View.inflate(getContext(), 2131361848, null);
-            scrollView = (OverScrollView) rootView.findViewById(2131230875);
+            rootView = View.inflate(getContext(), R.layout.fragment_recommend, null);
+            scrollView = (OverScrollView) rootView.findViewById(R.id.scroll_content);
             scrollView.setLoadingData(this);
-            loadingView = (LoadingView) rootView.findViewById(2131231080);
-            recyclerView = (RecyclerView) rootView.findViewById(2131231161);
-            loadMoreLayout = (LinearLayout) rootView.findViewById(2131230972);
+            loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.recommend_recycler);
+            loadMoreLayout = (LinearLayout) rootView.findViewById(R.id.load_more_layout);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             loadingView.setOnRefreshClickListener(new LoadingView.RefreshClickListener() {

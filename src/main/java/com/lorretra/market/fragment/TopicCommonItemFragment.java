@@ -133,7 +133,7 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
 
   @Override protected void initViews() {
     loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
-      @Override public void onRefresh() {
+      @Override public void onRefreshClick() {
         // A retry re-requests only the views whose results have not arrived, as decided by
         // needsLoad.
         TopicCommonItemFragment.this.onLazyLoad();

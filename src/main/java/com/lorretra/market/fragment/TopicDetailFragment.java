@@ -1,5 +1,7 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
+
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,17 +77,17 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
 
     @Override
     protected View createView() {
-        rootView = View.inflate(getContext(), 2131361856, null);
-        contentLayout = (LinearLayout) rootView.findViewById(2131230875);
-        loadingView = (LoadingView) rootView.findViewById(2131231080);
-        coverImage = (ImageView) rootView.findViewById(2131231302);
-        titleView = (TextView) rootView.findViewById(2131231305);
+        rootView = View.inflate(getContext(), R.layout.fragment_topic_detail, null);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.scroll_content);
+        loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
+        coverImage = (ImageView) rootView.findViewById(R.id.cover_image);
+        titleView = (TextView) rootView.findViewById(R.id.topic_title);
         descriptionView =
-                (TextView) rootView.findViewById(2131231300);
-        actionButton = (TextView) rootView.findViewById(2131231301);
+                (TextView) rootView.findViewById(R.id.topic_description);
+        actionButton = (TextView) rootView.findViewById(R.id.action_button);
         appRecyclerView =
-                (RecyclerView) rootView.findViewById(2131231304);
-        backButton = (ImageView) rootView.findViewById(2131230761);
+                (RecyclerView) rootView.findViewById(R.id.topic_recycler);
+        backButton = (ImageView) rootView.findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         loadingView.setOnRefreshClickListener(new LoadingView.RefreshClickListener() {
@@ -176,14 +178,14 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
         switch (view.getId()) {
             // These case values must match the ids used in createView for actionButton and
             // backButton. Both views send their clicks here.
-            case 2131231301:{
+            case R.id.action_button:{
                 /*Refresh button behavior in the top function view*/
                 topicPresenter.refreshApps();
                 // The adapter is reset after the presenter has been asked to refresh its apps.
                 appAdapter.reset();
                 break;
             }
-            case 2131230761:{
+            case R.id.back_button:{
                 /*Back button*/
                 MainActivity.getInstance().onBackPressed();
                 break;

@@ -129,7 +129,7 @@ public class TopicPageFragment extends PageBaseFragment implements MarketView.To
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.setAdapter(tabAdapter);
     loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
-      @Override public void onRefresh() {
+      @Override public void onRefreshClick() {
         loadTabs();
       }
     });

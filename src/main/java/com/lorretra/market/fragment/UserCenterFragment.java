@@ -162,7 +162,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         }else {
             // Starts with the same color resource that setHeaderTint(false) applies. The scroll
             // listener below then switches it as the page leaves or reaches the top.
-            headerLayout.setBackgroundResource(2131034365);
+            headerLayout.setBackgroundResource(R.color.user_header_bg);
             headerLeftView.setVisibility(View.GONE);
             headerSearchView.setVisibility(View.GONE);
             headerActionView.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             levelAdapter = new LevelAdapter(pageName,Integer.parseInt(RebateConfig.vipLevel));
             levelRecycler.setAdapter(levelAdapter);
             levelRecycler.setLayoutManager(new CenterLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-            levelRecycler.addItemDecoration(new HorizontalDividerDecoration(getContext(), 2131100439, 0));
+            levelRecycler.addItemDecoration(new HorizontalDividerDecoration(getContext(), R.dimen.divider_line_height, 0));
 
             monthlyCardEntry.setOnClickListener((v)->onMonthlyCardClick(v));
             // View.setOnScrollChangeListener exists only from API 23. Below that, the seek bar and
@@ -236,7 +236,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             // The start 2 and the digit count of vipLevelExp line up with the number after the
             // two-character prefix. With 750 and vipLevel 3 they cover characters 2 to 4 of
             // "还差750晋级至VIP4".
-            levelTipText.setText(ResourceStrings.highlightText(2131034248,"还差"+vipLevelExp+"晋级至VIP"+(vipLevel+1),2,String.valueOf(vipLevelExp).length(),getContext()));
+            levelTipText.setText(ResourceStrings.highlightText(R.color.vip_level_highlight,"还差"+vipLevelExp+"晋级至VIP"+(vipLevel+1),2,String.valueOf(vipLevelExp).length(),getContext()));
             // The float cast keeps the division from truncating: 250/1000 gives 25 here, where int
             // division would give 0. A nextLevelExp of 0 makes the quotient Infinity or NaN, which
             // the int cast turns into Integer.MAX_VALUE or 0.
@@ -244,12 +244,12 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
 
         bookedGamesAdapter = new BookedGamesAdapter(pageName);
         bookedGamesRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
-        bookedGamesRecycler.addItemDecoration(new VerticalDividerDecoration(getContext(), 2131100458, 1));
+        bookedGamesRecycler.addItemDecoration(new VerticalDividerDecoration(getContext(), R.dimen.user_games_divider_space, 1));
         bookedGamesRecycler.setAdapter(bookedGamesAdapter);
 
         gamesAdapter = new GamesAdapter(pageName);
         gamesRecycler.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
-        gamesRecycler.addItemDecoration(new VerticalDividerDecoration(getContext(), 2131100458, 1));
+        gamesRecycler.addItemDecoration(new VerticalDividerDecoration(getContext(), R.dimen.user_games_divider_space, 1));
         gamesRecycler.setAdapter(gamesAdapter);
         vipRulesLayout.setOnClickListener((v)->onVipRulesClick(v));
 
@@ -490,7 +490,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
      * true is used while the scroll view is at the top, false once it leaves the top.
      */
     private void setHeaderTint(boolean isTransparent) {
-            headerLayout.setBackgroundColor(getResources().getColor(isTransparent?2131034359:2131034365));
+            headerLayout.setBackgroundColor(getResources().getColor(isTransparent?R.color.user_header_transparent:R.color.user_header_bg));
             }
 
     /**
@@ -502,7 +502,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         View setupView;
         if(rootView==null) {
             setHeaderVisible(true);
-            rootView = setupView = View.inflate(getContext(),2131427405,null);
+            rootView = setupView = View.inflate(getContext(),R.layout.fragment_user_center,null);
             scrollView = (OverScrollView) setupView.findViewById(R.id.scrollView);
             leftArrow = (ImageView) setupView.findViewById(R.id.iv_left);
             rightArrow = (ImageView) setupView.findViewById(R.id.iv_right);

@@ -85,7 +85,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
         giftsAdapter = new GiftsAdapter();
         giftsRecycler.setAdapter(giftsAdapter);
         giftsRecycler.setLayoutManager(new GridLayoutManager(getContext(),2));
-        giftsRecycler.addItemDecoration(new SpaceItemDecoration(getContext(),2131100426));
+        giftsRecycler.addItemDecoration(new SpaceItemDecoration(getContext(),R.dimen.user_gifts_space));
 
         giftsAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<GiftbagEntity.UsergiftsBean>() {
             @Override
@@ -151,7 +151,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
         View setupView;
         if(rootView==null) {
             setHeaderVisible(true);
-            rootView = setupView = View.inflate(getContext(),2131427397,null);
+            rootView = setupView = View.inflate(getContext(),R.layout.fragment_user_gifts,null);
             footerView = (TextView)setupView.findViewById(R.id.app_user_gift_load_more);
             giftsRecycler = (LoadRecyclerView)setupView.findViewById(R.id.r_recycler);
             giftsRecycler.setLoadMoreView(footerView);

@@ -601,9 +601,9 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
         for (RebateResultBean.RechargePriceInfo rechargePrice : RebateConfig.rechargePrices) {
 
             if (rechargePrice.getType().equals("default")) {
-                item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(2131427545, priceGrid, false);
+                item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(R.layout.item_pay_price, priceGrid, false);
             } else if (rechargePrice.getType().equals("firstpaid")) {
-                item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(2131427546, priceGrid, false);
+                item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(R.layout.item_pay_price_first_paid, priceGrid, false);
             } else {
                 // Prices of any other type are skipped without advancing idx, so positions stay
                 // equal to indices in priceItems.
@@ -632,12 +632,12 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
             idx += 1;
         }
         //自定义充值金额布局
-        item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(2131427547, priceGrid, false);
+        item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(R.layout.item_pay_price_custom, priceGrid, false);
         int row = idx / 3;
         int col = idx % 3;
         // etPrice is the custom-amount input. hideKeyboard only works on it after the grid has
         // been built.
-        etPrice = (EditText) item.findViewById(2131296495);
+        etPrice = (EditText) item.findViewById(R.id.et_price);
 
         GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
         lp.width = 0;
@@ -705,7 +705,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
         int amount = (int) price.getPrice();
         setPaymentAmount(amount);
         if (0 != rebateMode) {
-            price.hasFirstPaidBonus();
+            price.isFirstPaid();
         }
         task.doPay(action.getPayMode(), paymentInfo);
     }
@@ -729,7 +729,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
         for (PayPriceItemView item : priceItems) {
             item.setRebateMode(rebateMode);
             item.setRebate(getRebateRatio());
-            item.refreshView();
+            item.refreshViews();
         }
         for (PayActionItemView action : actionItems) {
             action.setRebateMode(rebateMode);//模式切换（逍遥币 充值返利）
@@ -743,10 +743,10 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
         if (RebateConfig.isVip()) {
             nonVipLayout.setVisibility(View.GONE);
             vipLayout.setVisibility(View.VISIBLE);
-            String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatRebate(getRebateRatio()) + "%充值返利";
+            String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatNumber(getRebateRatio()) + "%充值返利";
             // The span starts at "+" and covers the digits plus "+" and "%". For example, "5"
             // gives a span of length 3, which is "+5%".
-            rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatRebate(getRebateRatio()).length() + 2, getContext()));
+            rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatNumber(getRebateRatio()).length() + 2, getContext()));
             if (RebateConfig.vipLevel.equals("0")) {
                 vipString = "您当前等级是VIP0，充值1元去消费，立享+5%返利";
                 rebateTitle.setText(vipString);
@@ -766,8 +766,8 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                     String vipString = "您当前等级是VIP0，充值1元去消费，立享+5%返利";
                     rebateTitle.setText(vipString);
                 }
-                String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatRebate(getRebateRatio()) + "%充值返利";
-                rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatRebate(getRebateRatio()).length() + 2, getContext()));
+                String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatNumber(getRebateRatio()) + "%充值返利";
+                rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatNumber(getRebateRatio()).length() + 2, getContext()));
             } else {
                 rebateTitle.setText(R.string.new1600_user_pay_tips_recharge_rebate);
             }
@@ -810,11 +810,11 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                 phoneTitle.setText(ActivityHolder.phoneNumber.substring(0, 3) + "****" + ActivityHolder.phoneNumber.substring(7));
             }
             priceTitle.setText("￥" + (int) currentSeleced.getPrice());
-            payAmount.setText(PayPriceItemView.formatAmount(currentSeleced.getPrice() * 2));
-            int firstPaid = currentSeleced.hasFirstPaidBonus() ? 1 : 0;
+            payAmount.setText(PayPriceItemView.formatNumber(currentSeleced.getPrice() * 2));
+            int firstPaid = currentSeleced.isFirstPaid() ? 1 : 0;
             // Payable coins are price × (1 + ratio/100), plus 1 when the item has the
             // first-recharge bonus. For example, 100 at 5% with the bonus gives 106.
-            payAmount.setText(PayPriceItemView.formatAmount(currentSeleced.getPrice() * (rebateRatio / 100 + 1) + firstPaid));
+            payAmount.setText(PayPriceItemView.formatNumber(currentSeleced.getPrice() * (rebateRatio / 100 + 1) + firstPaid));
             payModeTitle.setVisibility(View.VISIBLE);
             if (orderSelected.getPayMode() == 2) {
                 payModeTitle.setText("支付宝扫码支付");

@@ -221,7 +221,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
   }
 
   @Override protected void loadData() {
-    // Status and goods are requested only once the base page reports isPrepared.
+    // Status and goods are requested only once the base page reports viewCreated.
     if (!viewCreated) return;
     getPresenter().loadVpnStatus();
     currentAccount = PackageUtils.getUserPackageNames(getContext());

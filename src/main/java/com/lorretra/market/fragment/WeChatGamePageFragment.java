@@ -86,13 +86,13 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
         switch (type)
         {
             case 1:
-                layoutRes = 2131427565;
+                layoutRes = R.layout.view_mini_app_category;
                 break;
             case 2:
-                layoutRes = 2131427567;
+                layoutRes = R.layout.view_mini_app_rank;
                 break;
             case 3:
-                layoutRes = 2131427566;
+                layoutRes = R.layout.view_mini_app_recommend;
                 break;
         }
 
@@ -114,7 +114,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
         if (contentView == null)
         {
             contentView = View.inflate(getContext(), R.layout.fragment_game, null);
-            scrollView = ((OverScrollView) contentView.findViewById(2131297009));
+            scrollView = ((OverScrollView) contentView.findViewById(R.id.scroll_view));
             contentLayout = ((LinearLayout) contentView.findViewById(R.id.contentLayout));
             loadingView = ((LoadingView) contentView.findViewById(R.id.loadingView));
             footerText = contentView.findViewById(R.id.footer_text);

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lorretra.market.R;
+import com.lorretra.xysdk.tools.BlurUtils;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -184,6 +185,21 @@ public class ImageLoader {
                         // completion order, not index.
                         bitmapList.add(bitmap);
                     } });
+    }
+    /**
+     * An image the user may not use yet (such as a VIP-only QR code) is shown blurred, as the SDK's
+     * VIP page shows it. Note the URL comes before the view.
+     */
+    public static void loadLocked(final Context context, String url, final ImageView imageView) {
+        if (imageView == null) {
+            throw new IllegalArgumentException("argument error");
+        }
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                imageView.setImageBitmap(BlurUtils.blur(bitmap, 25, context));
+            }
+        });
     }
     /**
      * A BitmapDrawable returns its own bitmap. A nine-patch is rendered at intrinsic size, using

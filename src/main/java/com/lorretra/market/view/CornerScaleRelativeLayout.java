@@ -58,7 +58,7 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerScaleTextView);
     // The indices point into R.styleable.CornerScaleTextView, shared with the text view, and the
     // defaults apply when an attribute is absent.
-    bgColor = a.getColor(3, getContext().getResources().getColor(2131034282));
+    bgColor = a.getColor(3, getContext().getResources().getColor(R.color.corner_tag_bg));
     rightInset = a.getFloat(2, rightInset);
     cornerRadius = a.getFloat(8, 2.5f);
     hasInset = a.getBoolean(0,false);

@@ -50,7 +50,7 @@ public class CornerScaleTextView extends AppCompatTextView {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerScaleTextView);
-    bgColor = a.getColor(3, getContext().getResources().getColor(2131034282));
+    bgColor = a.getColor(3, getContext().getResources().getColor(R.color.corner_tag_bg));
     rightInset = a.getFloat(2, rightInset);
     // The radius is first read as a pixel dimension, which gives 3 when the attribute is absent.
     // It falls back to a plain float and then to 2.5 when a read throws or yields 0, so XML can

@@ -1,5 +1,7 @@
 package com.lorretra.market.view;
 
+import com.lorretra.market.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -42,7 +44,7 @@ public class EventViewHeadTitleLeft extends AppCompatTextView {
 
     paint.setAntiAlias(true);
     //背景
-    paint.setColor(getContext().getResources().getColor(2131034282));
+    paint.setColor(getContext().getResources().getColor(R.color.corner_tag_bg));
     // These are x/y pairs for the start, the top-right corner and the bottom of the slope, which
     // sits slantWidth + 5 in from the right. Example: width 100 puts it at 87.
     float[] bgPoints = new float[] { leftInset,
@@ -59,7 +61,7 @@ public class EventViewHeadTitleLeft extends AppCompatTextView {
     canvas.drawPath(pathBg, paint);
 
     //右侧背景显示
-    paint.setColor(getContext().getResources().getColor(2131034144));
+    paint.setColor(getContext().getResources().getColor(R.color.event_title_line));
     // This triangle between the slope and the right edge fills the wedge the main shape leaves
     // uncovered.
     Path pathR = new Path();

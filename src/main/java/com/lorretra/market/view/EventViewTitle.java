@@ -1,5 +1,7 @@
 package com.lorretra.market.view;
 
+import com.lorretra.market.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -38,7 +40,7 @@ public class EventViewTitle extends AppCompatTextView {
     float height = getHeight();
 
     //背景
-    paint.setColor(getContext().getResources().getColor(2131034144));
+    paint.setColor(getContext().getResources().getColor(R.color.event_title_line));
     float[] bgPoints = new float[] { 0,
         0,
         width,

@@ -1,5 +1,7 @@
 package com.lorretra.market.view;
 
+import com.lorretra.market.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -49,15 +51,15 @@ public class GiftDetailsView extends RelativeLayout {
         super.onFinishInflate();
         // Inflated with a null parent and then attached through addView. The root's own layout_*
         // attributes are therefore dropped, and this view's default params apply instead.
-        View view = LayoutInflater.from(context).inflate(2131427519, null);
-        RelativeLayout giftLayout = (RelativeLayout) view.findViewById(2131296372);
-        iconView = (ImageView) view.findViewById(2131296640);
-        titleView = (TextView) view.findViewById(2131297060);
-        remainderView = (TextView) view.findViewById(2131296998);
-        dateView = (TextView) view.findViewById(2131297006);
-        descriptionLayout = (LinearLayout) view.findViewById(2131296465);
-        descriptionView = (TextView) view.findViewById(2131296995);
-        receiveButton = (TextView) view.findViewById(2131296403);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_gift_details, null);
+        RelativeLayout giftLayout = (RelativeLayout) view.findViewById(R.id.close_layout);
+        iconView = (ImageView) view.findViewById(R.id.icon_view);
+        titleView = (TextView) view.findViewById(R.id.title_view);
+        remainderView = (TextView) view.findViewById(R.id.remainder_view);
+        dateView = (TextView) view.findViewById(R.id.date_view);
+        descriptionLayout = (LinearLayout) view.findViewById(R.id.description_layout);
+        descriptionView = (TextView) view.findViewById(R.id.description_view);
+        receiveButton = (TextView) view.findViewById(R.id.receive_button);
         // A tap on this layout only asks the owner to close; nothing happens when no close
         // listener is set.
         giftLayout.setOnClickListener(new OnClickListener() {
@@ -109,7 +111,7 @@ public class GiftDetailsView extends RelativeLayout {
             if (null != this.gift && !TextUtils.isEmpty(this.gift.getId()) && gift.getId().equals(this.gift.getId())) {
                 this.gift = gift;
                 updateStatus(gift.getStatus());
-                remainderView.setText(context.getResources().getString(2131624766) + gift.getRemainder());
+                remainderView.setText(context.getResources().getString(R.string.gift_remainder_prefix) + gift.getRemainder());
             }
         }
     }
@@ -118,11 +120,11 @@ public class GiftDetailsView extends RelativeLayout {
         // Only status 1 gets the first label and background; every other value, including 0, gets
         // the second.
         if (1 == status) {
-            receiveButton.setText(receiveButton.getContext().getString(2131624000));
-            receiveButton.setBackgroundResource(2131231102);
+            receiveButton.setText(receiveButton.getContext().getString(R.string.gift_status_received));
+            receiveButton.setBackgroundResource(R.drawable.gift_btn_received_bg);
         } else {
-            receiveButton.setText(receiveButton.getContext().getString(2131624014));
-            receiveButton.setBackgroundResource(2131231110);
+            receiveButton.setText(receiveButton.getContext().getString(R.string.gift_status_receive));
+            receiveButton.setBackgroundResource(R.drawable.gift_btn_receive_bg);
         }
     }
 
@@ -135,8 +137,8 @@ public class GiftDetailsView extends RelativeLayout {
         this.gift = gift;
         ImageLoader.loadImage(context, iconView, app.getIconUrl());
         titleView.setText(app.getName() + " 【" + gift.getName() + "】");
-        remainderView.setText(context.getResources().getString(2131624766) + gift.getRemainder());
-        dateView.setText(context.getResources().getString(2131624805) + gift.getTendDate());
+        remainderView.setText(context.getResources().getString(R.string.gift_remainder_prefix) + gift.getRemainder());
+        dateView.setText(context.getResources().getString(R.string.gift_end_date_prefix) + gift.getTendDate());
         updateDescription(gift.getDescription());
         updateStatus(gift.getStatus());
     }

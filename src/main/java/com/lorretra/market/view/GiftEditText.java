@@ -4,12 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.lorretra.market.activity.MainActivity;
 
 public class GiftEditText extends EditText {
 
 	private GiftIndicatorRecyclerView indicator;
+
+	private PopupWindow popup;
 
 	public GiftEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -21,6 +24,39 @@ public class GiftEditText extends EditText {
 
 	public GiftEditText(Context context) {
 		super(context);
+	}
+
+	/**
+	 * The suggestion list this field drives and the popup that holds it.
+	 */
+	public void bindSearchList(GiftIndicatorRecyclerView indicator, PopupWindow popup) {
+		this.indicator = indicator;
+		this.popup = popup;
+	}
+
+	/**
+	 * Starts with no suggestion selected.
+	 */
+	public void init() {
+		clearSelection();
+	}
+
+	/**
+	 * Closes the suggestion popup and clears the selection in it.
+	 */
+	public void dismissSearchList() {
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
+		clearSelection();
+	}
+
+	private void clearSelection() {
+		if (indicator != null) {
+			indicator.selectedIndex = -1;
+			indicator.focusedIndex = -1;
+			indicator.selectionActive = false;
+		}
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.lorretra.market.view;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.lorretra.market.listener.GiftIndicatorListener;
 
@@ -26,5 +27,15 @@ public class GiftIndicatorRecyclerView extends RecyclerView implements GiftIndic
 
 	public GiftIndicatorRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Clicks the suggestion at selectedIndex, as a tap on that row would.
+	 */
+	public void clickIndicatorItem() {
+		View item = getLayoutManager() == null ? null : getLayoutManager().findViewByPosition(selectedIndex);
+		if (item != null) {
+			item.performClick();
+		}
 	}
 }

@@ -44,8 +44,8 @@ public class HomeBannerViewB extends BaseBannerView {
         // example, with width 1280, padding 20 and space 10, itemHeight is about 163.9, the image
         // about 755.6 x 337.9 and each item about 232.2 wide, which adds back up to 1280.
         float gWidth = NavBarUtil.getScreenWidth(getContext());
-        float space = getContext().getResources().getDimensionPixelSize(2131100119);
-        float padding = getContext().getResources().getDimensionPixelSize(2131100132);
+        float space = getContext().getResources().getDimensionPixelSize(R.dimen.banner_item_space);
+        float padding = getContext().getResources().getDimensionPixelSize(R.dimen.banner_item_padding);
         // the image and the two-row list beside it keep fixed aspect ratios
         float itemHeight = (gWidth - (padding + space) * 2 - space * 2.2363636f) / 7.306061f;
         // The image is as tall as two grid rows plus the gap between them.
@@ -93,7 +93,7 @@ public class HomeBannerViewB extends BaseBannerView {
         });
 
         bannerList.setAdapter(bannerAdapter);
-        bannerList.addItemDecoration(new SpaceItemDecoration(getContext(), 2131100119));
+        bannerList.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.banner_item_space));
         // Two columns and at most four items give two rows, which match the image height set in
         // updateLayoutSize.
         GridLayoutManager mgr = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);

@@ -75,8 +75,8 @@ public class HomeBannerViewC extends BaseBannerView {
         // example, with width 1280, padding 20 and space 10, itemHeight is about 132.4, the banner
         // about 994.3 x 559.4 and each item about 235.7 wide, which adds back up to 1280.
         float gWidth = NavBarUtil.getScreenWidth(getContext());
-        float space = getContext().getResources().getDimensionPixelSize(2131100119);
-        float padding = getContext().getResources().getDimensionPixelSize(2131100132);
+        float space = getContext().getResources().getDimensionPixelSize(R.dimen.banner_item_space);
+        float padding = getContext().getResources().getDimensionPixelSize(R.dimen.banner_item_padding);
         // the banner and the four-row list beside it keep fixed aspect ratios
         float itemHeight = (gWidth - padding * 2 - space - space * 1.7772926f * 3) / 8.890122f;
         // The banner is as tall as four list rows plus the three gaps between them.
@@ -229,7 +229,7 @@ public class HomeBannerViewC extends BaseBannerView {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         String[] descList = info.getCategoryMark().split(";");
-        int space = DimenUtils.getDimen(2131099985);
+        int space = DimenUtils.getDimen(R.dimen.home_banner_tab_space);
         for(int i=0;i<descList.length;i++){
             // At most five tags are shown, indices 0 to 4. The rest of the split result is
             // ignored.
@@ -237,7 +237,7 @@ public class HomeBannerViewC extends BaseBannerView {
                 break;
             }
             final String tag = descList[i];
-            TextView tv = (TextView)inflater.inflate(2131427419, null);
+            TextView tv = (TextView)inflater.inflate(R.layout.item_banner_tab_text, null);
             tv.setText(tag);
             tv.setOnClickListener(new OnClickListener() {
                 @Override
@@ -284,7 +284,7 @@ public class HomeBannerViewC extends BaseBannerView {
         });
 
         recyclerView.setAdapter(bannerAdapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 0,  2131100119));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 0,  R.dimen.banner_item_space));
         GridLayoutManager mgr = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mgr);
 

@@ -80,8 +80,8 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
     @Override
     protected void findViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
-        bookButton = (DrawableTextView) findViewById(2131296398);
-        recyclerView = (RecyclerView) findViewById(2131296840);
+        bookButton = (DrawableTextView) findViewById(R.id.book_button);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
         });
         adapter = new BookAppAdapter(pageTag, 6);
         adapter.setBookAppListener(this);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 2131165824, 2131165825));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.book_grid_horizontal_spacing, R.dimen.book_grid_vertical_spacing));
         // Three columns. This must match the divisor 3 in adjustItemSize, or items will not fill a
         // row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -111,8 +111,8 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
         // 30 and 20 gives (1080 − 100) / 3 ≈ 326.7, cast to 326. Height keeps a 327:148 ratio:
         // 326.7 × 148 / 327 ≈ 147.9, cast to 147.
         float screenWidth = (NavBarUtil.getScreenWidth(getContext())
-                - ((float) getContext().getResources().getDimensionPixelSize(2131165817)
-                + getContext().getResources().getDimensionPixelSize(2131165705)) * 2.0F) / 3.0F;
+                - ((float) getContext().getResources().getDimensionPixelSize(R.dimen.book_list_padding)
+                + getContext().getResources().getDimensionPixelSize(R.dimen.book_item_margin)) * 2.0F) / 3.0F;
         float screenHeight = screenWidth * 148 / 327;
         adapter.setItemSize((int) screenWidth, (int) screenHeight);
     }

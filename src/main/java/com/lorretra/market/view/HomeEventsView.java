@@ -63,7 +63,7 @@ public class HomeEventsView extends UIBaseView<HomeEventBean.Info> {
         eventAdapter = new EventAdapter(pageTag);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(),2131100718,2131100241));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(),R.dimen.home_item_space,R.dimen.home_events_vertical_space));
         recyclerView.setAdapter(eventAdapter);
         eventAdapter.setOnItemClickListener((view, position, item) -> onItemClick(view, position, item));
     }

@@ -121,7 +121,7 @@ public class HomeGameViewB extends UIBaseView<HomeGameBean.AppInfo> {
         });
 
         //列表设置
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 2131100718,  2131100718));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.home_item_space,  R.dimen.home_item_space));
         // Eight columns put a whole page of 8 games on one row.
         GridLayoutManager mgr = new GridLayoutManager(getContext(), 8, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mgr);

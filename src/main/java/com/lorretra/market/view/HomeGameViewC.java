@@ -120,7 +120,7 @@ public class HomeGameViewC extends UIBaseView<HomeGameBean.AppInfo> {
             }
         });
         //列表设置
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 2131100718,  2131100718));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.home_item_space,  R.dimen.home_item_space));
         // Four columns lay a page of 8 games out as two rows.
         GridLayoutManager mgr = new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mgr);

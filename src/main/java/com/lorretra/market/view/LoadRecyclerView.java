@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * A RecyclerView that calls the load listener once the list can no longer scroll down.
@@ -93,8 +94,35 @@ public class LoadRecyclerView extends RecyclerView {
         // requests while a load is already running.
         if (loadListener != null && !canScrollVertically(1)){
             loadListener.onLoadMore();
+            showLoadMoreView();
         }
     }
+
+    private View loadMoreView;
+
+    /**
+     * A view (e.g. a "loading more" text) shown for a second each time the end of the list asks for
+     * more.
+     */
+    public void setLoadMoreView(View loadMoreView) {
+        this.loadMoreView = loadMoreView;
+    }
+
+    private void showLoadMoreView() {
+        if (loadMoreView == null) {
+            return;
+        }
+        loadMoreView.setVisibility(VISIBLE);
+        removeCallbacks(hideLoadMoreView);
+        postDelayed(hideLoadMoreView, 1000);
+    }
+
+    private final Runnable hideLoadMoreView = new Runnable() {
+        @Override
+        public void run() {
+            loadMoreView.setVisibility(GONE);
+        }
+    };
 
 
     public LoadRecyclerView(Context context) {

@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -35,16 +36,17 @@ public class LoadingView extends RelativeLayout {
 
     private ImageView loadingImage;
     private TextView backButton;
+    private TextView emptyText, emptyAction;
 
     private OnRefreshClickListener refreshListener;
     private OnBackClickListener backClickListener;
 
     public interface OnRefreshClickListener {
-        public void onRefresh();
+        public void onRefreshClick();
     }
 
     public interface OnBackClickListener {
-        public void onBack();
+        public void onBackClick();
     }
 
     /**
@@ -79,6 +81,37 @@ public class LoadingView extends RelativeLayout {
         loadingLayout.setVisibility(GONE);
         errorLayout.setVisibility(GONE);
         emptyLayout.setVisibility(VISIBLE);
+    }
+
+    /**
+     * The empty state with message as its text.
+     */
+    public void showEmpty(String message) {
+        showEmpty();
+        if (emptyText == null) {
+            emptyText = new TextView(context);
+            emptyText.setGravity(Gravity.CENTER);
+            emptyLayout.addView(emptyText);
+        }
+        emptyText.setText(message);
+        if (emptyAction != null) {
+            emptyAction.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * The empty state with message and a button labelled action that calls listener.
+     */
+    public void showEmpty(String message, String action, View.OnClickListener listener) {
+        showEmpty(message);
+        if (emptyAction == null) {
+            emptyAction = new TextView(context);
+            emptyAction.setGravity(Gravity.CENTER);
+            emptyLayout.addView(emptyAction);
+        }
+        emptyAction.setText(action);
+        emptyAction.setOnClickListener(listener);
+        emptyAction.setVisibility(VISIBLE);
     }
 
     public void showError() {
@@ -139,7 +172,7 @@ public class LoadingView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (refreshListener != null) {
-                    refreshListener.onRefresh();
+                    refreshListener.onRefreshClick();
                 }
             }
         });
@@ -157,7 +190,7 @@ public class LoadingView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (backClickListener != null) {
-                    backClickListener.onBack();
+                    backClickListener.onBackClick();
                 }
             }
         });

@@ -3,7 +3,10 @@ package com.lorretra.market.view;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 /**
@@ -25,6 +28,7 @@ public class OverScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        pinHeader();
         if (android.os.Build.VERSION.SDK_INT < 9) { //API 9及以上使用onOverScrolled回调方法
             if (getScrollY() == 0) {
                 atTop = true;
@@ -54,6 +58,7 @@ public class OverScrollView extends ScrollView {
             if (loadListener != null && System.currentTimeMillis() - lastLoadTime > 2000) {
                 loadListener.onLoadMore();
                 lastLoadTime = System.currentTimeMillis();
+                showFooter();
             }
         } else {
             if (scrollListener != null) {
@@ -83,6 +88,10 @@ public class OverScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        // Without interception the scroll view behaves as a plain ScrollView.
+        if (!needIntercept) {
+            return super.onInterceptTouchEvent(event);
+        }
         float curX = event.getX(), curY = event.getY();
         boolean returnValue = false;
 
@@ -133,6 +142,94 @@ public class OverScrollView extends ScrollView {
 
     public void setScrollChangedListener(OnScrollChangedListener scrollChangedListener) {
         this.scrollListener = scrollChangedListener;
+    }
+
+    private boolean needIntercept = true;
+    private View headerView;
+    private View footerView;
+    private View emptyView;
+    private int loadingDuring = 1000;
+
+    /**
+     * false leaves every touch to the children (no interception of vertical moves).
+     */
+    public void setNeedIntercept(boolean needIntercept) {
+        this.needIntercept = needIntercept;
+    }
+
+    /**
+     * A view inside the scrolled content that stays pinned to the top once scrolled up to it.
+     */
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+    }
+
+    /**
+     * A view inside the content (e.g. a "loading" text) shown for loadingDuring ms each time the
+     * bottom triggers a load.
+     */
+    public void setFooterView(View footerView) {
+        this.footerView = footerView;
+    }
+
+    public void setLoading_during(int millis) {
+        this.loadingDuring = millis;
+    }
+
+    /**
+     * A view shown while the first list in the content has no items.
+     */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+    }
+
+    private void showFooter() {
+        if (footerView == null) {
+            return;
+        }
+        footerView.setVisibility(VISIBLE);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                footerView.setVisibility(GONE);
+            }
+        }, loadingDuring);
+    }
+
+    private void pinHeader() {
+        if (headerView != null) {
+            headerView.setTranslationY(Math.max(0, getScrollY() - headerView.getTop()));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        pinHeader();
+        if (emptyView != null) {
+            RecyclerView list = findList(this);
+            boolean empty = list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0;
+            int visibility = empty ? VISIBLE : GONE;
+            if (emptyView.getVisibility() != visibility) {
+                emptyView.setVisibility(visibility);
+            }
+        }
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView list = findList(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     public OverScrollView(Context context) {

@@ -41,6 +41,8 @@ public class QrCodeView extends FrameLayout implements View.OnClickListener {
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (20 * density);
         codeSize = (int) (200 * density);
+        // Hidden until there is something to show.
+        setVisibility(GONE);
         setBackgroundColor(0x99000000);
         setClickable(true);
         setOnClickListener(this);

@@ -28,6 +28,8 @@ public class RegisterGuideView extends FrameLayout implements View.OnClickListen
 
     public RegisterGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // Hidden until there is something to show.
+        setVisibility(GONE);
         setBackgroundColor(0x99000000);
         setClickable(true);
         setOnClickListener(this);
