@@ -102,6 +102,7 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
   private List<Fragment> fragments;
   private HashMap<Integer, String> fragmentNames;
   private QuickInstallFragment quickInstallFragment;
+  public boolean showMustInstall = true;
   private IntentNavigator intentHandler;
   private boolean entered = false;
   /**

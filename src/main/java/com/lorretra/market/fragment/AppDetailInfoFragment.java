@@ -1,5 +1,6 @@
 package com.lorretra.market.fragment;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.utils.ImageLoader;
 import com.lorretra.market.utils.TextFormatUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,8 +70,8 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
             ImageView iconView = new ImageView(getContext());
             iconView.setBackgroundColor(0xffdddddd);
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoader.loadThumbnail(getContext(), iconView
-                    , screenshots.get(i), R.drawable.logo, screen_shot_height, i);
+            ImageLoader.loadScaledImageIntoList(getContext(), screenshots.get(i), iconView
+                    , screen_shot_height, i, new ArrayList<Bitmap>());
             screenshotContainer.addView(iconView);
             descriptionView.setText(description);
             if (viewIndexMap != null) viewIndexMap.put(iconView, i);

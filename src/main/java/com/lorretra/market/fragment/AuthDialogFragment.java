@@ -110,7 +110,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
         }
 
         // The raw name and id go to the callback so the success path can mask them.
-        ApiClient.verifyIdCard(name, idNumber, new AuthResultCallback(this, name, idNumber));
+        ApiClient.submitIdAuth(name, idNumber, new AuthResultCallback(this, name, idNumber));
     }
 
     /**
@@ -169,7 +169,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
             // Otherwise ask the server for stored identity data. Both outcomes switch to the UI
             // thread through ActivityHolder.currentActivity before touching views.
-            ApiClient.fetchIdInfo(new ApiCallback<IdInfoBean>() {
+            ApiClient.getIdInfo(new ApiCallback<IdInfoBean>() {
 
                 @Override
                 public void onError(int responseCode, String message) {

@@ -192,7 +192,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
      * The type code is passed through unchanged. The toast depends only on result.getSuccess().
      */
     private void sendSmsCode(String phone, String type) {
-        ApiClient.sendSms(phone, type, new ApiCallback<SmsInfoBean>() {
+        ApiClient.sendSmsCode(phone, type, new ApiCallback<SmsInfoBean>() {
             @Override
             public void onFailure(int code, String msg) {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {

@@ -123,7 +123,7 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
     }
 
     private void sendSmsCode(String phone, String type) {
-        ApiClient.sendSms(phone, type, new ApiCallback<SmsInfoBean>() {
+        ApiClient.sendSmsCode(phone, type, new ApiCallback<SmsInfoBean>() {
             @Override
             public void onFailure(int code, String msg) {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {

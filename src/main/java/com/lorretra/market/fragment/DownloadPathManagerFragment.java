@@ -17,6 +17,7 @@ import com.lorretra.market.R;
 import com.lorretra.market.adapter.ApkListAdapter;
 import com.lorretra.market.event.PackageChangeEvent;
 import com.lorretra.market.mvp.bean.ApkFileInfo;
+import com.lorretra.market.utils.ApkUtils;
 import com.lorretra.market.utils.PackageUtils;
 
 import java.io.File;

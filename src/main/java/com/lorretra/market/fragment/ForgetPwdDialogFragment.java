@@ -119,7 +119,7 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
     }
 
     private void sendSmsCode(final String targetPhone) {
-        ApiClient.sendSms(targetPhone, "2", new ApiCallback<SmsInfoBean>() {
+        ApiClient.sendSmsCode(targetPhone, "2", new ApiCallback<SmsInfoBean>() {
             @Override
             public void onSuccess(final SmsInfoBean result) {
                 // Results are posted to the UI thread of ActivityHolder.activity before any toast

@@ -20,12 +20,12 @@ import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.OverScrollView;
 import com.lorretra.xysdk.bean.BookGameBean;
 
-import contract.BookDataContract;
+import com.lorretra.market.contract.BookDataContract;
 
 import com.lorretra.market.view.GridSpacingDecoration;
 
-import presenter.BookDataLoader;
-import presenter.BookDataSource;
+import com.lorretra.market.presenter.BookDataLoader;
+import com.lorretra.market.presenter.BookDataSource;
 
 import java.util.List;
 
@@ -99,6 +99,13 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
         reload();
     }
 
+    /**
+     * The book page has no targets inside it: opening the page is all a link does.
+     */
+    @Override
+    public void scrollToTarget(String param) {
+    }
+
     @Override
     protected void initArguments(Bundle pageName) {
 
@@ -132,7 +139,6 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
         bookDataSource.loadBookList(pageOffset, pageOffset == 0 ? 32 : 30);
     }
 
-    @Override
     protected void reload() {
         // The data source is created on the first reload and reused afterwards.
         if (bookDataSource == null) {
@@ -148,7 +154,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
 
     @Override
     public void onLoadStart() {
-        needsRefresh = true;
+        loadFailed = true;
         loading = false;
         loadingView.showError();
     }
@@ -199,7 +205,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     public void onLoadComplete() {
         // Clears the in-flight flag so load-more can fire again.
         loading = false;
-        needsRefresh = false;
+        loadFailed = false;
         loadingView.hideAll();
         scrollView.setVisibility(View.VISIBLE);
     }
@@ -237,10 +243,10 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
         // The booked game may appear in either list, so both adapters are updated. Events with an
         // empty id are ignored.
         if (recommendAdapter != null && !TextUtils.isEmpty(e.getId())) {
-            recommendAdapter.updateBookState(e.getId());
+            recommendAdapter.markBooked(e.getId());
         }
         if (bookAdapter != null && !TextUtils.isEmpty(e.getId())) {
-            bookAdapter.updateBookState(e.getId());
+            bookAdapter.markBooked(e.getId());
         }
     }
 }

@@ -12,18 +12,18 @@ import android.view.View;
 import com.lorretra.market.R;
 import com.lorretra.market.activity.FragmentContainerActivity;
 import com.lorretra.market.activity.MainActivity;
-import com.lorretra.market.adapter.GiftAdapter;
+import com.lorretra.market.adapter.GameGiftAdapter;
 import com.lorretra.market.view.LoadRecyclerView;
 import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.OverScrollView;
-import com.lorretra.xysdk.bean.GameGiftResultBean;
+import com.lorretra.xysdk.bean.GiftListResult;
 
-import contract.BookDataContract;
+import com.lorretra.market.contract.BookDataContract;
 
 import com.lorretra.market.view.GridSpacingDecoration;
 
-import presenter.GiftDataLoader;
-import presenter.GiftDataSource;
+import com.lorretra.market.presenter.GiftDataLoader;
+import com.lorretra.market.presenter.GiftDataSource;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import com.lorretra.market.utils.DimenUtils;
 public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataContract.GiftLoadView, LoadRecyclerView.OnLoadListener {
 
     private RecyclerView giftList;
-    private GiftAdapter giftAdapter;
+    private GameGiftAdapter giftAdapter;
 
     private LoadingView loadingView;
     private OverScrollView scrollView;
@@ -64,7 +64,7 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
 
     @Override
     protected void initViews() {
-        giftAdapter = new GiftAdapter((AppCompatActivity) getActivity(), pageName);
+        giftAdapter = new GameGiftAdapter((AppCompatActivity) getActivity(), pageName);
         giftList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.common_item_space));
         giftList.setHasFixedSize(true);
         giftList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
@@ -128,7 +128,7 @@ public class GameGiftFragment extends BaseFragmentNoOnTouch implements BookDataC
     }
 
     @Override
-    public void onGiftsLoaded(List<GameGiftResultBean.GameGiftBean> gifts) {
+    public void onGiftsLoaded(List<GiftListResult.GiftBean> gifts) {
         loading = false;
         loadedCount += gifts.size();
         // Advances by the page size, not by the items received. After pages of 21, 21 and 5,

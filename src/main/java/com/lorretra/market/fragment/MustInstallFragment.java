@@ -74,7 +74,7 @@ public class MustInstallFragment extends BaseDialogFragment
     protected void initViews() {
         presenter = new MustInstallPresenterImpl(this);
         LinkedList<AppBean.AppInfo> lists = new LinkedList<>();
-        adapter = new MustInstallAdapter(lists, moduleName);
+        adapter = new MustInstallAdapter(lists, pageName);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.setAdapter(adapter);
         presenter.loadApps();

@@ -121,7 +121,7 @@ public class PointBillFragment extends BaseFragmentNoOnTouch {
 
         // The offset sent is the number of records already held, as text. With 20 records the
         // request asks from "20".
-        ApiClient.fetchPointBills(String.valueOf(adapter.getRecords().size()), new ApiCallback<PointBillResultBean>() {
+        ApiClient.getPointBill(String.valueOf(adapter.getRecords().size()), new ApiCallback<PointBillResultBean>() {
 
             private void showRecords(PointBillResultBean resultBean) {
                 adapter.setData(resultBean.getData());

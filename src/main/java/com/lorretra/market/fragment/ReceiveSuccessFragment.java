@@ -38,7 +38,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
     protected void initArguments(Bundle bundle) {
         // "app_info" must hold JSON for an AppInfo, because the next line dereferences the result.
         appInfo = new Gson().fromJson(bundle.getString("app_info"), AppBean.AppInfo.class);
-        appInfo.setModule(module);
+        appInfo.setModule(pageName);
         code = bundle.getString("code");
         method = bundle.getString("method");
         openFromModule = bundle.getString("open_from_module");
@@ -71,7 +71,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
-        appInfo.setModule(module);
+        appInfo.setModule(pageName);
         cdkeyText.setText(code);
         methodText.setText(method);
         // "code" must not be null. When it carries this phone-binding text instead of a key, the
@@ -104,7 +104,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
                     boolean installed = PackageUtils.isPackageInstalled(appInfo.getPackageName());
                     if (installed) {
                         eventType = "5";
-                        PackageUtils.launchApp(getContext(), appInfo.getPackageName(), appInfo.getId());
+                        PackageUtils.launchApp(getContext(), appInfo.getPackageName());
                     } else {
                         eventType = "6";
                         // 开始下载
@@ -112,7 +112,7 @@ public class ReceiveSuccessFragment extends BaseDialogFragment {
                     }
                     // Both branches report after acting. Event type "5" marks a launch and "6" a
                     // download.
-                    MarketApi.reportHeader(PointEventUtils.getClickHeader(module, eventType, appInfo.getName(),
+                    MarketApi.reportHeader(PointEventUtils.getClickHeader(pageName, eventType, appInfo.getName(),
                             appInfo.getPackageName(), appInfo.getId(), appInfo.getFrom(), "-1"));
                     dismiss();
                 }

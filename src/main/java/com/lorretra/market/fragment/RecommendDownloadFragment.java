@@ -21,7 +21,7 @@ import com.lorretra.market.adapter.RecommendDownloadViewPagerAdapter;
 import com.lorretra.market.mvp.bean.TodayChoiceBean;
 import com.lorretra.market.view.NoScrollViewPager;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.market.view.SpaceItemDecoration;
 
 import java.util.LinkedList;
 import java.util.List;

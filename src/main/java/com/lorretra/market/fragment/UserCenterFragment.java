@@ -122,7 +122,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
 
         // Refresh the account first; the page is built again once that succeeds
         if(RebateConfig.needRefreshAccount()) {
-            ApiClient.refreshAccountInfo(new ApiCallback<AccountResultBean>() {
+            ApiClient.getAccountInfo(new ApiCallback<AccountResultBean>() {
                 @Override
                 public void onSuccess(final AccountResultBean accountResultBean) {
                     // Callback results touch views, so each one is posted with runOnUiThread.
@@ -331,7 +331,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             // Reached only on the pass where no account refresh was needed.
             refreshView();
         // The sync result is not used here; both callbacks only defer to the base class.
-        ApiClient.syncUserState(new ApiCallback(){
+        ApiClient.getAccountInfo(new ApiCallback(){
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);

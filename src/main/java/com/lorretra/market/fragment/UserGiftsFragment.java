@@ -21,7 +21,7 @@ import com.lorretra.market.view.LoadRecyclerView;
 import com.lorretra.market.view.LoadingView;
 import com.lorretra.xysdk.bean.GiftbagEntity;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.market.view.SpaceItemDecoration;
 
 import com.lorretra.market.api.ApiRequest;
 

@@ -106,7 +106,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
             @Override
             public void onClick(View v)
             {
-                PointRuleDialogFragment.newInstance().show(getFragmentManager(), pageTag);
+                PointRuleDialogFragment.newInstance().show(getFragmentManager(), pageName);
             }
         });
 
@@ -115,7 +115,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
             @Override
             public void onClick(View v)
             {
-                PointBillFragment.newInstance(pageTag);
+                PointBillFragment.createAndShow(pageName);
             }
         });
 
@@ -291,7 +291,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
         // called.
         if(RebateConfig.needsPointsUpdate()){
             // 刷新状态
-            ApiClient.getPointsConvert(
+            ApiClient.getPointsConvertInfo(
                     new ApiCallback<PointsConvertResultBean>() {
                         @Override
                         public void onFailure(final int errCode,

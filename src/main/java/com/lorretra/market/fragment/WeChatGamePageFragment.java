@@ -132,7 +132,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
                 {
                     if (view instanceof MiniAppCategoryView)
                     {
-                        ((MiniAppCategoryView) view).loadMore();
+                        ((MiniAppCategoryView) view).onLoadMore();
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
         loadedStates.put(categoryId, true);
 
         //2.隐藏loading view;
-        loadingView.hide();
+        loadingView.hideAll();
 
         //3.更新UI
         UIBaseView view = categoryViews.get(categoryId);
@@ -331,12 +331,12 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
 
     @Override
     public void onDataLoadedWithTitle(int hashCode,String title,List<MiniAppInfo> infos){
-        loadingView.hide();
+        loadingView.hideAll();
         //1.记录当前UI已经加载数据
         loadedStates.put(hashCode, true);
 
         //2.隐藏loading view;
-        loadingView.hide();
+        loadingView.hideAll();
 
         //3.更新UI
         UIBaseView view = categoryViews.get(hashCode);

@@ -17,7 +17,7 @@ import com.lorretra.market.view.LoadRecyclerView;
 import com.lorretra.market.view.LoadingView;
 import com.lorretra.market.view.SearchLayoutView;
 
-import com.lorretra.xysdk.ui.adapter.SpaceItemDecoration;
+import com.lorretra.market.view.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,9 @@ public class XybGameDialogFragment extends BaseDialogFragment {
      * the dialog.
      */
     private void onAppClicked(View view, int pos, AppBean.AppInfo app) {
-        ApiRequest.reportClick(PointEventUtils.getClickHeader(activity, "1", app.getName(),
+        ApiRequest.reportClick(PointEventUtils.getClickHeader(pageName, "1", app.getName(),
                 app.getPackageName(), app.getId(), app.getFrom(), String.valueOf(pos)));
-        AppDetailsFragment.showDetails(String.valueOf(app.getId()), app.getFrom(), activity);
+        AppDetailsFragment.newInstance(String.valueOf(app.getId()), app.getFrom(), pageName);
         // 关闭对话框
         dismiss();
     }
@@ -119,7 +119,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
         recyclerView = rootView.findViewById(R.id.xyb_dialog_recycler);
         searchLayout = rootView.findViewById(R.id.xyb_dialog_searchlayout);
         loadingView = rootView.findViewById(R.id.xyb_dialog_loading);
-        adapter = new AppGridAdapter(activity, true);
+        adapter = new AppGridAdapter(pageName);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.xyb_app_rm_left_right));

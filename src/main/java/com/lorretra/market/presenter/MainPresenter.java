@@ -124,7 +124,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
                         MarketUtils.getAccountInfo(handler);
                         MarketUtils.getAttendanceInfo(handler);
                         MarketUtils.getEverydayTasks(handler);
-                        SdkConfig.getInstance().refresh();
+                        SdkConfig.refresh();
                     }
                 }
 

@@ -24,6 +24,7 @@ import com.lorretra.xysdk.bean.DrawTaskBean;
 import com.lorretra.xysdk.bean.GameDetailEntity;
 import com.lorretra.xysdk.bean.GameGiftEntity;
 import com.lorretra.xysdk.bean.GiftBean;
+import com.lorretra.xysdk.bean.GiftListResult;
 import com.lorretra.xysdk.bean.GiftResultCode;
 import com.lorretra.xysdk.bean.GiftbagEntity;
 import com.lorretra.xysdk.bean.GuessBean;
@@ -510,14 +511,6 @@ public class ApiClient {
                 answer(callback));
     }
 
-    public static void refreshAccountInfo(ApiCallback<AccountResultBean> callback) {
-        getAccountInfo(callback);
-    }
-
-    public static void syncUserState(ApiCallback<AccountResultBean> callback) {
-        getAccountInfo(callback);
-    }
-
     /** Handler: 2004 account JSON, 3004, 3001. */
     public static void checkAccountStatus(Handler handler) {
         codeRequest(handler, SdkConfig.accountInfoUrl, buildCommonParams(), 2004, 3004);
@@ -571,10 +564,6 @@ public class ApiClient {
     /** The caller reads getSuccess() and getErrorcode(). */
     public static void sendSmsCode(String phone, String type, ApiCallback<SmsInfoBean> callback) {
         request(SdkConfig.sendSmsUrl, smsParams(phone, type), SmsInfoBean.class, null, ANY_RC, answer(callback));
-    }
-
-    public static void sendSms(String phone, String type, ApiCallback<SmsInfoBean> callback) {
-        sendSmsCode(phone, type, callback);
     }
 
     public static void requestSmsCode(String phone, String type, OperationStatus<SmsInfoBean> status) {
@@ -680,10 +669,6 @@ public class ApiClient {
         request(SdkConfig.getIdCardUrl, buildCommonParams(), IdInfoBean.class, null, RC_FAILS, answer(callback));
     }
 
-    public static void fetchIdInfo(ApiCallback<IdInfoBean> callback) {
-        getIdInfo(callback);
-    }
-
     private static TreeMap<String, String> idParams(String name, String idNumber) {
         return sessionParams("name", name, "idnumber", idNumber);
     }
@@ -702,10 +687,6 @@ public class ApiClient {
     public static void submitIdAuth(String name, String idNumber, ApiCallback<BaseResultBean> callback) {
         request(SdkConfig.recordIdCardUrl, idParams(name, idNumber), BaseResultBean.class, null, RC_FAILS,
                 answer(callback));
-    }
-
-    public static void verifyIdCard(String name, String idNumber, ApiCallback<BaseResultBean> callback) {
-        submitIdAuth(name, idNumber, callback);
     }
 
     // ---------------------------------------------------------------- 5. pay and recharge
@@ -896,10 +877,6 @@ public class ApiClient {
                 answer(callback));
     }
 
-    public static void getPointsConvert(ApiCallback<PointsConvertResultBean> callback) {
-        getPointsConvertInfo(callback);
-    }
-
     /** Handler: 2020 exchange settings, 3024, 3001. */
     public static void requestExchangeConfig(Handler handler) {
         codeRequest(handler, SdkConfig.pointsConvertInfoUrl, buildCommonParams(), 2020, 3024);
@@ -1054,10 +1031,6 @@ public class ApiClient {
                 null, ANY_RC, answer(callback));
     }
 
-    public static void fetchPointBills(String offset, ApiCallback<PointBillResultBean> callback) {
-        getPointBill(offset, callback);
-    }
-
     /** Handler: 2006 experience records, 3006, 3001. */
     public static void fetchBill(Handler handler) {
         codeRequest(handler, SdkConfig.everydayTasksUrl, sessionParams("type", "experience"), 2006, 3006);
@@ -1123,6 +1096,12 @@ public class ApiClient {
     public static void requestGameGifts(String gameName, ResultCallback<GameGiftEntity> callback) {
         request(SdkConfig.giftUrl, sessionParams("action", "gamegifts", "gamename", gameName), GameGiftEntity.class,
                 null, RC_FAILS, answer(callback));
+    }
+
+    /** One page of the gifts of every game, count of them from offset; a shorter page is the last. */
+    public static void getGiftList(int offset, int count, ApiCallback<GiftListResult> callback) {
+        request(SdkConfig.giftUrl, sessionParams("action", "giftlist", "offset", offset + "", "count", count + ""),
+                GiftListResult.class, null, RC_FAILS, answer(callback));
     }
 
     /** onSuccess(the "data" list, null when the reply has none). */

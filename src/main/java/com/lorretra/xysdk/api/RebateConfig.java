@@ -29,6 +29,7 @@ public class RebateConfig {
     // points exchange
     public static int pointsPerCoin = -1;
     public static String coinValidMonths;
+    private static List<String> rules;
 
     // rebate: rebateType 0 = random (up to rebatePercent), 1 = stages
     public static int rebateType = -1;
@@ -96,6 +97,9 @@ public class RebateConfig {
     public static void applyPointsConvert(PointsConvertResultBean bean) {
         pointsPerCoin = bean.getRatio();
         coinValidMonths = bean.getValiditytime();
+        if (bean.getRules() != null) {
+            rules = bean.getRules();
+        }
     }
 
     public static void applyCoupons(CouponOwnedInfo bean) {
@@ -123,6 +127,11 @@ public class RebateConfig {
 
     public static List<CouponBaseBean> getCoupons() {
         return coupons;
+    }
+
+    /** The points-exchange rules, one line each; null until a points-convert answer brought them. */
+    public static List<String> getRules() {
+        return rules;
     }
 
     public static void setPaying(boolean isPaying) {

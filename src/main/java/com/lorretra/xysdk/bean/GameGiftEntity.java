@@ -123,5 +123,9 @@ public class GameGiftEntity extends BaseResultBean {
         public int getTotal() {
             return total;
         }
+
+        public void setTotal(int total) {
+            this.total = total;
+        }
     }
 }

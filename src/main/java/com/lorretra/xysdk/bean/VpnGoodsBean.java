@@ -15,12 +15,14 @@ public class VpnGoodsBean extends BaseResultBean {
     }
 
     /**
-     * price is in cents; duration is the time bought.
+     * price is in cents; duration is the time bought. type "1" marks a package the VPN pay page does
+     * not keep selected.
      */
     public static class Info {
         private String name;
         private int price;
         private int duration;
+        private String type;
 
         public String getName() {
             return name;
@@ -32,6 +34,10 @@ public class VpnGoodsBean extends BaseResultBean {
 
         public int getDuration() {
             return duration;
+        }
+
+        public String getType() {
+            return type;
         }
     }
 }
