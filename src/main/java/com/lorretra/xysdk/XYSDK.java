@@ -285,6 +285,18 @@ public class XYSDK {
     private static Runnable loadConfigTask = new Runnable() {
         @Override
         public void run() {
+            if (loadConfig(handler)) {
+                Message message = handler.obtainMessage();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        }
+    };
+
+    /**
+     * Fetches the app's config (appauth) into SdkConfig; a failed answer goes to replies as 5 or 2.
+     */
+    public static boolean loadConfig(Handler replies) {
             try {
                 TreeMap<String, String> params = new TreeMap();
                 params.put("appid", SdkConfig.gameParams.getAppid());
@@ -294,23 +306,21 @@ public class XYSDK {
                 params.put("sign", AppUtils.buildSign(params, SdkConfig.gameParams.getAppsecret()));
                 params.put("clientversion", XYSDK.getVersion() + "");
                 String result = HttpClient.getWithQuery(new URI(SdkConfig.appAuthUrl), AppUtils.buildQueryString(params));
-                if (AppUtils.handleResponse(handler, result, true)) {
+                if (AppUtils.handleResponse(replies, result, true)) {
                     JSONObject jsonParams = new JSONObject(result);
                     SdkConfig.qrcodeText = jsonParams.optString("name");
                     SdkConfig.parseFeatureFlags(jsonParams);
                     SdkConfig.heartbeatMode = jsonParams.optInt("durationctrl");
                     SdkConfig.accountType = AppUtils.getDeviceFlag(jsonParams.optString("path"));
-                    Message message = handler.obtainMessage();
-                    message.what = 1;
-                    handler.sendMessage(message);
+                    return true;
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-        }
-    };
+            return false;
+    }
 
     public static void initSDK(Activity ctx, GameParamInfo gameParams, InitCallbackListener initListener, LoginCallbackListener loginListener) {
         AccountState.reset();

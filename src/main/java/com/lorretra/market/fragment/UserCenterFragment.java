@@ -35,6 +35,10 @@ import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.bean.AccountResultBean;
 import com.lorretra.xysdk.bean.AppBean;
 import com.lorretra.xysdk.bean.BookGameBean;
+import com.lorretra.xysdk.ResultListener;
+import com.lorretra.market.MarketAppliction;
+import com.lorretra.market.utils.PackageUtils;
+import com.google.gson.Gson;
 import com.lorretra.xysdk.bean.LevelListResultBean;
 import com.lorretra.xysdk.bean.QrInfoBean;
 import com.lorretra.xysdk.bean.RebateResultBean;
@@ -539,10 +543,10 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
     @Override
     protected void refreshView(){
         super.refreshView();
-        XYSDK.getUserGames(getContext(), String.valueOf(AccountUtils.getUserId()), new ApiCallback<AppBean>(){
+        XYSDK.getHistoryInstalledApp(0, 40, new ResultListener<String>(){
             @Override
-            public void onSuccess(final AppBean appBean) {
-            super.onSuccess(appBean);
+            public void onSuccess(String json) {
+            final AppBean appBean = new Gson().fromJson(json, AppBean.class);
 
         if (appBean != null&&appBean.getData().isEmpty()==false) {
         DimenUtils.getCurrentActivity().runOnUiThread(() -> updateGames(appBean));
@@ -551,7 +555,6 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
 
             @Override
             public void onFailure(int status, String msg) {
-            super.onFailure(status,msg);
         }
 
             private void updateGames(AppBean appBean){
@@ -560,10 +563,10 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         }
         });
 
-        XYSDK.getUserBooked(getContext(), String.valueOf(AccountUtils.getUserId()), new ApiCallback<BookGameBean>(){
+        XYSDK.getBookingList(getContext(), MarketAppliction.getApplication(), 0, 40, new ResultListener<String>(){
             @Override
-            public void onSuccess(final BookGameBean bookGameBean) {
-                super.onSuccess(bookGameBean);
+            public void onSuccess(String json) {
+                final BookGameBean bookGameBean = new Gson().fromJson(json, BookGameBean.class);
                 if (bookGameBean != null&&bookGameBean.getApp().isEmpty()==false) {
                     DimenUtils.getCurrentActivity().runOnUiThread(() -> updateBooked(bookGameBean));
                 }
@@ -571,12 +574,11 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
 
             @Override
             public void onFailure(int status, String msg) {
-                super.onFailure(status,msg);
             }
 
             private void updateBooked(BookGameBean bookGameBean){
                 bookedGamesAdapter.addData(bookGameBean.getApp());
             }
-        });
+        }, String.valueOf(PackageUtils.getAppVersionCode()));
     }
 }

@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.GameParamInfo;
 import com.lorretra.xysdk.GameUserInfo;
 import com.lorretra.xysdk.InitCallbackListener;
@@ -209,6 +212,17 @@ public class SdkConfig {
      */
     private static String backendHost(String defaultHost) {
         return System.getProperty(BACKEND_PROPERTY, defaultHost);
+    }
+
+    /** Loads the app's config again (after a login), telling no listener. */
+    public static void refresh() {
+        final Handler quiet = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                XYSDK.loadConfig(quiet);
+            }
+        }).start();
     }
 
     public static boolean isSpecialAccount() {
