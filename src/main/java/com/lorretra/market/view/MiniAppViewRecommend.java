@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorretra.market.R;
-import com.lorretra.market.adapter.RecommendAdapter;
+import com.lorretra.market.adapter.MiniAppGridAdapter;
 import com.lorretra.market.mvp.bean.MiniAppInfo;
 
 
@@ -24,7 +24,7 @@ public class MiniAppViewRecommend extends UIBaseView<MiniAppInfo> {
 
     private TextView titleView;
     private RecyclerView recyclerView;
-    private RecommendAdapter adapter;
+    private MiniAppGridAdapter adapter;
     private ImageView prevButton;
     private ImageView nextButton;
 
@@ -89,7 +89,7 @@ public class MiniAppViewRecommend extends UIBaseView<MiniAppInfo> {
 
     @Override
     protected void initAdapter() {
-        adapter = new RecommendAdapter(pageTag);
+        adapter = new MiniAppGridAdapter(pageTag);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.mini_app_recommend_item_space, 0));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 8));
         recyclerView.setAdapter(adapter);
