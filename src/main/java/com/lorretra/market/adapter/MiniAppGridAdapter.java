@@ -18,6 +18,8 @@ import java.util.List;
  * Grid of mini games (icon over name). A tap opens the mini game.
  */
 public class MiniAppGridAdapter extends DownloadButtonAdapter<MiniAppInfo> {
+    // The row layout; it holds iv_app_icon and tv_app_name.
+    protected int itemLayout = R.layout.item_mini_app_grid;
 
     public MiniAppGridAdapter(String source) {
         super(null);
@@ -26,7 +28,7 @@ public class MiniAppGridAdapter extends DownloadButtonAdapter<MiniAppInfo> {
 
     @Override
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new MiniAppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mini_app_grid, parent, false));
+        return new MiniAppViewHolder(LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false));
     }
 
     @Override

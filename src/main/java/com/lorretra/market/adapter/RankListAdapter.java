@@ -1,62 +1,27 @@
 package com.lorretra.market.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorretra.market.R;
 import com.lorretra.market.mvp.bean.MiniAppInfo;
-import com.lorretra.market.utils.ImageLoader;
-import com.lorretra.market.utils.MiniGameLauncher;
 
 import java.util.List;
 
 /**
  * One ranking column of mini games: rank number, icon and name. A tap opens the mini game.
  */
-public class RankListAdapter extends DownloadButtonAdapter<MiniAppInfo> {
+public class RankListAdapter extends MiniAppGridAdapter {
 
     public RankListAdapter(String source) {
-        super(null);
-        this.source = source;
-    }
-
-    @Override
-    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new MiniAppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mini_app_rank, parent, false));
+        super(source);
+        itemLayout = R.layout.item_mini_app_rank;
     }
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position, final MiniAppInfo item, List<Object> payloads) {
-        if (!(holder instanceof MiniAppViewHolder)) {
-            return;
-        }
-        MiniAppViewHolder appHolder = (MiniAppViewHolder) holder;
-        ImageLoader.loadRoundedImage(appHolder.iconView.getContext(), item.getIconUrl(), appHolder.iconView);
-        appHolder.nameView.setText(item.getName());
+        super.bindItem(holder, position, item, payloads);
         // Ranks count from 1.
-        appHolder.rankView.setText(String.valueOf(position + 1));
-        appHolder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                MiniGameLauncher.open(null, v.getContext(), item.getName(), item.getAppid(), item.getIconUrl());
-            }
-        });
-    }
-
-    class MiniAppViewHolder extends BaseViewHolder {
-        private final ImageView iconView;
-        private final TextView nameView;
-        private final TextView rankView;
-
-        MiniAppViewHolder(View itemView) {
-            super(itemView);
-            iconView = itemView.findViewById(R.id.iv_app_icon);
-            nameView = itemView.findViewById(R.id.tv_app_name);
-            rankView = itemView.findViewById(R.id.tv_rank);
-        }
+        ((TextView) holder.itemView.findViewById(R.id.tv_rank)).setText(String.valueOf(position + 1));
     }
 }
