@@ -34,11 +34,13 @@ overlays=()
 for res in "$target"/aar/*/res; do
   [ -d "$res" ] && overlays+=(-S "$res")
 done
+# The merged manifest: ${applicationId} placeholders take the application's package.
+sed 's/\${applicationId}/com.lorretra.market/g' "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${overlays[@]}" \
+  -M "$target/AndroidManifest.xml" -S "$base/src/main/res" "${overlays[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$target/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.lorretra.market

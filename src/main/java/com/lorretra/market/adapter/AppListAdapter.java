@@ -45,6 +45,18 @@ public class AppListAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
         return Math.min(super.getItemCount(), 8);
     }
 
+    /**
+     * True when the list already holds an app of this package.
+     */
+    public boolean containsPackage(String packageName) {
+        for (AppBean.AppInfo info : data) {
+            if (packageName != null && packageName.equals(info.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     class AppViewHolder extends BaseViewHolder {
         ImageView icon;
         TextView nameView;

@@ -9,6 +9,7 @@ import com.lorretra.market.mvp.bean.BannerBean;
 import com.lorretra.market.mvp.bean.GameSearchBean;
 import com.lorretra.market.mvp.bean.GameTagsBean;
 import com.lorretra.market.mvp.bean.HomeGameBean;
+import com.lorretra.market.mvp.bean.HomeMiniGameBean;
 import com.lorretra.market.mvp.bean.HomeUIBean;
 import com.lorretra.market.mvp.bean.OrderBean;
 import com.lorretra.market.mvp.bean.RankUIBean;
@@ -195,6 +196,13 @@ public class MarketApi {
         // position and limit are passed as ints here, unlike getGameSearch, which turns them into
         // strings.
         SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppList(showclass,classType,columnid,position,limit, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
+    }
+    public static void getMiniApps(String action, String category, int position, int limit, Subscriber<HomeMiniGameBean> s) {
+        String channel = ChannelUtils.getChannel();
+        String hver = ChannelUtils.getHardwareVersion();
+        String gver = Build.VERSION.RELEASE;
+        String ver = PackageUtils.getAppVersionName();
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getMiniApps(action, category, position, limit, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     public static void getAppDetail(String showclass,String classType,String pname,String VersionCode,String id, Subscriber<AppDetailInfo> s) {
         String channel = ChannelUtils.getChannel();

@@ -6,6 +6,7 @@ import com.lorretra.market.mvp.bean.BannerBean;
 import com.lorretra.market.mvp.bean.GameSearchBean;
 import com.lorretra.market.mvp.bean.GameTagsBean;
 import com.lorretra.market.mvp.bean.HomeGameBean;
+import com.lorretra.market.mvp.bean.HomeMiniGameBean;
 import com.lorretra.market.mvp.bean.HomeUIBean;
 import com.lorretra.market.mvp.bean.OrderBean;
 import com.lorretra.market.mvp.bean.RankUIBean;
@@ -208,6 +209,18 @@ interface MarketApi2 {
             @Query("action") String action
             , @Query("category") String category
             , @Query("vendor") String vendor
+            , @Query("position") int position
+            , @Query("count") int count
+            , @Query("channel") String channel
+            , @Query("hver") String hver
+            , @Query("gver") String gver
+            , @Query("ver") String ver);
+
+    // 小游戏列表（小游戏页的一个分类），参数同 getAppList，没有 vendor
+    @GET("new_market/v2/service.php")
+    Observable<HomeMiniGameBean> getMiniApps(
+            @Query("action") String action
+            , @Query("category") String category
             , @Query("position") int position
             , @Query("count") int count
             , @Query("channel") String channel

@@ -1,5 +1,7 @@
 package com.lorretra.market.contract;
 
+import com.lorretra.market.mvp.bean.MiniAppInfo;
+import com.lorretra.market.mvp.bean.ViewUIBean;
 import com.lorretra.xysdk.bean.BookGameBean;
 import com.lorretra.xysdk.bean.GiftListResult;
 
@@ -37,5 +39,21 @@ public interface BookDataContract {
         void onLoadComplete();
 
         void onRetry();
+    }
+
+    /**
+     * The mini-game page: its sections, then each section's mini games, delivered on the main
+     * thread. The int is the id the section was requested under, handed back unchanged.
+     */
+    interface MiniAppDataListener {
+        void onPageDataLoaded(List<ViewUIBean> data);
+
+        void showEmpty();
+
+        void onDataLoaded(int categoryId, List<MiniAppInfo> data);
+
+        void onDataLoadedWithTitle(int hashCode, String title, List<MiniAppInfo> infos);
+
+        void onLoadError(String message);
     }
 }

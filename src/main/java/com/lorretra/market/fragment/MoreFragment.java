@@ -21,7 +21,6 @@ import com.lorretra.market.utils.AppListUtils;
 import com.lorretra.market.view.GridSpacingItemDecoration;
 import com.lorretra.market.view.LoadingView;
 
-import java.util.LinkedList;
 import java.util.List;
 
 public class MoreFragment extends BaseFragment implements View.OnClickListener, GameListContract.MoreView {
@@ -95,8 +94,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     protected void initViews() {
         titleText.setText(category);
         presenter = new MorePresenterImpl(this);
-        LinkedList<AppBean.AppInfo> lists = new LinkedList<>();
-        adapter = new AppListAdapter(lists, moduleName);
+        adapter = new AppListAdapter(pageName);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 6);
         // Items of view type 1 span the full 6-column row. Every other item takes one cell, giving
         // 6 per row.
@@ -112,7 +110,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        animator.a(0L);
+        animator.setChangeDuration(0L);
         loadData();
     }
 
@@ -230,7 +228,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public String getModule() {
-        return moduleName;
+        return pageName;
     }
 
     @Override

@@ -21,10 +21,9 @@ import com.lorretra.market.view.MiniAppViewRecommend;
 import com.lorretra.market.view.OverScrollView;
 import com.lorretra.market.view.UIBaseView;
 
-import i1.GamePagePresenter;
-import i1.GamePagePresenterContract;
-
-import j1.BookDataContract;
+import com.lorretra.market.contract.BookDataContract;
+import com.lorretra.market.presenter.GamePagePresenter;
+import com.lorretra.market.presenter.GamePagePresenterContract;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +106,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
 
     @Override
     @SuppressLint("NewApi")
-    protected View inflateView()
+    protected View createView()
     {
         // Views are inflated once, but the footer, loading duration and load listener are set
         // again on every call.
@@ -138,6 +137,29 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
             }
         });
         return contentView;
+    }
+
+    @Override
+    protected void initViews()
+    {
+        loadData();
+    }
+
+    /**
+     * The target is a section title: the page scrolls to the first section that bears it.
+     */
+    @Override
+    public void scrollToTarget(String param)
+    {
+        for (int i = 0; i < contentLayout.getChildCount(); i++)
+        {
+            UIBaseView view = (UIBaseView) contentLayout.getChildAt(i);
+            if (view.matchesTitle(param))
+            {
+                scrollView.smoothScrollTo(0, view.getTop());
+                return;
+            }
+        }
     }
 
     @Override
@@ -183,7 +205,8 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
         {
             return;
         }
-        view.setData(data, "");
+        // Only category sections (type 1) request mini games, so the view is a MiniAppCategoryView.
+        ((MiniAppCategoryView) view).onDataLoaded(data, "");
     }
 
     // 当前UI尚未加载数据时返回true
@@ -228,9 +251,9 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
                 {
                     view.setBean(data.get(i));
 
-                    view.initView();
+                    view.bindTitle();
 
-                    view.initData();
+                    view.onShow();
 
                     // The key is the bean's hashCode, so it matches bean.hashCode() in
                     // refreshData.
@@ -273,12 +296,8 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
     {
     }
 
-    @Override
     protected void refreshData()
     {
-        //更新界面数据
-        super.refreshData();
-
         // Created here as well as in loadData, so refreshData does not depend on loadData having
         // run.
         if (presenter == null)
@@ -306,7 +325,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
                 continue;
             }
 
-            List beans = view.getItems(bean);
+            List beans = view.collectActions(bean);
 
             // Falls back to an empty BaseUIBean when the section has no items, so the action
             // passed on type 1 comes from that empty bean.
@@ -344,7 +363,7 @@ public class WeChatGamePageFragment extends PageBaseFragment implements
         {
             return;
         }
-        view.setData(infos, title);
+        ((MiniAppCategoryView) view).onDataLoaded(infos, title);
     }
 
 

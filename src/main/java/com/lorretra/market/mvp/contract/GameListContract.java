@@ -15,4 +15,27 @@ public interface GameListContract {
     interface MustInstallView {
         void showApps(List<AppBean.AppInfo> list);
     }
+
+    /**
+     * A category's "more" page: the first page shows the list, later pages top it up.
+     */
+    interface MoreView {
+        void showLoading();
+
+        void hideLoading();
+
+        void showContent();
+
+        void showError();
+
+        void onDataReady();
+
+        void onDataFailed();
+
+        void onFirstPageLoaded(List<AppBean.AppInfo> data);
+
+        void onNextPageLoaded(List<AppBean.AppInfo> data);
+
+        String getModule();
+    }
 }

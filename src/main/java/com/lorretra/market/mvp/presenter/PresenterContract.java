@@ -15,4 +15,13 @@ public interface PresenterContract {
 
         void skip();
     }
+
+    /**
+     * A category's "more" page: one page of its apps in the given sort type, from offset.
+     */
+    interface MorePresenter {
+        void loadFirstPage(String category, int offset, String sortType);
+
+        void loadNextPage(String category, int offset, String sortType);
+    }
 }
