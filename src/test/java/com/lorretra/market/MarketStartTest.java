@@ -10,10 +10,19 @@ import com.lorretra.xysdk.api.SdkConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 /**
  * The start as the README runs it, on the example data folder: the SDK's init is answered, the
@@ -22,9 +31,21 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MarketStartTest {
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    private static File data;
+
+    /** Serves a copy of the example data folder, which a test may take a file from. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        StartMarket.startBackend();
+        data = folder.newFolder();
+        Path example = Paths.get("stubs/backend-data");
+        try (Stream<Path> files = Files.walk(example)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.toPath().resolve(example.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        StartMarket.startBackend(data);
     }
 
     @AfterClass
@@ -45,5 +66,23 @@ public class MarketStartTest {
         assertTrue(home.toString(), home.indexOf("#nameText \"Weekly picks\"") > 0);
         assertTrue(home.toString(), home.indexOf("#appName \"Puzzle Town\"") > 0);
         assertTrue(home.toString(), home.indexOf("#rank_name \"Hot games\"") > 0);
+    }
+
+    @Test
+    public void withoutTheMarketUiTheHomeTabShowsItsErrorAndTheSplashStillGivesWay() throws Exception {
+        File marketUi = new File(data, "new_market/v2/service.php/getmarketui.json");
+        File aside = new File(data, "getmarketui.json");
+        assertTrue(marketUi.renameTo(aside));
+        try {
+            MainActivity activity = StartMarket.launch(6500);
+
+            assertEquals(View.GONE, activity.findViewById(R.id.home_scroll_view).getVisibility());
+            View loading = activity.findViewById(R.id.home_loading_view);
+            assertEquals(View.VISIBLE, loading.findViewById(R.id.error_layout).getVisibility());
+            // no banner gives the ready event: MainActivity's five-second timer does
+            assertEquals(View.GONE, activity.findViewById(R.id.img_splash).getVisibility());
+        } finally {
+            assertTrue(aside.renameTo(marketUi));
+        }
     }
 }

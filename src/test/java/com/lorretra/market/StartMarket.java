@@ -43,8 +43,12 @@ public class StartMarket {
 
     @BeforeClass
     public static void startBackend() throws IOException {
-        // Before the Application: the SDK builds its URLs from lorretra.backend when first loaded.
-        backend = BackendServer.start(new File(System.getProperty("start.data", "stubs/backend-data")), 0);
+        startBackend(new File(System.getProperty("start.data", "stubs/backend-data")));
+    }
+
+    static void startBackend(File data) throws IOException {
+        backend = BackendServer.start(data, 0);
+        // Before the Application: the backend URLs are built from lorretra.backend when first used.
         System.setProperty("lorretra.backend", backend.getUrl());
     }
 
