@@ -55,14 +55,18 @@ public class MarketStartTest {
 
     @Test
     public void homeTabShowsTheMarketUiSections() throws Exception {
-        MainActivity activity = StartMarket.launch(4000);
+        MainActivity activity = StartMarket.launch(0);
+        StartMarket.runUntil(() -> activity.findViewById(R.id.rank_name) != null
+                && activity.findViewById(R.id.img_splash).getVisibility() == View.GONE, 30000);
 
         assertTrue("SDK init answered", SdkConfig.autoSignIn);
         assertEquals(View.GONE, activity.findViewById(R.id.img_splash).getVisibility());
         StringBuilder home = new StringBuilder();
         StartMarket.describe(activity.findViewById(R.id.home_scroll_view), "", home);
-        // banner (type 1), recommend (type 2) and rank (type 4) sections, each with its items
-        assertTrue(home.toString(), home.indexOf("#text_banner_name \"Star Racer\"") > 0);
+        // banner (type 1), recommend (type 2) and rank (type 4) sections, each with its items; the
+        // big banner moves on by a wall-clock timer, so it may show either main banner
+        assertTrue(home.toString(), home.indexOf("#text_banner_name \"Star Racer\"") > 0
+                || home.indexOf("#text_banner_name \"Spring festival\"") > 0);
         assertTrue(home.toString(), home.indexOf("#nameText \"Weekly picks\"") > 0);
         assertTrue(home.toString(), home.indexOf("#appName \"Puzzle Town\"") > 0);
         assertTrue(home.toString(), home.indexOf("#rank_name \"Hot games\"") > 0);

@@ -80,6 +80,21 @@ public class StartMarket {
         return activity;
     }
 
+    /**
+     * Lets the main looper run until done holds (the backend answers on other threads), failing
+     * after timeoutMillis.
+     */
+    static void runUntil(java.util.function.BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + timeoutMillis + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     /** Each shown view on a line: class, id name and text, indented by depth. */
     static void describe(View view, String indent, StringBuilder out) {
         if (view.getVisibility() == View.GONE) {
