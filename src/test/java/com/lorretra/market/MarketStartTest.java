@@ -49,7 +49,7 @@ public class MarketStartTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         StartMarket.stopBackend();
     }
 

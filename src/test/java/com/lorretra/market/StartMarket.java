@@ -27,11 +27,13 @@ import java.io.IOException;
 import java.time.Duration;
 
 import standin.BackendServer;
+import standin.HostProgram;
 
 /**
  * The program's start as its host makes it: Robolectric creates the manifest's Application and
  * starts the launcher activity, with every backend pointed at the stand-in server serving the data
- * folder named by -Dstart.data. It drives nothing; after -Dstart.seconds (default 8) it prints the
+ * folder named by -Dstart.data, and the market's host commands going to the stand-in host program
+ * (logged as "host: <command>"). It drives nothing; after -Dstart.seconds (default 8) it prints the
  * first screen's view tree (class, id name, text) and writes a screenshot to -Dstart.png.
  * Run: mvn -B test -Dtest=StartMarket -Dstart.data=stubs/backend-data
  */
@@ -40,6 +42,8 @@ import standin.BackendServer;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartMarket {
     private static BackendServer backend;
+    /** The stand-in host program, which takes the commands the market sends to its host. */
+    static HostProgram host;
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -50,11 +54,14 @@ public class StartMarket {
         backend = BackendServer.start(data, 0);
         // Before the Application: the backend URLs are built from lorretra.backend when first used.
         System.setProperty("lorretra.backend", backend.getUrl());
+        host = HostProgram.start(0);
+        System.setProperty("lorretra.host.port", String.valueOf(host.getPort()));
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws IOException {
         backend.stop();
+        host.stop();
     }
 
     @Test
@@ -70,7 +77,13 @@ public class StartMarket {
     }
 
     /** Launches MainActivity as the launcher does and lets the main looper run for millis. */
-    static MainActivity launch(long millis) throws InterruptedException {
+    static MainActivity launch(long millis) throws Exception {
+        // A new EventBus for each launch: the one of an earlier test in this JVM may be waiting on
+        // a main-looper message that Robolectric dropped between tests, and holds that test's
+        // subscribers.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (long waited = 0; waited < millis; waited += 100) {
@@ -118,6 +131,47 @@ public class StartMarket {
                 describe(group.getChildAt(i), indent + "  ", out);
             }
         }
+    }
+
+    /** The first shown TextView under root whose text is text, or null. */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row (the RecyclerView's child) that shows text under root. */
+    static void clickRow(View root, String text) {
+        View view = findText(root, text);
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Copies the example data folder into folder, for a test to serve and change. */
+    static File copyExampleData(org.junit.rules.TemporaryFolder folder) throws IOException {
+        File data = folder.newFolder();
+        java.nio.file.Path example = java.nio.file.Paths.get("stubs/backend-data");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(example)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Files.copy(file, data.toPath().resolve(example.relativize(file).toString()),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return data;
     }
 
     static void screenshot(View view, File png) throws IOException {

@@ -178,8 +178,8 @@ public class RankAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
 
     @Override
     public int getItemCount() {
-        // Never more than six rows, counting the header row at position 0.
-        return Math.min(6, super.getItemCount());
+        // Never more than six rows, counting the header row at position 0; no apps, no header.
+        return data.isEmpty() ? 0 : Math.min(6, super.getItemCount() + 1);
     }
 
     /**

@@ -1,0 +1,213 @@
+package com.lorretra.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.fragment.AppDetailsFragment;
+import com.lorretra.market.fragment.GamePageFragment;
+import com.lorretra.market.fragment.RankPageFragment;
+import com.lorretra.market.fragment.TopicPageFragment;
+import com.lorretra.market.fragment.WelfarePageFragment;
+import com.lorretra.market.utils.FragmentNavigator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The five tabs as a user goes through them from the start: each shows its lists from the example
+ * data, its tabs and tags switch what it shows, its links switch tabs and its items open the
+ * app's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MarketTabsTest {
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    static File data;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        data = StartMarket.copyExampleData(folder);
+        StartMarket.startBackend(data);
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        StartMarket.stopBackend();
+    }
+
+    /** Launches the market and waits until the splash has given way. */
+    static MainActivity start() throws Exception {
+        MainActivity activity = StartMarket.launch(0);
+        StartMarket.runUntil(() -> activity.findViewById(R.id.img_splash).getVisibility() == View.GONE, 30000);
+        return activity;
+    }
+
+    /** Taps the top bar's tab of this title. */
+    static void tab(MainActivity activity, String title) {
+        StartMarket.clickRow(activity.findViewById(R.id.tab_recycler), title);
+    }
+
+    /** The view of the tab page of this class. */
+    static View page(MainActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static void waitForText(View root, String text) throws InterruptedException {
+        StartMarket.runUntil(() -> StartMarket.findText(root, text) != null, 30000);
+    }
+
+    /** Waits until the pushed screen is the app details of this id, and returns its arguments. */
+    static android.os.Bundle waitForDetails(String id) throws InterruptedException {
+        StartMarket.runUntil(() -> FragmentNavigator.getTopFragment() instanceof AppDetailsFragment, 30000);
+        android.os.Bundle args = FragmentNavigator.getTopFragment().getArguments();
+        assertEquals(id, args.getString("id"));
+        return args;
+    }
+
+    static int currentPage(View pager) {
+        return ((ViewPager) pager).getCurrentItem();
+    }
+
+    static void write(String path, String json) throws Exception {
+        Files.write(new File(data, path).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void homeFeedShowsEverySectionTypeItsLinksSwitchTabsAndItsItemsOpenDetails() throws Exception {
+        MainActivity activity = start();
+        View home = activity.findViewById(R.id.home_scroll_view);
+        waitForText(activity.findViewById(R.id.list_book), "Ocean Explorer");
+        waitForText(activity.findViewById(R.id.list_game), "Star Racer");
+        waitForText(activity.findViewById(R.id.rank_first_list), "Puzzle Town");
+        assertNotNull(StartMarket.findText(home, "Weekly picks"));
+        assertNotNull(StartMarket.findText(home, "Coming soon"));
+        assertNotNull(StartMarket.findText(home, "Racing games"));
+
+        // the recommend section's second tab shows its own list
+        View grid = activity.findViewById(R.id.recommend_grid_list);
+        waitForText(grid, "Star Racer");
+        StartMarket.clickRow(activity.findViewById(R.id.recommend_horizontal_tabs), "New games");
+        StartMarket.runUntil(() -> StartMarket.findText(grid, "Star Racer") == null, 30000);
+        assertNotNull(StartMarket.findText(grid, "Puzzle Town"));
+
+        // "show all" of the booking section opens the rank tab on its booking list
+        ((View) activity.findViewById(R.id.list_book).getParent()).findViewById(R.id.btn_action).performClick();
+        StartMarket.runUntil(() -> currentPage(activity.findViewById(R.id.vp_content)) == 2, 30000);
+        View rank = page(activity, RankPageFragment.class);
+        StartMarket.runUntil(() -> currentPage(rank.findViewById(R.id.base_view_pager)) == 2, 30000);
+
+        // the home games section's "show all" opens the games tab with its tag chosen
+        ((View) activity.findViewById(R.id.list_game).getParent()).findViewById(R.id.btn_action).performClick();
+        StartMarket.runUntil(() -> currentPage(activity.findViewById(R.id.vp_content)) == 1, 30000);
+        waitForText(page(activity, GamePageFragment.class).findViewById(R.id.selected_list), "Racing");
+
+        StartMarket.clickRow(activity.findViewById(R.id.list_game), "Star Racer");
+        waitForDetails("101");
+    }
+
+    @Test
+    public void gamesTabShowsTheGamesOfTheChosenTags() throws Exception {
+        MainActivity activity = start();
+        tab(activity, "游戏");
+        View games = page(activity, GamePageFragment.class);
+        View grid = games.findViewById(R.id.game_recycler);
+        waitForText(grid, "Puzzle Town");
+        assertNotNull(StartMarket.findText(games.findViewById(R.id.tag_container), "Type"));
+
+        String exampleGames = new String(Files.readAllBytes(new File(data, "new_market/v2/service.php/getgamebyterms.json").toPath()), StandardCharsets.UTF_8);
+        write("new_market/v2/service.php/getgamebyterms.json", "{\"dataSize\": 1, \"apps\": [{\"id\": \"102\", \"name\": \"Dragon Quest Land\"}]}");
+        try {
+            StartMarket.findText(games.findViewById(R.id.tag_container), "RPG").performClick();
+            StartMarket.runUntil(() -> StartMarket.findText(grid, "Puzzle Town") == null, 30000);
+            assertNotNull(StartMarket.findText(grid, "Dragon Quest Land"));
+            View selected = games.findViewById(R.id.selected_list);
+            assertNotNull(StartMarket.findText(selected, "RPG"));
+
+            // removing the chosen tag searches again with no filter
+            write("new_market/v2/service.php/getgamebyterms.json", exampleGames);
+            StartMarket.findText(selected, "Remove").performClick();
+            waitForText(grid, "Puzzle Town");
+            assertNull(StartMarket.findText(selected, "RPG"));
+        } finally {
+            write("new_market/v2/service.php/getgamebyterms.json", exampleGames);
+        }
+        StartMarket.clickRow(grid, "Puzzle Town");
+        waitForDetails("103");
+    }
+
+    @Test
+    public void rankTabShowsItsListsAndTheBookingList() throws Exception {
+        MainActivity activity = start();
+        tab(activity, "排行");
+        View rank = page(activity, RankPageFragment.class);
+        waitForText(rank.findViewById(R.id.base_view_pager), "Dragon Quest Land");
+
+        StartMarket.clickRow(rank.findViewById(R.id.tab_recyclerview), "Coming soon");
+        assertEquals(2, currentPage(rank.findViewById(R.id.base_view_pager)));
+        waitForText(rank.findViewById(R.id.base_view_pager), "Ocean Explorer");
+        StartMarket.clickRow(rank.findViewById(R.id.base_view_pager), "Ocean Explorer");
+        assertEquals("type_book", waitForDetails("104").getString("type"));
+    }
+
+    @Test
+    public void welfareItemsOpenDetailsTheActivityPageOrTheHostBrowser() throws Exception {
+        MainActivity activity = start();
+        tab(activity, "福利");
+        RecyclerView grid = page(activity, WelfarePageFragment.class).findViewById(R.id.recycler_view);
+        StartMarket.runUntil(() -> grid.getChildCount() == 4, 30000);
+
+        grid.getChildAt(0).performClick();
+        waitForDetails("102");
+
+        grid.getChildAt(1).performClick();
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.lorretra.market.activity.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.market.example/event/spring.html", page.getStringExtra("activity_url"));
+
+        grid.getChildAt(2).performClick();
+        StartMarket.runUntil(() -> StartMarket.host.getCommands().contains(
+                "openHostBrowser-https://www.market.example/event/summer.html"), 30000);
+    }
+
+    @Test
+    public void topicsTabShowsEachTopicsSections() throws Exception {
+        MainActivity activity = start();
+        tab(activity, "专区");
+        View topics = page(activity, TopicPageFragment.class);
+        View pager = topics.findViewById(R.id.view_pager);
+        ViewGroup weekly = (ViewGroup) ((ViewGroup) pager).getChildAt(0);
+        waitForText(weekly, "Starter pack");
+        assertNotNull(StartMarket.findText(weekly, "Featured"));
+        assertNotNull(StartMarket.findText(weekly, "Star Racer"));
+        assertNotNull(StartMarket.findText(weekly, "Recommended"));
+
+        StartMarket.clickRow(topics.findViewById(R.id.recycler_view), "Overseas");
+        assertEquals(1, currentPage(pager));
+        waitForText(pager, "Overseas games");
+    }
+}
