@@ -4,8 +4,9 @@
  * real servers: each request, GET or POST, is answered with a JSON file of a data folder given at
  * its start. The path names the file: /v2/appauth.php is answered with <data>/v2/appauth.php.json.
  * Where the request carries an "action" parameter (query or form body, as the service.php
- * endpoints do), <data>/<path>/<action>.json answers it when that file exists. A request whose
- * file is missing gets 404. Point the program at it with the system property lorretra.backend.
+ * endpoints do), <data>/<path>/<action>.json answers it when that file exists. A plain file at
+ * <data>/<path> itself (an app's download, the update XML) is served as it is, before either. A
+ * request whose file is missing gets 404. Point the program at it with the system property lorretra.backend.
  */
 package standin;
 
@@ -57,14 +58,17 @@ public final class BackendServer implements HttpHandler {
             action = param(new String(readAll(exchange.getRequestBody()), "UTF-8"), "action");
         }
         File file = new File(dataDir, path + ".json");
-        if (action != null && new File(dataDir, path + "/" + action + ".json").isFile()) {
+        boolean plain = new File(dataDir, path).isFile();
+        if (plain) {
+            file = new File(dataDir, path);
+        } else if (action != null && new File(dataDir, path + "/" + action + ".json").isFile()) {
             file = new File(dataDir, path + "/" + action + ".json");
         }
         byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
         int status = file.isFile() ? 200 : 404;
         System.out.println("backend: " + exchange.getRequestMethod() + " " + path
                 + (action == null ? "" : " action=" + action) + " -> " + status);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", plain ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -2,10 +2,13 @@ package com.lorretra.market;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.lorretra.market.service.PackageService;
 import com.lorretra.xysdk.GameParamInfo;
 import com.lorretra.xysdk.api.ActivityHolder;
 import com.lorretra.xysdk.api.SdkConfig;
@@ -33,6 +36,12 @@ public class MarketAppliction extends Application {
         // The contexts the SDK hands out are set before the first screen asks for them.
         SdkConfig.appContext = this;
         ActivityHolder.appContext = this;
+        // Package changes reach the download buttons and lists app-wide as PackageChangeEvent.
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(new PackageService.PackageReceiver(), packages);
     }
 
     /**

@@ -72,8 +72,10 @@ public class StartMarket {
     /** Launches MainActivity as the launcher does and lets the main looper run for millis. */
     static MainActivity launch(long millis) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        DownloadApp.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (long waited = 0; waited < millis; waited += 100) {
+            DownloadApp.deliver();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
@@ -90,6 +92,7 @@ public class StartMarket {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not reached in " + timeoutMillis + " ms");
             }
+            DownloadApp.deliver();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

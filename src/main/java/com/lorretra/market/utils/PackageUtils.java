@@ -13,7 +13,6 @@ import com.lorretra.market.MarketAppliction;
 import com.lorretra.market.R;
 import com.lorretra.market.mvp.bean.InstalledApkInfo;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -107,8 +106,8 @@ public class PackageUtils {
      * 启动 app
      */
     public static void launchApp(Context context, String packageName) {
-        File appDir = new File("/data/data/" + packageName);
-        if (packageName != null && appDir.exists()) {
+        // Installed as the package manager knows it: other apps' data folders can't be seen.
+        if (packageName != null && isPackageInstalled(packageName)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
