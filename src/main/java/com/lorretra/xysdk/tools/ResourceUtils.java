@@ -86,8 +86,9 @@ public class ResourceUtils {
         return getViewId(context, name);
     }
 
+    /** An empty type is a view id: those callers hand the result to findViewById. */
     public static int getResId(Context context, String subPath, String resName) {
-        return getResourceId(context, subPath, resName);
+        return getResourceId(context, subPath.isEmpty() ? "id" : subPath, resName);
     }
 
     /** The colour value of the color resource of that name. */
