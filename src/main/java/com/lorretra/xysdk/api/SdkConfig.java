@@ -119,6 +119,8 @@ public class SdkConfig {
     public static String drawTaskUrl = accountBaseUrl + "/drawtask.php?";                       //领取礼包
     public static String userAuthUrl = accountBaseUrl + "/userauth.php?";                    //验证用户
     public static String productUrl = accountBaseUrl + "/product.php?";                       //商品
+    /** The WeChat/QQ sign-in page and its code exchange (type=wx|qq, then code=...). */
+    public static String thirdLoginUrl = backendHost("https://account.sdk.example/") + apiVersion + "/tbd.php";
     public static String messageHost = backendHost("http://www.sdk-global.example/") + "xymessage";
     public static String messageSdkUrl = messageHost + "/messagesdk.php";
     public static String apiPathVersion = "v2/";

@@ -541,7 +541,7 @@ public class LoginDialog extends Activity {
                 public void onClick(View v) {
                     ReportHelper.reportClick(LoginDialog.this, "login", "7", "");
                     loginType = AccountStore.TYPE_WX;
-                    String url = String.format("https://account.sdk.example/v6/tbd.php?type=%s", AccountStore.TYPE_WX);
+                    String url = String.format(SdkConfig.thirdLoginUrl + "?type=%s", AccountStore.TYPE_WX);
                     Navigator.openWebForResult(LoginDialog.this, url, "login", 0);
                 }
             });
@@ -556,7 +556,7 @@ public class LoginDialog extends Activity {
                 public void onClick(View v) {
                     ReportHelper.reportClick(LoginDialog.this, "login", "7", "");
                     loginType = AccountStore.TYPE_QQ;
-                    String url = String.format("https://account.sdk.example/v6/tbd.php?type=%s", AccountStore.TYPE_QQ);
+                    String url = String.format(SdkConfig.thirdLoginUrl + "?type=%s", AccountStore.TYPE_QQ);
                     Navigator.openWebForResult(LoginDialog.this, url, "login", 1);
                 }
             });
@@ -788,7 +788,7 @@ public class LoginDialog extends Activity {
             public void run() {
                 try {
                     if (AccountStore.isThirdPartyType(loginType)) {
-                        String url = String.format("https://account.sdk.example/v6/tbd.php?type=%s&code=%s", loginType, code);
+                        String url = String.format(SdkConfig.thirdLoginUrl + "?type=%s&code=%s", loginType, code);
                         String response = fetchUrlContent(url);
                         if (TextUtils.isEmpty(response)) {
                             messageHandler.sendEmptyMessage(-100);

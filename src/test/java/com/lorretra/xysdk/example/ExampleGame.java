@@ -61,7 +61,7 @@ public class ExampleGame extends Activity {
         }, new LoginCallbackListener() {
             @Override
             public void onLogin(int code, GameUserInfo user) {
-                callback("onLogin " + code + (user == null ? "" : " " + user.getUsername()));
+                callback("onLogin " + code + (code == 200 ? " " + user.getUsername() : ""));
             }
 
             @Override
