@@ -64,8 +64,10 @@ public class ResourceUtils {
         return getResourceId(context.getApplicationContext(), "id", name);
     }
 
+    /** An empty subPath is a view id, as the screens that pass "" use the result. */
     public static int getResourceId(Context context, String subPath, String resName) {
-        return context.getResources().getIdentifier(resName, subPath, context.getPackageName());
+        return context.getResources().getIdentifier(resName, subPath.isEmpty() ? "id" : subPath,
+                context.getPackageName());
     }
 
     // Other names the SDK's callers use for the look-ups above; each hands on to the written one.

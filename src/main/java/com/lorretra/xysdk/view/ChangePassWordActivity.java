@@ -70,17 +70,17 @@ public class ChangePassWordActivity extends Activity {
 				String message = "";
 				switch (msg.what) {
 				case -100:
-					message = "";
+					message = "未知错误";
 					break;
 				case -4:
-					message = "";
+					message = "原密码错误";
 					if (hasSavedPassword) {
-						message = "";
+						message = "原密码已失效，请输入原密码";
 						AccountStore.setPref(SdkConfig.username, "");
 					}
 					break;
 				case 404:
-					message = "";
+					message = "网络连接失败";
 					break;
 				default:
 				}
@@ -213,7 +213,7 @@ public class ChangePassWordActivity extends Activity {
 						|| (TextUtils.isEmpty(newPassword.getText()))
 						|| (TextUtils.isEmpty(confirmPassword.getText()))
 						&& hasSavedPassword == true) {
-					String message = "";
+					String message = "请填写完整信息";
 					showHint(message);
 					return;
 				}
@@ -225,7 +225,7 @@ public class ChangePassWordActivity extends Activity {
 					return;
 				}
 
-				Pattern pattern = Pattern.compile("");
+				Pattern pattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
 
 				String newpassword = newPassword.getText().toString();
 				Matcher m = pattern.matcher(newpassword);
@@ -233,13 +233,13 @@ public class ChangePassWordActivity extends Activity {
 				boolean b1 = m.matches();
 
 				if (!b1) {
-					String message = "";
+					String message = "密码必须由6~18位字母、数字组成";
 					showHint(message);
 					return;
 				}
 
 				loadingDialog.showMessage(1, 4,
-						"");
+						"正在提交中");
 
 				submitChange();
 			}

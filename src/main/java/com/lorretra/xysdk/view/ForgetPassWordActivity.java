@@ -33,7 +33,7 @@ public class ForgetPassWordActivity extends Activity {
     private SDKEditView codeInput;
     private SDKEditView passwordInput;
 
-    Pattern passwordPattern = Pattern.compile("");
+    Pattern passwordPattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
 
     Matcher passwordMatcher;
 
@@ -73,7 +73,7 @@ public class ForgetPassWordActivity extends Activity {
                             break;
                         }
                         case 404: {
-                            errorMsg = "";
+                            errorMsg = "网络连接失败";
                             break;
                         }
                     }
@@ -103,19 +103,19 @@ public class ForgetPassWordActivity extends Activity {
                     break;
                 }
                 case -8: {
-                    errorMessage = "";
+                    errorMessage = "短信验证错误";
                     break;
                 }
                 case -100: {
-                    errorMessage = "";
+                    errorMessage = "未知错误";
                     break;
                 }
                 case -3: {
-                    errorMessage = "";
+                    errorMessage = "操作失败，请稍后再试";
                     break;
                 }
                 case 404: {
-                    errorMessage = "";
+                    errorMessage = "网络连接失败";
                     break;
                 }
             }
@@ -123,7 +123,7 @@ public class ForgetPassWordActivity extends Activity {
                 AccountStore.saveAccount(phoneNumber, AppUtils.md5(passwordInput.getText().toString()));
                 successDialog = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
                 successDialog.showTimed(2,
-                        "", 1500l,
+                        "密码修改成功", 1500l,
                         new Task() {
                             @Override
                             public void execute() {
@@ -180,7 +180,7 @@ public class ForgetPassWordActivity extends Activity {
                 if (!AppUtils.isPhoneNumber(phoneNumber)) {
                     errorDialog = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
                     errorDialog.showTimed(3,
-                            "", 1500l,
+                            "手机号格式输入错误", 1500l,
                             new Task() {
                                 @Override
                                 public void execute() {
@@ -188,7 +188,7 @@ public class ForgetPassWordActivity extends Activity {
                             });
                     return;
                 }
-                loadingDialog.showMessage(1, 4, "");
+                loadingDialog.showMessage(1, 4, "正在提交中");
                 checkAccount();
             }
         });
@@ -211,12 +211,12 @@ public class ForgetPassWordActivity extends Activity {
                 }
                 passwordMatcher = passwordPattern.matcher(passwordInput.getText().toString());
                 if (!TextUtils.isEmpty(passwordInput.getText()) && passwordMatcher.matches()) {
-                    loadingDialog.showMessage(1, 4, "");
+                    loadingDialog.showMessage(1, 4, "正在提交中");
                     resetPassword();
                 } else {
                     errorDialog = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
                     errorDialog.showTimed(3,
-                            "", 1500l,
+                            "密码必须由6~18位字母、数字组成", 1500l,
                             new Task() {
                                 @Override
                                 public void execute() {
@@ -304,14 +304,14 @@ public class ForgetPassWordActivity extends Activity {
         @Override
         public void onTick(long millisUntilFinished) {
             ForgetPassWordActivity.this.resendButton.setClickable(false);
-            ForgetPassWordActivity.this.resendButton.setTextColor(Color.parseColor(""));
-            ForgetPassWordActivity.this.resendButton.setText("" + millisUntilFinished / 1000 + "");
+            ForgetPassWordActivity.this.resendButton.setTextColor(Color.parseColor("#A0A0A0"));
+            ForgetPassWordActivity.this.resendButton.setText("已发送(" + millisUntilFinished / 1000 + "s)");
         }
 
         @Override
         public void onFinish() {
-            ForgetPassWordActivity.this.resendButton.setTextColor(Color.parseColor(""));
-            ForgetPassWordActivity.this.resendButton.setText("");
+            ForgetPassWordActivity.this.resendButton.setTextColor(Color.parseColor("#0DC5A0"));
+            ForgetPassWordActivity.this.resendButton.setText("重新发送");
             ForgetPassWordActivity.this.resendButton.setClickable(true);
         }
     }
