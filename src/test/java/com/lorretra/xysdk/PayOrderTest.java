@@ -70,10 +70,13 @@ public class PayOrderTest {
 
     /** Picks the pay mode shown under that label. */
     static void pick(Activity activity, String label) {
-        GridView modes = (GridView) view(activity, "gv_payment_mode");
+        pick((GridView) view(activity, "gv_payment_mode"), label);
+    }
+
+    static void pick(GridView modes, String label) {
         for (int i = 0; i < modes.getAdapter().getCount(); i++) {
             View item = modes.getAdapter().getView(i, null, modes);
-            TextView mode = item.findViewById(activity.getResources().getIdentifier("tv_mode", "id", activity.getPackageName()));
+            TextView mode = item.findViewById(modes.getResources().getIdentifier("tv_mode", "id", modes.getContext().getPackageName()));
             if (label.equals(mode.getText().toString())) {
                 modes.performItemClick(item, i, i);
                 return;
