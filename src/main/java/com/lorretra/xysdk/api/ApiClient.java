@@ -1045,7 +1045,7 @@ public class ApiClient {
     /** setValue(code bean, null when the reply holds none). */
     public static void claimGift(String gameId, String captcha, String captchaKey,
                                  OperationStatus<GiftResultCode.CodeBean> status) {
-        request(SdkConfig.giftUrl, giftParams(gameId, captcha, captchaKey), GiftResultCode.CodeBean.class, null,
+        request(SdkConfig.giftUrl, giftParams(gameId, captcha, captchaKey), GiftResultCode.CodeBean.class, "data",
                 ANY_RC, answer(status));
     }
 

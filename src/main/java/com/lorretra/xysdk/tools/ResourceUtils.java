@@ -86,8 +86,9 @@ public class ResourceUtils {
         return getViewId(context, name);
     }
 
+    /** An empty subPath is a view id, as the callers that pass "" use the result. */
     public static int getResId(Context context, String subPath, String resName) {
-        return getResourceId(context, subPath, resName);
+        return getResourceId(context, subPath.isEmpty() ? "id" : subPath, resName);
     }
 
     /** The colour value of the color resource of that name. */

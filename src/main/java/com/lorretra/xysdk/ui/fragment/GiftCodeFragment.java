@@ -446,14 +446,14 @@ public class GiftCodeFragment extends BaseDialogFragment {
                     clipboard.setText(tvGiftCode.getText().toString());
                     // 显示复制成功提示
                     // Show copy success message
-                    TipHelper.showTip(getContext(), "xy_tips_copy_success");
+                    TipHelper.showResourceTip(getContext(), "xy_tips_copy_success");
                 } else if (Formatter.getLocalizedString(getContext(), "xy_btn_get_gift").equals(btnAction.getText().toString())) {
                     // 领取礼品
                     // Claim gift
                     if (!XYSDK.checkLoginStatus()) {
                         // 显示需要登录提示
                         // Show login required message
-                        TipHelper.showTip(getContext(), "xy_tips_pls_login");
+                        TipHelper.showResourceTip(getContext(), "xy_tips_pls_login");
                         // Login is checked before the captcha, so a logged-out user never sends a
                         // request.
                         return;
@@ -464,7 +464,7 @@ public class GiftCodeFragment extends BaseDialogFragment {
                     if (etCaptcha.getText().toString().isEmpty()) {
                         // 显示验证码为空提示
                         // Show captcha empty message
-                        TipHelper.showTip(getContext(), "xy_input_hint_captcha");
+                        TipHelper.showResourceTip(getContext(), "xy_input_hint_captcha");
                         // On these early returns the button stays clickable, since it is disabled
                         // only just before the request.
                         return;
