@@ -5,14 +5,16 @@
 package com.baidu.yunjiasu.tornadosdk;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * The SDK's client side, in this process: start and stop keep the runtime information and report
- * T2T_STARTED and VPN_EXIT to the callback. Starting before a user code is set is refused as the
- * service refuses an unknown user: error 10001 and VPN_EXIT.
+ * The SDK's client side, in this process: start and stop keep the runtime information, start and
+ * stop the tunnel (TrdVpnService, given the session as a TornadoSetting) and report T2T_STARTED and
+ * VPN_EXIT to the callback. Starting before a user code is set is refused as the service refuses an
+ * unknown user: error 10001 and VPN_EXIT.
  */
 public final class Tornado {
     public static final Tornado INSTANCE = new Tornado();
@@ -61,11 +63,27 @@ public final class Tornado {
         runtimeInfo.put(TornadoInfoKey.GAME_PACKAGE, gamePackage);
         runtimeInfo.put(TornadoInfoKey.GAME_REGION, region);
         runtimeInfo.put(TornadoInfoKey.IS_STARTED, true);
+        if (context != null) {
+            TornadoSetting setting = new TornadoSetting();
+            setting.channelName = channel;
+            setting.region = region;
+            setting.gameID = gameId;
+            setting.gameName = gamePackage;
+            setting.userToken = userCode;
+            for (Map.Entry<TornadoENV, String> entry : env.entrySet()) {
+                setting.env.putString(entry.getKey().name(), entry.getValue());
+            }
+            context.startService(new Intent(context, TrdVpnService.class)
+                    .putExtra(TornadoENV.class.getSimpleName(), setting));
+        }
         report(TornadoEvent.T2T_STARTED);
     }
 
     public void stop() {
         runtimeInfo.put(TornadoInfoKey.IS_STARTED, false);
+        if (context != null) {
+            context.stopService(new Intent(context, TrdVpnService.class));
+        }
         report(TornadoEvent.VPN_EXIT);
     }
 

@@ -134,8 +134,10 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     }
   }
 
-  @Override public void onStopped(final String appId) {
-    VpnManager.stop();
+  @Override public void onStopped(final String reason) {
+    if (adapter != null) {
+      adapter.updateLocation("", "");
+    }
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -273,13 +275,14 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     } else {
       contentLayout.setVisibility(View.VISIBLE);
       emptyLayout.setVisibility(View.GONE);
-      adapter.addData(infoList);
+      adapter.addData(infoList, true);
     }
   }
-  @Override public void onVpnMessage(String message) {
-    if (adapter != null) {
-      adapter.updateLocation("", "");
-    }
+  /**
+   * The user code of the accelerator (queryVpnCode) configures it.
+   */
+  @Override public void onVpnMessage(String code) {
+    onReportFailed(code);
   }
 
   /**

@@ -1,0 +1,176 @@
+package com.lorretra.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.yunjiasu.tornadosdk.TornadoENV;
+import com.baidu.yunjiasu.tornadosdk.TornadoSetting;
+import com.baidu.yunjiasu.tornadosdk.TrdVpnService;
+import com.lorretra.market.activity.FragmentsActivity;
+import com.lorretra.market.activity.MainActivity;
+import com.lorretra.xysdk.XYSDK;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+/**
+ * The accelerator as another app opens it: market.intent.action.VPN_VIEW to MainActivity, with the
+ * user signed in by the SDK's auto-login of a saved account (S2), on a copy of the example data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class VpnCenterTest {
+    static final String GAME = "com.example.starracer";
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    static File data;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        data = folder.newFolder();
+        Path example = Paths.get("stubs/backend-data");
+        try (Stream<Path> files = Files.walk(example)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.toPath().resolve(example.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        write("v6/account.php/login.json", "{\"rc\": 0, \"username\": \"player1\", \"phonenumber\": \"13800000000\"}");
+        write("v6/account.php/logout.json", "{\"rc\": 0}");
+        StartMarket.startBackend(data);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StartMarket.stopBackend();
+    }
+
+    static void write(String path, String json) throws Exception {
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** The account a earlier sign-in saved, with auto-login on, as AccountStore keeps it. */
+    static void saveAccount() {
+        app().getSharedPreferences("XYSDKUser", 0).edit().putString("RMUserName1", "player1")
+                .putString("UserPassWordM1", "5f4dcc3b5aa765d61d8327deb882cf99").putString("LoginAccountCount", "1")
+                .putString("IsAutoLogin", "1").putInt("autoLoginType", 0).commit();
+    }
+
+    /** Sends VPN_VIEW to MainActivity and lets the SDK's init and auto-login run before openVpn's delay. */
+    static MainActivity sendVpnView() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("market.intent.action.VPN_VIEW"))
+                .setup().get();
+        long end = System.currentTimeMillis() + 30000;
+        while (!XYSDK.checkLoginStatus() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return main;
+    }
+
+    /** The next of the intents (started activities, services...) that names type; null if none. */
+    static Intent next(Supplier<Intent> intents, Class<?> type) {
+        for (Intent intent = intents.get(); intent != null; intent = intents.get()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the app starts of the given class, started as the system would. */
+    static <T extends Activity> T started(Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        StartMarket.runUntil(() -> (next[0] = next(shadowOf(app())::getNextStartedActivity, type)) != null, 30000);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The centre once its game list shows. */
+    static FragmentsActivity openCentre() throws Exception {
+        install(GAME);
+        saveAccount();
+        sendVpnView();
+        FragmentsActivity centre = started(FragmentsActivity.class);
+        RecyclerView games = centre.findViewById(R.id.lst_game);
+        StartMarket.runUntil(() -> games.getChildCount() > 0, 30000);
+        return centre;
+    }
+
+    @Test
+    public void aTappedGameRunsThroughTheTunnelUntilTheUserSignsOut() throws Exception {
+        FragmentsActivity centre = openCentre();
+        assertEquals("player1", text(centre, R.id.txt_user));
+        assertEquals("有效期至2100-01-01", text(centre, R.id.txt_time).substring(0, 14));
+        assertEquals("充值", text(centre, R.id.txt_pay));
+        View game = ((RecyclerView) centre.findViewById(R.id.lst_game)).getChildAt(0);
+        assertEquals("Star Racer", ((TextView) game.findViewById(R.id.tv_game_name)).getText().toString());
+        RecyclerView regions = game.findViewById(R.id.rv_game_map);
+        StartMarket.runUntil(() -> regions.getChildCount() == 2, 10000);
+
+        // the first start asks the system for the user's VPN consent
+        Intent consent = new Intent("android.net.vpn.PREPARE");
+        ShadowVpnService.setPrepareResult(consent);
+        regions.getChildAt(0).performClick();
+        Intent asked = shadowOf(centre).getNextStartedActivityForResult().intent;
+        assertEquals(consent.getAction(), asked.getAction());
+        shadowOf(centre).receiveResult(asked, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent tunnel = next(shadowOf(app())::getNextStartedService, TrdVpnService.class);
+        TornadoSetting setting = tunnel.getParcelableExtra(TornadoENV.class.getSimpleName());
+        assertEquals(GAME + " hk demo-booster-user", setting.gameName + " " + setting.region + " " + setting.userToken);
+        TextView location = game.findViewById(R.id.tv_game_location);
+        StartMarket.runUntil(() -> location.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("Hong Kong", location.getText().toString());
+
+        XYSDK.logoutAccount(MainActivity.getInstance(), XYSDK.SDK_LOGOUT_ACCOUNT);
+        StartMarket.runUntil(() -> next(shadowOf(app())::getNextStoppedService, TrdVpnService.class) != null, 30000);
+        StartMarket.runUntil(() -> location.getVisibility() == View.GONE, 10000);
+    }
+}
