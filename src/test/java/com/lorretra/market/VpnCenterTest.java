@@ -1,7 +1,7 @@
 package com.lorretra.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.yunjiasu.tornadosdk.TornadoENV;
@@ -20,6 +22,7 @@ import com.baidu.yunjiasu.tornadosdk.TrdVpnService;
 import com.lorretra.market.activity.FragmentsActivity;
 import com.lorretra.market.activity.MainActivity;
 import com.lorretra.xysdk.XYSDK;
+import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
@@ -172,5 +177,39 @@ public class VpnCenterTest {
         XYSDK.logoutAccount(MainActivity.getInstance(), XYSDK.SDK_LOGOUT_ACCOUNT);
         StartMarket.runUntil(() -> next(shadowOf(app())::getNextStoppedService, TrdVpnService.class) != null, 30000);
         StartMarket.runUntil(() -> location.getVisibility() == View.GONE, 10000);
+    }
+
+    @Test
+    public void boughtTimeGoesToPingppWhichLeavesItUnpaid() throws Exception {
+        write("v6/pay.php.json", "{\"rc\": 0, \"id\": \"ch_vpn_1\", \"credential\": {}}");
+        FragmentsActivity centre = openCentre();
+        String endTime = text(centre, R.id.txt_time);
+        centre.findViewById(R.id.txt_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView goods = centre.findViewById(R.id.list_goods);
+        StartMarket.runUntil(() -> goods.getChildCount() == 2, 30000);
+        assertEquals("30 days", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+        assertEquals(endTime, text(centre, R.id.tv_end_time));
+        goods.getChildAt(0).performClick();
+        GridView modes = centre.findViewById(R.id.grid_payment);
+        shadowOf(Looper.getMainLooper()).idle();
+        modes.performItemClick(modes.getChildAt(0), 0, 0);
+        View pay = centre.findViewById(R.id.btn_pay);
+        assertTrue(pay.isEnabled());
+
+        pay.performClick();
+        assertEquals(centre.getString(R.string.tip_accept_pay_agreement), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) centre.findViewById(R.id.cb_agreement)).setChecked(true);
+        pay.performClick();
+        ShadowDialog.getLatestDialog().findViewById(centre.getResources().getIdentifier("btn_ensure", "id", centre.getPackageName())).performClick();
+
+        Intent[] charge = new Intent[1];
+        StartMarket.runUntil(() -> (charge[0] = next(shadowOf(app())::getNextStartedActivity, PaymentActivity.class)) != null, 30000);
+        PaymentActivity pingpp = Robolectric.buildActivity(PaymentActivity.class, charge[0]).setup().get();
+        assertEquals("invalid", shadowOf(pingpp).getResultIntent().getStringExtra(PaymentActivity.EXTRA_PAY_RESULT));
+        shadowOf(centre).receiveResult(charge[0], shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(endTime, text(centre, R.id.tv_end_time));
+        assertEquals(endTime, text(centre, R.id.txt_time));
     }
 }
