@@ -1,23 +1,33 @@
 package com.lorretra.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.activity.WebViewActivity;
 import com.lorretra.market.fragment.AppDetailsFragment;
 import com.lorretra.market.fragment.GamePageFragment;
+import com.lorretra.market.fragment.QuickInstallFragment;
 import com.lorretra.market.fragment.RankPageFragment;
 import com.lorretra.market.fragment.TopicPageFragment;
 import com.lorretra.market.fragment.WelfarePageFragment;
 import com.lorretra.market.utils.FragmentNavigator;
+import com.lorretra.xysdk.helper.PreferenceHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,12 +35,14 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The five tabs as a user goes through them from the start: each shows its lists from the example
@@ -185,8 +197,8 @@ public class MarketTabsTest {
         waitForDetails("102");
 
         grid.getChildAt(1).performClick();
-        android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.lorretra.market.activity.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.market.example/event/spring.html", page.getStringExtra("activity_url"));
 
         grid.getChildAt(2).performClick();
@@ -209,5 +221,59 @@ public class MarketTabsTest {
         StartMarket.clickRow(topics.findViewById(R.id.recycler_view), "Overseas");
         assertEquals(1, currentPage(pager));
         waitForText(pager, "Overseas games");
+    }
+
+    @Test
+    public void firstStartOffersTheQuickInstallAppsOnce() throws Exception {
+        MainActivity activity = start();
+        StartMarket.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("quick_install") != null, 30000);
+        View dialog = ((QuickInstallFragment) activity.getSupportFragmentManager().findFragmentByTag("quick_install"))
+                .getDialog().getWindow().getDecorView();
+        RecyclerView apps = dialog.findViewById(R.id.quick_install_recyclerview);
+        waitForText(apps, "Puzzle Town");
+        assertFalse(PreferenceHelper.getBooleanFrom(activity, "market", "show_must_install", true));
+
+        CheckBox all = dialog.findViewById(R.id.select_all_box);
+        all.performClick();
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            assertTrue(((CheckBox) apps.getChildAt(i).findViewById(R.id.item_check_box)).isChecked());
+        }
+        apps.getChildAt(1).findViewById(R.id.item_check_box).performClick();
+        assertFalse(all.isChecked());
+        StartMarket.findText(dialog, "Skip").performClick();
+        StartMarket.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("quick_install") == null, 30000);
+
+        // the next start offers nothing
+        MainActivity again = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("quick_install"));
+    }
+
+    @Test
+    public void activityPageLoadsItsUrlAndBackWalksItsHistory() throws Exception {
+        MainActivity activity = start();
+        tab(activity, "福利");
+        RecyclerView grid = page(activity, WelfarePageFragment.class).findViewById(R.id.recycler_view);
+        StartMarket.runUntil(() -> grid.getChildCount() == 4, 30000);
+        grid.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals("https://www.market.example/event/spring.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).setCanGoBack(true);
+        back(page);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        back(page);
+        assertTrue(page.isFinishing());
+
+        assertTrue(Robolectric.buildActivity(WebViewActivity.class, new Intent()).create().get().isFinishing());
+    }
+
+    static void back(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
