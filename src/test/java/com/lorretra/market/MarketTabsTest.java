@@ -173,6 +173,23 @@ public class MarketTabsTest {
     }
 
     @Test
+    public void gamesTabLoadsTheNextPageOfFortyAtTheEndOfTheList() throws Exception {
+        String exampleGames = new String(Files.readAllBytes(new File(data, "new_market/v2/service.php/getgamebyterms.json").toPath()), StandardCharsets.UTF_8);
+        // 45 games: the three shown end the list, so the next 40 are asked for, and then no more
+        write("new_market/v2/service.php/getgamebyterms.json", exampleGames.replace("\"dataSize\": 3", "\"dataSize\": 45"));
+        try {
+            MainActivity activity = start();
+            tab(activity, "游戏");
+            RecyclerView grid = page(activity, GamePageFragment.class).findViewById(R.id.game_recycler);
+            StartMarket.runUntil(() -> grid.getAdapter().getItemCount() == 6, 30000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(6, grid.getAdapter().getItemCount());
+        } finally {
+            write("new_market/v2/service.php/getgamebyterms.json", exampleGames);
+        }
+    }
+
+    @Test
     public void rankTabShowsItsListsAndTheBookingList() throws Exception {
         MainActivity activity = start();
         tab(activity, "排行");
