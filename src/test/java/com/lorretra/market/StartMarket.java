@@ -59,9 +59,13 @@ public class StartMarket {
     }
 
     @AfterClass
-    public static void stopBackend() throws IOException {
+    public static void stopBackend() {
         backend.stop();
-        host.stop();
+        try {
+            host.stop();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Test
