@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -102,6 +104,14 @@ public class AppDetailsTest {
         activity.findViewById(R.id.cg).performClick();
         PopupWindow vendors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         StartMarket.runUntil(() -> find(vendors.getContentView(), R.id.pt, "Lenovo") != null, 30000);
+        // a screenshot opens the viewer, whose arrows walk the screenshots
+        ((ViewGroup) activity.findViewById(R.id.ji)).getChildAt(0).performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertEquals(View.GONE, viewer.findViewById(R.id.bs).getVisibility());
+        viewer.findViewById(R.id.c7).performClick();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.bs).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.c7).getVisibility());
     }
 
     @Test
