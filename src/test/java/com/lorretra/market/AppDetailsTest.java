@@ -78,7 +78,8 @@ public class AppDetailsTest {
     static String detailPage(MainActivity activity) throws Exception {
         StartMarket.runUntil(() -> FragmentNavigator.getTopFragment() instanceof AppDetailsFragment
                 && activity.findViewById(R.id.fc) != null && activity.findViewById(R.id.fc).isShown()
-                && ((TextView) activity.findViewById(R.id.pj)).length() > 0, 30000);
+                && ((TextView) activity.findViewById(R.id.pj)).length() > 0
+                && ((ViewGroup) activity.findViewById(R.id.jd)).getChildCount() > 0, 30000);
         StringBuilder page = new StringBuilder();
         StartMarket.describe(activity.findViewById(R.id.fc), "", page);
         return page.toString();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorretra.market.activity.MainActivity;
 import com.lorretra.market.fragment.SearchResultFragment;
@@ -75,10 +76,12 @@ public class MarketSearchTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** The result page once both of its answers are shown. */
+    /** The result page once both of its answers are shown: the guess grid, the results or none. */
     static String resultPage(MainActivity activity) throws Exception {
         StartMarket.runUntil(() -> FragmentNavigator.getTopFragment() instanceof SearchResultFragment
-                && activity.findViewById(R.id.search_loading_view).getVisibility() == View.GONE, 30000);
+                && activity.findViewById(R.id.search_loading_view).getVisibility() == View.GONE
+                && (((ViewGroup) activity.findViewById(R.id.result_recyclerview)).getChildCount() > 0
+                || activity.findViewById(R.id.guess_empty).isShown()), 30000);
         StringBuilder page = new StringBuilder();
         StartMarket.describe(activity.findViewById(R.id.content_frame), "", page);
         return page.toString();
@@ -89,7 +92,8 @@ public class MarketSearchTest {
         MainActivity activity = StartMarket.launch(0);
         SearchEditText box = searchBox(activity, "Star Racer");
         box.setText("Star");
-        StartMarket.runUntil(() -> box.popupWindow.isShowing(), 30000);
+        ViewGroup suggestions = box.popupWindow.getContentView().findViewById(R.id.suggest_list);
+        StartMarket.runUntil(() -> box.popupWindow.isShowing() && suggestions.getChildCount() == 2, 30000);
         StringBuilder popup = new StringBuilder();
         StartMarket.describe(box.popupWindow.getContentView(), "", popup);
         assertTrue(popup.toString(), popup.indexOf("#searchListName \"Star Racer 2\"") > 0);
