@@ -45,7 +45,7 @@ public class AppDetailsTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         StartMarket.stopBackend();
     }
 

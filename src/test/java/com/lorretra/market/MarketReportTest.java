@@ -35,7 +35,7 @@ public class MarketReportTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         StartMarket.stopBackend();
     }
 

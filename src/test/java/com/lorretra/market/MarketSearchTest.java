@@ -59,7 +59,7 @@ public class MarketSearchTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         StartMarket.stopBackend();
     }
 
