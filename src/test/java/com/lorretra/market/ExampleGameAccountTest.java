@@ -287,6 +287,8 @@ public class ExampleGameAccountTest {
     public void qqLoginExchangesTheCodeOfTheSignInPage() throws Exception {
         LoginDialog login = openLogin();
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_qq_login).getVisibility());
+        // WeChat only on the emulator's device types; this one is neither
+        assertEquals(View.GONE, login.findViewById(R.id.btn_wechat_login).getVisibility());
         login.findViewById(R.id.btn_qq_login).performClick();
 
         XYWebActivity web = follow(login, XYWebActivity.class);
