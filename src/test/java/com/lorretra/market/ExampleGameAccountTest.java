@@ -326,13 +326,29 @@ public class ExampleGameAccountTest {
         }
     }
 
-    @Test
-    public void logoutTellsTheGameAndClearsTheAutoLogin() throws Exception {
-        savedAccounts(true, "alice");
-        ExampleGame game = startGame("onLogin");
-        tap(game, "注销");
+    private static String lastHeartbeatAction(Activity from) {
+        String action = null;
+        for (Intent intent; (intent = shadowOf(from).getNextStartedService()) != null; ) {
+            if (intent.getAction() != null && intent.getAction().contains("heart_action")) {
+                action = intent.getAction();
+            }
+        }
+        return action;
+    }
 
-        runUntilCallback("onLogout 200 SDK_LOGOUT_ACCOUNT");
+    @Test
+    public void logoutTellsTheGameClearsTheAutoLoginAndStopsTheHeartbeat() throws Exception {
+        savedAccounts(true, "alice");
+        write("v6/appauth.php.json", "{\"rc\": 0, \"durationctrl\": 1}");
+        try {
+            ExampleGame game = startGame("onLogin");
+            assertEquals("com.lorretra.xysdk.heart_action_start", lastHeartbeatAction(game));
+            tap(game, "注销");
+            runUntilCallback("onLogout 200 SDK_LOGOUT_ACCOUNT");
+            assertEquals("com.lorretra.xysdk.heart_action_finish", lastHeartbeatAction(game));
+        } finally {
+            copyExampleData(data);
+        }
         assertFalse(XYSDK.checkLoginStatus());
         assertFalse(AccountStore.isAutoLogin());
     }
