@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.callback.StageListener;
+import com.lorretra.xysdk.callback.ViewListener;
 import com.lorretra.xysdk.ui.view.CancelAccountDialog;
+import com.lorretra.xysdk.ui.view.ChangePasswordDialog;
 import com.lorretra.xysdk.ui.view.ChangePhoneDialog;
 
 import org.junit.AfterClass;
@@ -67,11 +69,25 @@ public class ChangePhoneAndCancelAccountTest {
         return dialog.getWindow().getDecorView();
     }
 
+    /** The password row's dialog, whose "cancel account" opens CancelAccountDialog as UserFragment does. */
     private static CancelAccountDialog openCancelAccount(Activity game, boolean[] loggedOut) {
-        CancelAccountDialog dialog = new CancelAccountDialog(game);
-        dialog.setListener(() -> loggedOut[0] = true);
-        dialog.show();
-        return dialog;
+        CancelAccountDialog[] cancel = {null};
+        ChangePasswordDialog password = new ChangePasswordDialog(game);
+        password.setListener(new ViewListener() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onHide() {
+                cancel[0] = new CancelAccountDialog(game);
+                cancel[0].setListener(() -> loggedOut[0] = true);
+                cancel[0].show();
+            }
+        });
+        password.show();
+        tap(password.getWindow().getDecorView(), "btn_cancel_account");
+        return cancel[0];
     }
 
     @Test
