@@ -45,8 +45,9 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
     }
 
     /**
-     * Ids 0 to 5 select the channel, and any other id does nothing. Case 0 ignores appId and
-     * discountid because the XY request always uses the configured app id.
+     * Ids 0 to 6 select the channel, and any other id does nothing. Case 0 ignores appId and
+     * discountid because the XY request always uses the configured app id. 6 is the scan-pay
+     * action of the market's pay pages (their WeChat QR): a wx_pub_qr charge, answered as 2001.
      */
     public void doPay(int paymentTypeId, final PaymentInfo paymentInfo, String appId, String discountid) {
         switch (paymentTypeId) {
@@ -67,6 +68,9 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                 break;
             case 5:
                 doMobilePay(CHANNEL_UPACP, paymentInfo, appId, discountid);
+                break;
+            case 6:
+                doQrPay(CHANNEL_WECHAT_QR, paymentInfo, appId, discountid);
                 break;
         }
     }
