@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorretra.market.activity.FragmentContainerActivity;
 import com.lorretra.market.fragment.ChargeFaildFragment;
 import com.lorretra.market.fragment.ChargeSuccessFragment;
+import com.lorretra.market.fragment.XybGameDialogFragment;
 import com.lorretra.xysdk.PaySession;
 
 import org.junit.AfterClass;
@@ -80,6 +81,22 @@ public class WalletTest {
         }
         View success = dialog(wallet, ChargeSuccessFragment.class).getDialog().getWindow().getDecorView();
         assertEquals("￥6.0", ((TextView) success.findViewById(R.id.tv_charge_amount)).getText().toString());
+    }
+
+    @Test
+    public void theCoinGamesAndTheBillsOpenFromTheWallet() throws Exception {
+        FragmentContainerActivity wallet = openWallet();
+        assertTrue(wallet.findViewById(R.id.pay_rule).isShown());
+        wallet.findViewById(R.id.pay_rule).performClick();
+        PaySession.runUntil(() -> dialog(wallet, XybGameDialogFragment.class) != null
+                && ((android.support.v7.widget.RecyclerView) dialog(wallet, XybGameDialogFragment.class).getDialog()
+                .findViewById(R.id.xyb_dialog_recycler)).getAdapter().getItemCount() == 2, 20000);
+        dialog(wallet, XybGameDialogFragment.class).dismiss();
+
+        wallet.findViewById(R.id.user_pay_bill).performClick();
+        PaySession.runUntil(() -> wallet.findViewById(R.id.rec_xyb) != null
+                && ((android.support.v7.widget.RecyclerView) wallet.findViewById(R.id.rec_xyb)).getAdapter().getItemCount() == 2
+                && ((android.support.v7.widget.RecyclerView) wallet.findViewById(R.id.rec_rmb)).getAdapter().getItemCount() == 1, 20000);
     }
 
     @Test
