@@ -62,6 +62,7 @@ import com.lorretra.market.view.SearchEditText;
 import com.lorretra.vpnsdk.VpnManager;
 import com.lorretra.xysdk.MarketUtils;
 import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.api.AccountState;
 import com.lorretra.xysdk.callback.OperationStatus;
 import com.lorretra.xysdk.helper.PreferenceHelper;
 
@@ -107,7 +108,7 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
   private boolean entered = false;
   /**
    * Receives the results of the MarketUtils account, task and attendance requests. Each result is
-   * a String in msg.obj. Every code except 2008 sends message 1 afterwards.
+   * a String in msg.obj. Every code except 2008 sends message 1 afterwards, which makes the check-in.
    */
   private Handler messageHandler = new Handler() {
     @Override
@@ -135,6 +136,16 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
         case 2008: {
           String result = (String) msg.obj;
           MarketUtils.handleDoAttendanceResult(MainActivity.this, result);
+          break;
+        }
+        case 1: {
+          // Once the account, the attendance and the tasks are in, today's check-in is made if not
+          // yet done (once: the other loads' 1 still queued are dropped).
+          if (AccountState.points >= 0 && AccountState.taskList != null && AccountState.attendanceList != null
+              && !MarketUtils.isSignIn()) {
+            removeMessages(1);
+            MarketUtils.signIn(messageHandler);
+          }
           break;
         }
       }
