@@ -63,6 +63,16 @@ final class CentreSession {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Puts back the example data's answer at path (or removes it when the example has none). */
+    static void restore(String path) throws IOException {
+        Path example = Paths.get("stubs/backend-data", path);
+        if (Files.isRegularFile(example)) {
+            Files.copy(example, new File(data, path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            Files.deleteIfExists(new File(data, path).toPath());
+        }
+    }
+
     /** A game activity after initSDK and the auto-login of the saved account "tester". */
     static Activity loginGame() throws InterruptedException {
         final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
