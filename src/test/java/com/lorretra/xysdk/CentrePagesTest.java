@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,6 +146,8 @@ public class CentrePagesTest {
         runUntil(() -> page(centre, GiftCodeFragment.class) != null);
         final View gift = page(centre, GiftCodeFragment.class).getView();
         assertTrue(texts(gift), texts(gift).startsWith("礼包详情\n×\nStar Racer — Newcomer pack\n100 gems, 1 car skin\n"));
+        final ImageView captcha = gift.findViewById(R.id.iv_captcha);
+        runUntil(() -> captcha.getDrawable() != null);
         ((EditText) gift.findViewById(R.id.et_captcha)).setText("k3v9");
         tap(gift, "领取礼包");
         final TextView code = gift.findViewById(R.id.tv_gift_code);
