@@ -44,6 +44,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
@@ -62,7 +64,16 @@ public class VpnCenterTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         data = folder.newFolder();
+        resetData();
+        StartMarket.startBackend(data);
+    }
+
+    /** A fresh copy of the example data with the saved account's sign-in and sign-out answers. */
+    static void resetData() throws Exception {
         Path example = Paths.get("stubs/backend-data");
+        try (Stream<Path> files = Files.walk(data.toPath())) {
+            files.sorted(Comparator.reverseOrder()).filter(file -> !file.equals(data.toPath())).forEach(file -> file.toFile().delete());
+        }
         try (Stream<Path> files = Files.walk(example)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Files.copy(file, data.toPath().resolve(example.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
@@ -70,7 +81,6 @@ public class VpnCenterTest {
         }
         write("v6/account.php/login.json", "{\"rc\": 0, \"username\": \"player1\", \"phonenumber\": \"13800000000\"}");
         write("v6/account.php/logout.json", "{\"rc\": 0}");
-        StartMarket.startBackend(data);
     }
 
     @AfterClass
@@ -103,12 +113,15 @@ public class VpnCenterTest {
                 .putString("IsAutoLogin", "1").putInt("autoLoginType", 0).commit();
     }
 
-    /** Sends VPN_VIEW to MainActivity and lets the SDK's init and auto-login run before openVpn's delay. */
-    static MainActivity sendVpnView() throws Exception {
+    /**
+     * Sends VPN_VIEW to MainActivity and lets the SDK's answers come in, without moving the clock of
+     * openVpn's delay, until ready holds (the auto-login done, or the init answered).
+     */
+    static MainActivity sendVpnView(BooleanSupplier ready) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("market.intent.action.VPN_VIEW"))
                 .setup().get();
         long end = System.currentTimeMillis() + 30000;
-        while (!XYSDK.checkLoginStatus() && System.currentTimeMillis() < end) {
+        while (!ready.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -140,7 +153,7 @@ public class VpnCenterTest {
     static FragmentsActivity openCentre() throws Exception {
         install(GAME);
         saveAccount();
-        sendVpnView();
+        sendVpnView(XYSDK::checkLoginStatus);
         FragmentsActivity centre = started(FragmentsActivity.class);
         RecyclerView games = centre.findViewById(R.id.lst_game);
         StartMarket.runUntil(() -> games.getChildCount() > 0, 30000);
