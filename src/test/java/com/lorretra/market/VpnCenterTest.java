@@ -21,6 +21,7 @@ import com.baidu.yunjiasu.tornadosdk.TornadoSetting;
 import com.baidu.yunjiasu.tornadosdk.TrdVpnService;
 import com.lorretra.market.activity.FragmentsActivity;
 import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.activity.WebViewActivity;
 import com.lorretra.xysdk.XYSDK;
 import com.pingplusplus.android.PaymentActivity;
 
@@ -203,6 +204,9 @@ public class VpnCenterTest {
         StartMarket.runUntil(() -> goods.getChildCount() == 2, 30000);
         assertEquals("30 days", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
         assertEquals(endTime, text(centre, R.id.tv_end_time));
+        centre.findViewById(R.id.tv_agreement).performClick();
+        Intent agreement = next(shadowOf(app())::getNextStartedActivity, WebViewActivity.class);
+        assertEquals("http://www.vendor.example/booster-agreement.html", agreement.getStringExtra("activity_url"));
         goods.getChildAt(0).performClick();
         GridView modes = centre.findViewById(R.id.grid_payment);
         shadowOf(Looper.getMainLooper()).idle();
