@@ -19,6 +19,7 @@ import com.baidu.yunjiasu.tornadosdk.TornadoSetting;
 import com.baidu.yunjiasu.tornadosdk.TrdVpnService;
 import com.lorretra.market.activity.FragmentsActivity;
 import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.activity.WebViewActivity;
 import com.lorretra.xysdk.XYSDK;
 import com.pingplusplus.android.PaymentActivity;
 
@@ -42,6 +43,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
@@ -60,7 +63,16 @@ public class VpnCenterTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         data = folder.newFolder();
+        resetData();
+        StartMarket.startBackend(data);
+    }
+
+    /** A fresh copy of the example data with the saved account's sign-in and sign-out answers. */
+    static void resetData() throws Exception {
         Path example = Paths.get("stubs/backend-data");
+        try (Stream<Path> files = Files.walk(data.toPath())) {
+            files.sorted(Comparator.reverseOrder()).filter(file -> !file.equals(data.toPath())).forEach(file -> file.toFile().delete());
+        }
         try (Stream<Path> files = Files.walk(example)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Files.copy(file, data.toPath().resolve(example.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
@@ -68,7 +80,6 @@ public class VpnCenterTest {
         }
         write("v6/account.php/login.json", "{\"rc\": 0, \"username\": \"player1\", \"phonenumber\": \"13800000000\"}");
         write("v6/account.php/logout.json", "{\"rc\": 0}");
-        StartMarket.startBackend(data);
     }
 
     @AfterClass
@@ -97,12 +108,15 @@ public class VpnCenterTest {
                 .putString("IsAutoLogin", "1").putInt("autoLoginType", 0).commit();
     }
 
-    /** Sends VPN_VIEW to MainActivity and lets the SDK's init and auto-login run before openVpn's delay. */
-    static MainActivity sendVpnView() throws Exception {
+    /**
+     * Sends VPN_VIEW to MainActivity and lets the SDK's answers come in, without moving the clock of
+     * openVpn's delay, until ready holds (the auto-login done, or the init answered).
+     */
+    static MainActivity sendVpnView(BooleanSupplier ready) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("market.intent.action.VPN_VIEW"))
                 .setup().get();
         long end = System.currentTimeMillis() + 30000;
-        while (!XYSDK.checkLoginStatus() && System.currentTimeMillis() < end) {
+        while (!ready.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -134,7 +148,7 @@ public class VpnCenterTest {
     static FragmentsActivity openCentre() throws Exception {
         install(GAME);
         saveAccount();
-        sendVpnView();
+        sendVpnView(XYSDK::checkLoginStatus);
         FragmentsActivity centre = started(FragmentsActivity.class);
         RecyclerView games = centre.findViewById(R.id.lst_game);
         StartMarket.runUntil(() -> games.getChildCount() > 0, 30000);
@@ -184,6 +198,9 @@ public class VpnCenterTest {
         StartMarket.runUntil(() -> goods.getChildCount() == 2, 30000);
         assertEquals("30 days", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
         assertEquals(endTime, text(centre, R.id.tv_end_time));
+        centre.findViewById(R.id.tv_agreement).performClick();
+        Intent agreement = next(shadowOf(app())::getNextStartedActivity, WebViewActivity.class);
+        assertEquals("http://www.vendor.example/booster-agreement.html", agreement.getStringExtra("activity_url"));
         goods.getChildAt(0).performClick();
         GridView modes = centre.findViewById(R.id.grid_payment);
         shadowOf(Looper.getMainLooper()).idle();
