@@ -24,13 +24,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Stand-in for the service of the maker's download app (com.lorretra.download/.DownloadService),
@@ -51,9 +54,14 @@ public class DownloadService extends Service {
     private static final String MARKET_HOST = "https://www.market.example/";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    /** Packages waiting or downloading; a pause or cancel takes a package out. */
-    private final Set<String> active = ConcurrentHashMap.newKeySet();
-    private final Map<String, HttpURLConnection> connections = new ConcurrentHashMap<>();
+    /**
+     * Packages waiting or downloading, each with its run; a pause or cancel takes a package out, so
+     * its run stops, and a later start gives it a new one.
+     */
+    private final Map<String, Object> active = new ConcurrentHashMap<>();
+    private final OkHttpClient client = new OkHttpClient();
+    /** The request of each download under way, which a pause or cancel cancels. */
+    private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private final BroadcastReceiver installed = new BroadcastReceiver() {
@@ -133,7 +141,7 @@ public class DownloadService extends Service {
                         public void run() {
                             File file = new File(directory(), "market.apk");
                             try {
-                                fetch(url, file, null);
+                                fetch(url, file, null, null);
                                 install(file);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -166,7 +174,8 @@ public class DownloadService extends Service {
     }
 
     private synchronized void resume(final String packageName) {
-        if (!active.add(packageName)) {
+        final Object run = new Object();
+        if (active.putIfAbsent(packageName, run) != null) {
             return;
         }
         save(packageName, 2, -1, -1);
@@ -174,14 +183,14 @@ public class DownloadService extends Service {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                download(packageName);
+                download(packageName, run);
             }
         });
     }
 
     private void pause(String packageName) {
         synchronized (this) {
-            if (!active.remove(packageName)) {
+            if (active.remove(packageName) == null) {
                 return;
             }
             save(packageName, 4, -1, -1);
@@ -205,16 +214,16 @@ public class DownloadService extends Service {
     }
 
     /** On the worker: fetches the app's file, from where an earlier run stopped. */
-    private void download(String packageName) {
+    private void download(String packageName, Object run) {
         Map<String, String> row = row(packageName);
-        if (row == null || !active.contains(packageName)) {
+        if (row == null || active.get(packageName) != run) {
             return;
         }
         File file = new File(row.get("path"));
         try {
-            fetch(row.get("downloadUrl"), file, packageName);
+            fetch(row.get("downloadUrl"), file, packageName, run);
             synchronized (this) {
-                if (!active.remove(packageName)) {
+                if (!active.remove(packageName, run)) {
                     return;
                 }
                 save(packageName, 5, file.length(), file.length());
@@ -222,9 +231,9 @@ public class DownloadService extends Service {
             }
             install(file);
         } catch (IOException e) {
-            e.printStackTrace();
             synchronized (this) {
-                if (active.remove(packageName)) {
+                if (active.remove(packageName, run)) {
+                    e.printStackTrace();
                     save(packageName, 4, -1, -1);
                     post(packageName, 4, -1, false);
                 }
@@ -234,30 +243,30 @@ public class DownloadService extends Service {
 
     /**
      * Writes url's body to file, appending to what file holds when the server answers the range
-     * asked for. With a package, its row and events follow the progress and a pause stops it.
+     * asked for. With a package, its row and events follow the progress and a pause stops its run.
      */
-    private void fetch(String url, File file, String packageName) throws IOException {
+    private void fetch(String url, File file, String packageName, Object run) throws IOException {
         file.getParentFile().mkdirs();
         long done = file.length();
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                new URL(System.getProperty("lorretra.backend", MARKET_HOST)), url).openConnection();
-        if (packageName != null) {
-            connections.put(packageName, connection);
+        Request.Builder request = new Request.Builder()
+                .url(new URL(new URL(System.getProperty("lorretra.backend", MARKET_HOST)), url));
+        if (done > 0) {
+            request.header("Range", "bytes=" + done + "-");
         }
-        try {
-            if (done > 0) {
-                connection.setRequestProperty("Range", "bytes=" + done + "-");
+        Call call = client.newCall(request.build());
+        if (packageName != null) {
+            calls.put(packageName, call);
+        }
+        try (Response response = call.execute()) {
+            if (response.code() != 200 && response.code() != 206) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                throw new IOException("HTTP " + code + " for " + url);
-            }
-            if (code == HttpURLConnection.HTTP_OK) {
+            if (response.code() == 200) {
                 done = 0;
             }
-            long total = done + connection.getContentLengthLong();
+            long total = done + response.body().contentLength();
             int percent = -1;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
@@ -266,7 +275,7 @@ public class DownloadService extends Service {
                         continue;
                     }
                     synchronized (this) {
-                        if (!active.contains(packageName)) {
+                        if (active.get(packageName) != run) {
                             throw new IOException("paused");
                         }
                         save(packageName, 3, done, total);
@@ -279,9 +288,8 @@ public class DownloadService extends Service {
             }
         } finally {
             if (packageName != null) {
-                connections.remove(packageName);
+                calls.remove(packageName);
             }
-            connection.disconnect();
         }
     }
 
@@ -299,9 +307,9 @@ public class DownloadService extends Service {
     }
 
     private void disconnect(String packageName) {
-        HttpURLConnection connection = connections.get(packageName);
-        if (connection != null) {
-            connection.disconnect();
+        Call call = calls.get(packageName);
+        if (call != null) {
+            call.cancel();
         }
     }
 

@@ -26,17 +26,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
 /**
  * M9: a game's download button on the home tab downloads it through the download app's
  * replacement, the button following the download to "installing", then "open" once the system has
- * installed the package, and a tap opens it.
+ * installed the package, and a tap opens it; a tap pauses a download and the next one resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -130,5 +141,62 @@ public class MarketDownloadTest {
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(launch);
         assertEquals("com.example.starracer", launch.getComponent().getPackageName());
+    }
+
+    @Test
+    public void aPausedDownloadResumesWhereItStopped() throws Exception {
+        byte[] body = new byte[64 * 1024];
+        Arrays.fill(body, (byte) 'x');
+        int half = body.length / 2;
+        CountDownLatch end = new CountDownLatch(1);
+        List<String> ranges = new ArrayList<>();
+        // Gives half of the file and holds the rest back until the end, so the download stays
+        // half done until it is paused; a request for the rest gets it.
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.setExecutor(Executors.newCachedThreadPool());
+        files.createContext("/dragonland.apk", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(range);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (range == null) {
+                    exchange.sendResponseHeaders(200, body.length);
+                    out.write(body, 0, half);
+                    out.flush();
+                    end.await();
+                } else {
+                    int from = Integer.parseInt(range.replaceAll("\\D", ""));
+                    exchange.sendResponseHeaders(206, body.length - from);
+                    out.write(body, from, body.length - from);
+                }
+            } catch (InterruptedException | IOException e) {
+                // the download was paused
+            }
+        });
+        files.start();
+        File apps = new File(data, "new_market/v2/service.php/getrecommendapp.json");
+        String example = new String(Files.readAllBytes(apps.toPath()), "UTF-8");
+        Files.write(apps.toPath(), example.replace("new_market/apk/dragonland.apk",
+                "http://127.0.0.1:" + files.getAddress().getPort() + "/dragonland.apk").getBytes("UTF-8"));
+        try {
+            MainActivity activity = StartMarket.launch(0);
+            DownloadProgressButton button = buttonOf(activity, "Dragon Quest Land");
+            StartMarket.runUntil(() -> button.getState() == 1, 10000);
+
+            button.performClick();
+            StartMarket.runUntil(() -> button.getState() == 3 && button.getProgress() == 50, 20000);
+            button.performClick();
+            assertEquals("paused", 4, button.getState());
+            File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/com.example.dragonland.apk");
+            StartMarket.runUntil(() -> apk.length() == half, 10000);
+
+            button.performClick();
+            StartMarket.runUntil(() -> button.getState() == 5, 20000);
+            assertEquals(Arrays.asList(null, "bytes=" + half + "-"), ranges);
+            assertEquals(body.length, apk.length());
+        } finally {
+            Files.write(apps.toPath(), example.getBytes("UTF-8"));
+            end.countDown();
+            files.stop(0);
+        }
     }
 }
