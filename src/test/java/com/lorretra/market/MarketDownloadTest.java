@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorretra.market.activity.MainActivity;
 import com.lorretra.market.view.DownloadProgressButton;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,6 +55,7 @@ import java.util.stream.Stream;
  * M9: a game's download button on the home tab downloads it through the download app's
  * replacement, the button following the download to "installing", then "open" once the system has
  * installed the package, and a tap opens it; a tap pauses a download and the next one resumes it.
+ * M10: a game's QR button shows its page as a QR code; Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -81,24 +89,38 @@ public class MarketDownloadTest {
 
     /** The download button of the home grid's cell that shows the app's name. */
     static DownloadProgressButton buttonOf(MainActivity activity, String appName) throws Exception {
-        DownloadProgressButton[] found = new DownloadProgressButton[1];
-        StartMarket.runUntil(() -> (found[0] = find(activity.findViewById(R.id.home_scroll_view), appName)) != null, 30000);
+        return (DownloadProgressButton) cellView(activity, appName, R.id.btn_download);
+    }
+
+    /** The view with the id in the home grid's cell that shows the app's name. */
+    static View cellView(MainActivity activity, String appName, int id) throws Exception {
+        View[] found = new View[1];
+        StartMarket.runUntil(() -> (found[0] = find(activity.findViewById(R.id.home_scroll_view), appName, id)) != null, 30000);
         return found[0];
     }
 
-    private static DownloadProgressButton find(View view, String appName) {
+    private static View find(View view, String appName, int id) {
         if (view instanceof TextView && appName.contentEquals(((TextView) view).getText())) {
-            return ((View) view.getParent()).findViewById(R.id.btn_download);
+            return ((View) view.getParent()).findViewById(id);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DownloadProgressButton button = find(((ViewGroup) view).getChildAt(i), appName);
-                if (button != null) {
-                    return button;
+                View found = find(((ViewGroup) view).getChildAt(i), appName, id);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The text a QR code image shows. */
+    static String decode(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     /** What the system does when it has installed a package: it knows it, and says so. */
@@ -145,38 +167,7 @@ public class MarketDownloadTest {
 
     @Test
     public void aPausedDownloadResumesWhereItStopped() throws Exception {
-        byte[] body = new byte[64 * 1024];
-        Arrays.fill(body, (byte) 'x');
-        int half = body.length / 2;
-        CountDownLatch end = new CountDownLatch(1);
-        List<String> ranges = new ArrayList<>();
-        // Gives half of the file and holds the rest back until the end, so the download stays
-        // half done until it is paused; a request for the rest gets it.
-        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        files.setExecutor(Executors.newCachedThreadPool());
-        files.createContext("/dragonland.apk", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            ranges.add(range);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (range == null) {
-                    exchange.sendResponseHeaders(200, body.length);
-                    out.write(body, 0, half);
-                    out.flush();
-                    end.await();
-                } else {
-                    int from = Integer.parseInt(range.replaceAll("\\D", ""));
-                    exchange.sendResponseHeaders(206, body.length - from);
-                    out.write(body, from, body.length - from);
-                }
-            } catch (InterruptedException | IOException e) {
-                // the download was paused
-            }
-        });
-        files.start();
-        File apps = new File(data, "new_market/v2/service.php/getrecommendapp.json");
-        String example = new String(Files.readAllBytes(apps.toPath()), "UTF-8");
-        Files.write(apps.toPath(), example.replace("new_market/apk/dragonland.apk",
-                "http://127.0.0.1:" + files.getAddress().getPort() + "/dragonland.apk").getBytes("UTF-8"));
+        HeldFile held = new HeldFile(data, "dragonland");
         try {
             MainActivity activity = StartMarket.launch(0);
             DownloadProgressButton button = buttonOf(activity, "Dragon Quest Land");
@@ -187,16 +178,81 @@ public class MarketDownloadTest {
             button.performClick();
             assertEquals("paused", 4, button.getState());
             File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/com.example.dragonland.apk");
-            StartMarket.runUntil(() -> apk.length() == half, 10000);
+            StartMarket.runUntil(() -> apk.length() == held.body.length / 2, 10000);
 
             button.performClick();
             StartMarket.runUntil(() -> button.getState() == 5, 20000);
-            assertEquals(Arrays.asList(null, "bytes=" + half + "-"), ranges);
-            assertEquals(body.length, apk.length());
+            assertEquals(Arrays.asList(null, "bytes=" + held.body.length / 2 + "-"), held.ranges);
+            assertEquals(held.body.length, apk.length());
         } finally {
+            held.close();
+        }
+    }
+
+    @Test
+    public void theQrButtonShowsTheGamesPageAsAQrCodeAndBackClosesIt() throws Exception {
+        MainActivity activity = StartMarket.launch(0);
+        View qrButton = cellView(activity, "Puzzle Town", R.id.qr_view);
+        StartMarket.runUntil(() -> activity.params.containsKey("1"), 10000);
+
+        qrButton.performClick();
+        ViewGroup qrCode = activity.findViewById(R.id.qrcode_view);
+        assertEquals(View.VISIBLE, qrCode.getVisibility());
+        ViewGroup card = (ViewGroup) qrCode.getChildAt(0);
+        assertEquals(activity.getString(R.string.qrcode_for_app), ((TextView) card.getChildAt(0)).getText().toString());
+        assertEquals("http://www.appmarket.example/apps-103-9001.html", decode((ImageView) card.getChildAt(1)));
+
+        activity.onBackPressed();
+        assertEquals(View.GONE, qrCode.getVisibility());
+    }
+
+    /**
+     * Serves an app's file in the test data in place of the example one: half of it, the rest held
+     * back until close, so that its download stays half done until it is paused; a request for the
+     * rest gets it. close puts the example data back.
+     */
+    static class HeldFile implements AutoCloseable {
+        final byte[] body = new byte[64 * 1024];
+        final List<String> ranges = new ArrayList<>();
+        private final CountDownLatch end = new CountDownLatch(1);
+        private final HttpServer server;
+        private final File apps;
+        private final String example;
+
+        HeldFile(File data, String name) throws IOException {
+            Arrays.fill(body, (byte) 'x');
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.createContext("/" + name + ".apk", exchange -> {
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                ranges.add(range);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (range == null) {
+                        exchange.sendResponseHeaders(200, body.length);
+                        out.write(body, 0, body.length / 2);
+                        out.flush();
+                        end.await();
+                    } else {
+                        int from = Integer.parseInt(range.replaceAll("\\D", ""));
+                        exchange.sendResponseHeaders(206, body.length - from);
+                        out.write(body, from, body.length - from);
+                    }
+                } catch (InterruptedException | IOException e) {
+                    // the download was paused
+                }
+            });
+            server.start();
+            apps = new File(data, "new_market/v2/service.php/getrecommendapp.json");
+            example = new String(Files.readAllBytes(apps.toPath()), "UTF-8");
+            Files.write(apps.toPath(), example.replace("new_market/apk/" + name + ".apk",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + ".apk").getBytes("UTF-8"));
+        }
+
+        @Override
+        public void close() throws IOException {
             Files.write(apps.toPath(), example.getBytes("UTF-8"));
             end.countDown();
-            files.stop(0);
+            server.stop(0);
         }
     }
 }
