@@ -133,8 +133,9 @@ public class AppCenterFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     protected void initViews() {
         List<String> titles = new ArrayList<>();
-        titles.add(getContext().getString(R.string.apps));
+        // In the pager's order: downloads, then installed apps.
         titles.add(getContext().getString(R.string.downloads));
+        titles.add(getContext().getString(R.string.apps));
         pagerAdapter = new AppCenterStatePagerAdapter(getChildFragmentManager(), titles);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
