@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.lorretra.market.activity.MainActivity;
@@ -56,6 +57,7 @@ import java.util.stream.Stream;
  * replacement, the button following the download to "installing", then "open" once the system has
  * installed the package, and a tap opens it; a tap pauses a download and the next one resumes it.
  * M10: a game's QR button shows its page as a QR code; Back closes it.
+ * M13's download step: the quick-install dialog's download starts each checked game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -204,6 +206,25 @@ public class MarketDownloadTest {
 
         activity.onBackPressed();
         assertEquals(View.GONE, qrCode.getVisibility());
+    }
+
+    @Test
+    public void theQuickInstallDialogsDownloadStartsEachCheckedGame() throws Exception {
+        MainActivity activity = StartMarket.launch(0);
+        DialogFragment[] quick = new DialogFragment[1];
+        StartMarket.runUntil(() -> (quick[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("quick_install")) != null && quick[0].getDialog() != null && quick[0].getDialog().isShowing(), 20000);
+        View content = quick[0].getDialog().getWindow().getDecorView();
+        StartMarket.runUntil(() -> find(content, "Puzzle Town", R.id.item_check_box) != null, 10000);
+        find(content, "Star Racer", R.id.item_check_box).performClick();
+        find(content, "Puzzle Town", R.id.item_check_box).performClick();
+
+        content.findViewById(R.id.download_button).performClick();
+        DownloadProgressButton starRacer = buttonOf(activity, "Star Racer");
+        DownloadProgressButton puzzleTown = buttonOf(activity, "Puzzle Town");
+        StartMarket.runUntil(() -> starRacer.getState() == 5 && puzzleTown.getState() == 5, 20000);
+        assertEquals(1, buttonOf(activity, "Dragon Quest Land").getState());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_download_count)).getText().toString());
     }
 
     /**
