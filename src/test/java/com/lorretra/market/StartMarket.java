@@ -32,7 +32,8 @@ import standin.BackendServer;
  * The program's start as its host makes it: Robolectric creates the manifest's Application and
  * starts the launcher activity, with every backend pointed at the stand-in server serving the data
  * folder named by -Dstart.data. It drives nothing; after -Dstart.seconds (default 8) it prints the
- * first screen's view tree (class, id name, text) and writes a screenshot to -Dstart.png.
+ * first screen's view tree (class, id name, text) and writes a screenshot to -Dstart.png. The
+ * download app's replacement runs beside it (DownloadApp).
  * Run: mvn -B test -Dtest=StartMarket -Dstart.data=stubs/backend-data
  */
 @RunWith(RobolectricTestRunner.class)
