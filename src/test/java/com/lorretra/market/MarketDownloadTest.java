@@ -18,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.download.DownloadManager;
 import com.lorretra.market.view.DownloadProgressButton;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -225,6 +227,41 @@ public class MarketDownloadTest {
         StartMarket.runUntil(() -> starRacer.getState() == 5 && puzzleTown.getState() == 5, 20000);
         assertEquals(1, buttonOf(activity, "Dragon Quest Land").getState());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_download_count)).getText().toString());
+    }
+
+    @Test
+    public void aForbiddenChannelA64BitGameAndAGameWithoutAFileTakeOtherWays() throws Exception {
+        File apps = new File(data, "new_market/v2/service.php/getrecommendapp.json");
+        String example = new String(Files.readAllBytes(apps.toPath()), "UTF-8");
+        Files.write(apps.toPath(), example
+                .replace("\"id\": \"101\",", "\"id\": \"101\", \"bitLimit\": 2,")
+                .replace("\"id\": \"103\",", "\"id\": \"103\", \"bitLimit\": -1,")
+                .replace("new_market/apk/dragonland.apk", "").getBytes("UTF-8"));
+        ShadowSystemProperties.override("lorretra.channel", "44");
+        try {
+            MainActivity activity = StartMarket.launch(0);
+            DownloadProgressButton starRacer = buttonOf(activity, "Star Racer");
+            StartMarket.runUntil(() -> starRacer.getState() == 1, 10000);
+
+            // a game for other channels only (bit 2; channel 44 is bit 1): the button stays put
+            starRacer.performClick();
+            assertEquals(1, starRacer.getState());
+            assertEquals(0, DownloadManager.getInstance().queryAllDownloads().size());
+
+            // a 64-bit game is offered as a QR code to get it on a phone
+            buttonOf(activity, "Puzzle Town").performClick();
+            ViewGroup card = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.qrcode_view)).getChildAt(0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.qrcode_view).getVisibility());
+            assertEquals(activity.getString(R.string.download_64bit_game), ((TextView) card.getChildAt(0)).getText().toString());
+            activity.onBackPressed();
+
+            // a game with no file of its own is shown in the system's market
+            buttonOf(activity, "Dragon Quest Land").performClick();
+            Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=com.example.dragonland", market.getDataString());
+        } finally {
+            Files.write(apps.toPath(), example.getBytes("UTF-8"));
+        }
     }
 
     /**
