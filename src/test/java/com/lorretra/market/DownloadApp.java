@@ -31,7 +31,8 @@ final class DownloadApp {
     static void install() {
         Robolectric.setupContentProvider(DownloadProvider.class, "com.lorretra.download.provider");
         service = Robolectric.buildService(DownloadService.class).create().get();
-        handed = 0;
+        // intents started before belong to an earlier start's service
+        handed = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size();
     }
 
     /** Hands the service each intent started for it since the last call. */

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -230,13 +231,14 @@ public class MarketDownloadTest {
     }
 
     @Test
-    public void aForbiddenChannelA64BitGameAndAGameWithoutAFileTakeOtherWays() throws Exception {
+    public void aForbiddenChannelA64BitGameAndGamesWithoutAFileTakeOtherWays() throws Exception {
         File apps = new File(data, "new_market/v2/service.php/getrecommendapp.json");
         String example = new String(Files.readAllBytes(apps.toPath()), "UTF-8");
         Files.write(apps.toPath(), example
                 .replace("\"id\": \"101\",", "\"id\": \"101\", \"bitLimit\": 2,")
                 .replace("\"id\": \"103\",", "\"id\": \"103\", \"bitLimit\": -1,")
-                .replace("new_market/apk/dragonland.apk", "").getBytes("UTF-8"));
+                .replace("new_market/apk/dragonland.apk", "")
+                .replace("\n]}", ",\n  {\"id\": \"104\", \"name\": \"Lost Game\", \"versionCode\": \"1\"}\n]}").getBytes("UTF-8"));
         ShadowSystemProperties.override("lorretra.channel", "44");
         try {
             MainActivity activity = StartMarket.launch(0);
@@ -259,6 +261,16 @@ public class MarketDownloadTest {
             buttonOf(activity, "Dragon Quest Land").performClick();
             Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("market://details?id=com.example.dragonland", market.getDataString());
+
+            // a game with neither file nor package, checked in the quick-install dialog, is told apart
+            DialogFragment[] quick = new DialogFragment[1];
+            StartMarket.runUntil(() -> (quick[0] = (DialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("quick_install")) != null && quick[0].getDialog() != null, 20000);
+            View content = quick[0].getDialog().getWindow().getDecorView();
+            StartMarket.runUntil(() -> find(content, "Lost Game", R.id.item_check_box) != null, 10000);
+            find(content, "Lost Game", R.id.item_check_box).performClick();
+            content.findViewById(R.id.download_button).performClick();
+            assertEquals(activity.getString(R.string.non_downlink), ShadowToast.getTextOfLatestToast());
         } finally {
             Files.write(apps.toPath(), example.getBytes("UTF-8"));
         }
