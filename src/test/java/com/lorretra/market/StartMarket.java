@@ -34,7 +34,8 @@ import standin.HostProgram;
  * starts the launcher activity, with every backend pointed at the stand-in server serving the data
  * folder named by -Dstart.data, and the market's host commands going to the stand-in host program
  * (logged as "host: <command>"). It drives nothing; after -Dstart.seconds (default 8) it prints the
- * first screen's view tree (class, id name, text) and writes a screenshot to -Dstart.png.
+ * first screen's view tree (class, id name, text) and writes a screenshot to -Dstart.png. The
+ * download app's replacement runs beside it (DownloadApp).
  * Run: mvn -B test -Dtest=StartMarket -Dstart.data=stubs/backend-data
  */
 @RunWith(RobolectricTestRunner.class)
