@@ -100,7 +100,7 @@ public class CheckinTest {
         StartMarket.runUntil(() -> dialogs().contains("获得额外奖励经验值10，积分20"), 30000);
 
         assertEquals("今日签到：获得 10积分 5经验 1张优惠券 ", texts(ShadowToast.getLatestToast().getView()));
-        assertTrue(dialogs(), dialogs().contains("获得1张优惠券×3满20可用3 off 20"));
+        assertTrue(dialogs(), dialogs().contains("获得1张优惠券关闭3满20可用3 off 20"));
         assertTrue(MarketUtils.isSignIn());
 
         // the install of a game with an open draw task reports the task, once

@@ -137,7 +137,7 @@ public class VpnCenterRefusalsTest {
         centre.findViewById(R.id.btn_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(ensure).performClick();
         StartMarket.runUntil(() -> tip() != null, 30000);
-        assertEquals("未实名认证的用户不能充值", tip());
+        assertEquals("未实名认证，不能支付", tip());
 
         write("v6/pay.php.json", "{\"rc\": 3, \"msg\": \"该套餐已下架\"}");
         centre.findViewById(R.id.btn_pay).performClick();

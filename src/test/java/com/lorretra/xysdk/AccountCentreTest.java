@@ -76,7 +76,7 @@ public class AccountCentreTest {
         View user = centre.findViewById(R.id.container_user);
         assertEquals("tester", ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("138****1234", ((TextView) centre.findViewById(R.id.tv_phone_number)).getText().toString());
-        assertEquals("2张", coupons.getText().toString());
+        assertEquals("1张", coupons.getText().toString());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class CentreErrorsTest {
     public void aFailedPointsLoadTellsAnUnknownErrorAndRefusedExchangesTellWhy() throws Exception {
         put("v6/pointsconvertinfo.php.json", "{\"rc\": 1}");
         View exchange = exchangePage(openCentre());
-        runUntil(() -> "未知错误，请稍后重试\n".equals(lastDialog()));
+        runUntil(() -> "未知错误\n".equals(lastDialog()));
         restore("v6/pointsconvertinfo.php.json");
 
         String[][] refusals = {{"2", "请先绑定手机号再兑换\n"}, {"3", "今日兑换已达上限\n"}, {"5", "兑换失败，请联系客服\n"}};

@@ -145,7 +145,7 @@ public class CentrePagesTest {
         tap(welfare, "领取");
         runUntil(() -> page(centre, GiftCodeFragment.class) != null);
         final View gift = page(centre, GiftCodeFragment.class).getView();
-        assertTrue(texts(gift), texts(gift).startsWith("礼包详情\n×\nStar Racer — Newcomer pack\n100 gems, 1 car skin\n"));
+        assertTrue(texts(gift), texts(gift).startsWith("礼包详情\n关闭\nStar Racer — Newcomer pack\n100 gems, 1 car skin\n"));
         final ImageView captcha = gift.findViewById(R.id.iv_captcha);
         runUntil(() -> captcha.getDrawable() != null);
         ((EditText) gift.findViewById(R.id.et_captcha)).setText("k3v9");

@@ -34,6 +34,11 @@ import standin.BackendServer;
  * calls (initSDK, then the saved account's auto-login checkLoginToken).
  */
 final class CentreSession {
+    /** The session's one coupon (the example data has two, for the pay page). */
+    private static final String COUPONS = "v6/getdiscountticket.php.json";
+    private static final String OWN_COUPON = "{\"rc\": 0, \"count\": 1, \"tickets\": [{\"id\": 71, \"name\": \"5 off 30\", "
+            + "\"category\": \"coupon\", \"limittype\": \"full\", \"overamount\": 3000, \"reduceamount\": 500, \"startdate\": 1796083200, "
+            + "\"enddate\": 4102444800, \"useable\": 1, \"notice\": \"\", \"locktime\": 0, \"apps\": []}]}";
     static File data;
     private static BackendServer backend;
 
@@ -48,6 +53,7 @@ final class CentreSession {
         }
         put("v6/appauth.php.json", "{\"rc\": 0, \"name\": \"\", \"ft\": 1, \"durationctrl\": 0, \"path\": \"\"}");
         put("v6/account.php/login.json", "{\"rc\": 0, \"username\": \"tester\", \"phonenumber\": \"13800001234\", \"verifyid\": 0, \"ft\": 1}");
+        put(COUPONS, OWN_COUPON);
         backend = BackendServer.start(data, 0);
         System.setProperty("lorretra.backend", backend.getUrl());
     }
@@ -63,8 +69,12 @@ final class CentreSession {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Puts back the example data's answer at path (or removes it when the example has none). */
+    /** Puts back the session's or the example data's answer at path (or removes it when the example has none). */
     static void restore(String path) throws IOException {
+        if (path.equals(COUPONS)) {
+            put(COUPONS, OWN_COUPON);
+            return;
+        }
         Path example = Paths.get("stubs/backend-data", path);
         if (Files.isRegularFile(example)) {
             Files.copy(example, new File(data, path).toPath(), StandardCopyOption.REPLACE_EXISTING);
