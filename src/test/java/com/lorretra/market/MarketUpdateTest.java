@@ -94,6 +94,7 @@ public class MarketUpdateTest {
                 .putExtra("update_info", "[{\"id\": \"101\", \"name\": \"Star Racer\", \"packageName\": \"com.example.starracer\","
                         + " \"iconUrl\": \"new_market/img/starracer.png\", \"downloadUrl\": \"new_market/apk/starracer.apk\", \"downloadType\": \"2\"}]")
                 .putExtra("contentText", "Star Racer 1.2");
+        StartMarket.newEventBus();
         DownloadApp.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, notification).setup().get();
         Dialog dialog = dialogTitled(activity.getString(R.string.prompted));

@@ -73,6 +73,7 @@ public class StartMarket {
     /** Launches MainActivity as the launcher does and lets the main looper run for millis. */
     static MainActivity launch(long millis) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        newEventBus();
         DownloadApp.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (long waited = 0; waited < millis; waited += 100) {
@@ -81,6 +82,21 @@ public class StartMarket {
             Thread.sleep(100);
         }
         return activity;
+    }
+
+    /**
+     * Robolectric empties the main looper after each test, and with it a message EventBus may have
+     * queued for its main-thread deliveries, which then never come again: each start gets a new
+     * default bus.
+     */
+    static void newEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
