@@ -90,6 +90,7 @@ public class StartMarket {
         bus.setAccessible(true);
         bus.set(null, null);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        newEventBus();
         DownloadApp.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (long waited = 0; waited < millis; waited += 100) {
@@ -98,6 +99,21 @@ public class StartMarket {
             Thread.sleep(100);
         }
         return activity;
+    }
+
+    /**
+     * Robolectric empties the main looper after each test, and with it a message EventBus may have
+     * queued for its main-thread deliveries, which then never come again: each start gets a new
+     * default bus.
+     */
+    static void newEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
