@@ -4,9 +4,11 @@
  * real servers: each request, GET or POST, is answered with a JSON file of a data folder given at
  * its start. The path names the file: /v2/appauth.php is answered with <data>/v2/appauth.php.json.
  * Where the request carries an "action" parameter (query or form body, as the service.php
- * endpoints do), <data>/<path>/<action>.json answers it when that file exists. A plain file at
+ * endpoints do), <data>/<path>/<action>.json answers it when that file exists, and where the query
+ * also carries an "id", <data>/<path>/<action>/<id>.json when that one exists. A plain file at
  * <data>/<path> itself (an app's download, the update XML) is served as it is, before either. A
- * request whose file is missing gets 404. Point the program at it with the system property lorretra.backend.
+ * request whose file is missing gets 404. Each request is printed, with its body when that is JSON.
+ * Point the program at it with the system property lorretra.backend.
  */
 package standin;
 
@@ -53,10 +55,13 @@ public final class BackendServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String action = param(exchange.getRequestURI().getRawQuery(), "action");
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        String action = param(query, "action");
         if (action == null) {
-            action = param(new String(readAll(exchange.getRequestBody()), "UTF-8"), "action");
+            action = param(form, "action");
         }
+        String id = param(query, "id");
         File file = new File(dataDir, path + ".json");
         boolean plain = new File(dataDir, path).isFile();
         if (plain) {
@@ -64,10 +69,14 @@ public final class BackendServer implements HttpHandler {
         } else if (action != null && new File(dataDir, path + "/" + action + ".json").isFile()) {
             file = new File(dataDir, path + "/" + action + ".json");
         }
+        if (action != null && id != null && new File(dataDir, path + "/" + action + "/" + id + ".json").isFile()) {
+            file = new File(dataDir, path + "/" + action + "/" + id + ".json");
+        }
         byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
         int status = file.isFile() ? 200 : 404;
         System.out.println("backend: " + exchange.getRequestMethod() + " " + path
-                + (action == null ? "" : " action=" + action) + " -> " + status);
+                + (action == null ? "" : " action=" + action) + (id == null ? "" : " id=" + id)
+                + (form.startsWith("{") ? " " + form : "") + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", plain ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
