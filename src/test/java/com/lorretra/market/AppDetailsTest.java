@@ -110,6 +110,7 @@ public class AppDetailsTest {
         byte[] kept = Files.readAllBytes(banner.toPath());
         Files.write(banner.toPath(), ("{\"main\": [], \"bottom\": [{\"type\": \"book\", \"id\": \"104\", \"from\": \"market\","
                 + " \"name\": \"Ocean Explorer\", \"imageUrl\": \"\"}]}").getBytes("UTF-8"));
+        // the booking answer stays in this test's copy (the home tab's booking section may ask it too)
         File booking = new File(data, "v6/booking/getgamebooking.php.json");
         booking.getParentFile().mkdirs();
         Files.write(booking.toPath(), ("{\"rc\": 0, \"app\": [{\"id\": \"104\", \"appid\": \"2104\", \"name\": \"Ocean Explorer\","
@@ -126,7 +127,6 @@ public class AppDetailsTest {
             assertEquals(View.GONE, activity.findViewById(R.id.cg).getVisibility());
         } finally {
             Files.write(banner.toPath(), kept);
-            booking.delete();
         }
     }
 
