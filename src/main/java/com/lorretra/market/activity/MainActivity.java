@@ -862,7 +862,8 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
         public void run() {
           // The bitmap is fetched synchronously on a background thread. The guide is shown on the
           // UI thread only if loading returned a bitmap.
-          final Bitmap bitmap = ImageLoader.loadBitmapSync("https://download.market.example/new_market/img/registe-push.png");
+          final Bitmap bitmap = ImageLoader.loadBitmapSync(System.getProperty(
+              com.lorretra.market.utils.ChannelUtils.BACKEND_PROPERTY, "https://download.market.example/") + "new_market/img/registe-push.png");
           if (bitmap != null) {
             runOnUiThread(new Runnable() {
               @Override
