@@ -5,7 +5,7 @@
  * its start. The path names the file: /v2/appauth.php is answered with <data>/v2/appauth.php.json.
  * Where the request carries an "action" parameter (query or form body, as the service.php
  * endpoints do), <data>/<path>/<action>.json answers it when that file exists, and where the query
- * also carries an "id", <data>/<path>/<action>/<id>.json when that one exists. A plain file at
+ * also carries an "id" (else a "category"), <data>/<path>/<action>/<id>.json when that one exists. A plain file at
  * <data>/<path> itself (an app's download, the update XML) is served as it is, before either. A
  * request whose file is missing gets 404. Each request is printed, with its body when that is JSON.
  * Point the program at it with the system property lorretra.backend.
@@ -62,6 +62,9 @@ public final class BackendServer implements HttpHandler {
             action = param(form, "action");
         }
         String id = param(query, "id");
+        if (id == null) {
+            id = param(query, "category");
+        }
         File file = new File(dataDir, path + ".json");
         boolean plain = new File(dataDir, path).isFile();
         if (plain) {
