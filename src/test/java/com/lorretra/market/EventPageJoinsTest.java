@@ -148,4 +148,16 @@ public class EventPageJoinsTest {
                 && c.contains("\"appid\":\"m7\"") && c.contains("\"name\":\"Tiny Golf\"")), 30000);
         pushed("onOpenMiniGameCallback(", "m7");
     }
+
+    @Test
+    public void anUpdateFromThePageDownloadsAndItsCancelDropsIt() throws Exception {
+        CommonWebViewActivity.JavascriptBridge bridge = open(false, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                CommonWebViewActivity.class).putExtra("url", PAGE));
+        bridge.updateApp("{\"pkgname\": \"com.example.starracer\", \"downloadurl\": \"new_market/apk/starracer.apk\"}");
+        pushed("updateAppStatus(", "com.example.starracer", "\\\"status\\\":3");
+        bridge.cancelDownloadApp("{\"pkgname\": \"com.example.starracer\"}");
+        String app = "[{\"pkgname\": \"com.example.starracer\", \"versioncode\": \"12\"}]";
+        StartMarket.runUntil(() -> bridge.getAppStatus(app).contains("\"status\":0"), 30000);
+        assertTrue(com.lorretra.market.download.DownloadManager.getInstance().queryAllDownloads().isEmpty());
+    }
 }
