@@ -230,9 +230,11 @@ public class DetailsJoinsTest {
         WebView web = webViewOf(draw);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
-        // the page, once loaded, asks who plays and has the game downloaded
-        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        // the page, once loaded, asks who plays (a page of another host is not told) and has the game downloaded
         WebLuckDrawView.JsBridge bridge = (WebLuckDrawView.JsBridge) shadowOf(web).getJavascriptInterface("function");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/draw.html", null);
+        assertNull(bridge.getUserInfo());
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
         assertTrue(bridge.getUserInfo(), bridge.getUserInfo().contains("\"username\":\"alice\""));
         web.loadUrl("about:blank");
         bridge.downloadApp("{\"taskid\": \"T9\", \"pkgname\": \"com.example.starracer\", \"gameid\": \"101\", \"gamefrom\": \"market\"}");

@@ -70,8 +70,11 @@ public class SdkJoinsTest {
     @Before
     public void resetData() throws Exception {
         ExampleGameAccountTest.copyExampleData(data);
-        ExampleGameAccountTest.data = data;
         BACKEND.reset();
+    }
+
+    static void write(String path, String json) throws Exception {
+        java.nio.file.Files.write(new File(data, path).toPath(), json.getBytes("UTF-8"));
     }
 
     static ExampleGame loggedIn() throws Exception {
@@ -157,8 +160,8 @@ public class SdkJoinsTest {
     @Test
     public void refusedBookingListsAndBookingsAreTheCallersFailures() throws Exception {
         ExampleGame game = loggedIn();
-        ExampleGameAccountTest.write("v6/booking/getgamebooking.php.json", "{\"rc\": 1}");
-        ExampleGameAccountTest.write("v6/booking/bookinggame.php.json", "{\"rc\": 1}");
+        write("v6/booking/getgamebooking.php.json", "{\"rc\": 1}");
+        write("v6/booking/bookinggame.php.json", "{\"rc\": 1}");
         Told<String> list = new Told<>();
         XYSDK.getBookingList(game, game(), 0, 40, list, "1");
         assertTrue(list.await(), list.await().startsWith("failure "));
@@ -182,7 +185,7 @@ public class SdkJoinsTest {
     @Test
     public void aRefusedOrUnansweredHistoryIsFailure2Or1() throws Exception {
         loggedIn();
-        ExampleGameAccountTest.write("v6/installfetch.php.json", "{\"rc\": 3}");
+        write("v6/installfetch.php.json", "{\"rc\": 3}");
         Told<String> refused = new Told<>();
         XYSDK.getHistoryInstalledApp(0, 10, refused);
         assertEquals("failure 2", refused.await());
@@ -211,7 +214,7 @@ public class SdkJoinsTest {
 
     @Test
     public void aLoginThatAsksForItStartsTheHeartbeatAndTheLogoutStopsIt() throws Exception {
-        ExampleGameAccountTest.write("v6/appauth.php.json", "{\"rc\": 0, \"durationctrl\": 1}");
+        write("v6/appauth.php.json", "{\"rc\": 0, \"durationctrl\": 1}");
         ExampleGame game = loggedIn();
         Intent start = heartbeatIntent(game);
         assertEquals("com.lorretra.xysdk.heart_action_start", start.getAction());
