@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorretra.market.R;
 import com.lorretra.xysdk.activity.SdkCenterActivity;
+import com.lorretra.xysdk.ui.fragment.CouponsFragment;
 import com.lorretra.xysdk.ui.fragment.LuckyDrawFragment;
 import com.lorretra.xysdk.ui.fragment.MemberPrivilegeFragment;
 
@@ -134,5 +135,19 @@ public class AccountCentreTest {
         View draw = page(centre, LuckyDrawFragment.class).getView();
         assertEquals("幸运抽奖", ((TextView) draw.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, draw.findViewById(R.id.web_view).getVisibility());
+    }
+
+    @Test
+    public void couponsRowListsTheCoupons() throws Exception {
+        Activity game = CentreSession.loginGame();
+        XYSDK.showUserView(game);
+        final SdkCenterActivity centre = CentreSession.next(game);
+
+        CentreSession.tap(centre.findViewById(R.id.container_user).getRootView(), "我的优惠券");
+        runUntil(() -> page(centre, CouponsFragment.class) != null
+                && ((ListView) page(centre, CouponsFragment.class).getView().findViewById(R.id.lv_coupons)).getChildCount() == 1);
+
+        View coupons = page(centre, CouponsFragment.class).getView();
+        assertTrue(texts(coupons), texts(coupons).contains("5 off 30"));
     }
 }

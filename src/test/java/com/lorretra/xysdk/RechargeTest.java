@@ -112,4 +112,16 @@ public class RechargeTest {
         amount.setText("");
         assertFalse(button.isEnabled());
     }
+
+    @Test
+    public void theCentresRechargeTabShowsTheRechargePage() throws Exception {
+        session.signIn();
+        XYSDK.showUserView(session.game);
+        SdkCenterActivity centre = CentreSession.next(session.game);
+        CentreSession.tap(view(centre, "magic_indicator"), "充值");
+        PaySession.runUntil(() -> AccountCentreTest.page(centre, RechargeFragment.class) != null, 5000);
+
+        GridView amounts = (GridView) find(AccountCentreTest.page(centre, RechargeFragment.class).getView(), "gv_recharge");
+        PaySession.runUntil(() -> amounts.getAdapter() != null && amounts.getAdapter().getCount() == 6, 5000);
+    }
 }
