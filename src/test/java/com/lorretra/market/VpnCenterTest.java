@@ -188,8 +188,10 @@ public class VpnCenterTest {
     }
 
     @Test
-    public void boughtTimeGoesToPingppWhichLeavesItUnpaid() throws Exception {
+    public void boughtTimeGoesToPingppWhichLeavesItUnpaidAndAPaidQrChargeExtendsIt() throws Exception {
         write("v6/pay.php.json", "{\"rc\": 0, \"id\": \"ch_vpn_1\", \"credential\": {}}");
+        // an emulator account (the init answer's path exists) is offered the QR modes too
+        write("v6/appauth.php.json", "{\"rc\": 0, \"ft\": 0, \"path\": \"" + data.getAbsolutePath() + "\"}");
         FragmentsActivity centre = openCentre();
         String endTime = text(centre, R.id.txt_time);
         centre.findViewById(R.id.txt_pay).performClick();
@@ -222,5 +224,13 @@ public class VpnCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(endTime, text(centre, R.id.tv_end_time));
         assertEquals(endTime, text(centre, R.id.txt_time));
+
+        // the test's own poll answer says paid: the WeChat QR charge goes through and 30 days are added
+        write("v6/pay.php.json", "{\"rc\": 0, \"id\": \"ch_vpn_2\", \"credential\": {\"wx_pub_qr\": \"weixin://wxpay/vpn2\"}}");
+        write("v6/payresult.php.json", "{\"rc\": 1}");
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        pay.performClick();
+        ShadowDialog.getLatestDialog().findViewById(centre.getResources().getIdentifier("btn_ensure", "id", centre.getPackageName())).performClick();
+        StartMarket.runUntil(() -> text(centre, R.id.txt_time).startsWith("有效期至2100-01-31"), 30000);
     }
 }
