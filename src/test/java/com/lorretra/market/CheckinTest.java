@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorretra.market.activity.MainActivity;
+import com.lorretra.market.event.DrawSuccessEvent;
+import com.lorretra.market.view.DownloadProgressButton;
 import com.lorretra.xysdk.MarketUtils;
 import com.lorretra.xysdk.api.AccountState;
 import com.lorretra.xysdk.api.SdkConfig;
-import com.lorretra.xysdk.callback.OperationStatus;
 import com.lorretra.xysdk.tools.AccountStore;
 import com.lorretra.xysdk.tools.AppUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -39,7 +43,7 @@ import java.util.stream.Stream;
 /**
  * S29, S30: a saved account logs in as the market starts; the account, attendance and tasks come
  * in and today's check-in is made (its toast, the pushed coupon and the bonus dialog); the install
- * of a game with a draw task reports the task.
+ * through the market of a game with a draw task reports the task.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -89,6 +93,13 @@ public class CheckinTest {
         return out.toString();
     }
 
+    private volatile String drawn;
+
+    @Subscribe
+    public void onDrawSuccess(DrawSuccessEvent event) {
+        drawn = event.getTaskid();
+    }
+
     @Test
     public void theMarketChecksInAfterLoginAndAnInstallReportsItsDrawTask() throws Exception {
         // the account saved by an earlier login, with auto-login on
@@ -96,31 +107,22 @@ public class CheckinTest {
         AccountStore.saveAccount("tester", AppUtils.md5("secret1"));
         AccountStore.enableAutoLoginAccount();
 
-        StartMarket.launch(0);
+        MainActivity activity = StartMarket.launch(0);
         StartMarket.runUntil(() -> dialogs().contains("获得额外奖励经验值10，积分20"), 30000);
 
         assertEquals("今日签到：获得 10积分 5经验 1张优惠券 ", texts(ShadowToast.getLatestToast().getView()));
         assertTrue(dialogs(), dialogs().contains("获得1张优惠券关闭3满20可用3 off 20"));
         assertTrue(MarketUtils.isSignIn());
 
-        // the install of a game with an open draw task reports the task, once
+        // the game with an open draw task, downloaded through the market and installed, reports the task
         StartMarket.runUntil(AccountState::hasDrawTasks, 10000);
-        final String[] reported = {null};
-        OperationStatus<String> report = new OperationStatus<String>() {
-            @Override
-            public void setValue(String taskId) {
-                reported[0] = taskId;
-            }
-
-            @Override
-            public void setState(int state, String msg) {
-                reported[0] = "failed " + state;
-            }
-        };
-        MarketUtils.syncDrawTask("com.example.puzzletown", report);
-        MarketUtils.syncDrawTask("com.example.starracer", report);
-        StartMarket.runUntil(() -> reported[0] != null, 10000);
-        assertEquals("T9", reported[0]);
-        assertTrue(!AccountState.hasDrawTasks());
+        EventBus.getDefault().register(this);
+        DownloadProgressButton button = MarketDownloadTest.buttonOf(activity, "Star Racer");
+        StartMarket.runUntil(() -> button.getState() == 1, 10000);
+        button.performClick();
+        StartMarket.runUntil(() -> button.getState() == 5, 20000);
+        MarketDownloadTest.installPackage("com.example.starracer");
+        StartMarket.runUntil(() -> drawn != null, 10000);
+        assertEquals("T9", drawn);
     }
 }
