@@ -249,6 +249,9 @@ public class MarketDownloadTest {
             starRacer.performClick();
             assertEquals(1, starRacer.getState());
             assertEquals(0, DownloadManager.getInstance().queryAllDownloads().size());
+            // and the host is told the install is forbidden
+            StartMarket.runUntil(() -> StartMarket.host.getCommands().stream().anyMatch(c -> c.startsWith("prohibitedInstallEx-{")
+                    && c.contains("\"packageName\":\"com.example.starracer\"")), 10000);
 
             // a 64-bit game is offered as a QR code to get it on a phone
             buttonOf(activity, "Puzzle Town").performClick();
