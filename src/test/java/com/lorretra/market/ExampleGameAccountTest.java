@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.lorretra.xysdk.example.ExampleGame;
 import com.lorretra.xysdk.tools.AccountStore;
 import com.lorretra.xysdk.tools.AppUtils;
 import com.lorretra.xysdk.view.BindPhoneActivity;
+import com.lorretra.xysdk.view.FloatWindowSmallView;
 import com.lorretra.xysdk.view.IDActivity;
 import com.lorretra.xysdk.view.LoginDialog;
 import com.lorretra.xysdk.view.QuickPlayActivity;
@@ -39,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -193,6 +197,11 @@ public class ExampleGameAccountTest {
         assertEquals("onLogin 200 alice", ExampleGame.CALLBACKS.get(1));
         assertTrue(XYSDK.checkLoginStatus());
         assertNull(shadowOf(game).getNextStartedActivity());
+
+        // the float-window button then shows the SDK's float button (S20)
+        tap(game, "悬浮窗");
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(view -> view instanceof FloatWindowSmallView && view.isShown()));
     }
 
     @Test
