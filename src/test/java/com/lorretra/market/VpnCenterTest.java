@@ -188,7 +188,7 @@ public class VpnCenterTest {
     }
 
     @Test
-    public void boughtTimeGoesToPingppWhichLeavesItUnpaidAndAPaidQrChargeExtendsIt() throws Exception {
+    public void boughtTimeStaysUnpaidWithPingppAndAPaidQrChargeExtendsTheEndTime() throws Exception {
         write("v6/pay.php.json", "{\"rc\": 0, \"id\": \"ch_vpn_1\", \"credential\": {}}");
         // an emulator account (the init answer's path exists) is offered the QR modes too
         write("v6/appauth.php.json", "{\"rc\": 0, \"ft\": 0, \"path\": \"" + data.getAbsolutePath() + "\"}");
