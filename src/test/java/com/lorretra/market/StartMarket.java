@@ -83,13 +83,8 @@ public class StartMarket {
 
     /** Launches MainActivity as the launcher does and lets the main looper run for millis. */
     static MainActivity launch(long millis) throws Exception {
-        // A new EventBus for each launch: the one of an earlier test in this JVM may be waiting on
-        // a main-looper message that Robolectric dropped between tests, and holds that test's
-        // subscribers.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        stopEarlierEnterEvents();
         newEventBus();
         DownloadApp.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -106,6 +101,23 @@ public class StartMarket {
      * queued for its main-thread deliveries, which then never come again: each start gets a new
      * default bus.
      */
+    /**
+     * An earlier launch in this JVM may have left the threads that post its ready-to-enter event
+     * (HomePageFragment's one-second wait, MainActivity's EnterTimer) asleep; posted to this launch's
+     * bus, the event would enter it before its own data came. Interrupted, they post nothing.
+     */
+    static void stopEarlierEnterEvents() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.lorretra.market.fragment.HomePageFragment$")
+                        || frame.getClassName().equals("com.lorretra.market.activity.MainActivity$EnterTimer")) {
+                    thread.getKey().interrupt();
+                    break;
+                }
+            }
+        }
+    }
+
     static void newEventBus() {
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
