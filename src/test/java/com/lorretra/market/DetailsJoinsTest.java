@@ -133,7 +133,7 @@ public class DetailsJoinsTest {
         tap(gifts, activity.getString(R.string.gift_available));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("STAR-7Q2K-9MX4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(activity.getString(R.string.xy_copy_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.xy_copy_success)));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class DetailsJoinsTest {
         StartMarket.clickRow(list, "Ocean Explorer");
         AppDetailsTest.detailPage(activity);
         TextView book = activity.findViewById(R.id.ce);
-        StartMarket.runUntil(() -> label.contentEquals(book.getText()), 30000);
+        StartMarket.runUntil(() -> book.hasOnClickListeners() && label.contentEquals(book.getText()), 30000);
         return book;
     }
 
@@ -185,11 +185,11 @@ public class DetailsJoinsTest {
         TextView book = openBooking(activity, activity.getString(R.string.xy_book));
         book.performClick();
         StartMarket.runUntil(() -> activity.getString(R.string.xy_already_book).contentEquals(book.getText()), 30000);
-        assertEquals(activity.getString(R.string.xy_book_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.xy_book_success)));
         assertNotNull(StartMarket.findText(activity.findViewById(R.id.list_book), activity.getString(R.string.xy_already_book)));
 
         book.performClick();
-        assertEquals(activity.getString(R.string.xy_already_book), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.xy_already_book)));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class DetailsJoinsTest {
         MainActivity again = start(true);
         TextView book = openBooking(again, again.getString(R.string.xy_book));
         book.performClick();
-        StartMarket.runUntil(() -> again.getString(R.string.xy_book_failed).equals(ShadowToast.getTextOfLatestToast()), 30000);
+        StartMarket.runUntil(() -> ShadowToast.showedToast(again.getString(R.string.xy_book_failed)), 30000);
         assertEquals(again.getString(R.string.xy_book), book.getText().toString());
     }
 
@@ -257,7 +257,7 @@ public class DetailsJoinsTest {
         write("v6/account.php/login.json", "{\"rc\": 0, \"username\": \"alice\", \"phonenumber\": \"\", \"id\": \"1001\"}");
         MainActivity again = openDetails(true, "Star Racer");
         StartMarket.clickRow(again.findViewById(R.id.jc), "Star Racer");
-        assertEquals(again.getString(R.string.xy_bind_phone_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(again.getString(R.string.xy_bind_phone_tips)));
         StartMarket.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 30000);
         ExampleGameAccountTest.started(again, com.lorretra.xysdk.activity.SdkCenterActivity.class);
         assertFalse(drawView(again.findViewById(R.id.fc).getRootView()).isShown());

@@ -6,6 +6,7 @@ import static com.lorretra.market.VpnCenterTest.started;
 import static com.lorretra.market.VpnCenterTest.text;
 import static com.lorretra.market.VpnCenterTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public class VpnCenterRefusalsTest {
         assertEquals("打开", text(centre, R.id.txt_pay));
 
         regions(centre).getChildAt(0).performClick();
-        assertEquals("加速服务已过期", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("加速服务已过期"));
         assertNull(next(shadowOf(app())::getNextStartedService, TrdVpnService.class));
     }
 

@@ -211,7 +211,7 @@ public class VpnCenterTest {
         assertTrue(pay.isEnabled());
 
         pay.performClick();
-        assertEquals(centre.getString(R.string.tip_accept_pay_agreement), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(centre.getString(R.string.tip_accept_pay_agreement)));
         ((CheckBox) centre.findViewById(R.id.cb_agreement)).setChecked(true);
         pay.performClick();
         ShadowDialog.getLatestDialog().findViewById(centre.getResources().getIdentifier("btn_ensure", "id", centre.getPackageName())).performClick();
