@@ -26,6 +26,7 @@ import com.lorretra.xysdk.ui.fragment.GiftCodeFragment;
 import com.lorretra.xysdk.view.LoginDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,14 @@ public class DetailsJoinsTest {
     @AfterClass
     public static void stopBackend() {
         StartMarket.stopBackend();
+    }
+
+    /** A logged-in market checks in for the day: its answers are let in before the next test's start. */
+    @After
+    public void letTheCheckInFinish() throws InterruptedException {
+        if (XYSDK.checkLoginStatus()) {
+            StartMarket.runUntil(com.lorretra.xysdk.MarketUtils::isSignIn, 30000);
+        }
     }
 
     /** Each test starts from the example data (an earlier one may have replaced a file). */

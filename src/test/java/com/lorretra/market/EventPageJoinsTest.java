@@ -15,6 +15,7 @@ import com.lorretra.market.utils.PackageUtils;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.view.LoginDialog;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -44,6 +45,14 @@ public class EventPageJoinsTest {
     @AfterClass
     public static void stopBackend() {
         StartMarket.stopBackend();
+    }
+
+    /** A logged-in market checks in for the day: its answers are let in before the next test's start. */
+    @After
+    public void letTheCheckInFinish() throws InterruptedException {
+        if (XYSDK.checkLoginStatus()) {
+            StartMarket.runUntil(com.lorretra.xysdk.MarketUtils::isSignIn, 30000);
+        }
     }
 
     private CommonWebViewActivity page;
