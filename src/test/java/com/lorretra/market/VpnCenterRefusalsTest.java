@@ -28,6 +28,7 @@ import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.view.LoginDialog;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +76,14 @@ public class VpnCenterRefusalsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView tip = dialog.findViewById(app().getResources().getIdentifier("tv_text", "id", app().getPackageName()));
         return tip == null ? null : tip.getText().toString();
+    }
+
+    /** A logged-in market checks in for the day: its answers are let in before the next test's start. */
+    @After
+    public void letTheCheckInFinish() throws InterruptedException {
+        if (XYSDK.checkLoginStatus()) {
+            StartMarket.runUntil(com.lorretra.xysdk.MarketUtils::isSignIn, 30000);
+        }
     }
 
     @Test

@@ -152,6 +152,8 @@ public class VpnCenterTest {
         FragmentsActivity centre = started(FragmentsActivity.class);
         RecyclerView games = centre.findViewById(R.id.lst_game);
         StartMarket.runUntil(() -> games.getChildCount() > 0, 30000);
+        // the market's check-in for the day (its dialogs) comes before the test's own dialogs
+        StartMarket.runUntil(com.lorretra.xysdk.MarketUtils::isSignIn, 30000);
         return centre;
     }
 
