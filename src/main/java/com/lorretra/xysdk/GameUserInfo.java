@@ -57,7 +57,8 @@ public class GameUserInfo {
     }
 
     public boolean isRealNameAuth() {
-        return authenticated;
+        // userflag 1 is the mark a successful verification sets (AuthSuccessTask)
+        return authenticated || userflag == 1;
     }
 
     public void setAuthenticated(boolean authenticated) {

@@ -6,9 +6,12 @@ import android.text.TextUtils;
 
 import com.lorretra.xysdk.api.AccountState;
 import com.lorretra.xysdk.api.ApiClient;
+import com.lorretra.xysdk.api.RebateConfig;
+import com.lorretra.xysdk.bean.AccountResultBean;
 import com.lorretra.xysdk.bean.DrawTaskBean;
 import com.lorretra.xysdk.callback.OperationStatus;
 import com.lorretra.xysdk.tools.CheckinInfo;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -73,6 +76,8 @@ public class MarketUtils {
         try {
             JSONObject jsonObject = new JSONObject(accountInfo);
             AccountState.applyAccountInfo(jsonObject);
+            // the market's account answer fills the level and balance the SDK's pages and event page read
+            RebateConfig.applyAccount(new Gson().fromJson(accountInfo, AccountResultBean.class));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -123,6 +123,14 @@ public class EventPageJoinsTest {
     }
 
     @Test
+    public void thePageGetsTheLevelOfTheMarketsAccountAnswer() throws Exception {
+        CommonWebViewActivity.JavascriptBridge bridge = open(true, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                CommonWebViewActivity.class).putExtra("url", PAGE));
+        StartMarket.runUntil(com.lorretra.xysdk.MarketUtils::isSignIn, 30000);
+        assertTrue(bridge.getUserInfo(), bridge.getUserInfo().contains("\"userLevel\":2"));
+    }
+
+    @Test
     public void thePagesButtonsLoginAndEventsReachTheirScreens() throws Exception {
         CommonWebViewActivity.JavascriptBridge bridge = open(false, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 CommonWebViewActivity.class).putExtra("url", PAGE));

@@ -3,13 +3,18 @@ package com.lorretra.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorretra.market.activity.MainActivity;
+import com.lorretra.xysdk.MarketUtils;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.SdkCenterActivity;
+import com.lorretra.xysdk.api.AccountState;
 import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.view.LoginDialog;
 
@@ -22,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** The market's account jobs from its start: "我的" logs in and opens the centre; Back exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,36 @@ public class MarketAccountTest {
 
         XYSDK.logoutAccount(activity, XYSDK.SDK_LOGOUT_ACCOUNT);
         StartMarket.runUntil(() -> activity.getString(R.string.login).equals(userName(activity)), 20000);
+    }
+
+    @Test
+    public void exitingRightAfterALoginLetsTheCheckInAnswerComeAfterTheExit() throws Exception {
+        MainActivity activity = StartMarket.launch(0);
+        StartMarket.runUntil(() -> SdkConfig.autoSignIn, 30000);
+        activity.findViewById(R.id.btn_my).performClick();
+        ExampleGameAccountTest.typeAndLogin(ExampleGameAccountTest.follow(activity, LoginDialog.class), "alice", "secret", true);
+        // one message at a time, until the account, attendance and tasks are in and the day's check-in is asked for
+        Field field = MainActivity.class.getDeclaredField("messageHandler");
+        field.setAccessible(true);
+        Handler answers = (Handler) field.get(activity);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (AccountState.attendanceList == null || AccountState.taskList == null || AccountState.points < 0
+                || answers.hasMessages(1)) {
+            if (looper.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        // the check-in's answer comes after the exit, and is let in with no throw
+        for (long end = System.currentTimeMillis() + 20000; !answers.hasMessages(2008); Thread.sleep(10)) {
+            assertTrue("no check-in answer", System.currentTimeMillis() < end);
+        }
+        looper.idle();
+        assertFalse(MarketUtils.isSignIn());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** S11: the real-name form (IDActivity, types 1 to 3) and the account centre's AuthDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,23 @@ public class RealNameTest {
         assertEquals("1101051949****002X", ((TextView) view(root, "et_id")).getText().toString());
         assertFalse(view(root, "btn_submit").isEnabled());
         assertTrue(rowRefreshed[0]);
+    }
+
+    @Test
+    public void aVerificationFromTheCentresRowMarksTheRowVerified() throws Exception {
+        Activity game = AccountForms.loggedInGame(NEEDS_REAL_NAME);
+        XYSDK.showUserView(game);
+        Activity centre = CentreSession.next(game);
+        View row = view(centre.getWindow().getDecorView(), "tv_auth");
+        assertEquals("未认证", ((TextView) row).getText().toString());
+        row.performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        runUntil(() -> view(root, "btn_submit").hasOnClickListeners());
+        type(root, "et_name", "张三");
+        type(root, "et_id", ID);
+        tap(root, "btn_submit");
+        seeTip("实名认证成功");
+        assertEquals("已认证", ((TextView) row).getText().toString());
     }
 
     @Test

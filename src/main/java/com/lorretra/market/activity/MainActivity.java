@@ -114,6 +114,8 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      // an answer that comes after the market has exited (the SDK's session is ended) is dropped
+      if (isFinishing()) return;
       switch (msg.what) {
         case 2004: {
           String result = (String) msg.obj;
