@@ -162,7 +162,7 @@ public class MarketTabsTest {
 
             // removing the chosen tag searches again with no filter
             write("new_market/v2/service.php/getgamebyterms.json", exampleGames);
-            StartMarket.findText(selected, "Remove").performClick();
+            StartMarket.findText(selected, "移除").performClick();
             waitForText(grid, "Puzzle Town");
             assertNull(StartMarket.findText(selected, "RPG"));
         } finally {
@@ -257,7 +257,7 @@ public class MarketTabsTest {
         }
         apps.getChildAt(1).findViewById(R.id.item_check_box).performClick();
         assertFalse(all.isChecked());
-        StartMarket.findText(dialog, "Skip").performClick();
+        StartMarket.findText(dialog, "跳过").performClick();
         StartMarket.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("quick_install") == null, 30000);
 
         // the next start offers nothing

@@ -70,6 +70,7 @@ public class RecommendJoinsTest {
         assertEquals("已选 0 款", text(dialog, R.id.tvSelected));
         dialog.findViewById(R.id.llt_prev).performClick();
         StartMarket.runUntil(() -> "已选 4 款".equals(text(dialog, R.id.tvSelected)), 30000);
+        assertEquals("今日精选", text(dialog, R.id.tv_category));
 
         dialog.findViewById(R.id.confirm).performClick();
         assertTrue(activity.isFinishing());
