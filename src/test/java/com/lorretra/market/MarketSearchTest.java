@@ -121,7 +121,7 @@ public class MarketSearchTest {
             String page = resultPage(activity);
 
             assertTrue(page, page.contains("\"\"Star Racer\"搜索结果:\""));
-            assertTrue(page, page.contains("#guess_empty \"No games found\""));
+            assertTrue(page, page.contains("#guess_empty \"没有找到相关游戏\""));
             assertEquals(View.GONE, activity.findViewById(R.id.result_recyclerview).getVisibility());
         } finally {
             Files.write(recommend.toPath(), kept);
@@ -152,7 +152,7 @@ public class MarketSearchTest {
             box.requestFocus();
             pressEnter(activity);
 
-            assertTrue(resultPage(activity).contains("\"\"Search games\"搜索结果:\""));
+            assertTrue(resultPage(activity).contains("\"\"搜索游戏\"搜索结果:\""));
         } finally {
             Files.write(hot.toPath(), kept);
         }
