@@ -82,8 +82,10 @@ public class MarketAccountTest {
         field.setAccessible(true);
         Handler answers = (Handler) field.get(activity);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
         while (AccountState.attendanceList == null || AccountState.taskList == null || AccountState.points < 0
                 || answers.hasMessages(1)) {
+            assertTrue("no check-in asked for", System.currentTimeMillis() < end);
             if (looper.getNextScheduledTaskTime().isZero()) {
                 Thread.sleep(10);
             } else {
@@ -94,7 +96,7 @@ public class MarketAccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit_confirm).performClick();
         assertTrue(activity.isFinishing());
         // the check-in's answer comes after the exit, and is let in with no throw
-        for (long end = System.currentTimeMillis() + 20000; !answers.hasMessages(2008); Thread.sleep(10)) {
+        for (end = System.currentTimeMillis() + 20000; !answers.hasMessages(2008); Thread.sleep(10)) {
             assertTrue("no check-in answer", System.currentTimeMillis() < end);
         }
         looper.idle();
