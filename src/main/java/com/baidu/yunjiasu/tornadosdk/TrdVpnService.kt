@@ -206,6 +206,7 @@ class TrdVpnService : VpnService() {
                     // disallowed list wins when it is non-empty. Allowed mode always includes
                     // gameName.
                     if (!setting.allowAllApps) {
+                        try {
                         if (setting.disallowedApps.isNotEmpty()) {
                             LogTo.d("VpnService", "addDisallowedApplication: " + setting.disallowedApps.size)
                             for (p in setting.disallowedApps) {
@@ -217,6 +218,11 @@ class TrdVpnService : VpnService() {
                             for (p in setting.allowedApps) {
                                 builder.addAllowedApplication(p)
                             }
+                        }
+                        } catch (e: Exception) {
+                            LogTo.e("VpnService", "application rules failed: Exception: $e")
+                            TrdVpnBroadcast.send(VpnActions.actionError)
+                            return@submit
                         }
                     }
                 }
@@ -241,13 +247,19 @@ class TrdVpnService : VpnService() {
                 // The descriptor stays owned by vpnInterface and is closed in stopVpn.
                 Tun2tornado.start(vpnInterface!!.fd.toLong(), setting.region, setting.gameID, setting.gameName)
             } else {
-                val ips = Tun2tornado.getTunIPList(setting.gameID)
-                // Expects a comma-separated list; each entry is added as a /32 address.
-                for (ip in ips.split(",")) {
-                    builder.addAddress(ip, 32)
-                }
+                try {
+                    val ips = Tun2tornado.getTunIPList(setting.gameID)
+                    // Expects a comma-separated list; each entry is added as a /32 address.
+                    for (ip in ips.split(",")) {
+                        builder.addAddress(ip, 32)
+                    }
 
-                vpnInterface = builder.establish()
+                    vpnInterface = builder.establish()
+                } catch (e: Exception) {
+                    LogTo.e("VpnService", "establish() failed: Exception: $e")
+                    TrdVpnBroadcast.send(VpnActions.actionError)
+                    return@submit
+                }
                 if(vpnInterface == null){
                     LogTo.e("VpnService", "establish() failed")
                     TrdVpnBroadcast.send(VpnActions.actionError)
