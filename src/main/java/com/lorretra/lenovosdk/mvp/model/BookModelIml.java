@@ -42,6 +42,7 @@ public class BookModelIml implements BaseModel.BookModel {
                     @Override
                     public void onNext(AppBookResultBeanLe data1) {
                         super.onNext(data1);
+                        retryBookCount = 0;
                         // A null body is reported as an error with an empty message.
                         if (data1 == null){
                             data.setBookAppError("");
@@ -50,10 +51,12 @@ public class BookModelIml implements BaseModel.BookModel {
                        // Only code 10000 counts as success; any other code passes the server
                        // message on as the error.
                        if (10000 == data1.getCode()){
-                            // With code 10000 but a false data flag, neither success nor error is
-                            // reported.
+                            // With code 10000 but a false data flag, the server message is passed
+                            // on as the error.
                             if (data1.getData())
                                 data.setBookAppSuccess( gameId,  bookId);
+                            else
+                                data.setBookAppError(data1.getMessage());
                         }else {
                            data.setBookAppError(data1.getMessage());
                         }
@@ -88,6 +91,7 @@ public class BookModelIml implements BaseModel.BookModel {
                     @Override
                     public void onNext(AppBookDetailBeanLe data1) {
                         super.onNext(data1);
+                        retryBookDetailsCount = 0;
                         if (data1 == null) {
                             data.setBookDetailsError("");
                             return;
