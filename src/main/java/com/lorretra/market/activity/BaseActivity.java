@@ -67,7 +67,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        // Each new BaseActivity overwrites both statics, and they are not cleared on destroy.
+        // Each new BaseActivity overwrites both statics. The activity reference is also set again
+        // on resume and cleared on destroy when it still points to this activity.
         appContext = getApplicationContext();
         currentActivity = this;
     }
@@ -75,6 +76,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
         // The shared subscription is cancelled whenever any BaseActivity is destroyed.
         SubscriptionHolder.cancelSubscription();
     }
@@ -88,6 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        currentActivity = this;
         decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
