@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,6 +79,9 @@ public class CommonWebViewActivity extends BaseActivity {
     /** 待提交抽奖任务对应的包名 */
     private String pendingPkgName = "";
 
+    /** 当前页面地址 */
+    private volatile String currentPageUrl;
+
     // -------- 启动入口 --------
 
     public static void start(Context context, String url, String pkg,
@@ -125,6 +129,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -144,7 +149,7 @@ public class CommonWebViewActivity extends BaseActivity {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -177,6 +182,7 @@ public class CommonWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentPageUrl = url;
             }
         });
 
@@ -198,6 +204,7 @@ public class CommonWebViewActivity extends BaseActivity {
         });
 
         webView.addJavascriptInterface(new JavascriptBridge(this), "function");
+        currentPageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -245,6 +252,9 @@ public class CommonWebViewActivity extends BaseActivity {
                 }
                 return "";
             }
+            if (!isTrustedPage()) {
+                return "";
+            }
             JSONObject jsonObject = new JSONObject();
             try {
                 String channel = ChannelUtils.getChannel();
@@ -269,9 +279,11 @@ public class CommonWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void hideExitBtn() {
-            if (exitButton != null) {
-                exitButton.setVisibility(View.GONE);
-            }
+            runOnUiThread(() -> {
+                if (exitButton != null) {
+                    exitButton.setVisibility(View.GONE);
+                }
+            });
         }
 
         /**
@@ -749,7 +761,9 @@ public class CommonWebViewActivity extends BaseActivity {
                 jsonObject.put("username", username);
                 jsonObject.put("password", password);
                 String callbackJs = "javascript:onLoginCallback('" + escapeJs(jsonObject.toString()) + "')";
-                new Handler(Looper.getMainLooper()).post(() -> evaluateLoginScript(callbackJs));
+                if (isTrustedPage()) {
+                    new Handler(Looper.getMainLooper()).post(() -> evaluateLoginScript(callbackJs));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -772,6 +786,12 @@ public class CommonWebViewActivity extends BaseActivity {
     }
 
     private static void onScriptResult(String value) {
+    }
+
+    private boolean isTrustedPage() {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        String current = currentPageUrl;
+        return host != null && current != null && host.equals(Uri.parse(current).getHost());
     }
 
     private void onExitClick(View view) {
