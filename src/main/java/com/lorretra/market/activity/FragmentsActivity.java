@@ -14,6 +14,7 @@ import com.lorretra.xysdk.callback.PageFragmentListener;
 import com.lorretra.xysdk.ui.fragment.PageFragment;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Pages are keyed by requestCode, with 0 as the first page and each later page one higher.
@@ -54,6 +55,23 @@ public class FragmentsActivity extends FragmentActivity implements PageFragmentL
     private void initContainer() {
         containerId = R.id.fragment_view;
         FrameLayout layout = (FrameLayout) findViewById(containerId);
+    }
+
+    private void restorePages() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments == null) {
+            return;
+        }
+        for (Fragment f : fragments) {
+            if (f instanceof PageFragment) {
+                PageFragment page = (PageFragment) f;
+                page.setListener(this);
+                fragmentMap.put(page.getRequestCode(), page);
+                if (!page.isHidden() && (currentPage == null || page.getRequestCode() > currentPage.getRequestCode())) {
+                    currentPage = page;
+                }
+            }
+        }
     }
 
     private void openVpnCenter() {
@@ -98,7 +116,12 @@ public class FragmentsActivity extends FragmentActivity implements PageFragmentL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_accelerate);
         initContainer();
-        showFirstPage();
+        if (savedInstanceState != null) {
+            restorePages();
+        }
+        if (savedInstanceState == null || fragmentMap.isEmpty()) {
+            showFirstPage();
+        }
     }
 
     @Override
