@@ -25,7 +25,9 @@ public class RecommendDownloadActivity extends FragmentActivity {
         // The dialog is posted to the looper, so it is shown after onCreate returns rather than
         // during it.
         new Handler().postDelayed(() -> {
-            showRecommendDialog();
+            if (getSupportFragmentManager().findFragmentByTag(RecommendDownloadFragment.class.getSimpleName()) == null) {
+                showRecommendDialog();
+            }
         }, 0);
     }
 }
