@@ -58,7 +58,7 @@ public class WebViewActivity extends Activity {
         });
 
         WebSettings webSettings = webView.getSettings();
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setUserAgentString("pc");
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportZoom(true);
