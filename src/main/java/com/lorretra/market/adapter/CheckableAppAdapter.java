@@ -18,8 +18,11 @@ import com.lorretra.market.utils.ResourceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
     /**
@@ -29,10 +32,23 @@ public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
     private final LinkedList<CheckBox> checkBoxes = new LinkedList<CheckBox>();
 
     /**
+     * Items currently checked, tracked by identity independently of the holders showing them.
+     */
+    private final Set<AppBean.AppInfo> checkedItems =
+            Collections.newSetFromMap(new IdentityHashMap<AppBean.AppInfo, Boolean>());
+
+    /**
      * Each box whose state actually changes fires its listener, so an event may be posted for each
      * of those boxes.
      */
     public void setAllChecked(boolean checked) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (checked) {
+                checkedItems.add(getData().get(i));
+            } else {
+                checkedItems.remove(getData().get(i));
+            }
+        }
         for (int i = 0; i < checkBoxes.size(); i++) {
             checkBoxes.get(i).setChecked(checked);
         }
@@ -54,15 +70,22 @@ public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
             checkBoxes.add(checkBox);
         }
 
-        protected void bind(AppBean.AppInfo itemData) {
+        protected void bind(final AppBean.AppInfo itemData) {
             // bind icon
             ImageLoader.loadRoundedImage(iconView.getContext(), itemData.getIconUrl(), iconView);
             nameView.setText(itemData.getName());
             // The listener is replaced on each bind. Any change rechecks every tracked box and
             // posts whether all of them are checked; an empty list reports true.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(checkedItems.contains(itemData));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (b) {
+                        checkedItems.add(itemData);
+                    } else {
+                        checkedItems.remove(itemData);
+                    }
                     QuickInstallEvent messageEvent = new QuickInstallEvent();
 
                     boolean checked = true;
@@ -105,13 +128,12 @@ public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
     }
 
     /**
-     * Assumes checkbox i belongs to item i and that there are at least as many tracked boxes as
-     * items; otherwise get(i) throws.
+     * Queues a download for every item whose checked state is recorded in the data.
      */
     public void installChecked() {
         for (int i = 0; i < getItemCount(); i++) {
-            if (checkBoxes.get(i).isChecked()) {
-                AppBean.AppInfo info = getData().get(i);
+            AppBean.AppInfo info = getData().get(i);
+            if (checkedItems.contains(info)) {
                 info.setModule(source);
                 // The position recorded on the item is its data index as a string, set just before
                 // the download is queued.
