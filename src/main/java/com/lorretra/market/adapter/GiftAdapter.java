@@ -197,6 +197,7 @@ public class GiftAdapter extends BaseListAdapter<AppDetailInfo.GiftBean> {
             // The status color is reset on every bind because holders are reused; only the
             // available branch changes it afterwards.
             statusView.setTextColor(statusView.getContext().getResources().getColor(R.color.btn_lite_pressed));
+            buttonLayout.setOnClickListener(null);
             // Checks run in the order expired, available, exhausted, then claimable. An expired
             // gift therefore shows as expired even if it still has a code or stock left.
             if (isExpired(gift.getDate())) {
