@@ -10,7 +10,7 @@ import com.lorretra.market.view.RollPagerView;
 import java.util.ArrayList;
 
 public abstract class LoopPagerAdapter extends PagerAdapter {
-    private ArrayList<View> cachedViews;
+    private ArrayList<View> cachedViews = new ArrayList<>();
     private RollPagerView rollPagerView;
 
     // Reuses a detached view created for the same position before creating a new one.
@@ -44,9 +44,9 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     @Override
     @Deprecated
     public final int getCount() {
-        // Returns the real item count; instantiateItem folds any larger position back into range
-        // by modulo.
-        return getRealCount();
+        // Returns a very large count for a non-empty adapter so paging can loop; instantiateItem
+        // folds any larger position back into range by modulo.
+        return getRealCount() <= 0 ? getRealCount() : Integer.MAX_VALUE;
     }
 
     @Override
