@@ -30,8 +30,8 @@ public class MainBannerPagerAdapter extends PagerAdapter implements View.OnHover
 
     @Override
     public int getCount() {
-        // banners must be set before the pager asks for a count.
-        return banners.size();
+        // An unset banner list counts as empty.
+        return banners == null ? 0 : banners.size();
     }
 
     @Override
