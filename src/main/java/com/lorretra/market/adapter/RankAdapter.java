@@ -118,7 +118,7 @@ public class RankAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
                 rankText.setText(String.valueOf(position + 1));
             } else {
                 rankIcon.setVisibility(View.VISIBLE);
-                rankIcon.setBackground(getRankDrawable(position));
+                rankIcon.setBackground(getRankDrawable(position + 1));
                 rankText.setVisibility(View.GONE);
             }
 
