@@ -36,7 +36,7 @@ public class RollPagerAdapter extends LoopPagerAdapter {
     @Override
     protected int getRealCount() {
         // Zero banners makes registerDataSetObserver skip setting the starting page.
-        return banners.size();
+        return banners == null ? 0 : banners.size();
     }
 
     public interface OnRollItemClickListener {
