@@ -47,6 +47,7 @@ public class WelfareListAdapter extends BaseListAdapter<WelfareBean.WelfareInfo>
             // A null or empty image URL falls back to the bundled welfare logo, which is set as
             // the background rather than loaded as the image.
             if (TextUtils.isEmpty(info.getImageUrl())) {
+                icon.setImageDrawable(null);
                 icon.setBackground(icon.getContext().getResources().getDrawable(R.drawable.welfare_logo));
             } else {
                 // Any other URL is loaded as a rounded thumbnail.
