@@ -52,7 +52,7 @@ public class Constant {
         STATE_3("1001-2000", "a *6%*100"),
         STATE_4("2001-5000", "a *7%*100"),
         STATE_5("5001-10000", "a *8%*100"),
-        STATE_6("10000-20000", "a *9%*100"),
+        STATE_6("10001-20000", "a *9%*100"),
         STATE_7("20000以上", "a *10%*100");
         public String money;
         public String point;
