@@ -52,7 +52,7 @@ public class DownloadManager {
      * the response is no redirect.
      */
     private String requestRedirectLocation(String url) {
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().followRedirects(false).build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         Request request = requestBuilder.build();
@@ -62,11 +62,14 @@ public class DownloadManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (response != null && response.isRedirect()) {
-            String location = response.header("Location", "");
-            return location;
+        String location = null;
+        if (response != null) {
+            if (response.isRedirect()) {
+                location = response.header("Location", "");
+            }
+            response.body().close();
         }
-        return null;
+        return location;
     }
 
     /**
