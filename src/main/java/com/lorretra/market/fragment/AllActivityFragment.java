@@ -29,6 +29,7 @@ import utils.ActivityNavigator;
 import utils.ActivityParamsFactory;
 import com.lorretra.market.utils.DimenUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,6 +58,7 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
      */
     private int offset = 0;
     private int loadedCount = 0;
+    private final List<WelfareBean.WelfareInfo> items = new ArrayList<>();
 
     /**
      * Returns null for an empty title. Otherwise the fragment is added to MainActivity or shown in
@@ -99,7 +101,8 @@ public class AllActivityFragment extends BaseFragmentNoOnTouch
 
     private void showList(List list) {
         loadingView.setVisibility(View.GONE);
-        adapter.setData(list);
+        items.addAll(list);
+        adapter.setData(new ArrayList<>(items));
     }
 
     /**
