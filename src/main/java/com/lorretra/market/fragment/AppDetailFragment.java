@@ -782,6 +782,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
         int height = getResources().getDimensionPixelSize(R.dimen.screen_shot_height);
         // The map is reused across reloads and cleared, so stale image views do not resolve to old
         // indices.
+        screenshotContainer.removeAllViews();
         if (screenshotIndexMap != null) {
             screenshotIndexMap.clear();
         } else {
@@ -945,9 +946,9 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(DownloadMessageEvent event) {
-        // Events for other packages are ignored. This relies on currentApp having been set by
-        // showAppDetail.
-        if (currentApp.getPackageName().equals(event.getPackageName())) {
+        // Events for other packages are ignored, as are all events before showAppDetail has set
+        // currentApp.
+        if (currentApp != null && currentApp.getPackageName().equals(event.getPackageName())) {
             downloadStatus = event.getState();
             if (event.getState() == 1) {
                 progressBar.setVisibility(View.GONE);
@@ -1011,7 +1012,7 @@ public class AppDetailFragment extends BaseFragmentNoOnTouch implements ViewPage
                 giftAdapter.notifyItemChanged(Integer.parseInt(event.getPosition()));
             }
         } else {
-            MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), currentApp.getPosition(), currentApp.getName(),
+            MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), event.getPosition(), currentApp.getName(),
                     currentApp.getId(), currentApp.getFrom(), event.getGiftName(), "0"));
         }
     }
