@@ -59,9 +59,11 @@ public class AppDetailGiftFragment extends BaseFragmentNoOnTouch implements Page
 
     @Override
     public void showGifts(List gifts) {
-        // A non-empty result replaces the adapter contents. An empty one hides the list and shows
-        // emptyView, and only this branch changes their visibility.
+        // A non-empty result replaces the adapter contents and shows the list again. An empty one
+        // hides the list and shows emptyView.
         if (!gifts.isEmpty()) {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             adapter.clear();
             adapter.addAll(gifts);
         } else {
