@@ -15,6 +15,7 @@ import com.lorretra.market.utils.ImageLoader;
 import com.lorretra.market.utils.TextFormatUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,16 +57,18 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
 
     @Override
     protected void initViews() {
-        final List<String> screenshots = TextFormatUtils.splitCommaList(screenshot);
+        final List<String> screenshots = new ArrayList<>(TextFormatUtils.splitCommaList(screenshot));
+        screenshots.removeAll(Collections.singleton(""));
         getResources().getDimensionPixelSize(R.dimen.screen_shot_width);
         int screen_shot_height = getResources().getDimensionPixelSize(R.dimen.screen_shot_height);
+        descriptionView.setText(description);
         // Maps each thumbnail view to its position in screenshots. It is emptied before every
         // rebuild.
         if (viewIndexMap != null) viewIndexMap.clear();
         else viewIndexMap = new HashMap<>();
         for (int i = 0; i < screenshots.size(); i++) {
-            // Blank entries are skipped but keep their position i. The stored index therefore
-            // points into the full parsed list, blanks included.
+            // Blank entries are removed above, so the stored index points into the list of
+            // real screenshots only.
             if (screenshots.get(i).equals("")) continue;
             ImageView iconView = new ImageView(getContext());
             iconView.setBackgroundColor(0xffdddddd);
@@ -73,7 +76,6 @@ public class AppDetailInfoFragment extends BaseFragmentNoOnTouch {
             ImageLoader.loadScaledImageIntoList(getContext(), screenshots.get(i), iconView
                     , screen_shot_height, i, new ArrayList<Bitmap>());
             screenshotContainer.addView(iconView);
-            descriptionView.setText(description);
             if (viewIndexMap != null) viewIndexMap.put(iconView, i);
             // This is overwritten from viewIndexMap on every tap, so the viewer never starts from
             // the last loop value.
