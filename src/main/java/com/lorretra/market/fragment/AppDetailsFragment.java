@@ -67,6 +67,7 @@ import com.lorretra.xysdk.ui.fragment.GiftCodeFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -97,6 +98,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
      * them may be used after the page is destroyed.
      */
     private final List<Bitmap> bitmaps = new LinkedList<>();
+    private Bitmap qrBitmap;
     private AppBean.AppInfo appInfo;
     /**
      * This is static, so it is shared by every instance. createAndShow resets it, and the first
@@ -431,7 +433,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
         // first task; otherwise the task URL must equal drawValue.
         if (isDrawType) {
             for (TaskBean bean : taskAdapter.getData()) {
-                if (TextUtils.isEmpty(drawValue) || bean.getUrl().equals(drawValue)) {
+                if (TextUtils.isEmpty(drawValue) || drawValue.equals(bean.getUrl())) {
                     startDrawTask(bean);
                     break;
                 }
@@ -461,6 +463,11 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
         Bitmap bitmap = AppDataUtils.createQrCode(AppDataUtils.buildAppUrl(appInfo.getId(), appInfo.getFrom()),
                 (int) qrImage.getContext().getResources().getDimension(R.dimen.jq));
         qrImage.setImageBitmap(bitmap);
+        if (qrBitmap != null && qrBitmap != bitmap) {
+            bitmaps.remove(qrBitmap);
+            qrBitmap.recycle();
+        }
+        qrBitmap = bitmap;
         // The QR bitmap is tracked so that onDestroy recycles it.
         bitmaps.add(bitmap);
         downloadButton.setModule(pageName);
@@ -507,10 +514,11 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
             return;
         }
         screenshotContainer.setVisibility(View.VISIBLE);
-        // i indexes the full comma-split list, empty entries included. viewPositions therefore
-        // maps each view to its index in screenshots, which the click listener uses to index that
-        // same list.
-        List<String> screenshots = TextFormatUtils.splitCommaList(screenshotUrl);
+        // Empty entries are removed, so i indexes the real screenshots only. viewPositions
+        // therefore maps each view to its index in screenshots, which the click listener uses to
+        // index that same list.
+        List<String> screenshots = new ArrayList<>(TextFormatUtils.splitCommaList(screenshotUrl));
+        screenshots.removeAll(Collections.singleton(""));
         int height = getResources().getDimensionPixelSize(R.dimen.ki);
         // The screenshot row is rebuilt on every detail result. Old views and their positions are
         // dropped first.
@@ -867,7 +875,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
             // adapter index.
             giftAdapter.notifyItemChanged(Integer.parseInt(event.getPosition()));
         } else {
-            MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), appInfo.getPosition(), appInfo.getName(), appInfo.getId(), appInfo.getFrom(), event.getGiftName(), "0"));
+            MarketApi.reportHeader(PointEventUtils.getGiftHeader(event.getModule(), event.getPosition(), appInfo.getName(), appInfo.getId(), appInfo.getFrom(), event.getGiftName(), "0"));
         }
     }
 
