@@ -177,6 +177,12 @@ public class AuthDialogFragment extends BaseDialogFragment {
                         @Override
                         public void run() {
                             ToastUtil.showNetError(getContext());
+                            submitButton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    submit();
+                                }
+                            });
                         }
                     });
                 }
