@@ -131,9 +131,10 @@ public class BookFragment extends BaseFragment implements GameListContract.BookV
 
     @Override
     public void showBooks(List<BookGameBean.BookGameInfo> list) {
-        // Hands the list to adapter.addData. Nothing here empties the earlier rows before a reload
-        // from login or refresh.
-        adapter.addData(list);
+        // Replaces the adapter with one holding only this list, so a reload from login or refresh
+        // does not keep the earlier rows.
+        adapter = new BookAdapter(new ArrayList<BookGameBean.BookGameInfo>(list));
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
