@@ -229,6 +229,15 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
         getDialog().getWindow().setLayout(ewidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (smsTimer != null) {
+            smsTimer.cancel();
+            smsTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Clears both inputs on every run and attaches the listeners again. Each set...Listener call
      * replaces the earlier one instead of adding to it.
