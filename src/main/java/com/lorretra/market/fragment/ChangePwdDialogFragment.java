@@ -211,8 +211,8 @@ public class ChangePwdDialogFragment extends BaseDialogFragment {
         forgetButton =  rootView.findViewById(ResourceUtils.getViewId(getContext(), "btn_forget"));
         finishButton =  rootView.findViewById(ResourceUtils.getViewId(getContext(), "btn_finish"));
 
-        cancelAccountButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        forgetButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelAccountButton.getPaint().setFlags(cancelAccountButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        forgetButton.getPaint().setFlags(forgetButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         return rootView;
     }
