@@ -38,6 +38,7 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
     private int loadedCount = 0;
     private boolean created;
     private TextView emptyView;
+    private final Handler loadMoreHandler = new Handler();
 
     @Override
     public void enableLoadMore() {
@@ -85,9 +86,8 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
                 }
             }
         } else {
-            // An empty page advances to the next page and requests again.
-            page++;
-            presenter.loadApps(fragmentName, tagName, 0, page);
+            // An empty page marks the end of the data and completes the load.
+            onLoadComplete();
         }
     }
 
@@ -113,17 +113,15 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
                 onLoadMore();
             }
         } else {
-            page++;
-            offset = 0;
-            onLoadMore();
+            disableLoadMore();
         }
     }
 
     @Override
     public void onLoadMore() {
-        // new Handler() binds to the calling thread's Looper; each call posts its own request
-        // after a 1000 ms delay.
-        Handler handler = new Handler();
+        // The shared handler is bound to the Looper of the thread that created the fragment; each
+        // call posts its own request after a 1000 ms delay.
+        Handler handler = loadMoreHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -146,6 +144,7 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadMoreHandler.removeCallbacksAndMessages(null);
         if (adapter != null) {
             adapter.release();
         }
