@@ -197,7 +197,6 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
 
                     ticketAdapter = new TicketAdapter(levelGroupInfo.getMonth_tickets(), 0);
                     ticketRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-                    ticketRecyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.dp_12));
                     ticketRecyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.dp_12, R.dimen.dp_8));
                     ticketRecyclerView.setAdapter(ticketAdapter);
                 }
