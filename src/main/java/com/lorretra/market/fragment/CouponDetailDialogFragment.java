@@ -69,10 +69,10 @@ public class CouponDetailDialogFragment extends BaseDialogFragment implements Vi
             double amount = coupon.getReduceamount() / 100.0;
             double overAmount = coupon.getOveramount() / 100.0;
             DecimalFormat df = new DecimalFormat("0.##");
-            df.format(amount);
+            String amountStr = df.format(amount);
             String overStr = df.format(overAmount);
-            // Integer division keeps whole units only: 1050 shows "10".
-            amountView.setText(String.valueOf(coupon.getReduceamount() / 100));
+            // The pattern "0.##" keeps the fraction: 1050 shows "10.5".
+            amountView.setText(amountStr);
             overAmountView.setText(CouponAdapter.formatOverAmount(overStr));
             overAmountView.setVisibility(View.VISIBLE);
         } else if (CouponBaseBean.CATEGORY_SPLITABLE.equals(coupon.getCategory())) {
