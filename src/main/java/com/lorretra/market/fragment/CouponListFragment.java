@@ -169,6 +169,8 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
                     offset = -1;
                     if (adapter.getData().isEmpty()) {
                         loadingView.showEmpty("您现在还没有优惠券", "去领取优惠券", (v) -> openTicketCenter(v));
+                    } else {
+                        loadingView.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -236,6 +238,9 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
     public void onLogin(LoginEvent loginEvent) {
         // Delivered on the main thread. Requests from the current offset without clearing the
         // adapter's items.
+        if (this.offset == -1) {
+            return;
+        }
         refreshView();
     }
 
