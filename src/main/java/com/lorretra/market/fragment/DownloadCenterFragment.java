@@ -105,7 +105,7 @@ public class DownloadCenterFragment extends BaseFragment implements MarketView.C
         if (messageEvent.getSource() != null) {
             // A "market" source switches the adapter to auto-delete, and nothing here switches it
             // back.
-            if (messageEvent.getSource().equals("market")) {
+            if (messageEvent.getSource().equals("market") && adapter != null) {
                 adapter.setAutoDelete(true);
             }
         }
