@@ -90,6 +90,15 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
         w.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void submitPasswordChange() {
         // Checks run in this order: SMS code present, then phone bound, then password format. The
         // first failure shows its tip and stops.
