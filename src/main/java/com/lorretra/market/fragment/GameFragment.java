@@ -34,9 +34,9 @@ public class GameFragment extends BaseFragment {
 
     @Override
     protected View createView() {
-        // Registers every time the view is created. It is unregistered after the first event or in
-        // onDestroy.
-        EventBus.getDefault().register(this);
+        // Registers when the view is created, unless already registered. It is unregistered after the
+        // first event or in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         if (rootView == null) {
             rootView = View.inflate(getContext(), R.layout.fragment_game, null);
             tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.game_tab);
@@ -54,6 +54,7 @@ public class GameFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // pagerAdapter is non-null only after fetchSecondPageData has run.
+        if (pagerAdapter == null) return;
         CommonFragment fragment = (CommonFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
         if (!hidden) fragment.onShow();
     }
