@@ -109,7 +109,8 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
             @Override
             public void onRefreshClick() {
                 loadTags();
-                loadGames(true);
+                if (tagsLoaded)
+                    loadGames(true);
             }
         });
 
