@@ -152,7 +152,7 @@ public class GiftDetailFragment extends BaseDialogFragment implements PageView.G
         for (GiftBean.GiftInfo gift : gifts) {
             // The first match replaces giftInfo and is bound. If nothing matches, views keep their
             // layout defaults and the receive and copy buttons get no click listener.
-            if (gift.getGameIcon().equals(giftInfo.getGiftName()) || gift.getGiftName().equals(giftInfo.getGiftName())) {
+            if (gift.getGiftName().equals(giftInfo.getGiftName())) {
                 giftInfo = gift;
                 bindGift(gift);
                 break;
