@@ -414,7 +414,7 @@ public class GiftFragment extends BaseFragment implements TextWatcher,
     public void onItemClick(View view, int pos, Object obj) {
         if (obj instanceof SearchListBean.SearchListInfo) {  //点击搜索联想
             SearchListBean.SearchListInfo info = (SearchListBean.SearchListInfo) obj;
-            presenter.searchGifts(searchEdit.getText().toString());
+            presenter.searchGifts(info.getName().toString());
             // Setting the text fires onTextChanged and starts the timer. It is cancelled below, so
             // the chosen name triggers no new suggestion lookup.
             setSearchText(info.getName().toString());
