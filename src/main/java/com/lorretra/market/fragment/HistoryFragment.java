@@ -207,6 +207,7 @@ public class HistoryFragment extends BaseFragment implements PageView.HistoryVie
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(!viewCreated)
             return;
         if(isVisibleToUser) {
