@@ -165,7 +165,7 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
                     presenter.loadBookGames(hashCode);
                     break;
                 case 4:
-                    for (int idx = 0; idx < beans.size(); idx++) {
+                    for (int idx = 0; beans != null && idx < beans.size(); idx++) {
                         presenter.loadHomeGames(hashCode, beans.get(idx).getName(),
                                 beans.get(idx).getAction(),
                                 beans.get(idx).getCategory(),
