@@ -101,6 +101,7 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
     MonthlyCardHomeBean homeBean = null;
     boolean isMember = false;
     List<AppBean.AppInfo> allApps = new ArrayList<>();
+    CountDownTimer countDownTimer;
 
     public MonthlyCardDialogFragment() {
         // Registration happens at construction and unregistration in onDestroy. The isRegistered
@@ -155,7 +156,10 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
             countdownText.setVisibility(View.GONE);
             return;
         }
-        new CountDownTimer(remaining, 1000L) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(remaining, 1000L) {
             @Override
             public void onFinish() {
                 MonthlyCardDialogFragment.this.countdownText.setVisibility(View.GONE);
@@ -197,6 +201,10 @@ public class MonthlyCardDialogFragment extends BaseDialogFragment implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
