@@ -181,7 +181,11 @@ public class MonthlyCardTicketDialogFragment extends BaseDialogFragment {
                             final TicketResult result = (TicketResult)data;
                             // handleResult changes views, so it is posted to the UI thread. It
                             // shows the server message and then dismisses the dialog.
-                            MonthlyCardTicketDialogFragment.this.getActivity().runOnUiThread(() -> handleResult(result));
+                            final android.app.Activity activity = MonthlyCardTicketDialogFragment.this.getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(() -> handleResult(result));
                         }
 
                         private void handleResult(TicketResult result) {
