@@ -191,12 +191,16 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 adapter.addData(data);
                 // Still short of 36: move to the next sort type and request again.
                 pageIndex++;
-                presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+                if (pageIndex < AppSortConfig.getSortTypes().size()) {
+                    presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+                }
             }
         } else {
             // An empty page skips to the next sort type.
             pageIndex++;
-            presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+            if (pageIndex < AppSortConfig.getSortTypes().size()) {
+                presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+            }
         }
     }
 
