@@ -258,17 +258,25 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
     }
 
     /**
-     * Posts to the UI thread because showFailure changes views. getActivity must be non-null when
-     * this runs.
+     * Posts to the UI thread because showFailure changes views. Does nothing once getActivity
+     * returns null.
      */
     private void showErrorOnUi(final String errorMessage) {
         final PayFragmentDialog ctx = this;
 
-        getActivity().runOnUiThread(() -> ctx.showFailure(errorMessage));
+        final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
+        activity.runOnUiThread(() -> ctx.showFailure(errorMessage));
     }
     private void showSuccessOnUi() {
         final PayFragmentDialog ctx = this;
-        getActivity().runOnUiThread(ctx::showSuccess);
+        final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
+        activity.runOnUiThread(ctx::showSuccess);
 
     }
 
@@ -538,8 +546,8 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
 
     /**
      * Only request code 1 with RESULT_OK and a pay_result extra is handled; other results are
-     * ignored. The resultCode parameter shadows the field, which changes here only through
-     * onPaySuccess.
+     * ignored. The resultCode parameter shadows the field, which changes here through
+     * onPaySuccess or is set to 205 on failure.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -579,14 +587,17 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
                     break;
                 }
                 case 1:
+                    PayFragmentDialog.this.resultCode = 205;
                     ToastUtils.showToastWithDuration(getContext(), "取消支付", 1);
                     showErrorOnUi("取消支付");
                     break;
                 case 2:
+                    PayFragmentDialog.this.resultCode = 205;
                     ToastUtils.showToastWithDuration(getContext(), "未安装支付插件", 1);
                     showErrorOnUi("未安装支付插件");
                     break;
                 default:
+                    PayFragmentDialog.this.resultCode = 205;
                     ToastUtils.showToastWithDuration(getContext(), "支付失败，请重新尝试", 1);
                     showErrorOnUi("支付失败，请重新尝试");
                     break;
