@@ -208,7 +208,7 @@ public class RecommendDownloadFragment extends BaseDialogFragment implements Vie
                 }
                 contentLayout.setVisibility(View.VISIBLE);
                 // With no categories there is only one page, so the arrows are hidden.
-                if(category.isEmpty() && todayChoiceBean.getCategorys().isEmpty()) {
+                if(category.isEmpty() && (todayChoiceBean.getCategorys() == null || todayChoiceBean.getCategorys().isEmpty())) {
                     prevButton.setVisibility(View.GONE);
                     nextButton.setVisibility(View.GONE);
                 }
@@ -287,7 +287,7 @@ public class RecommendDownloadFragment extends BaseDialogFragment implements Vie
         int count = currentAdapter.getSelectedCount();
         String full = getResources().getString(R.string.recommend_selected,count);
         selectedText.setText(ResourceStrings.highlightText(R.color.recommend_yellow,full,3,String.valueOf(currentAdapter.getSelectedCount()).length(),getContext()));
-        selectAllBox.setChecked(count == 8);
+        selectAllBox.setChecked(count > 0 && count == currentAdapter.getItemCount());
     }
 
     @Override
