@@ -109,6 +109,7 @@ public class RecommendFragment extends BaseFragment implements RecommendModuleLi
     public void loadData() {
         super.loadData();
         hideContent();
+        pageOffset = 0;
         RecommendLoader.loadApps(this, this, pageOffset);
         RecommendLoader.loadBanners(this, this);
         RecommendLoader.loadModules(this, this);
@@ -117,12 +118,14 @@ public class RecommendFragment extends BaseFragment implements RecommendModuleLi
     @Override
     public void onLoadFailed(boolean firstLoad) {
         loadFailed = true;
+        // While content is already shown, it stays visible and only the load-more footer is hidden.
+        if (scrollView.getVisibility() == View.VISIBLE) {
+            hideLoadMore();
+            return;
+        }
         scrollView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        // On a failure that is not the first load, the loading view is made visible without
-        // switching it to the failure state.
-        if (firstLoad)
-            loadingView.showError();
+        loadingView.showError();
     }
 
     @Override
@@ -133,8 +136,7 @@ public class RecommendFragment extends BaseFragment implements RecommendModuleLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The offset only grows in steps of 5. After three over-scroll loads it is 15, and
-                // a later loadData also requests apps from 15.
+                // The offset grows in steps of 5 and is reset to 0 by a later loadData.
                 pageOffset += 5;
                 RecommendLoader.loadApps(RecommendFragment.this, RecommendFragment.this, pageOffset);
             }
