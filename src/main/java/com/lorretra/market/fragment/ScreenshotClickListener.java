@@ -35,6 +35,9 @@ class ScreenshotClickListener implements View.OnClickListener {
         // The previous arrow is hidden on the first screenshot and the next arrow on the last.
         if (fragment.currentScreenshot == 0) {
             imageviewPre.setVisibility(View.GONE);
+            if (screenshots.size() == 1) {
+                imageviewNext.setVisibility(View.GONE);
+            }
         } else if (fragment.currentScreenshot == screenshots.size() - 1) {
             imageviewNext.setVisibility(View.GONE);
         } else {
