@@ -221,7 +221,7 @@ public class SearchResultFragment extends BaseFragment implements MarketView.Sea
     public void onDestroy() {
         super.onDestroy();
         if (resultAdapter != null) {
-            guessAdapter.refreshActiveButtons();
+            resultAdapter.refreshActiveButtons();
         }
         if (guessAdapter != null) {
             guessAdapter.refreshActiveButtons();
