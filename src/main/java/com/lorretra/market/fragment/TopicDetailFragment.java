@@ -153,12 +153,14 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
     public void showFailedState() {
         loadFailed = true;
         contentLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
         loadingView.showError();
     }
 
     @Override
     public void showLoadingState() {
         contentLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
         loadingView.showLoading();
     }
 
