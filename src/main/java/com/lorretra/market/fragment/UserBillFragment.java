@@ -196,6 +196,9 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
                     @Override
                     public void run() {
                         xybLoading = false;
+                        if (firstList.getVisibility() == View.VISIBLE && firstAdapter.getItemCount() == 0) {
+                            loadingView.showError();
+                        }
                     }
                 });
             }
@@ -265,10 +268,10 @@ public class UserBillFragment extends BaseFragmentNoOnTouch {
                                 loadingView.setVisibility(View.GONE);
                             }
                 } else {
-                    // Unlike the first list, an RMB response with no records at all shows the
-                    // error view, not the empty message.
-                    if(secondList.getVisibility() == View.VISIBLE) {
-                        loadingView.showError();
+                    // Like the first list, an RMB response with no records at all shows the
+                    // empty message.
+                    if(secondList.getVisibility() == View.VISIBLE && secondAdapter.getItemCount() == 0) {
+                        loadingView.showEmpty("暂无记录");
                     }
                 }
                     }
