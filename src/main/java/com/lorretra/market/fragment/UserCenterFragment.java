@@ -1,5 +1,6 @@
 package com.lorretra.market.fragment;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
@@ -130,16 +131,16 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
                 @Override
                 public void onSuccess(final AccountResultBean accountResultBean) {
                     // Callback results touch views, so each one is posted with runOnUiThread.
-                    getActivity().runOnUiThread(() -> reload());
+                    runOnUi(() -> reload());
                 }
 
                 @Override
                 public void onFailure(final int status, final String msg) {
                     // Status 4 logs the account out
                     if (4 == status) {
-                        getActivity().runOnUiThread(() -> showLogout());
+                        runOnUi(() -> showLogout());
                     } else {
-                        getActivity().runOnUiThread(() -> showNetworkError());
+                        runOnUi(() -> showNetworkError());
                     }
                 }
 
@@ -196,6 +197,9 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
                     int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
 
                     View view = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findViewByPosition(lastVisibleItemPosition);
+                    if(view==null){
+                        return;
+                    }
 
                     int[] ps = new int[2];
                     view.getLocationInWindow(ps);
@@ -267,13 +271,13 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             @Override
             public void onSuccess(final RebateResultBean rebateResultBean) {
                 super.onSuccess(rebateResultBean);
-                getActivity().runOnUiThread(() -> updateRebateBadge());
+                runOnUi(() -> updateRebateBadge());
             }
 
             @Override
             public void onFailure(final int status, final String msg) {
                 super.onFailure(status,msg);
-                getActivity().runOnUiThread(() -> hideRebateBadge());
+                runOnUi(() -> hideRebateBadge());
             }
 
             private void hideRebateBadge(){
@@ -293,7 +297,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
             @Override
             public void onSuccess(final LevelListResultBean levelListResultBean) {
                 super.onSuccess(levelListResultBean);
-                getActivity().runOnUiThread(() -> applyLevels(levelListResultBean));
+                runOnUi(() -> applyLevels(levelListResultBean));
             }
 
             @Override
@@ -350,6 +354,13 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
     @Override
     protected String getPageName(){
         return module + "-app_user_center";
+    }
+
+    private void runOnUi(Runnable action){
+        Activity activity = getActivity();
+        if(activity!=null){
+            activity.runOnUiThread(action);
+        }
     }
 
     private static void onMonthlyCardClick(View view){
@@ -429,6 +440,9 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         int endPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
 
         View vc = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findViewByPosition(firstVisibleItemPosition);
+        if(vc==null){
+            return;
+        }
 
         int[] ps = new int[2];
         vc.getLocationInWindow(ps);
