@@ -1,5 +1,6 @@
 package com.lorretra.market.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -97,13 +98,13 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
                     @Override
                     public void onFailure(final int state, final String msg) {
                         super.onFailure(state,msg);
-                        getActivity().runOnUiThread(() -> showOffline());
+                        runOnUi(() -> showOffline());
                     }
 
                     @Override
                     public void onSuccess(final Object o) {
                         super.onSuccess(o);
-                        getActivity().runOnUiThread(() -> openDetail(bean,position));
+                        runOnUi(() -> openDetail(bean,position));
                     }
 
                     private void showOffline(){
@@ -139,6 +140,13 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
     @Override
     protected String getPageName(){
         return module + "-app_user_center";
+    }
+
+    private void runOnUi(Runnable action){
+        Activity activity = getActivity();
+        if(activity!=null){
+            activity.runOnUiThread(action);
+        }
     }
 
     @Override
@@ -183,6 +191,7 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
 
             private void hideLoading(){
                 loadingView.showError();
+                loading = false;
             }
 
             private void handleGifts(GiftbagEntity giftbagEntity){
@@ -240,6 +249,8 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event){
-        refreshView();
+        if (offset != -1 && !loading) {
+            refreshView();
+        }
     }
 }
