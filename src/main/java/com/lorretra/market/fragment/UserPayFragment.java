@@ -702,7 +702,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
 
         PaymentTask task = new PaymentTask(mHandler);
         //金额转换
-        int amount = (int) price.getPrice();
+        int amount = (int) Math.round(price.getPrice() * 100);
         setPaymentAmount(amount);
         if (0 != rebateMode) {
             price.isFirstPaid();
@@ -716,8 +716,8 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
      */
     private void setPaymentAmount(int amount) {
         paymentInfo.setCustomInfo(getRebateType());
-        // The amount is sent in cents, so 50 yuan becomes 5000.
-        paymentInfo.setAmount(amount * 100);
+        // The amount is already in cents, so 50 yuan arrives as 5000.
+        paymentInfo.setAmount(amount);
     }
 
     public static interface SelectionListener {
@@ -765,9 +765,10 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                 if (RebateConfig.vipLevel.equals("0")) {
                     String vipString = "您当前等级是VIP0，充值1元去消费，立享+5%返利";
                     rebateTitle.setText(vipString);
+                } else {
+                    String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatNumber(getRebateRatio()) + "%充值返利";
+                    rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatNumber(getRebateRatio()).length() + 2, getContext()));
                 }
-                String vipString = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + PayPriceItemView.formatNumber(getRebateRatio()) + "%充值返利";
-                rebateTitle.setText(ResourceStrings.highlightText(R.color.xy_pay_02c, vipString, vipString.indexOf("+"), PayPriceItemView.formatNumber(getRebateRatio()).length() + 2, getContext()));
             } else {
                 rebateTitle.setText(R.string.new1600_user_pay_tips_recharge_rebate);
             }
