@@ -121,9 +121,9 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
 
         pointsInput.addTextChangedListener(new TextWatcher()
         {
-            // The coin amount uses a fixed divisor of 100. For example, 250 points shows
-            // formatAmount(2.5) and enables the button, while anything under 100 shows 0 and
-            // disables it. parseInt throws on text that is not a plain integer or is beyond int
+            // The coin amount divides by RebateConfig.pointsPerCoin. For example, at 100 per coin,
+            // 250 points shows formatAmount(2.5) and enables the button, while anything under 100
+            // shows 0 and disables it. parseInt throws on text that is not a plain integer or is beyond int
             // range, so the input must already be digits within range when it gets here.
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -139,7 +139,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
                 else
                 {
                     amountText.setText(ResourceStrings.formatNumber(Integer
-                            .parseInt(s.toString()) / 100.0));
+                            .parseInt(s.toString()) / (double) RebateConfig.pointsPerCoin));
                     exchangeButton.setEnabled(true);
                 }
             }
@@ -163,6 +163,11 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
             @Override
             public void onClick(View v)
             {
+                // The exchange rate is not loaded yet, so no coin amount can be shown.
+                if (RebateConfig.pointsPerCoin == -1)
+                {
+                    return;
+                }
                 // An empty input does nothing. The watcher above normally has the button disabled
                 // in that case already.
                 if (TextUtils.isEmpty(pointsInput.getText().toString())
@@ -287,8 +292,8 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
         });
 
         // Conversion settings are fetched only when RebateConfig reports they need updating;
-        // otherwise the cached values are drawn directly. On a failed fetch, updateViews is never
-        // called.
+        // otherwise the cached values are drawn directly. On a failed fetch, a message is shown and
+        // updateViews is not called.
         if(RebateConfig.needsPointsUpdate()){
             // 刷新状态
             ApiClient.getPointsConvertInfo(
@@ -301,6 +306,18 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (1 == errCode)
+                                                    {
+                                                        ToastUtil.show(
+                                                                getContext(),
+                                                                "xy_tips_network_connect_error");
+                                                    }
+                                                    else
+                                                    {
+                                                        ToastUtil.show(
+                                                                getContext(),
+                                                                "xy_tips_unknown_error");
+                                                    }
                                                 }
                                             });
                         }
