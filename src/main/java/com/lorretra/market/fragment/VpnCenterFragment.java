@@ -1,5 +1,6 @@
 package com.lorretra.market.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -127,7 +128,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (1 == requestCode) {
+    if (1 == requestCode && resultCode == Activity.RESULT_OK) {
       // Sets the same target and launches the same app as the already-approved branch in startVpn.
       VpnManager.setTarget(pendingAppId, pendingChannel);
       PackageUtils.launchApp(getContext(), pendingChannel);
