@@ -137,7 +137,7 @@ public class XybGameDialogFragment extends BaseDialogFragment {
         recyclerView.setLoadingData(new LoadRecyclerView.OnLoadListener() {
             @Override
             public void onLoadMore() {
-                if (loadedCount != -1 && !isLoading || searchLayout.getEditText().getText().toString().isEmpty()) {
+                if (loadedCount != -1 && !isLoading) {
                     loadApps();
                 }
             }
