@@ -47,6 +47,7 @@ public class AppDetailPresenter implements AppDetailApi {
             @Override
             public void onNext(AppDetailInfo data) {
                 super.onNext(data);
+                retryCount = 0;
                 view.onAppDetailLoaded(data);
             }
         });
