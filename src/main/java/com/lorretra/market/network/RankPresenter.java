@@ -36,6 +36,7 @@ public class RankPresenter implements TopicModel {
             @Override
             public void onNext(RankUIBean bean) {
                 super.onNext(bean);
+                retryCount = 0;
                 view.onRankLoaded(bean.getList());
             }
         });
