@@ -24,19 +24,32 @@ class UpdateCheckTask implements Runnable {
     public void run() {
         // Any exception below leaves this null, which suppresses the notice.
         UpdateInfo info2 = null;
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
         try {
             String path = Constants.UPDATE_URL + "?channel=" + ChannelUtils.getChannel();
             path += "&hver=" + ChannelUtils.getHardwareVersion();
             path += "&gver=" + Build.VERSION.RELEASE;
             path += "&ver=" + PackageUtils.getAppVersionName();
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             info2 = UpdateInfoParser.parseUpdateInfo(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // The view hears only of a usable update, with a nonzero version and a non-empty download
