@@ -6,8 +6,7 @@ import com.lorretra.market.mvp.bean.WelfareBean;
 
 public class WelfareModelImpl implements WelfareModel {
     /**
-     * Shared by every loadWelfare call on this instance, and reset only once five retries are used
-     * up.
+     * Shared by every loadWelfare call on this instance, and reset whenever a load ends.
      */
     private int retryCount = 0;
 
@@ -30,12 +29,14 @@ public class WelfareModelImpl implements WelfareModel {
 
             @Override
             public void onNetworkError() {
+                retryCount = 0;
                 view.error();
             }
 
             @Override
             public void onNext(WelfareBean welfareBean) {
                 super.onNext(welfareBean);
+                retryCount = 0;
                 view.onWelfareLoaded(welfareBean.getList());
             }
         });
