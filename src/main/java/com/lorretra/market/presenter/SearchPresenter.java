@@ -67,8 +67,10 @@ public class SearchPresenter extends BasePresenter<MarketView.SearchListView> im
     public void setSearchListDatas(List<SearchListBean.SearchListInfo> uiBeen) {
         view.hideLoading();
         // The first entry is used as the input hint, the rest as the list
-        view.setEditHintData(uiBeen.get(0));
-        uiBeen.remove(0);
+        if(!uiBeen.isEmpty()){
+            view.setEditHintData(uiBeen.get(0));
+            uiBeen.remove(0);
+        }
         view.setSearchListDatas(uiBeen);
 
 
