@@ -71,13 +71,14 @@ public class SearchResultPresenter extends BasePresenter<MarketView.SearchResult
                 // A picked game is removed from gamesResult, so the top-up below starts from games
                 // not yet taken.
                 gamesResult.remove(gamesResult.get(i));
+                i--;
                 count3++;
             }
             // If fewer than three entries were found, the gap is filled from the head of
             // gamesResult with no installed check. For example, 1 app and 1 game leave count4 = 1.
             if(uiBeenList.size()<3){
                 int count4 = 3 - uiBeenList.size();
-                for (int i = 0; i < count4; i++) {
+                for (int i = 0; i < count4 && i < gamesResult.size(); i++) {
                     uiBeenList.add(gamesResult.get(i));
                 }
             }
