@@ -25,7 +25,9 @@ public class PackageService {
             }
             String packageName = intent.getData().getSchemeSpecificPart();
             String action = intent.getAction();
-            if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
+            if ((Intent.ACTION_PACKAGE_ADDED.equals(action)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+                    || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
                 EventBus.getDefault().post(new PackageChangeEvent("add", packageName));
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
                     && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
