@@ -169,8 +169,8 @@ public class ImageLoader {
                         bitmapHeight = bitmap.getHeight();
                         float bitmapScale = (float) (width)/bitmapHeight;
 
-                        bitmap = ImageLoader.roundBitmap(bitmap, ResourceUtils.dp2px
-                                (context,context.getResources().getDimension(R.dimen.corner_radius_small)));
+                        bitmap = ImageLoader.roundBitmap(bitmap,
+                                context.getResources().getDimension(R.dimen.corner_radius_small));
                         int realTagetWidth = (int)(targetHeight * bitmapScale);
                         LinearLayout.LayoutParams rl = new
                                 LinearLayout.LayoutParams(realTagetWidth, targetHeight);
