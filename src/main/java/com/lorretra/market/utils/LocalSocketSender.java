@@ -30,8 +30,7 @@ public class LocalSocketSender {
     }
 
     public static void sendMessage(String message) {
-        try {
-            Socket socket = new Socket("127.0.0.1", Integer.getInteger("lorretra.host.port", 21505));
+        try (Socket socket = new Socket("127.0.0.1", Integer.getInteger("lorretra.host.port", 21505))) {
             DataOutputStream toProxyServer = new DataOutputStream(socket.getOutputStream());
             toProxyServer.write(message.getBytes());
             socket.close();
