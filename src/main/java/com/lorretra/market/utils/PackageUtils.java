@@ -109,6 +109,9 @@ public class PackageUtils {
         // Installed as the package manager knows it: other apps' data folders can't be seen.
         if (packageName != null && isPackageInstalled(packageName)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
 
