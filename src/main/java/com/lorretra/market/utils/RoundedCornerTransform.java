@@ -46,7 +46,8 @@ public class RoundedCornerTransform implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        return RoundedCornerTransform.class.getName();
+        return RoundedCornerTransform.class.getName() + "-" + radius + "-" + squareTopLeft + "-"
+                + squareTopRight + "-" + squareBottomLeft + "-" + squareBottomRight;
     }
 
     @Override
@@ -76,14 +77,14 @@ public class RoundedCornerTransform implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
         } else {
-            width = source.getHeight();
-            height = source.getHeight();
+            width = Math.min(source.getWidth(), source.getHeight());
+            height = width;
         }
 
         // Multiplies the stored radius by crop height over output height, because the crop is
         // later scaled to the output size. For example, radius 10, crop height 200 and output
         // height 100 give 20.
-        this.radius *= ((float) height / outHeight);
+        float radius = this.radius * ((float) height / outHeight);
 
         Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // If the pool call returns null, a new bitmap is allocated.
