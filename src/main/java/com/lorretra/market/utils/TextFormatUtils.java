@@ -68,7 +68,7 @@ public class TextFormatUtils {
     }
 
     public static String formatUpdateMessage(List<AppBean.AppInfo> apps, int updateCount) {
-        if (apps != null) {
+        if (apps != null && !apps.isEmpty()) {
             if (apps.size() <= 1) {
                 return apps.get(0).getName() + "(" + apps.get(0).getFrom() + ")需要更新";
             } else {
