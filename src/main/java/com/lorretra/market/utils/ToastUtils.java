@@ -46,6 +46,8 @@ public class ToastUtils {
                 currentTimer.cancel();
             }
             currentTimer = new ToastCountdown(delay, delay);
+            currentTimer.callback = tipCallback;
+            tipCallback = null;
             currentTimer.start();
         }
 
@@ -58,6 +60,7 @@ public class ToastUtils {
     }
 
     public static class ToastCountdown extends CountdownTimer {
+        private RefreshCallback callback;
 
         public ToastCountdown(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -69,8 +72,8 @@ public class ToastUtils {
 
         @Override
         public void onFinish() {
-            if (tipCallback != null) {
-                tipCallback.onRefresh();
+            if (callback != null) {
+                callback.onRefresh();
             }
         }
     }
