@@ -29,13 +29,13 @@ public class UpdateInfoParser {
             if (item.getNodeType() == 1) {
                 Element e = (Element) item;
                 if ("version".equals(e.getNodeName())) {
-                    version = e.getFirstChild().getNodeValue();
+                    version = e.getTextContent();
                 }
                 if ("downloadurl".equals(e.getNodeName())) {
-                    downloadurl = e.getFirstChild().getNodeValue();
+                    downloadurl = e.getTextContent();
                 }
                 if ("changelog".equals(e.getNodeName())) {
-                    changelog = e.getFirstChild().getNodeValue();
+                    changelog = e.getTextContent();
                 }
             }
         }
