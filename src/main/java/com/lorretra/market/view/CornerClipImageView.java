@@ -45,6 +45,7 @@ public class CornerClipImageView extends AppCompatImageView {
 
     rightInset = a.getFloat(2, rightInset);
     cornerRadius = a.getFloat(8, 2.5f);
+    a.recycle();
   }
 
   @Override protected void onDraw(Canvas canvas) {
