@@ -36,6 +36,7 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
 
   public CornerScaleRelativeLayout(Context context) {
     super(context);
+    bgColor = getContext().getResources().getColor(R.color.corner_tag_bg);
     // ViewGroups skip onDraw by default, and clearing this flag is what lets the background be
     // painted.
     setWillNotDraw(false);
@@ -67,6 +68,7 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
     flatBottomLeft = a.getBoolean(4, false);
     flatBottomRight = a.getBoolean(5, false);
     reverse = a.getBoolean(9, false);
+    a.recycle();
   }
 
   @Override protected void onDraw(Canvas canvas) {
@@ -127,6 +129,7 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
   // 此函数用于调整是否反转背景
   public void setReverseView(boolean reverse) {
     this.reverse = reverse;
+    this.invalidate();
   }
 
 }
