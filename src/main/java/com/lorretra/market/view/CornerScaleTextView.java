@@ -36,6 +36,7 @@ public class CornerScaleTextView extends AppCompatTextView {
 
   public CornerScaleTextView(Context context) {
     super(context);
+    bgColor = getContext().getResources().getColor(R.color.corner_tag_bg);
   }
 
   public CornerScaleTextView(Context context, AttributeSet attrs) {
@@ -77,6 +78,7 @@ public class CornerScaleTextView extends AppCompatTextView {
     flatTopRight = a.getBoolean(7, false);
     flatBottomLeft = a.getBoolean(4, false);
     flatBottomRight = a.getBoolean(5, false);
+    a.recycle();
   }
 
   @Override protected void onDraw(Canvas canvas) {
