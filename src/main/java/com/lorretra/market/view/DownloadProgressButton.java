@@ -424,6 +424,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             }
             case 2:
             case 5:
+                textPaint.setShader(null);
                 textPaint.setColor(textColor);
                 canvas.drawText(currentText.toString(), (getMeasuredWidth() - textWidth) / 2, baselineY, textPaint);
                 drawBalls(canvas);
@@ -555,7 +556,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 startAnimators();
                 break;
             case 3://下载中暂停
-                setShowBorder(0 != stateOneBorderColor);
+                setShowBorder(0 != stateThreeBorderColor);
                 // State 3 takes its fill and text colours from the state-three fields in the draw
                 // methods, not from backgroundColor or textColor.
                 buttonText = hover ? stateThreeHoverText : getProgressText();
@@ -844,6 +845,20 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             return;
         }
         drawContent(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (2 == state || 5 == state) {
+            startAnimators();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimators();
+        super.onDetachedFromWindow();
     }
 
     @Override
