@@ -73,7 +73,7 @@ public class DpSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isLastRow(int position, int spanCount, int itemCount) {
-        return position + spanCount >= itemCount;
+        return position / spanCount == (itemCount - 1) / spanCount;
     }
 
     private int getSpanCount(RecyclerView parent) {
