@@ -46,7 +46,7 @@ public class EventViewTitle extends AppCompatTextView {
         width,
         0,
         width - slantWidth, height };
-    pathBg.moveTo(bgPoints[0], bgPoints[1]);
+    pathBg.moveTo(arcTopLeft.left, arcTopLeft.centerY());
     // The arcs run clockwise, and arcTo joins each one to the previous end point with a straight
     // line that forms a side.
     pathBg.arcTo(arcTopLeft, 180, 90, false);
