@@ -87,6 +87,9 @@ public class FluidLayout extends ViewGroup {
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == 8) {
+                continue;
+            }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
@@ -183,13 +186,11 @@ public class FluidLayout extends ViewGroup {
                 }
                 lineSpaceW += childWidth;
                 lineSpaceH = Math.max(lineSpaceH, childHeight);
-                // The last child closes the open line into the width and height.
-                if (i == cCount - 1) {
-                    width = Math.max(lineSpaceW, width);
-                    height += lineSpaceH;
-                }
             }
         }
+        // The open line is closed into the width and height after the last child.
+        width = Math.max(lineSpaceW, width);
+        height += lineSpaceH;
         if (!hasSet) {
             // EXACTLY uses the given size. Otherwise the size is the content plus padding.
             width = widthMode == MeasureSpec.EXACTLY ? widthSize : ((width + getPaddingLeft()) + getPaddingRight());
