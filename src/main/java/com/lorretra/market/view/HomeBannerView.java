@@ -169,7 +169,9 @@ public class HomeBannerView extends BaseBannerView implements ActionListener, Ba
                         continue;
                     }
                     Drawable drawable = new BitmapDrawable(getContext().getResources(), ImageLoader.loadBitmapSync(imgUrl));
-                    drawableCache.put(imgUrl, drawable);
+                    synchronized (drawableCache) {
+                        drawableCache.put(imgUrl, drawable);
+                    }
                 }
                 // handler was created in the constructor, so this runnable runs on that thread's
                 // looper. It shows the selected image now that it is cached.
@@ -186,13 +188,16 @@ public class HomeBannerView extends BaseBannerView implements ActionListener, Ba
 
     private void crossFade(String lastImageUrl, String currentImageUrl) {
         // Nothing is drawn until both images are cached.
-        if (!drawableCache.containsKey(lastImageUrl) || !drawableCache.containsKey(currentImageUrl)) {
-            return;
+        TransitionDrawable drawable;
+        synchronized (drawableCache) {
+            if (!drawableCache.containsKey(lastImageUrl) || !drawableCache.containsKey(currentImageUrl)) {
+                return;
+            }
+            drawable = new TransitionDrawable(new Drawable[]{
+                    drawableCache.get(lastImageUrl),
+                    drawableCache.get(currentImageUrl)
+            });
         }
-        TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{
-                drawableCache.get(lastImageUrl),
-                drawableCache.get(currentImageUrl)
-        });
         bannerImage.setImageDrawable(drawable);
         drawable.startTransition(500);
     }
