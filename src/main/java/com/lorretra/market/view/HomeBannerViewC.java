@@ -121,7 +121,9 @@ public class HomeBannerViewC extends BaseBannerView {
                     }
                     Drawable drawable = new BitmapDrawable(getContext().getResources()
                             , ImageLoader.loadBitmapSync(key));
-                    drawableCache.put(key, drawable);
+                    synchronized (drawableCache) {
+                        drawableCache.put(key, drawable);
+                    }
                 }
 
                 handler.postDelayed(new Runnable() {
@@ -203,14 +205,16 @@ public class HomeBannerViewC extends BaseBannerView {
 
     private void crossfadeImages(String from, String to) {
         // Does nothing unless both images are already cached. The fade takes 500 ms.
-        if(drawableCache.containsKey(from) && drawableCache.containsKey(to)) {
-            Drawable drawable1 = drawableCache.get(from);
-            Drawable drawable2 = drawableCache.get(to);
-            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {
-                    drawable1, drawable2
-            });
-            coverImage.setImageDrawable(transitionDrawable);
-            transitionDrawable.startTransition(500);
+        synchronized (drawableCache) {
+            if(drawableCache.containsKey(from) && drawableCache.containsKey(to)) {
+                Drawable drawable1 = drawableCache.get(from);
+                Drawable drawable2 = drawableCache.get(to);
+                TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {
+                        drawable1, drawable2
+                });
+                coverImage.setImageDrawable(transitionDrawable);
+                transitionDrawable.startTransition(500);
+            }
         }
     }
 
