@@ -165,7 +165,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
 
     @Override
     public void setBookDetailsError(String message) {
-        if (TextUtils.isEmpty(message)) {
+        if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(ResourceUtils.getAppContext(), message);
         }
     }
@@ -255,7 +255,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
 
     @Override
     public void setBookAppError(String message) {
-        if (TextUtils.isEmpty(message)) {
+        if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(ResourceUtils.getAppContext(), message);
         }
     }
