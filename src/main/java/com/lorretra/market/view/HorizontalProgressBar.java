@@ -74,7 +74,7 @@ public class HorizontalProgressBar extends ProgressBar {
         canvas.translate(getPaddingLeft(), getHeight() / 2);
         boolean noNeedUnreach = false;
         float progressPosX = (int) ((getProgress() * 1.0f / getMax()) * barWidth);
-        String progressShow = getProgress() + "%";
+        String progressShow = (int) (getProgress() * 100.0f / getMax()) + "%";
         float progressTextWidth = 0.0f;
         if (showText) {
             progressTextWidth = paint.measureText(progressShow);
