@@ -120,7 +120,9 @@ public class LoadRecyclerView extends RecyclerView {
     private final Runnable hideLoadMoreView = new Runnable() {
         @Override
         public void run() {
-            loadMoreView.setVisibility(GONE);
+            if (loadMoreView != null) {
+                loadMoreView.setVisibility(GONE);
+            }
         }
     };
 
