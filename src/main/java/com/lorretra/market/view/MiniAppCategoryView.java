@@ -93,7 +93,7 @@ public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements Load
 
     @Override
     public void onLoadMore() {
-        // Only one load runs at a time. The flag is cleared in onDataLoaded.
+        // Only one load runs at a time. The flag is cleared in onDataLoaded and onError.
         if (loading) {
             return;
         }
@@ -170,7 +170,7 @@ public class MiniAppCategoryView extends UIBaseView<MiniAppInfo> implements Load
     }
 
     public void onError(String msg) {
-
+        loading = false;
     }
 
     /**
