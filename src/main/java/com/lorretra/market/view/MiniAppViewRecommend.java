@@ -108,7 +108,7 @@ public class MiniAppViewRecommend extends UIBaseView<MiniAppInfo> {
     @Override
     public void onHide() {
         if (adapter != null) {
-            adapter.resume();
+            adapter.pause();
         }
     }
 
