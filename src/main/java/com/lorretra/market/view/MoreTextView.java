@@ -73,12 +73,12 @@ public class MoreTextView extends LinearLayout {
         toggleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toggleTextSize);
 
         toggleView.setDrawable(expandDrawable);
-        // An empty attribute string falls back to the string resource.
-        if ("".equals(expandText)) {
+        // A missing or empty attribute string falls back to the string resource.
+        if (expandText == null || "".equals(expandText)) {
             expandText = getContext().getString(R.string.expand);
         }
 
-        if ("".equals(collapseText)) {
+        if (collapseText == null || "".equals(collapseText)) {
             collapseText = getContext().getString(R.string.collapse);
         }
 
