@@ -8,7 +8,7 @@ import android.view.View;
 public class ScrollBtnRecyclerView extends RecyclerView {
     private View backToTopView;
     /**
-     * Sum of every dy passed to M0 since the last reset.
+     * Sum of every dy passed to M0 since the last reset, kept from going below zero.
      */
     int scrollOffset = 0;
 
@@ -38,7 +38,7 @@ public class ScrollBtnRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        scrollOffset += dy;
+        scrollOffset = Math.max(0, scrollOffset + dy);
         updateBackToTopVisibility();
     }
 
