@@ -51,6 +51,7 @@ public abstract class ShapeHintView extends LinearLayout implements HintIndicato
     }
 
     count = pagerCount;
+    current = 0;
     dots = new ImageView[count];
 
     selectedDrawable = createSelectedDrawable();
