@@ -135,6 +135,9 @@ public class WebLuckDrawView extends FrameLayout {
 
         @JavascriptInterface
         public void downloadApp(String json) {
+            if (!isPageFromLoadedHost()) {
+                return;
+            }
             DrawTaskBean.Info info = new Gson().fromJson(json, DrawTaskBean.Info.class);
             if (PackageUtils.isPackageInstalled(info.getPkgname())) {
                 ApiClient.reportDownloadComplete(info.getTaskid(), new OperationStatus() {
