@@ -83,6 +83,7 @@ public class TornadoVpnClient extends VpnClient {
 
     @Override
     protected void stop() {
+        restartPending = false;
         if (isStarted()) {
             Tornado.INSTANCE.stop();
         } else {
