@@ -143,7 +143,9 @@ public class SdkCenterActivity extends FragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved pages are not restored: they would come back without their listener, and
+		// setupViews adds the initial page again.
+		super.onCreate(null);
 
 		// Extras are read before setupViews because it switches on pageType and passes nextPages
 		// on.
