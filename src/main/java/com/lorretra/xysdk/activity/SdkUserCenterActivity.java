@@ -54,10 +54,12 @@ public class SdkUserCenterActivity extends FragmentActivity implements FragmentH
 
     private String title = "";
     private NewPayFragment payFragment;
+    private boolean closing;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the pages are rebuilt from the intent below.
+        super.onCreate(null);
 
         // type 1 opens the pay page. Any other value, including the default -1, opens the user
         // center with the optional link.
@@ -163,7 +165,7 @@ public class SdkUserCenterActivity extends FragmentActivity implements FragmentH
                 fragmentStack.add(fragment);
             }
         }
-        if (fragmentStack.size() >= 1) {
+        if (fragmentStack.size() >= 1 && !(fragment instanceof NewPayResultFragment && payFragment != null)) {
             rightContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -339,6 +341,10 @@ public class SdkUserCenterActivity extends FragmentActivity implements FragmentH
      * the com.lorretra.market package.
      */
     private void closeAll() {
+        if (closing) {
+            return;
+        }
+        closing = true;
         hideLeftPanelAndFinish();
         if (!"com.lorretra.market".equals(getApplicationContext().getPackageName())) {
             FloatStateStore.restore(ActivityHolder.floatState);
