@@ -514,7 +514,7 @@ public class BillParser {
     public static void parseExtraInfo(JSONObject data) {
         parseActivityInfo(data);
         JSONObject activity = data.optJSONObject("activity");
-        loginAdUrl = (activity == null ? data : activity).optString("link", activityUrl);
+        loginAdUrl = (activity == null ? data : activity).optString("link", "");
     }
 
     /** No advertisement after login when the server gave none. */
