@@ -192,8 +192,13 @@ public class SdkConfig {
             if (xyPayService == null) {
                 xyPayService = XyPayService.XyPayServiceStub.fromBinder(service);
             }
+            PaymentInfo queued = queuedPaymentInfo;
+            queuedPaymentInfo = null;
+            if (queued == null) {
+                return;
+            }
             try {
-                xyPayService.pay("wx", queuedPaymentInfo, username, gameParams.getAppid(),
+                xyPayService.pay("wx", queued, username, gameParams.getAppid(),
                         payExtra, payOrderNo, 523, GlobalState.lastPayState);
             } catch (RemoteException e) {
                 e.printStackTrace();
