@@ -45,7 +45,7 @@ public class AppDetailResult implements Serializable {
     /**
      * Inner non-static class, so each Info is bound to an enclosing AppDetailResult.
      */
-    public class Info{
+    public class Info implements Serializable {
         int xypoint;
         int premium;
 
