@@ -13,6 +13,7 @@ import com.lorretra.xysdk.tools.IconLoader;
 import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,12 +29,12 @@ public class DownloadService extends Service {
     //线程池
     private static ExecutorService executor = Executors.newFixedThreadPool(3);
     //下载任务
-    public static Map<String, DownloadTask> downloadTasks = new HashMap<>();
+    public static Map<String, DownloadTask> downloadTasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
     //notification id
-    public static Map<String, Integer> notificationIds = new HashMap<>();
+    public static Map<String, Integer> notificationIds = Collections.synchronizedMap(new HashMap<String, Integer>());
 
-    public static Map<String, Notification> notifications = new HashMap<>();
-    public static Map<String, RemoteViews> remoteViewsById = new HashMap<>();
+    public static Map<String, Notification> notifications = Collections.synchronizedMap(new HashMap<String, Notification>());
+    public static Map<String, RemoteViews> remoteViewsById = Collections.synchronizedMap(new HashMap<String, RemoteViews>());
 
 
     NotificationManager notificationManager;
@@ -41,10 +42,10 @@ public class DownloadService extends Service {
 
 
     DownloadListener2 listener = new DownloadListener2() {
-        Intent broadcastIntent = new Intent();
 
         @Override
         public void onSuccess(String packageName, String filePath, String downloadFrom) {
+            Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("download_success");
             broadcastIntent.putExtra("filePath", filePath);
             broadcastIntent.putExtra("packageName", packageName);
@@ -62,6 +63,7 @@ public class DownloadService extends Service {
         @Override
         public void onProgress(String progressText, String packageName, long currentDownloadSize, long totalDownloadSize, String downloadFrom) {
             updateProgress(totalDownloadSize, currentDownloadSize, packageName);
+            Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("download_progress");
             broadcastIntent.putExtra("progress", progressText);
             broadcastIntent.putExtra("packageName", packageName);
@@ -72,6 +74,8 @@ public class DownloadService extends Service {
         @Override
         public void onFail(String packageName, String downloadFrom) {
             notificationManager.cancel(notificationIds.get(packageName));
+            downloadTasks.remove(packageName);
+            Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("download_fail");
             broadcastIntent.putExtra("packageName", packageName);
             broadcastIntent.putExtra("downloadFrom", downloadFrom);
@@ -125,25 +129,30 @@ public class DownloadService extends Service {
             downloadDao = new DownloadDao(context);
             DownloadInfo downloadInfo2 = downloadDao.findByPackage(downloadInfo.getPackageName());
             if (downloadInfo2 != null) {
-                DownloadTask task = downloadTasks.get(downloadInfo.getPackageName());
+                notificationIds.put(downloadInfo.getPackageName(), downloadDao.findQrid(downloadInfo.getPackageName()));
+                showNotification(getApplicationContext(), downloadInfo.getAppName(), downloadInfo);
+                DownloadTask task = new DownloadTask(downloadInfo2, listener, downloadDao);
+                downloadTasks.put(downloadInfo.getPackageName(), task);
                 executor.execute(task);
             } else {
                 downloadDao.insert(downloadInfo);
                 DownloadTask task = new DownloadTask(downloadInfo, listener, downloadDao);
-                executor.submit(task);
                 int qrid = downloadDao.findQrid(downloadInfo.getPackageName());
                 downloadInfo.setQrid(qrid);
                 downloadTasks.put(downloadInfo.getPackageName(), task);
                 notificationIds.put(downloadInfo.getPackageName(), qrid);
                 showNotification(getApplicationContext(), downloadInfo.getAppName(), downloadInfo);
+                executor.submit(task);
             }
         }
     }
 
     private boolean isDownloading(String packageName) {
-        for (Map.Entry<String, DownloadTask> entry : downloadTasks.entrySet()) {
-            if (entry.getKey().equals(packageName)) {
-                return true;
+        synchronized (downloadTasks) {
+            for (Map.Entry<String, DownloadTask> entry : downloadTasks.entrySet()) {
+                if (entry.getKey().equals(packageName)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -164,7 +173,7 @@ public class DownloadService extends Service {
         notification = nfBuilder.build();
         notifications.put(info.getPackageName(), notification);
         remoteViewsById.put(info.getPackageName(), remoteView);
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Integer notificationId = notificationIds.get(info.getPackageName());
         //notificationId是一个int类型的值，这个参数将需要传递给notify方法，using to update or cancel this notification later.
         notificationManager.notify(notificationId, notification);//这里的notificationId要和和cancel里面的notificationId保持一致
