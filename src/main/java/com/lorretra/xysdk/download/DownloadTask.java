@@ -78,6 +78,7 @@ public class DownloadTask implements Runnable {
                 if (retryCount > 5) {
                     break;
                 }
+                closeQuietly(downloadFile, inputStream);
                 SystemClock.sleep(1000);
                 retryCount++;
             }
