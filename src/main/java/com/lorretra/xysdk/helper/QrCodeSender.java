@@ -31,12 +31,15 @@ public class QrCodeSender {
     public static void sendToQrService(String dataStr) {
         try {
             Socket socket = new Socket("127.0.0.1", Integer.getInteger("lorretra.host.port", 21505));
+            try {
             DataOutputStream doos = new DataOutputStream(socket.getOutputStream());
             // Bytes use the platform default charset, with no length prefix or terminator; closing
             // the socket ends the message. Failures are only logged.
             byte[] bt = dataStr.getBytes();
             doos.write(bt);
+            } finally {
             socket.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
