@@ -241,7 +241,7 @@ public class AccountStore {
         }
 
         // Moves each stored plain password into its MD5 slot
-        for (int i = 1; i < count; i++) {
+        for (int i = 1; i <= count; i++) {
             String password = AccountStore.getStoredPassword(i);
 
             if (!TextUtils.isEmpty(password)) {
