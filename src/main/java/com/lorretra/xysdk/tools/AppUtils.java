@@ -269,12 +269,21 @@ public class AppUtils {
             return list;
         }
 
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(filepath);
+            is = new FileInputStream(filepath);
             AccountXmlParser parser = new AccountXmlParser();
             list = parser.parseAccounts(is);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return list;
@@ -283,28 +292,31 @@ public class AppUtils {
     public static void saveAccountsToFile(File file, List<AccountInfo> accounts) throws Exception{
         FileOutputStream outstream = new FileOutputStream(file);
 
-        XmlSerializer serializer = Xml.newSerializer();
-        serializer.setOutput(outstream, "utf-8");
-        serializer.startDocument("utf-8",true);
-        serializer.startTag(null, "users");
+        try {
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(outstream, "utf-8");
+            serializer.startDocument("utf-8",true);
+            serializer.startTag(null, "users");
 
-        for(AccountInfo acc : accounts) {
-            serializer.startTag(null, "user");
+            for(AccountInfo acc : accounts) {
+                serializer.startTag(null, "user");
 
-            serializer.startTag(null,"name");
-            serializer.text(acc.getName());
-            serializer.endTag(null, "name");
+                serializer.startTag(null,"name");
+                serializer.text(acc.getName());
+                serializer.endTag(null, "name");
 
-            serializer.startTag(null, "password");
-            serializer.text(acc.getPassword());
-            serializer.endTag(null, "password");
-            serializer.endTag(null, "user");
+                serializer.startTag(null, "password");
+                serializer.text(acc.getPassword());
+                serializer.endTag(null, "password");
+                serializer.endTag(null, "user");
+            }
+
+            serializer.endTag(null, "users");
+            serializer.endDocument();
+            outstream.flush();
+        } finally {
+            outstream.close();
         }
-
-        serializer.endTag(null, "users");
-        serializer.endDocument();
-        outstream.flush();
-        outstream.close();
     }
 
 
