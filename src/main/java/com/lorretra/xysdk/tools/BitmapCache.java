@@ -40,11 +40,11 @@ public class BitmapCache {
                 return 0;
             }
 
-            // LruCache calls this on remove() and on replacement as well as on eviction. The
-            // remove/put pair in get() therefore also leaves a soft copy of that key.
+            // LruCache calls this on remove() and on replacement as well as on eviction. Only
+            // evicted entries are kept as soft copies.
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                if (oldValue != null) {
+                if (evicted && oldValue != null) {
                     // 内存中移除出来的对象存到软引用的的容器中统一管理
                     softCache.put(key, new SoftReference<Bitmap>(oldValue));
                 }
@@ -79,12 +79,11 @@ public class BitmapCache {
                 memoryCache.put(url, bitmap);
                 return bitmap;
             }
-        }
         synchronized (softCache) {
             SoftReference<Bitmap> reference = softCache.get(url);
             //无论强引用还是软引用中只要有图片，就重新放到强引用容器中
             if (reference != null) {
-                Bitmap bitmap = reference.get();
+                bitmap = reference.get();
                 if (bitmap != null) {
                     memoryCache.put(url, bitmap);
                     softCache.remove(url);
@@ -96,6 +95,7 @@ public class BitmapCache {
                 }
 
             }
+        }
         }
         return null;
     }
