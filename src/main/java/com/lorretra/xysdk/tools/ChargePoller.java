@@ -8,7 +8,7 @@ import com.lorretra.xysdk.api.ApiClient;
  */
 public class ChargePoller extends Thread
 {
-	private boolean running = true;
+	private volatile boolean running = true;
 	private int retriesLeft = 300;
 	private ChargeListener listener;
 	private final String key;
