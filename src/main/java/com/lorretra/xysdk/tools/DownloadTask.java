@@ -16,7 +16,7 @@ public class DownloadTask implements Runnable {
     private String fileName;
     private volatile long downloadSpeed;
     private int retryCount;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private DownloadListener2 listener;
 
     public DownloadTask(String url, String filename, DownloadListener2 listener) {
@@ -31,11 +31,14 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         while (true) {
+            RandomAccessFile outputstream = null;
+            InputStream is = null;
+            HttpURLConnection conn = null;
             try {
-                RandomAccessFile outputstream = openOutputFile();
-                HttpURLConnection conn = openConnection3();
+                outputstream = openOutputFile();
+                conn = openConnection3();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 long maxProgress = conn.getContentLength();
                 long progress = 0L;
@@ -71,6 +74,10 @@ public class DownloadTask implements Runnable {
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                closeStreams(outputstream, is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             if (retryCount <= 5) {
                 retryCount++;
@@ -95,7 +102,7 @@ public class DownloadTask implements Runnable {
     }
 
     private RandomAccessFile openOutputFile() throws IOException {
-        File file = new File(savePath, fileName);
+        File file = savePath.endsWith(File.separator) ? new File(savePath, fileName) : new File(savePath);
         if (!file.getParentFile().isDirectory()) {
             if (!file.getParentFile().mkdirs()) {
                 throw new IOException("cannot create download folder");
