@@ -79,7 +79,12 @@ public class HttpClient {
         for (NameValue pair : params) {
             form.add(pair.getName(), pair.getValue() == null ? "" : pair.getValue());
         }
-        return execute(new Request.Builder().url(uri.toString()).post(form.build()).build());
+        try {
+            return execute(new Request.Builder().url(uri.toString()).post(form.build()).build());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** Form POST whose answer the caller does not need. */
@@ -97,12 +102,22 @@ public class HttpClient {
     }
 
     public static String get(String url) {
-        return execute(new Request.Builder().url(url).get().build());
+        try {
+            return execute(new Request.Builder().url(url).get().build());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** POST of a JSON body. */
     public static String post(String url, String json) {
-        return execute(new Request.Builder().url(url).post(RequestBody.create(JSON, json == null ? "" : json)).build());
+        try {
+            return execute(new Request.Builder().url(url).post(RequestBody.create(JSON, json == null ? "" : json)).build());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static String postJson(URI uri, String json) {
