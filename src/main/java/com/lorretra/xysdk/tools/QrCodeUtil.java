@@ -22,7 +22,8 @@ public class QrCodeUtil {
                             BarcodeFormat.QR_CODE, desiredWidth, desiredWidth,
                             hintMap);
         } catch (WriterException e) {
-
+            e.printStackTrace();
+            return null;
         }
         int width = matrix.getWidth();
         int height = matrix.getHeight();
