@@ -166,6 +166,9 @@ public class CouponAdapter extends BaseListAdapter<CouponBaseBean> {
             valueView.setText(bean.getReduceamount() / 100 + "");
             conditionsView.setVisibility(View.VISIBLE);
             conditionsView.setText(formatThreshold(bean.getOveramount() / 100));
+        } else {
+            valueView.setText("");
+            conditionsView.setVisibility(View.GONE);
         }
     }
 
