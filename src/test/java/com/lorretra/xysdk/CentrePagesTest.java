@@ -74,7 +74,7 @@ public class CentrePagesTest {
         assertEquals("tester", ((TextView) member.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("450", ((TextView) member.findViewById(R.id.tv_growth_value)).getText().toString());
         assertEquals("还差550值可提升为 V3", ((TextView) member.findViewById(R.id.tv_remaining_experience)).getText().toString());
-        assertEquals("专享特权\nV 所需等级\n是否开通\nBirthday gift\nV 1\nMonthly rebate\nV 2\nPriority support\nV 3\n",
+        assertEquals("专享特权\n所需等级\n是否开通\nBirthday gift\nV 1\nMonthly rebate\nV 2\nPriority support\nV 3\n",
                 texts(member.findViewById(R.id.lv_privileges)));
 
         tap(member, "会员规则");

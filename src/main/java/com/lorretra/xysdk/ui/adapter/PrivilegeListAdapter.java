@@ -44,7 +44,7 @@ public class PrivilegeListAdapter extends BaseListAdapter<LevelListResultBean.Pr
 
         int grayColor = ResourceUtils.getColorId(context, "xy_gray");
         holder.titleView.setText(item.getName());
-        holder.levelView.setText("V " + item.getLevel());
+        holder.levelView.setText(position == 0 ? item.getLevel() : "V " + item.getLevel());
         // Position 0 is the header row from addItems. It shows its "enable" text in gray and hides
         // the icon. Its level text is not a number, so it must never reach parseLevel.
         if (position == 0) {
