@@ -92,7 +92,9 @@ public class RmbBillAdapter extends BaseListAdapter<RMBBillUIData> {
             // with expandable rows.
             holder.arrowView.setVisibility(View.INVISIBLE);
             holder.detailsView.setVisibility(View.GONE);
+            holder.expandLayout.setOnClickListener(null);
         } else {
+            holder.arrowView.setVisibility(View.VISIBLE);
             holder.detailsView.setText(Formatter.getLocalizedString(context, "xy_prefix_order_number") + item.getOrderNumber());
             holder.expandLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
