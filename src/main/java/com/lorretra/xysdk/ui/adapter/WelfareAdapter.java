@@ -79,10 +79,10 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
     }
 
     /**
-     * Types other than 1, 2 and 3 leave the result at -1.
+     * Types other than 1, 2 and 3 leave the result at 0, which clears the icon.
      */
     private int getTypeIcon(int type) {
-        int result = -1;
+        int result = 0;
         switch (type) {
             case 1:
                 result = ResourceUtils.getDrawableId(context, "xy_icon_mini_activity");
@@ -125,6 +125,8 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
         // Views are recycled, so any listener left by a previous item is removed before a new one
         // may be attached.
         buttonView.setOnClickListener(null);
+        buttonView.setBackgroundResource(0);
+        buttonView.setText("");
 
         final String status = item.getStatus();
         final String code = item.getCode();
