@@ -89,8 +89,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = getDialogHeight();
-        lp.height = getDialogWidth();
+        lp.width = getDialogWidth();
+        lp.height = getDialogHeight();
     }
 
     /**
