@@ -164,6 +164,9 @@ public class DownloadFragment extends PageFragment {
                     SdkConfig.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (DownloadFragment.this.getContext() == null) {
+                                return;
+                            }
                             // 获取二维码尺寸
                             int size = ResourceUtils.getDimenId(DownloadFragment.this.getContext(),
                                     "xy_common_qr_code_size");
@@ -187,6 +190,9 @@ public class DownloadFragment extends PageFragment {
                     SdkConfig.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (DownloadFragment.this.getContext() == null) {
+                                return;
+                            }
                             // Every failure state ends in the same QR error display, whatever its
                             // code or message.
                             showQrError();
