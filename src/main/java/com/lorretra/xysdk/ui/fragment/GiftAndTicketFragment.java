@@ -349,6 +349,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                         public void onFailure(int errorCode, String msg) {
                             // API callbacks post their UI work to the main thread through the
                             // hosting activity.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -365,6 +368,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
 
                         @Override
                         public void onSuccess(TicketResult result) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -414,6 +420,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                     ApiClient.receiveAllGifts(gameIdForGift, etCode.getText().toString(), captchaCode, gameForm, appId, new ApiCallback<GiftResultCode.CodeBean>() {
                         @Override
                         public void onFailure(int errorCode, String msg) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -431,6 +440,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
 
                         @Override
                         public void onSuccess(GiftResultCode.CodeBean codeBean) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -494,7 +506,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                             // the get-gift label runs the claim checks, and any other label does
                             // nothing.
                             String btnCopyGiftCode = ResourceStrings.getString(getContext(), "xy_btn_copy_gift_code");
-                            String btnGetGift = ResourceStrings.getString(getContext(), "xy_btn_get_gift");
+                            String btnGetGift = ResourceStrings.getString(getContext(), "xy_gift_get_dialog_btn");
                             if (btnCopyGiftCode.equals(btnSubmit.getText().toString())) {
                                 ClipboardManager c = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 c.setText(etCode.getText().toString());
@@ -521,6 +533,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                                 ApiClient.receiveGiftCode(gameId, etCode.getText().toString(), captchaCode, appId, new ApiCallback<GiftResultCode.CodeBean>() {
                                     @Override
                                     public void onFailure(int errorCode, String msg) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -536,6 +551,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
 
                                     @Override
                                     public void onSuccess(GiftResultCode.CodeBean codeBean) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -555,8 +573,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                                                     String msg = codeBean.getMsg();
                                                     if (!TextUtils.isEmpty(msg)) {
                                                         showToast(msg);
-                                                        return;
                                                     }
+                                                    btnSubmit.setClickable(true);
+                                                    return;
                                                 }
                                                 // On success the field becomes a read-only display
                                                 // of the code and the button becomes a copy button.
@@ -626,6 +645,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                             ApiClient.receiveTicket(ticketId, appId, new ApiCallback<TicketResult>() {
                                 @Override
                                 public void onFailure(int errorCode, String msg) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -637,6 +659,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
 
                                 @Override
                                 public void onSuccess(TicketResult result) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
