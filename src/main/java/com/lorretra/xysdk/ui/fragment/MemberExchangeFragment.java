@@ -101,9 +101,10 @@ public class MemberExchangeFragment extends PageFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Below 100 points the amount stays "0.00" and submitting is disabled. From 100
-                // up, the count is divided by 100.0 before formatting, so 250 becomes 2.5.
+                // up, the count is divided by the points ratio before formatting.
                 if (s.length() != 0 && Integer.parseInt(s.toString()) >= 100) {
-                    tvXybValue.setText(Formatter.formatAmount(Integer.parseInt(s.toString()) / 100.0));
+                    tvXybValue.setText(Formatter.formatAmount(Integer.parseInt(s.toString())
+                            / Double.parseDouble(String.valueOf(AccountState.pointsRatio))));
                     btnEnsure.setEnabled(true);
                 } else {
                     tvXybValue.setText("0.00");
