@@ -60,8 +60,8 @@ public class MemberPrivilegeFragment extends PageFragment implements LoadListene
 
     @Override
     public void onLoadStart() {
-        // Stops advancing once position reaches the privilege count.
-        if (position >= pagerAdapter.getPrivileges().size()) {
+        // Stops advancing once position reaches the last privilege.
+        if (position >= pagerAdapter.getPrivileges().size() - 1) {
             return;
         }
         position++;
@@ -71,8 +71,8 @@ public class MemberPrivilegeFragment extends PageFragment implements LoadListene
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The fragment is reused, so showing it again jumps to the position last set through
-        // setPosition.
+        // The fragment is reused, so showing it again jumps to the stored position, set through
+        // setPosition or by the last selected page.
         if (!hidden) {
             viewPager.setCurrentItem(position);
         }
@@ -111,6 +111,7 @@ public class MemberPrivilegeFragment extends PageFragment implements LoadListene
 
             @Override
             public void onPageSelected(int position) {
+                MemberPrivilegeFragment.this.position = position;
                 updateTitle(position);
             }
 
