@@ -494,6 +494,8 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                         @Override
                         public void run() {
                             tvAmount.setText(getBalanceText());
+                            refreshPrice();
+                            updateBalanceState();
                         }
                     });
                 }
@@ -888,7 +890,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
             double originMoney = ActivityHolder.paymentInfo.getAmount();
             // The needed balance is the amount scaled by the rate. With rate 0 the full amount is
             // needed. A shortfall shows the recharge button and disables paying.
-            double payTotal = getDiscountRate() != 0 ? originMoney * (getDiscountRate() / 100.0) : originMoney;
+            double payTotal = getDiscountRate() > 0 ? originMoney * (getDiscountRate() / 100.0) : originMoney;
             if (RebateConfig.balance < payTotal) {
                 tvRemainingInfo.setVisibility(View.VISIBLE);
                 btnRecharge.setVisibility(View.VISIBLE);
@@ -1063,7 +1065,10 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
     @Override
     public void onPayResultReady() {
         // Pay results can arrive off the UI thread, so the result page is always shown on it.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (null == activity)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showPayResult();
