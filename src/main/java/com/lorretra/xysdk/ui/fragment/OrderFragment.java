@@ -178,8 +178,8 @@ public class OrderFragment extends PageFragment implements ScrollListener {
 
     private void showPayResult() {
         if (null != listener) {
-            // The result page is built once, from the amounts at that moment. Later
-            // updateArguments calls do not rebuild it.
+            // The result page is built from the amounts at that moment. updateArguments drops
+            // it so the next result is built again.
             if (null == payResultFragment) {
                 String rechargeAmountStr = Formatter.formatAmount((double) rechargeAmount);
                 payResultFragment = PayResultFragment.newInstance(0,
@@ -351,13 +351,15 @@ public class OrderFragment extends PageFragment implements ScrollListener {
     }
 
     /**
-     * Only stores the values. The views and paymentInfo keep the old ones until updateViews runs.
+     * Only stores the values and drops the cached result page. The views and paymentInfo keep the
+     * old ones until updateViews runs.
      */
     public void updateArguments(String consumeLevel, int privilegeMode, int rechargeAmount,
                                 float rebate, boolean updateData) {
         this.privilegeMode = privilegeMode;
         this.rechargeAmount = rechargeAmount;
         this.rebate = rebate;
+        payResultFragment = null;
     }
 
     @Override
