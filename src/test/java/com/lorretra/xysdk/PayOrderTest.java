@@ -139,7 +139,7 @@ public class PayOrderTest {
     }
 
     @Test
-    public void wechatH5PageFindsTheChargeUnpaidAndTheGameHears203() throws Exception {
+    public void wechatH5PageFindsTheChargeUnpaidAndTheGameHears205() throws Exception {
         SdkCenterActivity activity = openPayPage(600);
         pay(activity, "微信支付");
         PaySession.runUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20000);
@@ -155,7 +155,7 @@ public class PayOrderTest {
         assertEquals("ch_example_0001", web[0].getIntent().getStringExtra("charge"));
         PaySession.answerWith(activity, web[0].getIntent(), web[0].get());
         tip("支付失败，请重新尝试");
-        assertEquals(203, close(activity));
+        assertEquals(205, close(activity));
     }
 
     @Test

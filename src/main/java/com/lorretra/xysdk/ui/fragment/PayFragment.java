@@ -132,7 +132,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
         // 商品
         productNameView.setText(SdkConfig.lastPaymentInfo.getProductName());
 
-        rechargeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        rechargeButton.getPaint().setFlags(rechargeButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,6 +224,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
                             onScrollStart();
                             break;
                         case 1:
+                            this.resultCode = 205;
                             TipHelper.showTip(context, "取消支付");
                             onScrollEnd();
                             break;
@@ -236,6 +237,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
                             onScrollEnd();
                             break;
                         default:
+                            this.resultCode = 205;
                             TipHelper.showTip(context, "支付失败，请重新尝试");
                             onScrollEnd();
                             break;
@@ -304,7 +306,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
                     PaymentTask task = new PaymentTask(handler);
                     // "0" means no coupon. lockCoupon ignores ids of 0 or below, so nothing is
                     // hidden.
-                    String couponId = selectedCoupon == null ? "0" : String.valueOf(selectedCoupon.getId());
+                    String couponId = selectedCoupon == null || isBalanceMode() ? "0" : String.valueOf(selectedCoupon.getId());
                     // The coupon is locked right after the task starts, whatever the outcome.
                     task.doPay(paymentModeAdapter.getSelectedModeId(), SdkConfig.lastPaymentInfo, couponId);
                     //锁定优惠券
@@ -382,6 +384,8 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
             requestOwnedCoupons();    // 查询券
         } else {
             autoSelectCoupon();        // 自动选择券
+            updateCouponInfo();
+            updatePriceView();
         }
     }
 
@@ -459,6 +463,8 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
                     public void run() {
                         loadingView.hide();
                         autoSelectCoupon();
+                        updateCouponInfo();
+                        updatePriceView();
                     }
                 });
             }
@@ -472,6 +478,8 @@ public class PayFragment extends PageFragment implements CouponsFragment.CouponS
                     public void run() {
                         loadingView.hide();
                         autoSelectCoupon();
+                        updateCouponInfo();
+                        updatePriceView();
                     }
                 });
             }
