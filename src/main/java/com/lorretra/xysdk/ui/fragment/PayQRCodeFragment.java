@@ -86,7 +86,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements ChargePolle
     protected void readArguments(Bundle bundle) {
         payType = bundle.getInt("type");
         qrCode = bundle.getString("code");
-        // The poller starts when the arguments are read, and only stopAndDismiss stops it.
+        // The poller starts when the arguments are read; stopAndDismiss or onDestroy stops it.
         chargePoller = new ChargePoller(bundle.getString("charge_id"));
         chargePoller.setListener(this);
         chargePoller.start();
@@ -127,6 +127,14 @@ public class PayQRCodeFragment extends BaseDialogFragment implements ChargePolle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (chargePoller != null) {
+            chargePoller.stopPolling();
+        }
+        super.onDestroy();
     }
 
     @Override
