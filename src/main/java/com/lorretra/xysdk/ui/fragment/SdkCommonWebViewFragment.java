@@ -105,7 +105,7 @@ public class SdkCommonWebViewFragment extends PageFragment {
             settings.setTextZoom(textZoom);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // Add WebViewClient to handle page loading states
