@@ -77,6 +77,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
 
     boolean isMember = false;
 
+    CountDownTimer countDownTimer;
+
     List<AppBean.AppInfo> appList = new ArrayList<>();
 
     /**
@@ -174,6 +176,11 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
         long targetTime = endTime + (72 * 60 * 60 * 1000);
         long timeDifference = targetTime - currentTime;
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
         // The window has already passed, so no countdown is shown.
         if (timeDifference <= 0) {
             countdownView.setVisibility(View.GONE);
@@ -199,7 +206,17 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
                 countdownView.setVisibility(View.GONE);
             }
         };
+        countDownTimer = timer;
         timer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -420,6 +437,9 @@ public class SdkMonthlyCardFragment extends PageFragment implements CouponAdapte
         ruleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (monthlyCardData == null) {
+                    return;
+                }
                 new AgreementDialog(getActivity(), monthlyCardData.getData().getAgreement().getLink()).show();
             }
         });
