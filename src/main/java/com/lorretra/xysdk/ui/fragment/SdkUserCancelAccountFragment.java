@@ -249,6 +249,10 @@ public class SdkUserCancelAccountFragment extends PageFragment {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The code was not sent, so the countdown ends now and the button can be used again.
+                        authTimer.cancel();
+                        authTimer.onFinish();
+                        authButton.setClickable(true);
                         ToastUtil.showRequestError(getContext());
                     }
                 });
