@@ -240,10 +240,10 @@ public class SdkUserCenterFragment extends PageFragment {
                 public void onError(int code, String msg) {
                     // Error code 4 logs the account out instead of showing a network error.
                     if (4 == code) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        SdkState.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(getActivity(), "账号登出");
+                                ToastUtil.show(SdkState.activity, "账号登出");
                                 XYSDK.logoutAccount(SdkState.activity, "SDK_LOGOUT_ACCOUNT");
                             }
                         });
@@ -263,6 +263,8 @@ public class SdkUserCenterFragment extends PageFragment {
 
                 @Override
                 public void onSuccess(AccountResultBean bean) {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -521,7 +523,7 @@ public class SdkUserCenterFragment extends PageFragment {
                 //计算位置
                 int[] location = new int[2];
                 rlService.getLocationOnScreen(location);
-                int offsetX = location[0] + rlDownload.getWidth() + getActivity().getResources().getDimensionPixelSize(ResourceUtils.getDimenId(getContext(), "xy_new1600_common_padding_12")); //水平偏移
+                int offsetX = location[0] + rlService.getWidth() + getActivity().getResources().getDimensionPixelSize(ResourceUtils.getDimenId(getContext(), "xy_new1600_common_padding_12")); //水平偏移
                 int offsetY = getActivity().getResources().getDimensionPixelSize(ResourceUtils.getDimenId(getContext(), "xy_new1600_common_padding_120"));//垂直偏移
                 if (Build.VERSION.SDK_INT >= 21) {
                     popupWindow.setElevation(12);
@@ -633,7 +635,6 @@ public class SdkUserCenterFragment extends PageFragment {
                         @Override
                         public void run() {
 
-                            result.getLevellist().get(Integer.parseInt(AccountState.level));
                             // Levels are matched by string equality with vipLevel. If no entry
                             // matches, the gift and ticket views keep their previous text.
                             for (LevelListResultBean.LevelInfo inf : result.getLevellist()) {
@@ -719,6 +720,8 @@ public class SdkUserCenterFragment extends PageFragment {
                 @Override
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
