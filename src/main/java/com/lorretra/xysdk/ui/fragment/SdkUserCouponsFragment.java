@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.CouponOwnedInfo;
@@ -181,10 +182,16 @@ public class SdkUserCouponsFragment extends PageFragment {
                 });
             }
 
-            // A failed request changes nothing, so the loading state stays on screen.
+            // A failed request hides the loading state and shows the server message.
             @Override
-            public void onFailure(int code, String msg) {
-
+            public void onFailure(int code, final String msg) {
+                ActivityHolder.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingView.hide();
+                        Toast.makeText(ActivityHolder.activity, msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
