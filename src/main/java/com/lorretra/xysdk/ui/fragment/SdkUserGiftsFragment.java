@@ -276,8 +276,12 @@ public class SdkUserGiftsFragment extends PageFragment {
         emptyTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs at least one adapter row and one welfare gift; get(0) throws on an empty
-                // list. The tip is visible only after unclaimed welfare gifts were loaded.
+                // Needs at least one adapter row and one welfare gift; with either list empty the
+                // tap does nothing. The tip is visible only after unclaimed welfare gifts were
+                // loaded.
+                if (adapter.getData().isEmpty() || gifts.isEmpty()) {
+                    return;
+                }
                 GiftbagEntity.UsergiftsBean gift = adapter.getData().get(0);
                 // Unclaimed count shown in the dialog, e.g. 5 welfare gifts with 2 claimed gives
                 // "3".
@@ -312,6 +316,7 @@ public class SdkUserGiftsFragment extends PageFragment {
 
     @Override
     protected void loadData() {
+        loading = true;
         loadingView.showLoading();
         // The welfare response calls loadData again to fetch the first user-gift page. The failure
         // path does the same, so user gifts still load.
@@ -350,9 +355,14 @@ public class SdkUserGiftsFragment extends PageFragment {
 
                 @Override
                 public void onFailure(int code, String message) {
-                    firstPage = false;
-                    loadingView.showNetworkError();
-                    loadData();
+                    ActivityHolder.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            firstPage = false;
+                            loadData();
+                            loadingView.showNetworkError();
+                        }
+                    });
                 }
             });
         } else {
@@ -378,11 +388,16 @@ public class SdkUserGiftsFragment extends PageFragment {
                             }
                         });
                     } else {
-                        if (adapter.getData().isEmpty()) {
-                            loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
-                        } else {
-                            loadingView.hide();
-                        }
+                        ActivityHolder.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (adapter.getData().isEmpty()) {
+                                    loadingView.showNoData("xy_no_welfare", "xy_list_empty_bg");
+                                } else {
+                                    loadingView.hide();
+                                }
+                            }
+                        });
                         // An empty page ends paging; onLoadMore checks for -1.
                         offset = -1;
                     }
@@ -392,7 +407,13 @@ public class SdkUserGiftsFragment extends PageFragment {
                 @Override
                 public void onFailure(int code, String message) {
                     super.onFailure(code, message);
-                    loadingView.showNetworkError();
+                    loading = false;
+                    ActivityHolder.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingView.showNetworkError();
+                        }
+                    });
                 }
             });
         }
