@@ -131,11 +131,11 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
             @Override
             public void onClick(View v) {
                 dismissKeyboard();
-                if (fragmentHost != null) {
+                if (fragmentHost != null && selectedItem != null) {
                     String vipLevels = RebateConfig.vipLevel;
-                    // The price is cut to whole yuan before it is turned into cents below. A price
-                    // of 30.0 gives 3000 cents.
-                    int rmb = (int) selectedItem.getPrice();
+                    // The price in yuan is rounded to whole cents here. A price of 30.5 gives
+                    // 3050 cents.
+                    int rmb = (int) Math.round(selectedItem.getPrice() * 100);
                     paymentInfo = new PaymentInfo();
                     paymentInfo.setProductName("遛遛币充值");
                     paymentInfo.setTradeno("开发者自定义外部订单号");
@@ -148,7 +148,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                     paymentInfo.setRoleName("遛遛君");
                     paymentInfo.setVipLevel("1");
                     paymentInfo.setCustomInfo(getRechargeTypeKey());
-                    paymentInfo.setAmount(rmb * 100); //充值金额,单位分
+                    paymentInfo.setAmount(rmb); //充值金额,单位分
 
                     XYSDK.showPayView(getActivity(), paymentInfo, new PayCallbackListener() {
                         @Override
@@ -252,8 +252,20 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                             }
 
                             @Override
-                            public void onFailure(int errorCode, String errorMsg) {
-
+                            public void onFailure(int errorCode, final String errorMsg) {
+                                ActivityHolder.activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (getContext() == null) {
+                                            return;
+                                        }
+                                        String tips = errorMsg;
+                                        if (TextUtils.isEmpty(tips)) {
+                                            tips = ResourceStrings.getString(getContext(), "xy_tips_network_error");
+                                        }
+                                        ToastUtil.show(getContext(), tips);
+                                    }
+                                });
                             }
                         });
                     }
@@ -261,8 +273,20 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
-
+            public void onFailure(int errorCode, final String errorMsg) {
+                ActivityHolder.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getContext() == null) {
+                            return;
+                        }
+                        String tips = errorMsg;
+                        if (TextUtils.isEmpty(tips)) {
+                            tips = ResourceStrings.getString(getContext(), "xy_tips_network_error");
+                        }
+                        ToastUtil.show(getContext(), tips);
+                    }
+                });
             }
         });
         xybTab.setOnClickListener(new View.OnClickListener() {
@@ -436,10 +460,11 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                 if (RebateConfig.vipLevel.equals("0")) {
                     String defaultText = "您当前等级是VIP0，充值1元去消费，立享+5%返利";
                     tipsText.setText(defaultText);
+                } else {
+                    String text = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + formatDecimal(getRebateRate()) +
+                            "%充值返利";
+                    tipsText.setText(ResourceStrings.highlightText(ResourceUtils.getColorId(getContext(),"xy_pay_item_green"), text,text.indexOf("+"), formatDecimal(getRebateRate()).length() + 2,getContext()));
                 }
-                String text = "您当前等级是VIP" + RebateConfig.vipLevel + "，可享受+" + formatDecimal(getRebateRate()) +
-                        "%充值返利";
-                tipsText.setText(ResourceStrings.highlightText(ResourceUtils.getColorId(getContext(),"xy_pay_item_green"), text,text.indexOf("+"), formatDecimal(getRebateRate()).length() + 2,getContext()));
             } else {
                 tipsText.setText("充值越多，返还比例越高，活动充值和VIP充值返利不同，且不可叠加使用");
             }
