@@ -94,14 +94,20 @@ public class SdkUserPointsBillFragment extends PageFragment {
     protected void loadData() {
         // The first request always goes out. After that, requests continue only until a page marks
         // the end.
-        if (totalCount == -1 || !reachedEnd) {
+        if (!loading && (totalCount == -1 || !reachedEnd)) {
+            loading = true;
             loadingView.showLoading();
             // the number of bills already shown is the offset of the next page
             ApiClient.getPointBill(adapter.getData().size() + "", new ApiCallback<PointBillResultBean>() {
                 @Override
                 public void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
-                    loadingView.showNetworkError();
+                    ActivityHolder.currentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingView.showNetworkError();
+                        }
+                    });
                     loading = false;
                 }
 
