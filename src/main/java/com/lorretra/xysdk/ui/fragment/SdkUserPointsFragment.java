@@ -53,9 +53,9 @@ public class SdkUserPointsFragment extends PageFragment {
                     xybView.setText("0");
                     exchangeButton.setEnabled(false);
                 } else {
-                    // The preview is the input divided by 100, for example 250 points shows 2.5.
-                    // This uses the fixed 100, not RebateConfig.pointsPerCoin.
-                    xybView.setText(ResourceStrings.formatNumber(Integer.parseInt(s.toString()) / 100.0));
+                    // The preview is the input divided by RebateConfig.pointsPerCoin, for example
+                    // 250 points shows 2.5 at a ratio of 100.
+                    xybView.setText(ResourceStrings.formatNumber(Integer.parseInt(s.toString()) / Double.parseDouble(String.valueOf(RebateConfig.pointsPerCoin))));
                     exchangeButton.setEnabled(true);
                 }
             }
@@ -82,6 +82,10 @@ public class SdkUserPointsFragment extends PageFragment {
         exchangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The exchange rate is not loaded yet, so no coin amount can be shown.
+                if (RebateConfig.pointsPerCoin == -1) {
+                    return;
+                }
                 final ConfirmDialog dialog = new ConfirmDialog(getContext());
                 dialog.show();
                 // The question repeats the input and the coin preview as they stand when the
