@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
+import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -210,7 +211,10 @@ public class SdkVipInfoFragment extends PageFragment {
 
                 @Override
                 public void onSuccess(AccountResultBean result) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (null == activity)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setupViews();
@@ -229,7 +233,10 @@ public class SdkVipInfoFragment extends PageFragment {
                 @Override
                 public void onSuccess(final LevelListResultBean result) {
                     super.onSuccess(result);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (null == activity)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // addData appends the groups. The check at the top of loadData keeps
