@@ -190,7 +190,6 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                     iconLayout.setVisibility(View.GONE);
                     couponAdapter = new TicketAdapter(levelGroup.getMonth_tickets(), 0);
                     couponList.setLayoutManager(new GridLayoutManager(getContext(), 2));
-                    couponList.addItemDecoration(new GridSpacingDecoration(getContext(), ResourceUtils.getDimenId(getContext(), "xy_new1600_common_padding_8")));
                     couponList.addItemDecoration(new GridSpacingDecoration(getContext(), ResourceUtils.getDimenId(getContext(), "xy_new1600_common_padding_8"), ResourceUtils.getDimenId(getContext(), "xy_new1600_common_padding_14")));
                     couponList.setAdapter(couponAdapter);
                 }
@@ -267,7 +266,10 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                 iconView.setVisibility(View.GONE);
                 // The privilege level arrives as a string and is parsed here, so a non-numeric
                 // value throws NumberFormatException.
-                if (pInfo == null || vipLevel < Integer.parseInt(pInfo.getLevel())) {
+                if (pInfo == null) {
+                    qqView.setVisibility(View.GONE);
+                    qrView.setVisibility(View.GONE);
+                } else if (vipLevel < Integer.parseInt(pInfo.getLevel())) {
                     qqView.setText("VIP" + pInfo.getLevel() + "及以上用户专享");
                     // Below the required level the QR code is shown blurred
                     ImageLoader.getInstance(getContext()).display(qrView, pInfo.getImageurl(), new ImageLoadingListener() {
