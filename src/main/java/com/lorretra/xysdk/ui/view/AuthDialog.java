@@ -117,6 +117,12 @@ public class AuthDialog extends BaseDialog {
 						@Override
 						public void run() {
 							TipHelper.showNetworkError(getContext());
+							submitButton.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									submitAuth();
+								}
+							});
 						}
 					});
 				}
@@ -136,7 +142,7 @@ public class AuthDialog extends BaseDialog {
 				.getColor(ResourceUtils.getColorId(getContext(), "xy_gray")));
 		spannable.setSpan(spanGray, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannable.setSpan(spanBlue, 5, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannable.setSpan(spanGray, 17, contentText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(spanGray.getForegroundColor()), 17, contentText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		contentText.setText(spannable);
 	}
 
