@@ -131,7 +131,7 @@ public class CancelAccountDialog extends BaseDialog {
                                     TipHelper.showNetworkError(getContext());
                                     return;
                                 }
-                                TipHelper.showBindError(getContext());
+                                TipHelper.showUnknownError(getContext());
                             }
                         });
                     }
@@ -241,11 +241,25 @@ public class CancelAccountDialog extends BaseDialog {
                 SdkConfig.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The code was not sent, so the countdown ends now and the button can be used again.
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
+                        authButton.setClickable(true);
                         TipHelper.showNetworkError(getContext());
                     }
                 });
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        // The dialog is kept and shown again, so the countdown ends here and the button is usable again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+        }
+        super.onStop();
     }
 
     @Override
