@@ -33,7 +33,7 @@ public class GradientView extends View {
 
     private void initPaint() {
         paint = new Paint();
-        startColor = 0xFF0000;
+        startColor = 0xFFFF0000;
     }
 
     @Override
