@@ -63,6 +63,17 @@ public class RoundedRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    public void draw(Canvas canvas) {
+        // The framework draws the background before onDraw, so the clip is applied here first.
+        clipPath.reset();
+        clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
+        int saveCount = canvas.save();
+        canvas.clipPath(clipPath);
+        super.draw(canvas);
+        canvas.restoreToCount(saveCount);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
