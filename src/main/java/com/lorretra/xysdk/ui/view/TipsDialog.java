@@ -146,7 +146,7 @@ public class TipsDialog extends Dialog {
 
                         @Override
                         public void onFinish() {
-                            hide();
+                            dismiss();
                             if (callback != null) {
                                 callback.execute();
                             }
