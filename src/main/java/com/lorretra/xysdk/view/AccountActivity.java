@@ -609,7 +609,8 @@ public class AccountActivity extends Activity {
 			// the same result when run many times.
 			case 1:
 				String UserPhoneNumber = SdkConfig.phoneNumber;
-				if (UserPhoneNumber != null && UserPhoneNumber.length() > 0) {
+				if (UserPhoneNumber != null && UserPhoneNumber.length() > 0
+						&& AppUtils.isPhoneNumber(UserPhoneNumber)) {
 					phoneNumberText.setVisibility(View.VISIBLE);
 					// Keeps the first three characters and everything from index 7 on;
 					// "13800001234" becomes "138****1234".
