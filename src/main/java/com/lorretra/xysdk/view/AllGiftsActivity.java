@@ -111,8 +111,15 @@ public class AllGiftsActivity extends Activity implements AdapterView.OnItemClic
                 }
             }
 
-            // Errors are ignored, and the grid stays empty.
+            // An error closes the page with a toast, so it can be opened again to retry.
             @Override public void onError(int code, String errorMsg) {
+                runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        Toast.makeText(AllGiftsActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT)
+                            .show();
+                        AllGiftsActivity.this.finish();
+                    }
+                });
             }
         });
     }
