@@ -60,6 +60,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
 
     private String parent;
     private boolean force;
+    private ResendTimer resendTimer;
 
     private Handler mainHandler = new Handler() {
         @Override
@@ -80,7 +81,8 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
 
                     }
                 });
-                new ResendTimer(60000, 1000).start2();
+                resendTimer = new ResendTimer(60000, 1000);
+                resendTimer.start2();
             } else {
                 loadingDialog.dismiss();
                 String errorMsg = "";
@@ -134,6 +136,9 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(null != resendTimer){
+            resendTimer.cancel();
+        }
         if(null != loadingDialog){
             loadingDialog.dismiss();
         }
