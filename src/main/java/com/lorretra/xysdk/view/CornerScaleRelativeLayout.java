@@ -33,6 +33,7 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
 
     public CornerScaleRelativeLayout(Context context) {
         super(context);
+        bgColor = getContext().getResources().getColor(ResourceUtils.getColorId(getContext(),"xy_common_orange"));
 // ViewGroups skip onDraw by default. This re-enables it so the shape gets painted.
 setWillNotDraw(false);
     }
