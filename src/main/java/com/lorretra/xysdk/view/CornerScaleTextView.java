@@ -27,6 +27,7 @@ public class CornerScaleTextView extends TextView {
 
     public CornerScaleTextView(Context context) {
         super(context);
+        bgColor = getContext().getResources().getColor(ResourceUtils.getColorId(getContext(),"xy_common_orange"));
     }
 
     public CornerScaleTextView(Context context, AttributeSet attrs) {
