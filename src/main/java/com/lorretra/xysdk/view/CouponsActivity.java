@@ -158,14 +158,14 @@ public class CouponsActivity extends Activity {
 					
 					// The adapter reads tickets directly, so a newly built one picks up every page
 					// appended so far.
-					adapter = new CouponAdapter();
-					if(loadedCount > totalCount){
-						adapter.notifyDataSetChanged();
-					}else{
+					if(adapter == null){
+						adapter = new CouponAdapter();
 						couponsList.setAdapter(adapter);
+					}else{
+						adapter.notifyDataSetChanged();
 					}
 					// 没有更多可加载
-					if(tickets.size() < totalCount || pageTicketCount < totalCount){
+					if(tickets.size() >= totalCount || pageTicketCount == 0){
 						// 禁用listView滚动监听功能
 						couponsList.setOnScrollListener(null);
 						moreLayout.setVisibility(View.GONE);
