@@ -181,6 +181,9 @@ public class CouponsDetailDialog extends Activity{
 				appNames = "";
 			}
 		
-		} catch (JSONException e) {}
+		} catch (JSONException e) {
+			limitPrefix = "未获取到数据，请稍后再试";
+			appNames = "";
+		}
 	}
 }
