@@ -300,7 +300,10 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
                         parseTickets(totalObject);
                         filterTickets(tickets);
                     } catch (JSONException e) {
-                        // 空catch
+                        // 解析失败且列表为空时显示无记录
+                        if (validList.size() <= 0 && invalidList.size() <= 0) {
+                            handler.sendEmptyMessage(2);
+                        }
                     }
                     // This runs even after a JSONException, so the page refreshes with whatever
                     // the lists already hold.
@@ -347,12 +350,10 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
 
                             splitLine.setVisibility(View.GONE);
                         }
-                        // Either test detaches the scroll listener for good, since only initViews
-                        // attaches it. With count 25 and a first page of 10 tickets, 10 < 25
-                        // holds, so scrolling to the bottom no longer reveals the load-more row.
-                        if (((validList.size()+invalidList.size()) < totalCount) || (ticketCount < totalCount)) {
-                            // validList+invalidList.size() < totalCount => 列表数量小于优惠券总数
-                            // ticketCount < totalCount => 接口返回优惠券数量小于优惠券总数，不再自动加载优惠券
+                        // This detaches the scroll listener for good, since only initViews
+                        // attaches it. It happens only once every counted ticket is listed.
+                        if (totalCount > 0 && (validList.size()+invalidList.size()) >= totalCount) {
+                            // validList+invalidList.size() >= totalCount => 已加载全部优惠券，不再加载更多
                             scrollView.setScrollViewListener(null);
                             loadMoreLayout.setVisibility(View.GONE);
                             loadingMoreLayout.setVisibility(View.GONE);
