@@ -260,17 +260,15 @@ public class CouponsHistoryActivity extends Activity {
 					noRecordsLayout.setVisibility(View.GONE);
 					noNetworkLayout.setVisibility(View.GONE);
 					couponsList.setVisibility(View.VISIBLE);
-					// loadedCount always equals ticketList.size() after parseTickets. When more
-					// tickets are held than the server count, the attached adapter is only
-					// refreshed. Otherwise setAdapter is called again, which rebuilds the grid
-					// from the whole list.
-					if (loadedCount > totalCount) {
-						adapter.notifyDataSetChanged();
-					} else {
+					// The adapter reads ticketList directly, so it is attached once and then only
+					// refreshed, and the grid keeps its scroll position.
+					if (couponsList.getAdapter() == null) {
 						couponsList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
 					}
-					//已加载数量或本次返回数量少于总数时，停止滚动加载
-					if(ticketList.size()<totalCount||pageCount<totalCount){
+					// 没有更多可加载
+					if(ticketList.size() >= totalCount || pageCount == 0){
 						// Nothing reattaches the listener, so the more footer stays hidden for the
 						// rest of this screen's life.
 						couponsList.setOnScrollListener(null);
@@ -297,6 +295,7 @@ public class CouponsHistoryActivity extends Activity {
 					loadingAnimationBottomLayout.setVisibility(View.GONE);
 					loadingImageBottom.setVisibility(View.GONE);
 					loadingImageBottom.clearAnimation();
+					loadAnimation = null;
 					break;
 				case LOADING_SHOW_BOTTOM:
 					// Reuses an animation that has already started, so the top and bottom loaders
