@@ -392,7 +392,7 @@ public class ExchangeDetailActivity extends Activity{
 				
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 //隐藏软键盘
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);   
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);   
                 exchangeLayout.setFocusable(true);
                 exchangeLayout.setFocusableInTouchMode(true);
                 exchangeLayout.requestFocus();
@@ -436,11 +436,11 @@ public class ExchangeDetailActivity extends Activity{
 					}
 					
 					// An amount above the balance is replaced by the balance text, which fires
-					// this watcher again with that value. Zero clears the field instead. A balance
-					// of -1 marks the points as unknown, so no amount is accepted.
+					// this watcher again with that value. Zero, or an unknown balance, clears the
+					// field instead. A balance of -1 marks the points as unknown, so no amount is accepted.
 					if(exchangeAmount > availablePoints || exchangeAmount == 0 || availablePoints == -1){
 						
-						if(exchangeAmount !=0){
+						if(exchangeAmount !=0 && availablePoints != -1){
 							xycoinInput.setText("" + availablePoints);
 						}else{
 							xycoinInput.setText("");
@@ -486,6 +486,11 @@ public class ExchangeDetailActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				ReportHelper.reportClick(ExchangeDetailActivity.this, parentPage + "-points", "18", "");
+				
+				// The exchange rate is not loaded yet, so no coin amount can be shown.
+				if(BillParser.pointsPerCoin == -1){
+					return;
+				}
 				
 				// Exchanges need at least 100 points. Coins are points divided by pointsPerCoin,
 				// shown with two decimals, e.g. 250 at 100 per coin gives "2.50".
