@@ -71,6 +71,9 @@ public class ExperienceActivity extends Activity {
                     loadRecords();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (rows == null) {
+                        return;
+                    }
                 }
 
                 // The adapter is set even when the parse above failed. In that case it reads
@@ -93,8 +96,12 @@ public class ExperienceActivity extends Activity {
                             finish();
                         }
                     });
-                    listView.addHeaderView(headerView);
-                    listView.addFooterView(footerView);
+                    if (listView.getHeaderViewsCount() < 1) {
+                        listView.addHeaderView(headerView);
+                    }
+                    if (listView.getFooterViewsCount() < 1) {
+                        listView.addFooterView(footerView);
+                    }
                     PortraitAdapter adapter = new PortraitAdapter();
                     listView.setAdapter(adapter);
 
