@@ -154,6 +154,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                 // Stops once the window's left edge reaches screen width minus iconSize. For
                 // example, width 1080 and iconSize 150 stop it at 930.
                 if (rawX >= windowManager.getDefaultDisplay().getWidth() - (iconSize - touchOffsetX)) {
+                    rawX = windowManager.getDefaultDisplay().getWidth() - (iconSize - touchOffsetX);
                     rightSnapTimer.cancel();
                     FloatStateStore.setState(3);
                     autoHideTimer.start();
