@@ -55,6 +55,7 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
     // 构造函数，支持没有属性配置
     public XyCornerScaleRelativeLayout(Context context) {
         super(context);
+        bgColor = ResourceUtils.getColorByName(context, "xy_common_orange");
         // 允许执行 onDraw 绘制
         setWillNotDraw(false);
     }
