@@ -242,6 +242,9 @@ public class RecommendFavoriteActivity extends Activity {
                 && "启动".equals(downloadButton.getText().toString())) {
             PackageManager pm = getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(apkPackageName);
+            if (intent == null) {
+                return;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (!SdkConfig.isPackageInstalled(RecommendFavoriteActivity.this,
