@@ -73,6 +73,14 @@ public class SdkUserChangeForgetPwdFragment extends PageFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != authTimer) {
+            authTimer.cancel();
+        }
+    }
+
+    @Override
     protected void setupViews() {
         // With no bound phone the label shows only the prefix. Otherwise the number is appended in
         // the form returned by ResourceStrings.formatPhone.
@@ -171,6 +179,10 @@ public class SdkUserChangeForgetPwdFragment extends PageFragment {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The code was not sent, so the countdown ends now and the button can be used again.
+                        authTimer.cancel();
+                        authTimer.onFinish();
+                        authButton.setClickable(true);
                         ToastUtil.showRequestError(getContext());
                     }
                 });
