@@ -149,11 +149,24 @@ public class BindPhoneDialog extends BaseDialog {
                 SdkConfig.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The code was not sent, so the countdown ends now and the button can be used again.
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                         TipHelper.showNetworkError(getContext());
                     }
                 });
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        // The dialog is kept and shown again, so the countdown ends here and the button is usable again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+        }
+        super.onStop();
     }
 
     @Override
