@@ -184,7 +184,10 @@ public class GiftCodeFragment extends BaseDialogFragment {
                         public void onSuccess(final GiftResultCode.CodeBean dataBean) {
                             // Views are touched only inside runOnUiThread, whichever thread the
                             // callback arrives on.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final FragmentActivity activity = getActivity();
+                            if (null == activity)
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Default text, used as-is when the result is null.
@@ -241,7 +244,10 @@ public class GiftCodeFragment extends BaseDialogFragment {
 
                         @Override
                         public void onFailure(int code, String message) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            final FragmentActivity activity = getActivity();
+                            if (null == activity)
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Every request failure loads a new captcha and shows the
