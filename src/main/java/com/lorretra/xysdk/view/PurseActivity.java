@@ -135,8 +135,8 @@ public class PurseActivity extends Activity {
         format = new DecimalFormat("######0.00");
         rechargeRecordLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_recharge_record"));
         rechargeRecordText = (TextView) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_recharge_record_text"));
-        // setFlags replaces every paint flag, so anti-aliasing has to be turned back on after it.
-        rechargeRecordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline and keeps the paint's other flags; anti-aliasing stays on.
+        rechargeRecordText.getPaint().setFlags(rechargeRecordText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         rechargeRecordText.getPaint().setAntiAlias(true);
         loadingImage = (ImageView) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_img"));
         rechargeLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier(getApplicationContext(), "id", "xysdk_recharge"));
