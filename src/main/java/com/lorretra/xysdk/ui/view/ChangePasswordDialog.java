@@ -187,8 +187,8 @@ public class ChangePasswordDialog extends BaseDialog {
         forgetButton = window.findViewById(ResourceUtils.getViewId(getContext(), "btn_forget"));
         finishButton = window.findViewById(ResourceUtils.getViewId(getContext(), "btn_finish"));
 
-        cancelAccountButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        forgetButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelAccountButton.getPaint().setFlags(cancelAccountButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        forgetButton.getPaint().setFlags(forgetButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
