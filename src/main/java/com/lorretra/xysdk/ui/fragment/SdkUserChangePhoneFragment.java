@@ -168,6 +168,17 @@ public class SdkUserChangePhoneFragment extends PageFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != oldAuthTimer) {
+            oldAuthTimer.cancel();
+        }
+        if (null != newAuthTimer) {
+            newAuthTimer.cancel();
+        }
+    }
+
     /**
      * Checks run in order: a bound phone exists, the old code is 6 characters, the new phone is
      * exactly 11 characters and valid, and the new code is 6 characters. The first failure shows
@@ -203,7 +214,7 @@ public class SdkUserChangePhoneFragment extends PageFragment {
 
     /**
      * Results may arrive off the UI thread, so both toasts are posted through runOnUiThread. A
-     * failure only shows a tip; the countdown keeps running.
+     * failure shows a tip and ends the countdown.
      */
     private void requestSmsCode(String phonenumber, String type) {
         ApiCallback<SmsInfoBean> callback = new ApiCallback<SmsInfoBean>() {
@@ -222,6 +233,10 @@ public class SdkUserChangePhoneFragment extends PageFragment {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The code was not sent, so the countdown ends now and the button can be used again.
+                        CountDownButtonTimer authTimer = "3".equals(type) ? oldAuthTimer : newAuthTimer;
+                        authTimer.cancel();
+                        authTimer.onFinish();
                         ToastUtil.showRequestFailed(getContext());
                     }
                 });
