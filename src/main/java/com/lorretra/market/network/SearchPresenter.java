@@ -44,6 +44,7 @@ public class SearchPresenter implements ShareModel {
             @Override
             public void onNext(SearchListBean bean) {
                 super.onNext(bean);
+                searchRetry = 0;
                 view.setSearchListDatas(bean.getInfos());
             }
         });
@@ -79,6 +80,7 @@ public class SearchPresenter implements ShareModel {
             @Override
             public void onNext(SearchListBean bean) {
                 super.onNext(bean);
+                fuzzyRetry = 0;
                 view.setFuzzyDatas(bean.getInfos());
             }
         });
