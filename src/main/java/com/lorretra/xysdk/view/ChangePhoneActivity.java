@@ -166,8 +166,8 @@ public class ChangePhoneActivity extends Activity {
 		// 获取绑定手机
 		String sdkPhone = SdkConfig.phoneNumber;
 		String maskChar = "****";
-		String phoneText = sdkPhone.substring(0, 3) + maskChar
-				+ sdkPhone.substring(7, sdkPhone.length());
+		String phoneText = AppUtils.isPhoneNumber(sdkPhone) ? sdkPhone.substring(0, 3) + maskChar
+				+ sdkPhone.substring(7, sdkPhone.length()) : "";
 		oldPhoneText.setText("已绑定手机号： " + phoneText);
 
 		backLayout.setOnClickListener(new View.OnClickListener() {
