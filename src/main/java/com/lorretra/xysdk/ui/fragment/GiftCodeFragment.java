@@ -301,9 +301,7 @@ public class GiftCodeFragment extends BaseDialogFragment {
      */
     @Override
     protected int getDialogWidth() {
-        // 使用包裹内容宽度
-        // Use wrap content width
-        return WindowManager.LayoutParams.WRAP_CONTENT;
+        return getDimension("xy_frg_gift_code_width");
     }
 
     /**
@@ -314,9 +312,7 @@ public class GiftCodeFragment extends BaseDialogFragment {
      */
     @Override
     protected int getDialogHeight() {
-        // 返回礼品码宽度作为高度
-        // Return gift code width as height
-        return getDimension("xy_frg_gift_code_width");
+        return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     /**
@@ -483,7 +479,10 @@ public class GiftCodeFragment extends BaseDialogFragment {
                         public void setValue(final GiftResultCode.CodeBean value) {
                             // 在主线程中更新UI
                             // Update UI in main thread
-                            getActivity().runOnUiThread(new Runnable() {
+                            final FragmentActivity activity = getActivity();
+                            if (null == activity)
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Every reply ends in showCaptchaMessage, which re-enables the
@@ -558,7 +557,10 @@ public class GiftCodeFragment extends BaseDialogFragment {
                         public void setState(int state, String errorMsg) {
                             // 在主线程中更新UI
                             // Update UI in main thread
-                            getActivity().runOnUiThread(new Runnable() {
+                            final FragmentActivity activity = getActivity();
+                            if (null == activity)
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // 刷新验证码
