@@ -974,7 +974,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     ponitImage.setImageDrawable(getResources().getDrawable(ResourceUtils.getIdentifier(this, "drawable", "xysdk_corner_point")));
                 }else {
                     String phone = SdkConfig.phoneNumber;
-                    if (phone != null && phone.length() > 0) {
+                    if (phone != null && phone.length() > 0 && AppUtils.isPhoneNumber(phone)) {
                         bindText.setVisibility(View.VISIBLE);
                         // Keeps the first 3 characters and those from index 7 onward, so the
                         // number must have at least 7 characters. For example, 13812345678 becomes
@@ -998,7 +998,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     ponitImage.setImageDrawable(getResources().getDrawable(ResourceUtils.getIdentifier(this, "drawable", "xysdk_corner_point")));
                 }else {
                     String phone = SdkConfig.phoneNumber;
-                    if (phone != null && phone.length() > 0) {
+                    if (phone != null && phone.length() > 0 && AppUtils.isPhoneNumber(phone)) {
                         bindText.setVisibility(View.VISIBLE);
                         String hidePhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
