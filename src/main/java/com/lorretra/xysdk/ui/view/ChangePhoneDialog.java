@@ -80,6 +80,20 @@ public class ChangePhoneDialog extends BaseDialog {
     }
 
     @Override
+    protected void onStop() {
+        // The dialog is kept and shown again, so the countdown ends here and the button is usable again.
+        if (oldAuthTimer != null) {
+            oldAuthTimer.cancel();
+            oldAuthTimer.onFinish();
+        }
+        if (newAuthTimer != null) {
+            newAuthTimer.cancel();
+            newAuthTimer.onFinish();
+        }
+        super.onStop();
+    }
+
+    @Override
     public String getLayoutName() {
         return "xy_dialog_change_phone";
     }
@@ -211,6 +225,10 @@ public class ChangePhoneDialog extends BaseDialog {
                 SdkConfig.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The code was not sent, so the countdown ends now and the button can be used again.
+                        SmsCountDownTimer timer = "3".equals(type) ? oldAuthTimer : newAuthTimer;
+                        timer.cancel();
+                        timer.onFinish();
                         TipHelper.showNetworkError(getContext());
                     }
                 });
