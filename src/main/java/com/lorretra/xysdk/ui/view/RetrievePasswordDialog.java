@@ -172,11 +172,24 @@ public class RetrievePasswordDialog extends BaseDialog {
                 SdkConfig.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The code was not sent, so the countdown ends now and the button can be used again.
+                        authTimer.cancel();
+                        authTimer.onFinish();
                         TipHelper.showNetworkError(getContext());
                     }
                 });
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        // The dialog is kept and shown again, so the countdown ends here and the button is usable again.
+        if (authTimer != null) {
+            authTimer.cancel();
+            authTimer.onFinish();
+        }
+        super.onStop();
     }
 
     @Override
