@@ -56,8 +56,8 @@ public class MsgAdapter extends BaseListAdapter<MsgInfoBean.Info> {
         holder.titleView.setText(info.getTitle());
         holder.timeView.setText(info.getDate());
         holder.bodyView.setText(info.getBody());
-        // setFlags replaces all of the paint's flags, leaving only underline.
-        holder.bodyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline to the paint's flags and keeps the others.
+        holder.bodyView.getPaint().setFlags(holder.bodyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         holder.bodyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
