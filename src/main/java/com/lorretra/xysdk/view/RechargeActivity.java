@@ -61,7 +61,7 @@ public class RechargeActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(RechargeActivity.this.getCurrentFocus().getWindowToken(),
+			((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mainScroll.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			mainScroll.setFocusable(true);
 			mainScroll.setFocusableInTouchMode(true);
@@ -870,7 +870,7 @@ public class RechargeActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				((InputMethodManager) RechargeActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
-						.hideSoftInputFromWindow(RechargeActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				mainScroll.setFocusable(true);
 				mainScroll.setFocusableInTouchMode(true);
 				mainScroll.requestFocus();
