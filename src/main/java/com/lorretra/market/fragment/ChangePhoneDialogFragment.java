@@ -86,6 +86,19 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
         getDialog().getWindow().setLayout(ewidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (oldAuthTimer != null) {
+            oldAuthTimer.cancel();
+            oldAuthTimer = null;
+        }
+        if (newAuthTimer != null) {
+            newAuthTimer.cancel();
+            newAuthTimer = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Validates in order and stops at the first failure: a bound phone, a 6-character old code, an
