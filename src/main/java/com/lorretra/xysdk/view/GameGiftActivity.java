@@ -565,6 +565,9 @@ public class GameGiftActivity extends FragmentActivity {
 				} else if (SdkConfig.isPackageInstalled(GameGiftActivity.this, packageName)
 						&& "启动".equals(downloadButton.getText().toString())) {
 					Intent myintent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+					if (myintent == null) {
+						return;
+					}
 					myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(myintent);
 				} else if (!SdkConfig.isPackageInstalled(GameGiftActivity.this, packageName)
