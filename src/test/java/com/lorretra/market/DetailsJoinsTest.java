@@ -271,4 +271,24 @@ public class DetailsJoinsTest {
         ExampleGameAccountTest.started(again, com.lorretra.xysdk.activity.SdkCenterActivity.class);
         assertFalse(drawView(again.findViewById(R.id.fc).getRootView()).isShown());
     }
+
+    @Test
+    public void aDrawBannerWhoseGameHasATaskWithoutAPageShowsItsTasksAndOpensTheDrawPage() throws Exception {
+        String page = "https://www.market.example/event/draw.html";
+        write("new_market/v2/service.php/getbanner.json", "{\"main\": [], \"bottom\": [{\"type\": \"draw\", \"id\": \"101\","
+                + " \"from\": \"market\", \"name\": \"Star Racer\", \"imageUrl\": \"\", \"activityUrl\": \"" + page + "\"}]}");
+        String details = new String(Files.readAllBytes(new File(data, "new_market/v2/service.php/getmarketdetail/101.json").toPath()), "UTF-8");
+        write("new_market/v2/service.php/getmarketdetail/101.json", details.replaceFirst("\"tasks\": \\[", "\"tasks\": [{\"taskid\": \"T8\","
+                + " \"title\": \"Daily check-in\", \"icon\": \"\", \"packagename\": \"com.example.starracer\", \"starttime\": 0, \"endtime\": 0},"));
+
+        MainActivity activity = start(true);
+        AppDetailsTest.tapItem(activity, R.id.nameText, "Star Racer");
+        String shown = AppDetailsTest.detailPage(activity);
+        assertTrue(shown, shown.contains("#tv_title \"Daily check-in\""));
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.jc)).getAdapter().getItemCount());
+        // the task whose page the banner names opens its draw page
+        WebLuckDrawView draw = drawView(activity.findViewById(R.id.fc).getRootView());
+        StartMarket.runUntil(draw::isShown, 30000);
+        assertEquals(page, shadowOf(webViewOf(draw)).getLastLoadedUrl());
+    }
 }

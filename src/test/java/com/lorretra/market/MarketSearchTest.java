@@ -129,6 +129,26 @@ public class MarketSearchTest {
     }
 
     @Test
+    public void oneCategoryAppAndOneConfigAppBothShowInTheResults() throws Exception {
+        File recommend = new File(data, "new_market/search.php/getsearchresultrecommend.json");
+        byte[] kept = Files.readAllBytes(recommend.toPath());
+        Files.write(recommend.toPath(), ("{\"categoryApps\": [{\"id\": \"101\", \"name\": \"Star Racer\", \"packageName\": \"com.example.starracer\"}],"
+                + " \"configApps\": [{\"id\": \"106\", \"name\": \"Tank Arena\", \"packageName\": \"com.example.tankarena\"}]}").getBytes("UTF-8"));
+        try {
+            MainActivity activity = StartMarket.launch(0);
+            SearchEditText box = searchBox(activity, "Star Racer");
+            box.setText("Star");
+            pressEnter(activity);
+            String page = resultPage(activity);
+
+            assertTrue(page, page.contains("#searchAppName \"Star Racer\""));
+            assertTrue(page, page.contains("#searchAppName \"Tank Arena\""));
+        } finally {
+            Files.write(recommend.toPath(), kept);
+        }
+    }
+
+    @Test
     public void illegalCharactersCloseTheSuggestions() throws Exception {
         MainActivity activity = StartMarket.launch(0);
         SearchEditText box = searchBox(activity, "Star Racer");

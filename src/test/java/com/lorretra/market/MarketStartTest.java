@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -70,6 +71,26 @@ public class MarketStartTest {
         assertTrue(home.toString(), home.indexOf("#nameText \"Weekly picks\"") > 0);
         assertTrue(home.toString(), home.indexOf("#appName \"Puzzle Town\"") > 0);
         assertTrue(home.toString(), home.indexOf("#rank_name \"Hot games\"") > 0);
+    }
+
+    @Test
+    public void aRankSectionWithoutActionsLeavesTheOtherSectionsShown() throws Exception {
+        File marketUi = new File(data, "new_market/v2/service.php/getmarketui.json");
+        byte[] kept = Files.readAllBytes(marketUi.toPath());
+        String example = new String(kept, StandardCharsets.UTF_8);
+        Files.write(marketUi.toPath(), example.replace("\n]}", ",\n  {\"type\": 4, \"name\": \"More games\"}\n]}")
+                .getBytes(StandardCharsets.UTF_8));
+        try {
+            MainActivity activity = StartMarket.launch(0);
+            java.util.function.BiPredicate<Integer, String> shows = (id, text) ->
+                    activity.findViewById(id) != null && StartMarket.findText(activity.findViewById(id), text) != null;
+            // the recommend, booking, games and rank sections each show their items
+            StartMarket.runUntil(() -> shows.test(R.id.recommend_grid_list, "Star Racer") && shows.test(R.id.list_book, "Ocean Explorer")
+                    && shows.test(R.id.list_game, "Star Racer") && shows.test(R.id.rank_first_list, "Puzzle Town"), 30000);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.home_scroll_view).getVisibility());
+        } finally {
+            Files.write(marketUi.toPath(), kept);
+        }
     }
 
     @Test

@@ -111,6 +111,27 @@ public class CentrePagesTest {
     }
 
     @Test
+    public void pointsExchangeAtAnotherRateShowsTheCoinsAtThatRate() throws Exception {
+        CentreSession.put("v6/pointsconvertinfo.php.json", "{\"rc\": 0, \"ratio\": 50, \"validitytime\": \"12\", \"rules\": []}");
+        try {
+            final SdkCenterActivity centre = openCentre();
+            tap(centre.findViewById(R.id.container_user).getRootView(), "会员中心");
+            runUntil(() -> page(centre, MemberFragment.class) != null);
+            tap(page(centre, MemberFragment.class).getView(), "积分兑换");
+            runUntil(() -> page(centre, MemberExchangeFragment.class) != null);
+            final View exchange = page(centre, MemberExchangeFragment.class).getView();
+            runUntil(() -> ((TextView) exchange.findViewById(R.id.tv_info)).getText().toString().startsWith("50 积分 = 1 逍遥币"));
+
+            ((EditText) exchange.findViewById(R.id.et_input)).setText("200");
+            assertEquals("4.00", ((TextView) exchange.findViewById(R.id.tv_xyb_value)).getText().toString());
+            tap(exchange, "立即兑换");
+            assertTrue(lastDialog(), lastDialog().startsWith("是否消费200积分兑换4.00个逍遥币？"));
+        } finally {
+            CentreSession.restore("v6/pointsconvertinfo.php.json");
+        }
+    }
+
+    @Test
     public void billRowListsCoinAndMoneyBills() throws Exception {
         final SdkCenterActivity centre = openCentre();
 
@@ -158,5 +179,27 @@ public class CentrePagesTest {
         ClipboardManager clipboard = (ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("STAR-7Q2K-9MX4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(texts(welfare), texts(welfare).endsWith("\n复制礼包码\n"));
+    }
+
+    @Test
+    public void aReceivedGiftWithoutACodeScrolledIntoViewShowsNoOtherRowsButton() throws Exception {
+        String pack = "{\"giftId\": \"G1\", \"game_name\": \"Star Racer\", \"name\": \"Pack\", \"content\": \"Gems\", "
+                + "\"code\": \"\", \"status\": \"0\", \"start_date\": 1796083200, \"date\": 1798675200}";
+        CentreSession.put("v6/gamegift.php/welfare.json", "{\"rc\": 0, \"data\": [" + String.join(", ", java.util.Collections.nCopies(20, pack))
+                + ", " + pack.replace("\"0\"", "\"1\"").replace("Gems", "Coins") + "]}");
+        try {
+            final SdkCenterActivity centre = openCentre();
+            tap(centre.findViewById(R.id.magic_indicator), "福利");
+            final ListView welfare = centre.findViewById(R.id.lv_welfare);
+            runUntil(() -> welfare.getCount() == 23 && welfare.getChildCount() > 0);
+            // scrolling recycles the rows gone off the top for the ones coming in
+            runUntil(() -> {
+                welfare.scrollListBy(welfare.getHeight() / 2);
+                return welfare.getLastVisiblePosition() == 22;
+            });
+            assertTrue(texts(welfare), texts(welfare).endsWith("\nCoins\n"));
+        } finally {
+            CentreSession.restore("v6/gamegift.php/welfare.json");
+        }
     }
 }

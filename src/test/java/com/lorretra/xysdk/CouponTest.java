@@ -83,4 +83,22 @@ public class CouponTest {
         assertEquals("暂无可用优惠券", text(activity, "tv_coupon_info"));
         assertFalse(view(activity, "container_coupons_info").hasOnClickListeners());
     }
+
+    @Test
+    public void aCoinPayUsesNoCouponSoTheCouponIsStillOfferedNextTime() throws Exception {
+        session.put("v6/getaccountinfo.php.json", "{\"rc\": 0, \"xymoney\": 5000, \"points\": 320, \"lastyearpoints\": 0,"
+                + " \"points_overdue_date\": 0, \"experience\": 450, \"nextlevelexperience\": 1000, \"level\": 2}");
+        SdkCenterActivity activity = openPayPage(1200);
+        assertEquals("已使用满10减2", text(activity, "tv_coupon_info"));
+        pick(activity, "逍遥币支付");
+        assertEquals("暂不可用", text(activity, "tv_coupon_info"));
+        assertEquals("12.0", text(activity, "tv_pay_value"));
+
+        pay(activity, "逍遥币支付");
+        PayOrderTest.tip("支付失败，请重试");
+        // the reduction the coin pay did not use is not locked: the next pay page picks it again
+        SdkCenterActivity again = openPayPage(1200);
+        assertEquals("已使用满10减2", text(again, "tv_coupon_info"));
+        assertEquals("10.0", text(again, "tv_pay_value"));
+    }
 }
