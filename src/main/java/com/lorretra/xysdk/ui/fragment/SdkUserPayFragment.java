@@ -253,19 +253,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
 
                             @Override
                             public void onFailure(int errorCode, final String errorMsg) {
-                                ActivityHolder.activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (getContext() == null) {
-                                            return;
-                                        }
-                                        String tips = errorMsg;
-                                        if (TextUtils.isEmpty(tips)) {
-                                            tips = ResourceStrings.getString(getContext(), "xy_tips_network_error");
-                                        }
-                                        ToastUtil.show(getContext(), tips);
-                                    }
-                                });
+                                showFailureTip(errorMsg);
                             }
                         });
                     }
@@ -274,19 +262,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
 
             @Override
             public void onFailure(int errorCode, final String errorMsg) {
-                ActivityHolder.activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getContext() == null) {
-                            return;
-                        }
-                        String tips = errorMsg;
-                        if (TextUtils.isEmpty(tips)) {
-                            tips = ResourceStrings.getString(getContext(), "xy_tips_network_error");
-                        }
-                        ToastUtil.show(getContext(), tips);
-                    }
-                });
+                showFailureTip(errorMsg);
             }
         });
         xybTab.setOnClickListener(new View.OnClickListener() {
@@ -668,4 +644,21 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
             }
         }
     };
+
+    /** Shows the server's message, or the network error tip when it gave none, on the UI thread. */
+    private void showFailureTip(final String errorMsg) {
+        ActivityHolder.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getContext() == null) {
+                    return;
+                }
+                String tips = errorMsg;
+                if (TextUtils.isEmpty(tips)) {
+                    tips = ResourceStrings.getString(getContext(), "xy_tips_network_error");
+                }
+                ToastUtil.show(getContext(), tips);
+            }
+        });
+    }
 }
