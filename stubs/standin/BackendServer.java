@@ -5,7 +5,9 @@
  * its start. The path names the file: /v2/appauth.php is answered with <data>/v2/appauth.php.json.
  * Where the request carries an "action" parameter (query or form body, as the service.php
  * endpoints do), <data>/<path>/<action>.json answers it when that file exists, and where the query
- * also carries an "id" (else a "category"), <data>/<path>/<action>/<id>.json when that one exists. A plain file at
+ * also carries an "id" (else a "category"), <data>/<path>/<action>/<id>.json when that one exists;
+ * a later page (a "position" other than 0) is answered by <data>/<path>/<action>-next.json when that
+ * one exists. A plain file at
  * <data>/<path> itself (an app's download, the update XML) is served as it is, before either. A
  * request whose file is missing gets 404. Each request is printed, with its body when that is JSON.
  * Point the program at it with the system property lorretra.backend.
@@ -74,6 +76,11 @@ public final class BackendServer implements HttpHandler {
         }
         if (action != null && id != null && new File(dataDir, path + "/" + action + "/" + id + ".json").isFile()) {
             file = new File(dataDir, path + "/" + action + "/" + id + ".json");
+        }
+        String position = param(query, "position");
+        if (action != null && position != null && !"0".equals(position)
+                && new File(dataDir, path + "/" + action + "-next.json").isFile()) {
+            file = new File(dataDir, path + "/" + action + "-next.json");
         }
         byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
         int status = file.isFile() ? 200 : 404;

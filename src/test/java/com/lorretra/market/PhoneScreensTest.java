@@ -29,8 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The market on a phone of 360 by 740 dp, with native graphics: from the start, by touches at the
- * controls' places, through the first dialogs, the five tabs, a game's details, the download
- * centre and the sign-in. On each screen every shown view that holds something has a size and
+ * controls' places, through the first dialogs, the five tabs, a game's details and its download,
+ * the download centre and the sign-in. On each screen every shown view that holds something has a size and
  * lies on the screen (or in a scrolling list), and each touched control is the one that answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +78,10 @@ public class PhoneScreensTest {
         touch(StartMarket.findText(activity.findViewById(R.id.list_game), "Star Racer"));
         MarketTabsTest.waitForDetails("101");
         MarketTabsTest.waitForText(FragmentNavigator.getTopFragment().getView(), "Starter pack");
+        assertFits(main);
+        // its download shows the top bar's download count, which keeps the bar on the screen
+        touch(FragmentNavigator.getTopFragment().getView().findViewById(R.id.dh));
+        StartMarket.runUntil(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_download_count)).getText().toString()), 30000);
         assertFits(main);
         activity.onBackPressed();
 
