@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lorretra.market.activity.MainActivity;
 import com.lorretra.market.fragment.AppCenterFragment;
-import com.lorretra.market.fragment.AppDetailsFragment;
 import com.lorretra.market.utils.FragmentNavigator;
 import com.lorretra.xysdk.view.LoginDialog;
 
@@ -96,7 +95,7 @@ public class PhoneScreensTest {
     }
 
     /** Touches view at its middle, as a finger would, and lets what it starts run. */
-    static void touch(View view) throws InterruptedException {
+    static void touch(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
         Rect place = place(view);
