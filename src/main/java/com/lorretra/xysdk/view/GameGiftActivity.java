@@ -131,6 +131,7 @@ public class GameGiftActivity extends FragmentActivity {
 		parentName = getIntent().getStringExtra("parent");
 		ReportHelper.reportDetail(context, "gamegift", parentName);
 
+		registerReceivers();
 		loadData();
 	}
 
@@ -152,9 +153,7 @@ public class GameGiftActivity extends FragmentActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	private void registerReceivers() {
 		// 注册广播接收者
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.PACKAGE_ADDED"); // 接收安装广播
@@ -341,8 +340,8 @@ public class GameGiftActivity extends FragmentActivity {
 				holder.topDivider.setVisibility(View.VISIBLE);
 			}
 			// This is an integer percentage, truncated. For example, left 37 of total 120 gives
-			// 3700 / 120 = 30. A total of 0 throws ArithmeticException, so total must be nonzero.
-			int leftRatio = gifts.get(position).getLeft() * 100 / gifts.get(position).getTotal();
+			// 3700 / 120 = 30. A total of 0 gives 0.
+			int leftRatio = gifts.get(position).getTotal() == 0 ? 0 : gifts.get(position).getLeft() * 100 / gifts.get(position).getTotal();
 			holder.progressBar.setProgress(leftRatio);
 			holder.countView.setText("剩余" + leftRatio + "%");
 			holder.nameView.setText(gifts.get(position).getGame_name() + " [" + gifts.get(position).getName() + "]");
@@ -651,7 +650,10 @@ public class GameGiftActivity extends FragmentActivity {
 				}
 				DownloadService.downloadTasks.remove(packageName);
 
-				downloadButton.setText("启动");
+				if (gameDetail != null && gameDetail.getApp() != null
+						&& packageName.equals(gameDetail.getApp().getPackagename())) {
+					downloadButton.setText("启动");
+				}
 				FileUtil.deleteFile(pendingPaths.get(packageName), new Handler());
 				pendingPaths.remove(packageName);
 			}
