@@ -13,6 +13,8 @@ public class HeartbeatService extends Service {
      */
     private static volatile boolean running = true;
 
+    private static volatile int generation;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -20,6 +22,7 @@ public class HeartbeatService extends Service {
 
     @Override
     public void onDestroy() {
+        generation++;
         super.onDestroy();
     }
 
@@ -28,7 +31,8 @@ public class HeartbeatService extends Service {
         if (intent != null) {
             if ("com.lorretra.xysdk.heart_action_start".equals(intent.getAction())) {
                 running = true;
-                (new Thread(new HeartbeatService.HeartbeatRunnable())).start();
+                generation++;
+                (new Thread(new HeartbeatService.HeartbeatRunnable(generation))).start();
             } else if ("com.lorretra.xysdk.heart_action_finish".equals(intent.getAction()) && !running) {
                 running = true;
             }
@@ -45,6 +49,12 @@ public class HeartbeatService extends Service {
     }
 
     private class HeartbeatRunnable implements Runnable {
+        private final int generation;
+
+        private HeartbeatRunnable(int generation) {
+            this.generation = generation;
+        }
+
         // Sends a heartbeat, then waits up to 20 x 3 s; stops as soon as the flag is set again
         @Override
         public void run() {
@@ -56,7 +66,7 @@ public class HeartbeatService extends Service {
                     boolean stopRequested = false;
 
                     for (int i = 0; i < 20; i++) {
-                        if (!HeartbeatService.running) {
+                        if (!HeartbeatService.running && generation == HeartbeatService.generation) {
                             Thread.sleep(3000L);
                             continue;
                         }
