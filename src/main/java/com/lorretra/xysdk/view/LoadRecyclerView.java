@@ -70,22 +70,23 @@ public class LoadRecyclerView extends RecyclerView {
     private int scrollBtnRange = 50;
 
     /**
-     * Does nothing until footerView is set. The button is hidden up to scrollBtnRange px of
+     * Does nothing until footerView or a listener is set. The button is hidden up to scrollBtnRange px of
      * accumulated scroll and shown beyond it. onShow fires on every scroll past the range, onHide
      * only at exactly 0.
      */
     private void updateScrollBtn() {
-        if (footerView == null) {
+        if (footerView == null && scrollBtnListener == null) {
             return;
         }
         if (totalScrollY == 0 && scrollBtnListener != null) {
             scrollBtnListener.onHide();
         }
         if (totalScrollY > scrollBtnRange) {
-            footerView.setVisibility(View.VISIBLE);
+            if (footerView != null)
+                footerView.setVisibility(View.VISIBLE);
             if (scrollBtnListener != null)
                 scrollBtnListener.onShow();
-        } else {
+        } else if (footerView != null) {
             footerView.setVisibility(View.GONE);
         }
     }
