@@ -145,7 +145,6 @@ public class LoginDialog extends Activity {
                                 @Override
                                 public void execute() {
                                     navigateAfterLogin();
-                                    LoginStateManager.getInstance().onLoginFinished();
                                 }
                             });
                     break;
@@ -334,7 +333,7 @@ public class LoginDialog extends Activity {
                 && event.getRepeatCount() == 0) {
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private String fetchUrlContent(String address) {
