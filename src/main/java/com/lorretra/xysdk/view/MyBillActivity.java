@@ -282,6 +282,17 @@ public class MyBillActivity extends Activity {
 	}
 
 	/**
+	 * count the ungrouped records loaded so far.
+	 */
+	private int loadedRecordCount() {
+		int count = 0;
+		for (BillRecord r : groupedBills) {
+			count += r.getDetails().size();
+		}
+		return count;
+	}
+
+	/**
 	 * bill list adapter
 	 *
 	 */
@@ -583,10 +594,9 @@ public class MyBillActivity extends Activity {
 						billAdapter = new BillAdapter(groupedBills);
 						billList.setAdapter(billAdapter);
 					}
-					// rawRecords holds only the latest response. When it has fewer records than
-					// "count", the scroll listener is removed, so the "more" footer no longer
-					// reappears on scrolling.
-					if (rawRecords.size() < totalCount) {
+					// Once the records loaded across all responses reach "count", the scroll
+					// listener is removed, so the "more" footer no longer reappears on scrolling.
+					if (loadedRecordCount() >= totalCount) {
 						billList.setOnScrollListener(null);
 						moreLayout.setVisibility(View.GONE);
 						loadingMoreLayout.setVisibility(View.GONE);
@@ -625,6 +635,7 @@ public class MyBillActivity extends Activity {
 				loadingBottomLayout.setVisibility(View.GONE);
 				loadingImageBottom.setVisibility(View.GONE);
 				loadingImageBottom.clearAnimation();
+				loadingAnimation = null;
 				break;
 
 			case HANDLER_ANIM_START_BOTTOM:
