@@ -284,7 +284,12 @@ public class MyXYBDetailActivity extends Activity {
                             }
                             adapter = new DetailAdapter();
                         }
-                        moreLayout.setVisibility(View.GONE);
+                        if (SdkConfig.xybDetailPage < SdkConfig.xybDetailPageCount) {
+                            moreText.setVisibility(View.VISIBLE);
+                            moreLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            moreLayout.setVisibility(View.GONE);
+                        }
                         noRecordsLayout.setVisibility(View.GONE);
                         noNetworkLayout.setVisibility(View.GONE);
                         detailSumLayout.setVisibility(View.VISIBLE);
