@@ -48,8 +48,10 @@ public class PayActionItemView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // 已选中时不再重复选中，position 为 2 时可重复选择
-                if (!checked || position == 2) {
+                if (!checked) {
                     setChecked(true);
+                } else if (position == 2 && listener != null) {
+                    listener.onItemChecked(position);
                 }
             }
         });
