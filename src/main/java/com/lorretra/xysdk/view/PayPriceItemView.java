@@ -22,6 +22,8 @@ import com.lorretra.xysdk.api.RebateConfig;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Selectable price row. The price comes from a fixed TextView or an EditText, both tagged
@@ -69,7 +71,7 @@ public class PayPriceItemView extends RelativeLayout {
      * 10.567 -> "10.57".
      */
     public static String formatDouble(double number) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(number);
     }
 
@@ -220,6 +222,7 @@ public class PayPriceItemView extends RelativeLayout {
             } else {// 这一部分是没有返利
                 coinView.setText(formatFloat(getPrice()));
                 payAmount = Float.parseFloat(PayPriceItemView.formatFloat(getPrice()));
+                rebateContainer.setVisibility(View.GONE);
             }
             return;
         } else {// 按固定返利比例及首充计算
@@ -259,7 +262,9 @@ public class PayPriceItemView extends RelativeLayout {
                     coinView.setText(formatFloat(getPrice()));
                     payAmount = Float.parseFloat(PayPriceItemView.formatFloat(getPrice()));
                 }
-                rebateView.setText("+" + formatFloat(rebate) + "%");
+                if (!firstPaid || firstPayView != null || (rebate > 0 && rebateView2 != null)) {
+                    rebateView.setText("+" + formatFloat(rebate) + "%");
+                }
                 rebateContainer.setVisibility(View.VISIBLE);
             } else {
                 coinView.setText(formatFloat(getPrice()));
