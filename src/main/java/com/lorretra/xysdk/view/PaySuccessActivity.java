@@ -57,6 +57,7 @@ public class PaySuccessActivity extends Activity {
 	private TextView payTitle;
 	private DecimalFormat amountFormat;//设置double价格位数 ,保留两位小数
 	private int ticketCount = -1;
+	private boolean destroyed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,6 +104,12 @@ public class PaySuccessActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		messageHandler.removeCallbacksAndMessages(null);
+		//计算出结果之后，再原值返回
+		AccountState.rebateAmount = -1;
+		AccountState.rebateCategory = null;
+		AccountState.rebateEndDate = null;
 		// Reports code 202 on each destroy, but only when a SuccessMode was given and it is not a
 		// recharge.
 		if (successMode != null && !"RechargeActivity".equals(successMode)) {
@@ -115,6 +122,9 @@ public class PaySuccessActivity extends Activity {
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			String info;
 			switch (msg.what) {
 			case 1:
@@ -178,7 +188,8 @@ public class PaySuccessActivity extends Activity {
 					splitLine2.setVisibility(View.VISIBLE);
 					double amountYuan = AccountState.rebateAmount / 100.0;
 					rebateMoney.setText(amountFormat.format(amountYuan) + "个逍遥币");
-					if (AccountState.rebateEndDate != "") {
+					if (AccountState.rebateEndDate != null
+							&& !"".equals(AccountState.rebateEndDate)) {
 						expiryDate.setVisibility(View.VISIBLE);
 						expiryDate.setText("(有效期至"
 								+ AccountState.rebateEndDate + ")");
@@ -195,10 +206,6 @@ public class PaySuccessActivity extends Activity {
 						double amountYuanAll =  (SdkConfig.paymentInfo.getAmount()+AccountState.rebateAmount) / 100.0;
 						userPurse.setText(amountFormat.format(amountYuanAll) + "个逍遥币");
 					}
-					//计算出结果之后，再原值返回
-					AccountState.rebateAmount = -1;
-					AccountState.rebateCategory = null;
-					AccountState.rebateEndDate = null;
 				}
 				//设置通用升级卡显示
 				if (ticketCount > 0) {
