@@ -119,7 +119,7 @@ public class QRDownActivity extends Activity {
                         }
                         String downloadUrl = "http://www.appmarket.example/apps-" + appId + "-1.html";
                         Bitmap qrBm = QrCodeUtil.encodeQrCode(downloadUrl, 500);
-                        if(qrBm == null){
+                        if(qrBm == null || jsonArray.length() == 0){
                             qrCodeImage.setBackgroundResource(ResourceUtils.getResId(getApplicationContext(), "drawable", "xysdk_qrcode_error"));
                             qrIconLayout.setVisibility(View.GONE);
                         }else{
