@@ -92,9 +92,12 @@ public class QuickPlayActivity extends Activity {
                 String path = Environment.getExternalStorageDirectory().getPath() + File.separator + "screenshot-" + SdkConfig.username + ".png";
                 File file = new File(path);
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(this, "临时账号截图已保存" + path, Toast.LENGTH_LONG).show();
             }catch (Exception e){
                 e.printStackTrace();
