@@ -254,6 +254,10 @@ public class ThirdLoginActivity extends Activity {
 							JSONObject json = new JSONObject(response);
 							accessToken = json.optString("access_token", "");
 							openId = json.optString("openid", "");
+							if (accessToken.equals("") || openId.equals("")) {
+								resultHandler.sendEmptyMessage(-100);
+								return;
+							}
 						}
 					} else if (type.equals("qq")) {
 						final String url = "https://graph.qq.com/oauth2.0/token?grant_type=authorization_code&client_id=YOUR_QQ_APP_ID&client_secret=YOUR_QQ_APP_SECRET&code="
