@@ -35,6 +35,7 @@ import com.lorretra.xysdk.tools.ResourceUtils;
 
 import java.net.URI;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,7 +116,9 @@ public class TransactionRecordsActivity extends Activity {
 				break;
 			case 0:// 有账单
 				handler.sendEmptyMessage(2);
-				adapter = new RecordAdapter();
+				if (adapter == null) {
+					adapter = new RecordAdapter();
+				}
 				moreLayout.setVisibility(View.GONE);
 				loadingMoreLayout.setVisibility(View.GONE);
 				String result = (String) msg.obj;
@@ -123,9 +126,9 @@ public class TransactionRecordsActivity extends Activity {
 				noRecordsLayout.setVisibility(View.GONE);
 				noNetworkLayout.setVisibility(View.GONE);
 				recordList.setVisibility(View.VISIBLE);
-				// Compares the running total with the server's count to choose between setting a
-				// fresh adapter and refreshing the current one.
-				if (loadedCount <= maxCount) {
+				// Attaches the adapter on the first page and refreshes the attached one for later
+				// pages.
+				if (recordList.getAdapter() == null) {
 					recordList.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -212,7 +215,7 @@ public class TransactionRecordsActivity extends Activity {
 		if (hintDialog != null) {
 			hintDialog.dismiss();
 		}
-		if (loadingAnimation != null || loadingAnimation.hasStarted()) {
+		if (loadingAnimation != null && loadingAnimation.hasStarted()) {
 			handler.sendEmptyMessage(2);
 		}
 	}
@@ -383,7 +386,7 @@ public class TransactionRecordsActivity extends Activity {
 				singleRecord.put("open", "0");
 				records.add(singleRecord);
 			}
-			if (jsonArray.length() < maxCount) {
+			if (loadedCount >= maxCount) {
 				recordList.setOnScrollListener(null);
 			}
 		} catch (JSONException e) {
@@ -398,7 +401,7 @@ public class TransactionRecordsActivity extends Activity {
 	Runnable fetchRunnable = new Runnable() {
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			// Every path below sends exactly one message. Each result case first sends 2, so the
 			// loading spinner is always hidden once the request ends.
 			Message message = handler.obtainMessage();
@@ -572,8 +575,8 @@ public class TransactionRecordsActivity extends Activity {
 								+ df.format(object.optDouble("reduceamount")
 										/ (double) 100));
 					} else {
-						double amount = Double.parseDouble(records
-								.get(position).get("transaction_money"));
+						double amount = df.parse(records
+								.get(position).get("transaction_money"), new ParsePosition(0)).doubleValue();
 						int rate = object.optInt("rate");
 						// rate is treated as the percentage paid, so the saving is the rest. 20.00
 						// at rate 80 gives 4.00. A missing rate reads as 0 and gives the full
