@@ -267,6 +267,7 @@ public class VIPActivity extends Activity
         else
         {
             final String text = String.valueOf(upExp);
+            final int nextLevelLength = String.valueOf(userLevel + 1).length();
             SpannableStringBuilder builder = new SpannableStringBuilder("还需 " + upExp + " 经验值升至 VIP"
                 + (userLevel + 1) + "   \n您的等级已领先 15% 的逐飞用户");
             ForegroundColorSpan yellowSpan = new ForegroundColorSpan(0xFFFE463C);
@@ -274,16 +275,15 @@ public class VIPActivity extends Activity
             ForegroundColorSpan redSpan = new ForegroundColorSpan(0xFFFE463C);
             // The span offsets are counted by hand against the literal text. "还需 " is three
             // characters, so the number starts at index 3, and a need of 180 colours [3, 6).
-            // Rewording the sentence or changing how many digits the level numbers have means
-            // recounting every offset below.
+            // Rewording the sentence means recounting every offset below.
             builder.setSpan(yellowSpan, 3, 3 + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(whiteSpan,
                             6 + text.length() + 3,
-                            6 + text.length() + 3 + 5,
+                            6 + text.length() + 3 + 4 + nextLevelLength,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(redSpan,
-                            6 + text.length() + 3 + 5 + 12,
-                            6 + text.length() + 3 + 5 + 12 + 2,
+                            6 + text.length() + 3 + 4 + nextLevelLength + 12,
+                            6 + text.length() + 3 + 4 + nextLevelLength + 12 + 2,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionText.setText(builder);
         }
