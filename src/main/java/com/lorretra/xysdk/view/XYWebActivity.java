@@ -146,14 +146,15 @@ public class XYWebActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             requestPayResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (webView != null) {
+        if (webView != null && webView.getUrl() == null) {
             webView.loadUrl(TextUtils.isEmpty(url) ? "http://www.portal.example/" : url);
         }
     }
