@@ -349,7 +349,7 @@ public class XyWebPayayActivity extends Activity {
         // Runs on every resume after an external payment launch and ends the activity either way.
         // Only paid == 1 counts as success; a null result reports fail.
         if (isWeiChatGo) {
-            isWeiChatGo = true;
+            isWeiChatGo = false;
             // The payment query runs on a separate thread so the network call stays off the main
             // thread.
             new Thread(new Runnable() {
