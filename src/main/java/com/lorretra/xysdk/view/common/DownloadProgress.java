@@ -36,13 +36,14 @@ public class DownloadProgress extends ProgressBar {
 
     private void setText(int progress) {
     	int max = this.getMax();
-        int percent = progress * 100 / max;
+        int percent = max > 0 ? progress * 100 / max : 0;
         progressText = String.valueOf(percent) + "%";
     }
     
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        this.setText(this.getProgress());
         Rect rect = new Rect();
         paint.getTextBounds(this.progressText, 0, this.progressText.length(), rect);
         int x = (this.getWidth() / 2) - rect.centerX();
