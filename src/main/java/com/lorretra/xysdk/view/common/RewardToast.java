@@ -28,7 +28,7 @@ public class RewardToast {
         }
 
         Toast toast = new Toast(ctx);
-        toast.setDuration(5000);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 100);
 
         LinearLayout horizontal = new LinearLayout(ctx);
