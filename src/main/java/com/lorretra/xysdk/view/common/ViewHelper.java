@@ -21,6 +21,7 @@ public class ViewHelper {
                         view.setBackgroundResource(ResourceUtils.getIdentifier(context.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // 绿色变浓
                         view.setBackgroundResource(ResourceUtils.getIdentifier(context.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
                         break;
