@@ -92,6 +92,7 @@ public class RecommendFavoriteActivity extends Activity {
         imageLoader = ImageLoader.getInstance(this);
         getIntent().getStringExtra("parent");
         initViews();
+        registerReceivers();
     }
 
     @Override
@@ -116,9 +117,7 @@ public class RecommendFavoriteActivity extends Activity {
         }
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
+    private void registerReceivers() {
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
         packageFilter.addDataScheme("package");
