@@ -101,6 +101,7 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
             String attrName = attrs.getAttributeName(i);
             String attrValue = attrs.getAttributeValue(i);
             try {
+                if (attrValue != null && attrValue.endsWith("dip")) attrValue = attrValue.substring(0, attrValue.length() - 3) + "dp";
                 // 根据不同的属性名，设置相应的值
                 switch (attrName) {
                     case "arc":
@@ -134,7 +135,7 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
                             bgColor = Color.parseColor(attrValue);
                         } else if (attrValue.startsWith("@")) {
                             // 如果是资源引用
-                            bgColor = ResourceUtils.getColorByName(context, attrValue.substring(1));
+                            bgColor = ResourceUtils.parseColor(context, attrValue);
                         }
                         break;
                     case "excludeTopLeftRadius":
@@ -246,5 +247,6 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
      */
     public void setReverseView(boolean reverseView) {
         this.reverseView = reverseView;
+        invalidate(); // 刷新视图
     }
 }
