@@ -50,6 +50,7 @@ import com.unionpay.UPPayAssistEx;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -468,7 +469,7 @@ public class RechargeActivity extends Activity {
 					amountTexts.get(i).setText(presetAmounts[i] + "元");
 					rebateTexts.get(i).setVisibility(View.VISIBLE);
 					rebateTexts.get(i).setText("返利" + ratio + "%");
-					bonusTexts.get(i).setText("得" + (Integer.parseInt(presetAmounts[i]) + Double.parseDouble(decimalFormat.format(rebateAmount))) + "逍遥币");
+					bonusTexts.get(i).setText("得" + (Integer.parseInt(presetAmounts[i]) + decimalFormat.parse(decimalFormat.format(rebateAmount), new ParsePosition(0)).doubleValue()) + "逍遥币");
 				} else {
 					rebateTexts.get(i).setVisibility(View.GONE);
 					amountTexts.get(i).setText(presetAmounts[i] + "元");
