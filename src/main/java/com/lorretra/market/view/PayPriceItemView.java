@@ -21,7 +21,9 @@ import com.lorretra.xysdk.bean.RebateResultBean;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import com.lorretra.market.utils.ToastUtils;
 import com.lorretra.xysdk.api.RebateConfig;
@@ -85,7 +87,7 @@ public class PayPriceItemView extends RelativeLayout {
     public static String formatDouble(double number) {
         // At most two decimals, trailing zeros dropped: 12.5 gives "12.5", 30.0 gives "30", 9.999
         // rounds to "10".
-        DecimalFormat df = new DecimalFormat("0.##");
+        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(number);
     }
 
