@@ -230,6 +230,34 @@ public class SdkJoinsTest {
         StartMarket.runUntil(() -> !heartbeatRunning(), 30000);
     }
 
+    private static java.util.Set<Thread> heartbeatLoops() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> java.util.Arrays.stream(e.getValue())
+                .anyMatch(frame -> frame.getClassName().startsWith(HeartbeatService.class.getName())))
+                .map(java.util.Map.Entry::getKey).collect(java.util.stream.Collectors.toSet());
+    }
+
+    @Test
+    public void aLoginRightAfterALogoutLeavesOneHeartbeat() throws Exception {
+        write("v6/appauth.php.json", "{\"rc\": 0, \"durationctrl\": 1}");
+        ExampleGame game = loggedIn();
+        Intent start = heartbeatIntent(game);
+        ServiceController<HeartbeatService> service = Robolectric.buildService(HeartbeatService.class, start).create().startCommand(0, 1);
+        StartMarket.runUntil(() -> heartbeatLoops().size() == 1, 30000);
+        java.util.Set<Thread> first = heartbeatLoops();
+
+        ExampleGameAccountTest.tap(game, "注销");
+        ExampleGameAccountTest.runUntilCallback("onLogout 200 SDK_LOGOUT_ACCOUNT");
+        Intent finish = heartbeatIntent(game);
+        service.withIntent(finish).startCommand(0, 2);
+        // the next login sends the same start, before the first loop wakes (every 3 s) to see the logout
+        service.withIntent(start).startCommand(0, 3);
+        StartMarket.runUntil(() -> first.stream().noneMatch(Thread::isAlive), 10000);
+        assertEquals(1, heartbeatLoops().size());
+
+        service.withIntent(finish).startCommand(0, 4);
+        StartMarket.runUntil(() -> !heartbeatRunning(), 30000);
+    }
+
     @Test
     public void loginClickAndDetailReportsReachTheStatServerWithTheirFields() throws Exception {
         ExampleGame game = loggedIn();

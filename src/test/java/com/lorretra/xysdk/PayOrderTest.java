@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -153,6 +154,31 @@ public class PayOrderTest {
             return web[0] != null && web[0].get().isFinishing();
         }, 20000);
         assertEquals("ch_example_0001", web[0].getIntent().getStringExtra("charge"));
+        PaySession.answerWith(activity, web[0].getIntent(), web[0].get());
+        tip("支付失败，请重新尝试");
+        assertEquals(205, close(activity));
+    }
+
+    @Test
+    public void wechatH5PageStaysWhereItWasWhenThePlayerComesBackFromWechat() throws Exception {
+        SdkCenterActivity activity = openPayPage(600);
+        pay(activity, "微信支付");
+        ActivityController<XYWebActivity>[] web = new ActivityController[1];
+        PaySession.runUntil(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(XYWebActivity.class.getName())) {
+                web[0] = PaySession.start(XYWebActivity.class, next.intent);
+            }
+            return web[0] != null;
+        }, 20000);
+        WebView page = web[0].get().findViewById(web[0].get().getResources().getIdentifier("xysdk_common_webview", "id", web[0].get().getPackageName()));
+        // the pay page moves on to WeChat's page, which opens WeChat; the player pays there and comes back
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://wx.tenpay.example/pay?prepay_id=1");
+        web[0].pause().stop().restart().start().resume();
+        assertEquals("https://wx.tenpay.example/pay?prepay_id=1", shadowOf(page).getLastLoadedUrl());
+
+        web[0].get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PaySession.runUntil(() -> web[0].get().isFinishing(), 20000);
         PaySession.answerWith(activity, web[0].getIntent(), web[0].get());
         tip("支付失败，请重新尝试");
         assertEquals(205, close(activity));
