@@ -208,8 +208,7 @@ public class SdkJoinsTest {
     }
 
     private static boolean heartbeatRunning() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(HeartbeatService.class.getName())));
+        return !heartbeatLoops().isEmpty();
     }
 
     @Test
