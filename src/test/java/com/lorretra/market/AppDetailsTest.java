@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * An app's details (M8) opened from the home tab, on a copy of the example data.
+ * An app's details opened from the home tab, on a copy of the example data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -41,7 +41,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
- * S29, S30: a saved account logs in as the market starts; the account, attendance and tasks come
+ * A saved account logs in as the market starts; the account, attendance and tasks come
  * in and today's check-in is made (its toast, the pushed coupon and the bonus dialog); the install
  * through the market of a game with a draw task reports the task.
  */

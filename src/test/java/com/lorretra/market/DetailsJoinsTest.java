@@ -42,7 +42,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The jobs inside an app's details: a gift code (M14), a booking (M15), a lucky-draw task (M16). */
+/** The jobs inside an app's details: a gift code, a booking, a lucky-draw task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class DetailsJoinsTest {

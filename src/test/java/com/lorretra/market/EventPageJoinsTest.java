@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The event page (M25) started by its intent, driven through the object its page's script calls
- * ("function"), and what it pushes back to the page; the mini game it opens (M29).
+ * The event page started by its intent, driven through the object its page's script calls
+ * ("function"), and what it pushes back to the page; the mini game it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

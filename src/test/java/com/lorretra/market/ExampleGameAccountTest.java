@@ -198,7 +198,7 @@ public class ExampleGameAccountTest {
         assertTrue(XYSDK.checkLoginStatus());
         assertNull(shadowOf(game).getNextStartedActivity());
 
-        // the float-window button then shows the SDK's float button (S20)
+        // the float-window button then shows the SDK's float button
         tap(game, "悬浮窗");
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(windows.getViews().stream().anyMatch(view -> view instanceof FloatWindowSmallView && view.isShown()));

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M28: an H5 page's openPayPanel opens the pay panel on its order; orders without an app or a price are ignored. */
+/** An H5 page's openPayPanel opens the pay panel on its order; orders without an app or a price are ignored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class H5PayTest {

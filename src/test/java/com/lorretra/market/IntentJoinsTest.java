@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The market opened by another app (M21): the intents the SDK's Navigator builds, and the others
+ * The market opened by another app: the intents the SDK's Navigator builds, and the others
  * its manifest takes, sent to MainActivity at its start or while it runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * M11: the top bar's download entry opens the download centre, which lists the downloads with
+ * The top bar's download entry opens the download centre, which lists the downloads with
  * their progress, pauses and starts them all, and deletes one after its confirm dialog.
- * M12: its installed tab lists the apps on the device, opens and uninstalls one, and reloads when
+ * Its installed tab lists the apps on the device, opens and uninstalls one, and reloads when
  * a package goes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,11 +56,11 @@ import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
 /**
- * M9: a game's download button on the home tab downloads it through the download app's
+ * A game's download button on the home tab downloads it through the download app's
  * replacement, the button following the download to "installing", then "open" once the system has
  * installed the package, and a tap opens it; a tap pauses a download and the next one resumes it.
- * M10: a game's QR button shows its page as a QR code; Back closes it.
- * M13's download step: the quick-install dialog's download starts each checked game.
+ * A game's QR button shows its page as a QR code; Back closes it.
+ * The quick-install dialog's download starts each checked game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 /**
- * The reports (M24) the start, the home tab and the search make: each is posted as JSON to
+ * The reports the start, the home tab and the search make: each is posted as JSON to
  * new_market/service.php, which the stand-in backend prints with its body.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
- * The top bar's search (M7) on a copy of the example data: the hot list's first word is the box's
+ * The top bar's search on a copy of the example data: the hot list's first word is the box's
  * hint, typing shows suggestions, Enter opens the result page with its two grids.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * M22: on entering, the market asks for its newest version; a newer one brings the update dialog,
+ * On entering, the market asks for its newest version; a newer one brings the update dialog,
  * whose button has the download app fetch the new market and hand it to the installer. An update
  * notification's intent brings its dialog too, whose button has the apps updated. An older or
  * unreadable answer, or updates switched off, bring no dialog.

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M27: my coupons (FragmentContainerActivity's ticket intent), a coupon's detail, and the way to the coupon centre. */
+/** My coupons (FragmentContainerActivity's ticket intent), a coupon's detail, and the way to the coupon centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MyCouponsTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Today's choice (M30): the recommended downloads dialog, its composite page and a page per category. */
+/** Today's choice: the recommended downloads dialog, its composite page and a page per category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RecommendJoinsTest {

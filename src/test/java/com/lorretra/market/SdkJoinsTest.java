@@ -34,8 +34,8 @@ import java.io.PrintStream;
 
 /**
  * The SDK's calls that the market and games make beside its screens, from the example game once
- * it is logged in: the booking list and status (S31), the installed-app history (S32), the
- * play-time heartbeat (S33) and the usage reports (S34). What the stand-in backend was sent is read
+ * it is logged in: the booking list and status, the installed-app history, the
+ * play-time heartbeat and the usage reports. What the stand-in backend was sent is read
  * from what it prints.
  */
 @RunWith(RobolectricTestRunner.class)

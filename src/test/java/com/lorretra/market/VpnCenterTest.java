@@ -50,7 +50,7 @@ import java.util.stream.Stream;
 
 /**
  * The accelerator as another app opens it: market.intent.action.VPN_VIEW to MainActivity, with the
- * user signed in by the SDK's auto-login of a saved account (S2), on a copy of the example data.
+ * user signed in by the SDK's auto-login of a saved account, on a copy of the example data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * M26: the wallet page (FragmentContainerActivity's bare intent) prices the recharge from the data,
+ * The wallet page (FragmentContainerActivity's bare intent) prices the recharge from the data,
  * shows the scan-pay code of its first price, and shows the charge's end as the poll or the server
  * answers it.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** S19: a logged-in game opens the account centre; its tabs and the pages its rows open. */
+/** A logged-in game opens the account centre; its tabs and the pages its rows open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AccountCentreTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S7: binding a phone, forced after an auto-login that needs it (BindPhoneActivity) and from the
+ * Binding a phone, forced after an auto-login that needs it (BindPhoneActivity) and from the
  * account centre's phone row (BindPhoneDialog, opened as UserFragment opens it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S21-S25: the centre's member, points, bill and welfare pages and the gift code, from their rows and tabs. */
+/** The centre's member, points, bill and welfare pages and the gift code, from their rows and tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class CentrePagesTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S10 and S12: the account centre's phone row with a bound phone (ChangePhoneDialog) and deleting
+ * The account centre's phone row with a bound phone (ChangePhoneDialog) and deleting
  * the account (CancelAccountDialog, from the password dialog's "cancel account"), opened as
  * UserFragment opens them.
  */

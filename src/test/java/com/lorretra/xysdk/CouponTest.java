@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S16: the pay page's coupon, picked on the coupons page and back, locked after a pay attempt. */
+/** The pay page's coupon, picked on the coupons page and back, locked after a pay attempt. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     @ClassRule

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** S20: the game's float button shows, snaps to the nearer edge after a drag, and a tap opens the centre or login. */
+/** The game's float button shows, snaps to the nearer edge after a drag, and a tap opens the centre or login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FloatWindowTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S8 and S9: resetting a forgotten password (ForgetPassWordActivity from LoginDialog's "forgot",
+ * Resetting a forgotten password (ForgetPassWordActivity from LoginDialog's "forgot",
  * RetrievePasswordDialog from the centre's password dialog) and changing it (ChangePasswordDialog
  * from the centre's password row, ChangePassWordActivity).
  */

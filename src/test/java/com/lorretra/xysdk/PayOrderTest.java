@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S15: the game's showPayView opens the pay page filled from the data; each pay mode reaches its
+ * The game's showPayView opens the pay page filled from the data; each pay mode reaches its
  * payment service's answer (unpaid in the data) and the game hears the code when the page closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import standin.BackendServer;
 
 /**
  * A game signed in through the SDK's own calls, against the stand-in backend on a test's own copy
- * of stubs/backend-data: XYSDK.initSDK, then the S2 auto-login of a saved account
+ * of stubs/backend-data: XYSDK.initSDK, then the auto-login of a saved account
  * (XYSDK.checkLoginToken), answered by the copy's login file.
  */
 public class PaySession {

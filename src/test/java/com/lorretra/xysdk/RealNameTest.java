@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S11: the real-name form (IDActivity, types 1 to 3) and the account centre's AuthDialog. */
+/** The real-name form (IDActivity, types 1 to 3) and the account centre's AuthDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     @ClassRule

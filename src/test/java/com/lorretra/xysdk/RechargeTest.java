@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** S17: the pay page's recharge link, the recharge page's amounts and the order it pays. */
+/** The pay page's recharge link, the recharge page's amounts and the order it pays. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     @ClassRule

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5 and S6: registering by phone and by user name, from the screen LoginDialog's register opens. */
+/** Registering by phone and by user name, from the screen LoginDialog's register opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @ClassRule
