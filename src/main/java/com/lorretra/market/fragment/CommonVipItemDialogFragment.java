@@ -150,7 +150,7 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
                 contentLayout.setVisibility(View.VISIBLE);
                 // The highest rebate is read from the last entry, so the level list must not be
                 // empty here.
-                ruleView.setText("VIP1及以上会员充值逍遥币时，可享受额外的逍遥币赠送，返利最高可达" + ((LevelListResultBean.LevelInfo) RebateConfig.getLevelList().get(RebateConfig.getLevelList().size() - 1)).getMonthrechargerebate() + "%");
+                ruleView.setText("VIP1及以上会员充值逍遥币时，可享受额外的逍遥币赠送，返利最高可达" + RebateConfig.getLevelList().get(RebateConfig.getLevelList().size() - 1).getMonthrechargerebate() + "%");
                 // The table is shown only up to level 12. With 17 entries, end starts at 13.
                 // Levels 0–6 list indices 0–6 (end 7), and levels 7–12 list indices 7–12.
                 if (currentLevel() <= 12) {
@@ -164,7 +164,7 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
                     }
 
                     for (int i = start; i < end; i++) {
-                        rangeLevels.add((LevelListResultBean.LevelInfo) RebateConfig.getLevelList().get(i));
+                        rangeLevels.add(RebateConfig.getLevelList().get(i));
                     }
                     rebateAdapter = new RebateAdapter(rangeLevels);
                     levelRecyclerView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
                 descriptionView.setText("逍遥币");
                 // Indexes the level list by level number, so position i must hold level i, and
                 // currentLevel() must be below the list size.
-                rebateView.setText("+" + ((LevelListResultBean.LevelInfo) RebateConfig.getLevelList().get(currentLevel())).getMonthrechargerebate() + "%");
+                rebateView.setText("+" + RebateConfig.getLevelList().get(currentLevel()).getMonthrechargerebate() + "%");
                 break;
             case 8:
                 titleView.setText("专属礼包 VIP" + currentLevel());

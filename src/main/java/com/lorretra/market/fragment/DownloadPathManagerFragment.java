@@ -60,7 +60,7 @@ public class DownloadPathManagerFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<ApkFileInfo> list = (List<ApkFileInfo>) new ApkUtils().scanApkFiles(getContext());
+                final List<ApkFileInfo> list = new ApkUtils().scanApkFiles(getContext());
 
                 apkList.post(new Runnable() {
                     @Override
@@ -167,7 +167,7 @@ public class DownloadPathManagerFragment extends BaseFragment {
             return;
         }
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (e.getPackageName().equals(((ApkFileInfo) adapter.getData().get(i)).getPackageName())){
+            if (e.getPackageName().equals(adapter.getData().get(i).getPackageName())){
                 // Only the first entry with a matching package name is passed on; later entries
                 // with the same package are not.
                 adapter.notifyItemChanged(i);

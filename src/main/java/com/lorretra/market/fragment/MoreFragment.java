@@ -83,7 +83,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onRefreshClick() {
                 // Retry requests the first page with the first sort type, the same as loadData.
-                presenter.loadFirstPage(category, 0, (String) AppSortConfig.getSortTypes().get(0));
+                presenter.loadFirstPage(category, 0, AppSortConfig.getSortTypes().get(0));
             }
         });
         backButton.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void loadData() {
         super.loadData();
-        presenter.loadFirstPage(category, 0, (String) AppSortConfig.getSortTypes().get(0));
+        presenter.loadFirstPage(category, 0, AppSortConfig.getSortTypes().get(0));
     }
 
     @Override
@@ -158,12 +158,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             // A first page shorter than 36 is counted and then topped up with further requests.
             if (data.size() < 36) {
                 loadedCount = loadedCount + data.size();
-                presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+                presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
             }
             adapter.addData(data);
         } else {
             // An empty first page still goes on to the next request.
-            presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+            presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
         }
 
     }
@@ -192,14 +192,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 // Still short of 36: move to the next sort type and request again.
                 pageIndex++;
                 if (pageIndex < AppSortConfig.getSortTypes().size()) {
-                    presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+                    presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
                 }
             }
         } else {
             // An empty page skips to the next sort type.
             pageIndex++;
             if (pageIndex < AppSortConfig.getSortTypes().size()) {
-                presenter.loadNextPage(category, 0, (String) AppSortConfig.getSortTypes().get(pageIndex));
+                presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
             }
         }
     }

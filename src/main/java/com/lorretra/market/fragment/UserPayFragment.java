@@ -702,7 +702,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
 
         PaymentTask task = new PaymentTask(mHandler);
         //金额转换
-        int amount = (int) Math.round(price.getPrice() * 100);
+        int amount = Math.round(price.getPrice() * 100);
         setPaymentAmount(amount);
         if (0 != rebateMode) {
             price.isFirstPaid();

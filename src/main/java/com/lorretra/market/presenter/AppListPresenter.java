@@ -38,7 +38,7 @@ public class AppListPresenter extends BasePresenter<MarketView.AppListView> impl
             view.showEmpty3();
             return;
         }
-        ((MarketView.AppListView) view).onDataLoaded(position, apps);
+        view.onDataLoaded(position, apps);
     }
 
     @Override

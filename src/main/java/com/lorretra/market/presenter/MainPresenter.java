@@ -92,7 +92,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
 
     @Override
     public void showAppList(List<AppBean.AppInfo> apps) {
-        ((MarketView.MainView) view).setQuickInstallApps(apps);
+        view.setQuickInstallApps(apps);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AccountState {
         // The deltas use the cached points and experience before they are overwritten below, so
         // keep the assignments after this call. Example: cached points 120 and response points 150
         // give a toast of 30.
-        RewardToast.showToast(activity, "今日签到", (int) (newPoints - points), (int) (newExp - experience), tickets.size());
+        RewardToast.showToast(activity, "今日签到", newPoints - points, newExp - experience, tickets.size());
 
         if (tickets.size() > 0) {//奖励小卡券大于0显示弹窗领取
             CouponPushDialog cpd = new CouponPushDialog(activity);

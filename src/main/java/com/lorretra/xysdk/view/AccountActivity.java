@@ -95,7 +95,7 @@ public class AccountActivity extends Activity {
 			int buttonHeightDip = metrics.heightPixels / 14;
 			int buttonWidthDip = metrics.widthPixels;
 			// Icon edge scales with density: at densityDpi 480 this gives 24 * 480 / 192 = 60 px.
-			int smallIconWidthDip = (int) (24 * SdkConfig.screenDensity / 192);
+			int smallIconWidthDip = 24 * SdkConfig.screenDensity / 192;
 			ViewHelper.setSize(experienceIcon, smallIconWidthDip,
 					smallIconWidthDip);
 			ViewHelper.setSize(experienceSmallIcon, smallIconWidthDip,
@@ -171,7 +171,7 @@ public class AccountActivity extends Activity {
 			// Landscape rows are the height divided by 7.5, so 1080 px gives 144 px.
 			int buttonHeightDip = (int) (metrics.heightPixels / 7.5);
 			// Same scaling with a base of 21: at densityDpi 480 it gives 52.5, truncated to 52 px.
-			int smallIconWidthDip = (int) (21 * SdkConfig.screenDensity / 192);
+			int smallIconWidthDip = 21 * SdkConfig.screenDensity / 192;
 			ViewHelper.setSize(experienceIcon, smallIconWidthDip, smallIconWidthDip);
 			ViewHelper.setSize(pointsIcon, smallIconWidthDip, smallIconWidthDip);
 			ViewHelper.setSize(experienceSmallIcon, smallIconWidthDip, smallIconWidthDip);
@@ -195,7 +195,7 @@ public class AccountActivity extends Activity {
 			cornerImage = (ImageView) findViewById(ResourceUtils.getId(
 					getApplicationContext(), "id", "xysdk_corner_b"));
 
-			ViewHelper.setSize(cornerImage,(int) (buttonHeightDip/2),(int) (buttonHeightDip/2));
+			ViewHelper.setSize(cornerImage,buttonHeightDip/2,buttonHeightDip/2);
 			ViewHelper.setSize(checkinButton, (int) (metrics.widthPixels/15.68),(int) (metrics.widthPixels/32.68));
 
 			dailyAttendanceText.setTextSize(((float) (1.35 - 0.0008 * SdkConfig.screenDensity))
@@ -581,7 +581,7 @@ public class AccountActivity extends Activity {
 					}
 					qrcode_url = "http://www.apps.example/apps-" + appID + "-1.html";
 					Bitmap codeBmp = null;
-					codeBmp = QrCodeUtil.encodeQrCodeWithMargin(qrcode_url,(int) 500, 2);
+					codeBmp = QrCodeUtil.encodeQrCodeWithMargin(qrcode_url,500, 2);
 					if (codeBmp == null) {
 						qrCodeImage.setBackgroundResource(ResourceUtils.getId(
 								getApplicationContext(), "drawable",

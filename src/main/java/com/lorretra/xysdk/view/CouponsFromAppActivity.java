@@ -188,11 +188,11 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
                 intent.putExtra("index", position);
                 // position indexes validList because validAdapter wraps that same list object. The
                 // extras are the string values built by parseTickets.
-                intent.putExtra("ticketid", validList.get((int)position).get("ticketid"));
-                intent.putExtra("name", validList.get((int)position).get("name"));
-                intent.putExtra("category", validList.get((int)position).get("category"));
-                intent.putExtra("rate", validList.get((int)position).get("rate"));
-                intent.putExtra("reduceamount", validList.get((int)position).get("reduceamount"));
+                intent.putExtra("ticketid", validList.get(position).get("ticketid"));
+                intent.putExtra("name", validList.get(position).get("name"));
+                intent.putExtra("category", validList.get(position).get("category"));
+                intent.putExtra("rate", validList.get(position).get("rate"));
+                intent.putExtra("reduceamount", validList.get(position).get("reduceamount"));
                 sendBroadcast(intent);
                 closePage();
             }

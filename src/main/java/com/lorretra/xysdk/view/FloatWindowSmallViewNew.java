@@ -324,7 +324,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
         x = rootView.getLayoutParams().width;
         y = rootView.getLayoutParams().height;
         // After a rotation the icon is placed at half the new screen height and re-snapped.
-        rawY = ((int) windowManager.getDefaultDisplay().getHeight() / 2);
+        rawY = windowManager.getDefaultDisplay().getHeight() / 2;
         snapToSide();
     }
 

@@ -409,7 +409,7 @@ public class VIPActivity extends Activity
             ViewHolder holder = null;
             // Positions here are adapter positions. The list view offsets them past the header
             // views.
-            LevelInfo levelInfo = (LevelInfo) BillParser.levelList().get(position);// LIST获取的数据--显示
+            LevelInfo levelInfo = BillParser.levelList().get(position);// LIST获取的数据--显示
             // A new row is inflated only when there is no recycled view. A recycled row reuses the
             // holder stored in its tag.
             if (convertView == null)
@@ -448,7 +448,7 @@ public class VIPActivity extends Activity
                 // "100~499".
                 holder.levelUpText.setText(position == 0 ? "0~"
                     + String.valueOf(Integer.parseInt(levelInfo.getExperience()) - 1)
-                    : ((LevelInfo) BillParser.levelList().get(position - 1)).getExperience() + "~"
+                    : BillParser.levelList().get(position - 1).getExperience() + "~"
                         + (Integer.parseInt(levelInfo.getExperience()) - 1));
             }
             return listView;

@@ -329,7 +329,7 @@ public class CouponsFragment extends PageFragment {
                     int selectedPosition = adapter.getSelectedPosition();
                     // 通知选择监听器
                     // Notify selection listener
-                    selectListener.onCouponSelected(selectedPosition < 0 ? null : (CouponBaseBean) adapter.getItems().get(selectedPosition));
+                    selectListener.onCouponSelected(selectedPosition < 0 ? null : adapter.getItems().get(selectedPosition));
                 }
                 // 触发返回按钮点击事件
                 // Trigger back button click event

@@ -38,7 +38,7 @@ public class MemberPrivilegeFragment extends PageFragment implements LoadListene
         if (pagerAdapter.getPrivileges().size() <= position) {
             return;
         }
-        String title = ((LevelListResultBean.PrivilegesInfo) pagerAdapter.getPrivileges().get(position)).getName();
+        String title = pagerAdapter.getPrivileges().get(position).getName();
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }

@@ -135,7 +135,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                     String vipLevels = RebateConfig.vipLevel;
                     // The price in yuan is rounded to whole cents here. A price of 30.5 gives
                     // 3050 cents.
-                    int rmb = (int) Math.round(selectedItem.getPrice() * 100);
+                    int rmb = Math.round(selectedItem.getPrice() * 100);
                     paymentInfo = new PaymentInfo();
                     paymentInfo.setProductName("遛遛币充值");
                     paymentInfo.setTradeno("开发者自定义外部订单号");

@@ -210,7 +210,7 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                 detailLayout.setVisibility(View.VISIBLE);
                 // The quoted maximum is the rebate of the last level, so the level list must be
                 // non-empty here.
-                detailTitleView.setText("VIP1及以上会员充值逍遥币时，可享受额外的逍遥币赠送，返利最高可达" + ((LevelListResultBean.LevelInfo) RebateConfig.getLevels().get(RebateConfig.getLevels().size() - 1)).getMonthrechargerebate() + "%");
+                detailTitleView.setText("VIP1及以上会员充值逍遥币时，可享受额外的逍遥币赠送，返利最高可达" + RebateConfig.getLevels().get(RebateConfig.getLevels().size() - 1).getMonthrechargerebate() + "%");
                 // The rebate table is built only for display levels up to 12; above that just the
                 // summary and the plus label show.
                 if (getDisplayLevel() <= 12) {
@@ -227,7 +227,7 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                         lenNumber -= 6;
                     }
                     for (int i = startNumber; i < lenNumber; i++) {
-                        lll.add((LevelListResultBean.LevelInfo) RebateConfig.getLevels().get(i));
+                        lll.add(RebateConfig.getLevels().get(i));
                     }
                     detailAdapter = new RebateAdapter(lll);
                     detailList.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                 contentView.setText("逍遥币");
                 // Indexes the level list by the display level itself, so entry i must hold level i
                 // and the list must be longer than the group's top level.
-                plusView.setText("+" + ((LevelListResultBean.LevelInfo) RebateConfig.getLevels().get(getDisplayLevel())).getMonthrechargerebate() + "%");
+                plusView.setText("+" + RebateConfig.getLevels().get(getDisplayLevel()).getMonthrechargerebate() + "%");
                 break;
             }
             case 64: {
