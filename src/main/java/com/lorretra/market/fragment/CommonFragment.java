@@ -177,7 +177,7 @@ public class CommonFragment extends BaseFragment implements PageView.PageLoadLis
                 return adapter.getViewType(i) == 1 ? 6 : 1;
             }
         });
-        recyclerView.a(new GridSpacingDecoration(getContext()));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

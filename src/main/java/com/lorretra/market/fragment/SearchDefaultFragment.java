@@ -193,7 +193,7 @@ public class SearchDefaultFragment extends BaseFragment implements SearchDefault
                 if (imageView == null) {
                     throw new IllegalArgumentException("argument error");
                 }
-                com.bumptech.glide.b_2 request = Glide.with(context).load(imageUrl).c();
+                com.bumptech.glide.BitmapTypeRequest<String> request = Glide.with(context).load(imageUrl).asBitmap();
                 request.diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Decodes at 600x300 pixels whatever the slot size. FIT_XY then stretches the
                 // image to the slot.

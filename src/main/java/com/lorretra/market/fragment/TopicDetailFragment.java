@@ -110,7 +110,7 @@ public class TopicDetailFragment extends BaseFragment implements PageView.TopicV
         appRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 6));
         appRecyclerView.addItemDecoration(new GridSpacingDecoration(getContext()));
         appRecyclerView.setAdapter(appAdapter);
-        appRecyclerView.getItemAnimator().a(0L);
+        appRecyclerView.getItemAnimator().setChangeDuration(0L);
 
         loadData();
 
