@@ -29,7 +29,7 @@ public class UPSaftyKeyboard {
     final Handler handler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboard$1(this));
 
     /** Marks the keyboard hidden once its hide message is handled. */
-    static void access$1300(UPSaftyKeyboard keyboard) {
+    static void markHidden(UPSaftyKeyboard keyboard) {
         keyboard.showing = false;
     }
 }

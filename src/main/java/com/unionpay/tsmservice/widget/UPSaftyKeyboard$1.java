@@ -2,9 +2,6 @@ package com.unionpay.tsmservice.widget;
 
 import android.os.Message;
 
-// Referenced classes of package com.unionpay.tsmservice.widget:
-//            UPSaftyKeyboard
-
 final class UPSaftyKeyboard$1
     implements android.os.Handler.Callback
 {
@@ -27,12 +24,12 @@ final class UPSaftyKeyboard$1
             flag = false;
             break;
 
-        case 0: // '\0'
+        case 0:
             if (keyboard.onShowListener != null)
                 keyboard.onShowListener.onShow();
             break;
 
-        case 2: // '\002'
+        case 2:
             if (keyboard.onEditorChangedListener != null)
             {
                 // editorState is stored only while an editor listener is set, so without one it
@@ -42,11 +39,11 @@ final class UPSaftyKeyboard$1
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if (keyboard.onHideListener != null)
                 keyboard.onHideListener.onHide();
             // This runs even when no hide listener is set.
-            UPSaftyKeyboard.access$1300(keyboard);
+            UPSaftyKeyboard.markHidden(keyboard);
             break;
         }
         return flag;
