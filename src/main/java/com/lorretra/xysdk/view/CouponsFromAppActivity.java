@@ -518,8 +518,8 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.Scr
             // enddate is in seconds and is multiplied by 1000 to get milliseconds. A missing
             // enddate becomes 0. SimpleDateFormat formats in the device's default time zone.
             String d = Long.parseLong(this.tickets.get(position).get("enddate").toString()) * 1000 + "";
-            long lcc = Long.valueOf(d);
-            Date date = new Date(lcc);
+            long millis = Long.valueOf(d);
+            Date date = new Date(millis);
             String dateText = sdf.format(date);
             viewHolder.validityDate.setText("有效期至" + dateText);
             if (category.equals("discount")) {

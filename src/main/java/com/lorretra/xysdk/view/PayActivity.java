@@ -475,11 +475,11 @@ public class PayActivity extends Activity {
 			case 2029:
 				loading_dialog.dismiss();
 				loading_data.dismiss();
-				String msgg = (String) msg.obj;
-				if(TextUtils.isEmpty(msgg)){
-					msgg = "网络连接失败";
+				String errorText = (String) msg.obj;
+				if(TextUtils.isEmpty(errorText)){
+					errorText = "网络连接失败";
 				}
-				dialog_error.showTimed(0, msgg, 2500,
+				dialog_error.showTimed(0, errorText, 2500,
 						new TipsCallback() {
 
 							@Override

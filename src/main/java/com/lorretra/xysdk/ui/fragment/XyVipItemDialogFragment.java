@@ -214,7 +214,7 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                 // The rebate table is built only for display levels up to 12; above that just the
                 // summary and the plus label show.
                 if (getDisplayLevel() <= 12) {
-                    List<LevelListResultBean.LevelInfo> lll = new LinkedList<>();
+                    List<LevelListResultBean.LevelInfo> levelInfos = new LinkedList<>();
                     // Worked numbers with 16 levels: a display level of 6 or less gives start 0
                     // and end 16 - 4 - 6 = 6, so levels 0 to 5; a display level of 7 to 12 gives
                     // start 7 and end 12, so levels 7 to 11.
@@ -227,9 +227,9 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                         lenNumber -= 6;
                     }
                     for (int i = startNumber; i < lenNumber; i++) {
-                        lll.add(RebateConfig.getLevels().get(i));
+                        levelInfos.add(RebateConfig.getLevels().get(i));
                     }
-                    detailAdapter = new RebateAdapter(lll);
+                    detailAdapter = new RebateAdapter(levelInfos);
                     detailList.setVisibility(View.VISIBLE);
                     detailList.setAdapter(detailAdapter);
                     detailList.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
