@@ -97,8 +97,7 @@ public class TextFormatUtils {
      * 判断是否违法字符串正则表达式
      */
     public static String getIllegalCharPattern(){
-        String str=  "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-        return str;
+        return "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
     }
 
 }

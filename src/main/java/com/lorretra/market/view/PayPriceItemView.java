@@ -79,9 +79,7 @@ public class PayPriceItemView extends RelativeLayout {
             return "0";
         }
         BigDecimal bigDecimal = new BigDecimal(ResourceStrings.formatMoney(number));
-        BigDecimal stripTrailingZeros = bigDecimal.stripTrailingZeros();
-        String plainString = stripTrailingZeros.toPlainString();
-        return plainString;
+        return bigDecimal.stripTrailingZeros().toPlainString();
     }
 
     public static String formatDouble(double number) {
