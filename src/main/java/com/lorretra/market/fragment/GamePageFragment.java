@@ -1,5 +1,6 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -99,7 +100,7 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
                 AppDetailsFragment.newInstance(String.valueOf(data.getId()), data.getFrom(), gameAdapter.getSource());
             }
         });
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 2131034568, 2131034571));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.game_grid_horizontal_spacing, R.dimen.game_grid_vertical_spacing));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(gameAdapter);
@@ -127,10 +128,10 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
     @Override
     protected View createView() {
         if (contentView == null) {
-            contentView = View.inflate(getContext(), 2131296303, null);
-            tagContainer = (LinearLayout) contentView.findViewById(2131165341);
-            recyclerView = (LoadRecyclerView) contentView.findViewById(2131165547);
-            loadingView = (LoadingView) contentView.findViewById(2131165480);
+            contentView = View.inflate(getContext(), R.layout.fragment_game_page, null);
+            tagContainer = (LinearLayout) contentView.findViewById(R.id.tag_container);
+            recyclerView = (LoadRecyclerView) contentView.findViewById(R.id.game_recycler);
+            loadingView = (LoadingView) contentView.findViewById(R.id.game_loading_view);
         }
         return contentView;
     }
@@ -180,7 +181,7 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
                 continue;
             // A value equal to this string is left out, so choosing it means no filter on that
             // row. The selected-tag bar is given the same string as its ignore key.
-            if (getResources().getString(2131492912).equals(tagValue))
+            if (getResources().getString(R.string.tag_all).equals(tagValue))
                 continue;
             params.put(tagKey, tagValue);
         }
@@ -256,16 +257,16 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
         // The selected-tag bar is built once and reused. Each tag name is registered in it with an
         // empty value.
         if (selectedTagView == null) {
-            selectedTagView = (SelectedTagView) LayoutInflater.from(getContext()).inflate(2131296392, null)
-                    .findViewById(2131165738);
-            selectedTagView.setNameText(getResources().getString(2131493010));
-            selectedTagView.setIgnoreKey(getResources().getString(2131492912));
+            selectedTagView = (SelectedTagView) LayoutInflater.from(getContext()).inflate(R.layout.view_selected_tag, null)
+                    .findViewById(R.id.target_view);
+            selectedTagView.setNameText(getResources().getString(R.string.selected_tags_title));
+            selectedTagView.setIgnoreKey(getResources().getString(R.string.tag_all));
             selectedTagView.setListener(this);
             selectedTagView.setVisibility(View.GONE);
         }
         for (GameTagsBean.ITEM item : result.getItems()) {
-            GameTagView tagView = (GameTagView) LayoutInflater.from(getContext()).inflate(2131296377, null)
-                    .findViewById(2131165738);
+            GameTagView tagView = (GameTagView) LayoutInflater.from(getContext()).inflate(R.layout.view_game_tag, null)
+                    .findViewById(R.id.target_view);
             tagView.setNameText(item.getName());
             tagView.setTags(item.isShowAll() == 1, item.getValues());
             tagView.setListener(this);
@@ -277,7 +278,7 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
         if(tagContainer.getChildCount()>0) {
             tagContainer.setVisibility(View.VISIBLE);
             LinearLayout.MarginLayoutParams params = new LinearLayout.MarginLayoutParams(-2, -2);
-            params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(2131034902));
+            params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.game_tag_padding));
             // Inserted at index 0 so the selected-tag bar sits above the tag rows.
             tagContainer.addView(selectedTagView,0, params);
             selectedTagView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,10 +99,10 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
     @Override
     protected View createView() {
         if (contentView == null) {
-            contentView = View.inflate(getContext(), 2131296304, null);
-            scrollView = (OverScrollView) contentView.findViewById(2131165613);
-            contentLayout = (LinearLayout) contentView.findViewById(2131165739);
-            loadingView = (LoadingView) contentView.findViewById(2131165477);
+            contentView = View.inflate(getContext(), R.layout.fragment_home_page, null);
+            scrollView = (OverScrollView) contentView.findViewById(R.id.home_scroll_view);
+            contentLayout = (LinearLayout) contentView.findViewById(R.id.content_layout);
+            loadingView = (LoadingView) contentView.findViewById(R.id.home_loading_view);
         }
         return contentView;
     }
@@ -220,7 +221,7 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
             showEmpty();
             return;
         }
-        int topMargin = ResourceUtils.getDimensionPixelSize(2131034482);
+        int topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.home_module_top_margin);
         for (int idx = 0; idx < beans.size(); idx++) {
             UIBaseView view = createItemView(beans.get(idx).getType());
             if(view instanceof HomeRecommendView){
@@ -298,8 +299,8 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
         targetView.getLocationOnScreen(location);
         // Scrolls by the target's screen y minus two fixed dimensions. For example, y 900 with
         // dimensions of 120 and 30 scrolls by 750.
-        int offset = location[1] - ResourceUtils.getDimensionPixelSize(2131034216)
-                - ResourceUtils.getDimensionPixelSize(2131034482);
+        int offset = location[1] - ResourceUtils.getDimensionPixelSize(R.dimen.home_title_height)
+                - ResourceUtils.getDimensionPixelSize(R.dimen.home_module_top_margin);
         scrollView.scrollBy(0,offset);
     }
 
@@ -380,26 +381,26 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
         int layout = 0;
         switch (type) {
             case 1:
-                layout = 2131296379;
+                layout = R.layout.view_home_banner;
                 break;
             case 2:
-                layout = 2131296383;
+                layout = R.layout.view_home_recommend;
                 break;
             case 3:
-                layout = 2131296380;
+                layout = R.layout.view_home_book;
                 break;
             case 4:
-                layout = 2131296382;
+                layout = R.layout.view_home_rank;
                 break;
             case 5:
-                layout = 2131296381;
+                layout = R.layout.view_home_game;
                 break;
             default:
                 break;
         }
         if (layout != 0) {
             UIBaseView targetView = (UIBaseView) LayoutInflater.from(getContext()).inflate(layout, null)
-                    .findViewById(2131165738);
+                    .findViewById(R.id.target_view);
             return targetView;
         }
         return null;

@@ -1,5 +1,6 @@
 package com.lorretra.market.fragment;
 
+import com.lorretra.market.R;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,8 +57,8 @@ public class InstalledFragment extends BaseFragment implements MarketView.Instal
     @Override
     protected View createView() {
         // Inflates a new view on every call, unlike the pages that reuse contentView.
-        contentView = View.inflate(getContext(), 2131296305, null);
-        recyclerView = (RecyclerView) contentView.findViewById(2131165433);
+        contentView = View.inflate(getContext(), R.layout.fragment_installed, null);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.installed_recycler);
         return contentView;
     }
 

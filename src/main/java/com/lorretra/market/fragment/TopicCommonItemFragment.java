@@ -226,16 +226,16 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
     UIBaseView view = null;
     switch (type) {
       case 1:
-        layoutId = 2131296394;
+        layoutId = R.layout.view_topic_banner;
         break;
       case 2:
-        layoutId = 2131296396;
+        layoutId = R.layout.view_topic_recommend;
         break;
       case 5:
-        layoutId = 2131296395;
+        layoutId = R.layout.view_topic_game;
         break;
       case 6:
-        layoutId = 2131296397;
+        layoutId = R.layout.view_topic_welfare;
         break;
       default:
         break;

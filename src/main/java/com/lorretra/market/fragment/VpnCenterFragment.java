@@ -357,7 +357,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
       pendingChannel = channel;
       startVpn();
     } else {
-      ToastUtils.showToast(getContext(), getContext().getString(2131493027));
+      ToastUtils.showToast(getContext(), getContext().getString(R.string.vpn_expired_toast));
     }
   }
 }

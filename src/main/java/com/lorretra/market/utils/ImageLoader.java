@@ -48,8 +48,8 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
         BitmapTypeRequest<String> request = Glide.with(context).load(url).asBitmap();
-        request.override(ResourceUtils.getDimensionPixelSize(2131034253),
-                ResourceUtils.getDimensionPixelSize(2131034253));
+        request.override(ResourceUtils.getDimensionPixelSize(R.dimen.image_override_size),
+                ResourceUtils.getDimensionPixelSize(R.dimen.image_override_size));
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.placeholder(R.drawable.image_default_icon);
         request.into(imageView);

@@ -1,5 +1,6 @@
 package com.lorretra.market.view;
 
+import com.lorretra.market.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -26,135 +27,135 @@ public class DownloadButton extends TextView {
      * backgrounds and colors.
      */
     public void showStatus1() {
-        setText(getResources().getString(2131492937));
-        setBackgroundResource(2131099943);
-        setTextColor(getResources().getColorStateList(2130968623));
+        setText(getResources().getString(R.string.download_status_1));
+        setBackgroundResource(R.drawable.white_btn_selector);
+        setTextColor(getResources().getColorStateList(R.color.btn_download_text_selector));
     }
 
     public void showStatus2() {
-        setText(getResources().getString(2131492945));
-        setBackgroundResource(2131099789);
-        setTextColor(getResources().getColor(2130968627));
+        setText(getResources().getString(R.string.download_status_2));
+        setBackgroundResource(R.drawable.btn_wait_bg_shape);
+        setTextColor(getResources().getColor(R.color.btn_wait_text_color));
     }
 
     public void showStatus3() {
-        setText(getResources().getString(2131492943));
-        setBackgroundResource(2131099943);
-        setTextColor(getResources().getColorStateList(2130968623));
+        setText(getResources().getString(R.string.download_status_3));
+        setBackgroundResource(R.drawable.white_btn_selector);
+        setTextColor(getResources().getColorStateList(R.color.btn_download_text_selector));
     }
     public void showStatus4() {
-        setText(getResources().getString(2131492942));
-        setBackgroundResource(2131099864);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_4));
+        setBackgroundResource(R.drawable.green_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
     public void showStatus5() {
-        setText(getResources().getString(2131492939));
-        setBackgroundResource(2131099789);
-        setTextColor(getResources().getColor(2130968627));
+        setText(getResources().getString(R.string.download_status_5));
+        setBackgroundResource(R.drawable.btn_wait_bg_shape);
+        setTextColor(getResources().getColor(R.color.btn_wait_text_color));
     }
     public void showStatus6() {
-        setText(getResources().getString(2131492941));
-        setBackgroundResource(2131099864);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_6));
+        setBackgroundResource(R.drawable.green_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showStatus7() {
-        setText(getResources().getString(2131492944));
-        setBackgroundResource(2131099864);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_7));
+        setBackgroundResource(R.drawable.green_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showCenterStatus1() {
-        setText(getResources().getString(2131492938));
-        setBackgroundResource(2131099798);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_1_center));
+        setBackgroundResource(R.drawable.center_download_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showCenterStatus2() {
-        setText(getResources().getString(2131492945));
-        setBackgroundResource(2131099763);
-        setTextColor(getResources().getColor(2130968627));
+        setText(getResources().getString(R.string.download_status_2));
+        setBackgroundResource(R.drawable.btn_center_wait_bg_shape2);
+        setTextColor(getResources().getColor(R.color.btn_wait_text_color));
     }
 
     public void showCenterStatus3() {
-        setText(getResources().getString(2131492936));
-        setBackgroundResource(2131099762);
-        setTextColor(getResources().getColor(2130968723));
+        setText(getResources().getString(R.string.download_status_3_center));
+        setBackgroundResource(R.drawable.btn_center_wait_bg_shape);
+        setTextColor(getResources().getColor(R.color.theme_green_3));
     }
 
     public void showCenterStatus4() {
-        setText(getResources().getString(2131492935));
-        setBackgroundResource(2131099802);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_4_center));
+        setBackgroundResource(R.drawable.center_green_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showCenterStatus5() {
-        setText(getResources().getString(2131492940));
-        setBackgroundResource(2131099761);
-        setTextColor(getResources().getColor(2130968721));
+        setText(getResources().getString(R.string.download_status_5_center));
+        setBackgroundResource(R.drawable.btn_center_continue_bg_shape2);
+        setTextColor(getResources().getColor(R.color.theme_green));
     }
 
     public void showCenterStatus6() {
-        setText(getResources().getString(2131492941));
-        setBackgroundResource(2131099833);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_6));
+        setBackgroundResource(R.drawable.download_center_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showCenterStatus7() {
-        setText(getResources().getString(2131492944));
-        setBackgroundResource(2131099833);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_7));
+        setBackgroundResource(R.drawable.download_center_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showDetailStatus1() {
-        setText(getResources().getString(2131492938));
-        setBackgroundResource(2131099832);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_1_center));
+        setBackgroundResource(R.drawable.download_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showDetailStatus2() {
-        setText(getResources().getString(2131492945));
-        setBackgroundResource(2131099790);
-        setTextColor(getResources().getColor(2130968627));
+        setText(getResources().getString(R.string.download_status_2));
+        setBackgroundResource(R.drawable.btn_wait_bg_shape2);
+        setTextColor(getResources().getColor(R.color.btn_wait_text_color));
     }
 
     public void showDetailStatus3() {
-        setText(getResources().getString(2131492943));
-        setBackgroundResource(2131099789);
-        setTextColor(getResources().getColor(2130968627));
+        setText(getResources().getString(R.string.download_status_3));
+        setBackgroundResource(R.drawable.btn_wait_bg_shape);
+        setTextColor(getResources().getColor(R.color.btn_wait_text_color));
     }
 
     /**
      * getStatus does not recognise this text, so it returns -1 after this state is shown.
      */
     public void showOutlinedState() {
-        setText(getResources().getString(2131493043));
-        setBackgroundResource(2131099762);
-        setTextColor(getResources().getColorStateList(2130968723));
+        setText(getResources().getString(R.string.download_status_outlined));
+        setBackgroundResource(R.drawable.btn_center_wait_bg_shape);
+        setTextColor(getResources().getColorStateList(R.color.theme_green_3));
     }
 
     public void showDetailStatus4() {
-        setText(getResources().getString(2131492942));
-        setBackgroundResource(2131099767);
-        setTextColor(getResources().getColor(2130968721));
+        setText(getResources().getString(R.string.download_status_4));
+        setBackgroundResource(R.drawable.btn_continue_bg_shape2);
+        setTextColor(getResources().getColor(R.color.theme_green));
     }
 
     public void showDetailStatus5() {
-        setText(getResources().getString(2131492940));
-        setBackgroundResource(2131099767);
-        setTextColor(getResources().getColor(2130968721));
+        setText(getResources().getString(R.string.download_status_5_center));
+        setBackgroundResource(R.drawable.btn_continue_bg_shape2);
+        setTextColor(getResources().getColor(R.color.theme_green));
     }
 
     public void showDetailStatus6() {
-        setText(getResources().getString(2131492941));
-        setBackgroundResource(2131099832);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_6));
+        setBackgroundResource(R.drawable.download_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     public void showDetailStatus7() {
-        setText(getResources().getString(2131492944));
-        setBackgroundResource(2131099832);
-        setTextColor(getResources().getColor(2130968735));
+        setText(getResources().getString(R.string.download_status_7));
+        setBackgroundResource(R.drawable.download_btn_selector);
+        setTextColor(getResources().getColor(R.color.white));
     }
 
     /**
@@ -167,35 +168,35 @@ public class DownloadButton extends TextView {
         String text = getText().toString();
         // Plain status 1 and Center/Detail status 1 use different strings, but both read back as
         // 1.
-        if(text.equals(getResources().getString(2131492937)) || text.equals(getResources().getString(2131492938))) {
+        if(text.equals(getResources().getString(R.string.download_status_1)) || text.equals(getResources().getString(R.string.download_status_1_center))) {
             return 1;
         }
-        if(text.equals(getResources().getString(2131492943))) {
+        if(text.equals(getResources().getString(R.string.download_status_3))) {
             return 3;
         }
-        if(text.equals(getResources().getString(2131492945))) {
+        if(text.equals(getResources().getString(R.string.download_status_2))) {
             return 2;
         }
-        if(text.equals(getResources().getString(2131492942))) {
+        if(text.equals(getResources().getString(R.string.download_status_4))) {
             return 4;
         }
         // Plain status 5 and Center/Detail status 5 use different strings, but both read back as
         // 5.
-        if(text.equals(getResources().getString(2131492939)) || text.equals(getResources().getString(2131492940))) {
+        if(text.equals(getResources().getString(R.string.download_status_5)) || text.equals(getResources().getString(R.string.download_status_5_center))) {
             return 5;
         }
-        if(text.equals(getResources().getString(2131492941))) {
+        if(text.equals(getResources().getString(R.string.download_status_6))) {
             return 6;
         }
-        if(text.equals(getResources().getString(2131492944))) {
+        if(text.equals(getResources().getString(R.string.download_status_7))) {
             return 7;
         }
         // These two strings come from showCenterStatus4 and showCenterStatus3. Their text differs
         // from the plain variants, yet they still read back as 4 and 3.
-        if(text.equals(getResources().getString(2131492935))) {
+        if(text.equals(getResources().getString(R.string.download_status_4_center))) {
             return 4;
         }
-        if(text.equals(getResources().getString(2131492936))) {
+        if(text.equals(getResources().getString(R.string.download_status_3_center))) {
             return 3;
         }
         return -1;

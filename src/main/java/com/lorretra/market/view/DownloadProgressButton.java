@@ -155,28 +155,28 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             this.stateOneHoverBackground = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_bg_color, stateOneHoverBackground);
             this.stateOneTextColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_text_color, stateOneTextColor);
             this.stateOneHoverTextColor = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_text_color, stateOneHoverTextColor);
-            this.stateOneText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text), res.getString(2131492937));
+            this.stateOneText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text), res.getString(R.string.download_status_1));
 
 
             this.stateSixBackground = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_bg_color6, stateSixBackground);
             this.stateSixHoverBackground = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_bg_color6, stateSixHoverBackground);
             this.stateSixTextColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_text_color6, stateSixTextColor);
             this.stateSixHoverTextColor = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_text_color6, stateSixHoverTextColor);
-            this.stateSixText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text6), res.getString(2131492941));
+            this.stateSixText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text6), res.getString(R.string.download_status_6));
 
 
             this.stateSevenBackground = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_bg_color7, stateSevenBackground);
             this.stateSevenHoverBackground = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_bg_color7, stateSevenHoverBackground);
             this.stateSevenTextColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_text_color7, stateSevenTextColor);
             this.stateSevenHoverTextColor = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_text_color7, stateSevenHoverTextColor);
-            this.stateSevenText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text7), res.getString(2131492944));
+            this.stateSevenText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text7), res.getString(R.string.download_status_7));
 
 
             this.stateFourBackground = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_bg_color4, stateFourBackground);
             this.stateFourHoverBackground = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_bg_color4, stateFourHoverBackground);
             this.stateFourTextColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_text_color4, stateFourTextColor);
             this.stateFourHoverTextColor = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_text_color4, stateFourHoverTextColor);
-            this.stateFourText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text4), res.getString(2131492942));
+            this.stateFourText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text4), res.getString(R.string.download_status_4));
 
             this.stateThreeTextColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_text_color3, stateThreeTextColor);
             this.stateThreeProgressColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_progress_color3, stateThreeProgressColor);
@@ -187,16 +187,16 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             this.stateThreeHoverProgressColor = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_progress_color3, stateThreeHoverProgressColor);
             this.stateThreeHoverStartColor = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_start_color3, stateThreeHoverStartColor);
             this.stateThreeHoverEndColor = stylable.getColor(R.styleable.DownloadProgressButton_hover_state_end_color3, stateThreeHoverEndColor);
-            this.stateThreeHoverText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text3), res.getString(2131492943));
+            this.stateThreeHoverText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text3), res.getString(R.string.download_status_3));
 
 
             this.stateTwoBackground = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_bg_color2, stateTwoBackground);
             this.stateTwoTextColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_text_color2, stateTwoTextColor);
-            this.stateTwoText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text2), res.getString(2131492945));
+            this.stateTwoText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text2), res.getString(R.string.download_status_2));
 
             this.stateFiveBackground = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_bg_color5, stateFiveBackground);
             this.stateFiveTextColor = stylable.getColor(R.styleable.DownloadProgressButton_normal_state_text_color5, stateFiveTextColor);
-            this.stateFiveText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text5), res.getString(2131492939));
+            this.stateFiveText = stringOrDefault(stylable.getString(R.styleable.DownloadProgressButton_normal_state_text5), res.getString(R.string.download_status_5));
 
             //默认按钮圆角为0
             this.buttonRadius = stylable.getDimension(R.styleable.DownloadProgressButton_btn_radius, 0);
@@ -220,112 +220,112 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
     private void loadColorsForStyle(int type, Resources res) {
         switch (type) {
             case 1:
-                this.stateOneBackground = res.getColor(2130968720);
-                this.stateOneHoverBackground = res.getColor(2130968724);
-                this.stateOneTextColor = res.getColor(2130968724);
-                this.stateOneHoverTextColor = res.getColor(2130968720);
+                this.stateOneBackground = res.getColor(R.color.theme_dark_green_4);
+                this.stateOneHoverBackground = res.getColor(R.color.theme_green_4);
+                this.stateOneTextColor = res.getColor(R.color.theme_green_4);
+                this.stateOneHoverTextColor = res.getColor(R.color.theme_dark_green_4);
 
-                this.stateSixBackground = res.getColor(2130968720);
-                this.stateSixHoverBackground = res.getColor(2130968724);
-                this.stateSixTextColor = res.getColor(2130968724);
-                this.stateSixHoverTextColor = res.getColor(2130968720);
+                this.stateSixBackground = res.getColor(R.color.theme_dark_green_4);
+                this.stateSixHoverBackground = res.getColor(R.color.theme_green_4);
+                this.stateSixTextColor = res.getColor(R.color.theme_green_4);
+                this.stateSixHoverTextColor = res.getColor(R.color.theme_dark_green_4);
 
-                this.stateSevenBackground = res.getColor(2130968720);
-                this.stateSevenHoverBackground = res.getColor(2130968724);
-                this.stateSevenTextColor = res.getColor(2130968724);
-                this.stateSevenHoverTextColor = res.getColor(2130968720);
+                this.stateSevenBackground = res.getColor(R.color.theme_dark_green_4);
+                this.stateSevenHoverBackground = res.getColor(R.color.theme_green_4);
+                this.stateSevenTextColor = res.getColor(R.color.theme_green_4);
+                this.stateSevenHoverTextColor = res.getColor(R.color.theme_dark_green_4);
 
-                this.stateFourBackground = res.getColor(2130968721);
-                this.stateFourHoverBackground = res.getColor(2130968725);
-                this.stateFourTextColor = res.getColor(2130968735);
-                this.stateFourHoverTextColor = res.getColor(2130968735);
+                this.stateFourBackground = res.getColor(R.color.theme_green);
+                this.stateFourHoverBackground = res.getColor(R.color.theme_light_green);
+                this.stateFourTextColor = res.getColor(R.color.white);
+                this.stateFourHoverTextColor = res.getColor(R.color.white);
 
-                this.stateThreeTextColor = res.getColor(2130968720);
-                this.stateThreeProgressColor = res.getColor(2130968725);
-                this.stateThreeStartColor = res.getColor(2130968735);
-                this.stateThreeEndColor = res.getColor(2130968735);
-                this.stateThreeHoverTextColor = res.getColor(2130968720);
-                this.stateThreeHoverProgressColor = res.getColor(2130968725);
-                this.stateThreeHoverStartColor = res.getColor(2130968735);
-                this.stateThreeHoverEndColor = res.getColor(2130968735);
+                this.stateThreeTextColor = res.getColor(R.color.theme_dark_green_4);
+                this.stateThreeProgressColor = res.getColor(R.color.theme_light_green);
+                this.stateThreeStartColor = res.getColor(R.color.white);
+                this.stateThreeEndColor = res.getColor(R.color.white);
+                this.stateThreeHoverTextColor = res.getColor(R.color.theme_dark_green_4);
+                this.stateThreeHoverProgressColor = res.getColor(R.color.theme_light_green);
+                this.stateThreeHoverStartColor = res.getColor(R.color.white);
+                this.stateThreeHoverEndColor = res.getColor(R.color.white);
 
-                this.stateTwoBackground = res.getColor(2130968718);
-                this.stateTwoTextColor = res.getColor(2130968664);
+                this.stateTwoBackground = res.getColor(R.color.theme_dark_green_2);
+                this.stateTwoTextColor = res.getColor(R.color.gray);
 
-                this.stateFiveBackground = res.getColor(2130968718);
-                this.stateFiveTextColor = res.getColor(2130968664);
+                this.stateFiveBackground = res.getColor(R.color.theme_dark_green_2);
+                this.stateFiveTextColor = res.getColor(R.color.gray);
                 break;
             case 2:
-                this.stateOneBackground = res.getColor(2130968723);
-                this.stateOneHoverBackground = res.getColor(2130968727);
-                this.stateOneTextColor = res.getColor(2130968735);
-                this.stateOneHoverTextColor = res.getColor(2130968735);
+                this.stateOneBackground = res.getColor(R.color.theme_green_3);
+                this.stateOneHoverBackground = res.getColor(R.color.theme_light_green_3);
+                this.stateOneTextColor = res.getColor(R.color.white);
+                this.stateOneHoverTextColor = res.getColor(R.color.white);
 
-                this.stateSixBackground = res.getColor(2130968723);
-                this.stateSixHoverBackground = res.getColor(2130968727);
-                this.stateSixTextColor = res.getColor(2130968735);
-                this.stateSixHoverTextColor = res.getColor(2130968735);
+                this.stateSixBackground = res.getColor(R.color.theme_green_3);
+                this.stateSixHoverBackground = res.getColor(R.color.theme_light_green_3);
+                this.stateSixTextColor = res.getColor(R.color.white);
+                this.stateSixHoverTextColor = res.getColor(R.color.white);
 
-                this.stateSevenBackground = res.getColor(2130968723);
-                this.stateSevenHoverBackground = res.getColor(2130968727);
-                this.stateSevenTextColor = res.getColor(2130968735);
-                this.stateSevenHoverTextColor = res.getColor(2130968735);
+                this.stateSevenBackground = res.getColor(R.color.theme_green_3);
+                this.stateSevenHoverBackground = res.getColor(R.color.theme_light_green_3);
+                this.stateSevenTextColor = res.getColor(R.color.white);
+                this.stateSevenHoverTextColor = res.getColor(R.color.white);
 
-                this.stateFourBackground = res.getColor(2130968723);
-                this.stateFourHoverBackground = res.getColor(2130968727);
-                this.stateFourTextColor = res.getColor(2130968735);
-                this.stateFourHoverTextColor = res.getColor(2130968735);
+                this.stateFourBackground = res.getColor(R.color.theme_green_3);
+                this.stateFourHoverBackground = res.getColor(R.color.theme_light_green_3);
+                this.stateFourTextColor = res.getColor(R.color.white);
+                this.stateFourHoverTextColor = res.getColor(R.color.white);
 
-                this.stateThreeTextColor = res.getColor(2130968720);
-                this.stateThreeProgressColor = res.getColor(2130968725);
-                this.stateThreeStartColor = res.getColor(2130968735);
-                this.stateThreeEndColor = res.getColor(2130968735);
-                this.stateThreeHoverTextColor = res.getColor(2130968720);
-                this.stateThreeHoverProgressColor = res.getColor(2130968725);
-                this.stateThreeHoverStartColor = res.getColor(2130968735);
-                this.stateThreeHoverEndColor = res.getColor(2130968735);
+                this.stateThreeTextColor = res.getColor(R.color.theme_dark_green_4);
+                this.stateThreeProgressColor = res.getColor(R.color.theme_light_green);
+                this.stateThreeStartColor = res.getColor(R.color.white);
+                this.stateThreeEndColor = res.getColor(R.color.white);
+                this.stateThreeHoverTextColor = res.getColor(R.color.theme_dark_green_4);
+                this.stateThreeHoverProgressColor = res.getColor(R.color.theme_light_green);
+                this.stateThreeHoverStartColor = res.getColor(R.color.white);
+                this.stateThreeHoverEndColor = res.getColor(R.color.white);
 
-                this.stateTwoBackground = res.getColor(2130968718);
-                this.stateTwoTextColor = res.getColor(2130968664);
+                this.stateTwoBackground = res.getColor(R.color.theme_dark_green_2);
+                this.stateTwoTextColor = res.getColor(R.color.gray);
 
-                this.stateFiveBackground = res.getColor(2130968718);
-                this.stateFiveTextColor = res.getColor(2130968664);
+                this.stateFiveBackground = res.getColor(R.color.theme_dark_green_2);
+                this.stateFiveTextColor = res.getColor(R.color.gray);
                 break;
             case 3:
-                this.stateOneBackground = res.getColor(2130968732);
-                this.stateOneHoverBackground = res.getColor(2130968732);
-                this.stateOneTextColor = res.getColor(2130968723);
-                this.stateOneHoverTextColor = res.getColor(2130968725);
+                this.stateOneBackground = res.getColor(R.color.transparent);
+                this.stateOneHoverBackground = res.getColor(R.color.transparent);
+                this.stateOneTextColor = res.getColor(R.color.theme_green_3);
+                this.stateOneHoverTextColor = res.getColor(R.color.theme_light_green);
 
-                this.stateSixBackground = res.getColor(2130968721);
-                this.stateSixHoverBackground = res.getColor(2130968725);
-                this.stateSixTextColor = res.getColor(2130968735);
-                this.stateSixHoverTextColor = res.getColor(2130968735);
+                this.stateSixBackground = res.getColor(R.color.theme_green);
+                this.stateSixHoverBackground = res.getColor(R.color.theme_light_green);
+                this.stateSixTextColor = res.getColor(R.color.white);
+                this.stateSixHoverTextColor = res.getColor(R.color.white);
 
-                this.stateSevenBackground = res.getColor(2130968721);
-                this.stateSevenHoverBackground = res.getColor(2130968725);
-                this.stateSevenTextColor = res.getColor(2130968735);
-                this.stateSevenHoverTextColor = res.getColor(2130968735);
+                this.stateSevenBackground = res.getColor(R.color.theme_green);
+                this.stateSevenHoverBackground = res.getColor(R.color.theme_light_green);
+                this.stateSevenTextColor = res.getColor(R.color.white);
+                this.stateSevenHoverTextColor = res.getColor(R.color.white);
 
-                this.stateFourBackground = res.getColor(2130968721);
-                this.stateFourHoverBackground = res.getColor(2130968725);
-                this.stateFourTextColor = res.getColor(2130968735);
-                this.stateFourHoverTextColor = res.getColor(2130968735);
+                this.stateFourBackground = res.getColor(R.color.theme_green);
+                this.stateFourHoverBackground = res.getColor(R.color.theme_light_green);
+                this.stateFourTextColor = res.getColor(R.color.white);
+                this.stateFourHoverTextColor = res.getColor(R.color.white);
 
-                this.stateThreeTextColor = res.getColor(2130968718);
-                this.stateThreeProgressColor = res.getColor(2130968725);
-                this.stateThreeStartColor = res.getColor(2130968735);
-                this.stateThreeEndColor = res.getColor(2130968735);
-                this.stateThreeHoverTextColor = res.getColor(2130968718);
-                this.stateThreeHoverProgressColor = res.getColor(2130968725);
-                this.stateThreeHoverStartColor = res.getColor(2130968735);
-                this.stateThreeHoverEndColor = res.getColor(2130968735);
+                this.stateThreeTextColor = res.getColor(R.color.theme_dark_green_2);
+                this.stateThreeProgressColor = res.getColor(R.color.theme_light_green);
+                this.stateThreeStartColor = res.getColor(R.color.white);
+                this.stateThreeEndColor = res.getColor(R.color.white);
+                this.stateThreeHoverTextColor = res.getColor(R.color.theme_dark_green_2);
+                this.stateThreeHoverProgressColor = res.getColor(R.color.theme_light_green);
+                this.stateThreeHoverStartColor = res.getColor(R.color.white);
+                this.stateThreeHoverEndColor = res.getColor(R.color.white);
 
-                this.stateTwoBackground = res.getColor(2130968718);
-                this.stateTwoTextColor = res.getColor(2130968664);
+                this.stateTwoBackground = res.getColor(R.color.theme_dark_green_2);
+                this.stateTwoTextColor = res.getColor(R.color.gray);
 
-                this.stateFiveBackground = res.getColor(2130968718);
-                this.stateFiveTextColor = res.getColor(2130968664);
+                this.stateFiveBackground = res.getColor(R.color.theme_dark_green_2);
+                this.stateFiveTextColor = res.getColor(R.color.gray);
                 break;
         }
 

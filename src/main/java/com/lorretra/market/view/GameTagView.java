@@ -84,8 +84,8 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
 
     private void updateMoreButton()
     {
-        moreButton.setDrawable(getResources().getDrawable(expanded ? 2131099880 : 2131099883));
-        moreButton.setText(getResources().getString(expanded ? 2131492928 : 2131492927));
+        moreButton.setDrawable(getResources().getDrawable(expanded ? R.drawable.more_down : R.drawable.more_up));
+        moreButton.setText(getResources().getString(expanded ? R.string.tag_collapse : R.string.tag_expand));
     }
 
     public void setTags(boolean allowAll, List<String> tagInfoList)
@@ -94,7 +94,7 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
         // and passing the same list twice adds the entry twice.
         if (allowAll)
         {
-            tagInfoList.add(0, getResources().getString(2131492912));
+            tagInfoList.add(0, getResources().getString(R.string.tag_all));
         }
 
         // selectedIndex is kept across calls. If the new list is shorter than selectedIndex, no
@@ -210,12 +210,12 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
         {
             return;
         }
-        int pxWidth = getResources().getDimensionPixelSize(2131034903);
-        int pxHeight = getResources().getDimensionPixelSize(2131034904);
+        int pxWidth = getResources().getDimensionPixelSize(R.dimen.game_tag_width);
+        int pxHeight = getResources().getDimensionPixelSize(R.dimen.game_tag_height);
         // The same horizontal padding goes on both sides and the same vertical padding on top and
         // bottom.
         tv.setPadding(pxWidth, pxHeight, pxWidth, pxHeight);
-        int pyTextSize = getResources().getDimensionPixelSize(2131034838);
+        int pyTextSize = getResources().getDimensionPixelSize(R.dimen.game_tag_text_size);
         // getDimensionPixelSize already converts to pixels, so the size is applied in PX units to
         // avoid scaling it twice.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, pyTextSize);
@@ -227,8 +227,8 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
         {
             return;
         }
-        tv.setBackgroundResource(selected ? 2131099842 : 2130968732);
-        tv.setTextColor(getResources().getColor(selected ? R.color.colorPrimary : 2130968669));
+        tv.setBackgroundResource(selected ? R.drawable.game_tag_selected_bg : R.color.transparent);
+        tv.setTextColor(getResources().getColor(selected ? R.color.colorPrimary : R.color.light_gray));
     }
 
     public void setListener(OnTagSelectListener listener)
@@ -248,7 +248,7 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
     public FluidLayout.LayoutParams getFluidLayoutParams()
     {
         FluidLayout.LayoutParams p = new FluidLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int py4 = getResources().getDimensionPixelSize(2131034902);
+        int py4 = getResources().getDimensionPixelSize(R.dimen.game_tag_padding);
         // Only a bottom margin, which spaces the wrapped rows apart.
         p.setMargins(0, 0, 0, py4);
         return p;

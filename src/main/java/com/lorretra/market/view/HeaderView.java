@@ -20,27 +20,24 @@ public class HeaderView extends RelativeLayout {
 
     public HeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by styleable index, so the numbers below must follow the order of
-        // the HeaderView styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
-        String title = ta.getString(6);
+        String title = ta.getString(R.styleable.HeaderView_header_title);
         // The fallback is 11 raw pixels, not sp, because it is applied below in PX units.
-        int titleSize = ta.getDimensionPixelSize(8, 11);
-        int titleColor = ta.getResourceId(7, 2130968664);
+        int titleSize = ta.getDimensionPixelSize(R.styleable.HeaderView_header_title_size, 11);
+        int titleColor = ta.getResourceId(R.styleable.HeaderView_header_title_color, R.color.gray);
         // Without these attributes the button width and height default to 0.
-        int btnHeight = ta.getDimensionPixelOffset(3, 0);
-		int btnWidth = ta.getDimensionPixelOffset(0, 0);
-        int btnMarginStart = ta.getDimensionPixelOffset(1, 0);
-        int bg = ta.getResourceId(2, 2131099736);
-        int dividerColor = ta.getResourceId(4, 2130968664);
-        boolean hasDivider = ta.getBoolean(5, true);
+        int btnHeight = ta.getDimensionPixelOffset(R.styleable.HeaderView_header_btn_height, 0);
+		int btnWidth = ta.getDimensionPixelOffset(R.styleable.HeaderView_header_btn_width, 0);
+        int btnMarginStart = ta.getDimensionPixelOffset(R.styleable.HeaderView_header_btn_margin_start, 0);
+        int bg = ta.getResourceId(R.styleable.HeaderView_header_btn_background, R.drawable.back_selector);
+        int dividerColor = ta.getResourceId(R.styleable.HeaderView_header_divider_color, R.color.gray);
+        boolean hasDivider = ta.getBoolean(R.styleable.HeaderView_header_has_divider, true);
         // The TypedArray is recycled only after every value has been read.
         ta.recycle();
 
         // With a null root, layout attributes on the inflated root are ignored and addView gives
         // it default params.
-        View inflate = LayoutInflater.from(context).inflate(2131296378, null);
-        addView(inflate);
+        addView(LayoutInflater.from(context).inflate(R.layout.view_header, null));
 
         titleView = findViewById(R.id.txt_header_title);
         titleView.setText(title);

@@ -120,7 +120,7 @@ public class HomeBannerView extends BaseBannerView implements ActionListener, Ba
             }
         });
         gridList.setAdapter(gridAdapter);
-        gridList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131034662));
+        gridList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.home_banner_vertical_spacing));
         gridList.setLayoutManager(new GridLayoutManager(getContext(), 4));
     }
 

@@ -66,7 +66,7 @@ public class HomeBannerViewB extends BaseBannerView {
         // clicks use the adapter's module name instead.
         final int pos = 0;
         ImageLoader.loadRoundedImageWithCorners(bannerImage.getContext(), info.getImageUrl(), bannerImage,
-                2131099772, false, false, true, true);
+                R.drawable.btn_quick_install_hover_shape, false, false, true, true);
         bannerImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class HomeBookView extends UIBaseView<BookGameBean.BookGameInfo> {
                 }
             }
         });
-        bookAdapter = new BookGameAdapter(2131296325, pageTag);
+        bookAdapter = new BookGameAdapter(R.layout.item_home_rank_book, pageTag);
         bookList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         bookList.setAdapter(bookAdapter);
     }

@@ -80,7 +80,7 @@ public class HomeGameView extends UIBaseView<HomeGameBean.AppInfo> {
                 AppDetailsFragment.newInstance(data.getId(), data.getFrom(), gameAdapter.getSource());
             }
         });
-        gameList.addItemDecoration(new GridSpacingDecoration(getContext(), 2131034595, 2131034596));
+        gameList.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.home_game_horizontal_spacing, R.dimen.home_game_vertical_spacing));
         // The layout uses 4 columns, matching the banner grid.
         gameList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         gameList.setAdapter(gameAdapter);

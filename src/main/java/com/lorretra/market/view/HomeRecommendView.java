@@ -158,7 +158,7 @@ public class HomeRecommendView extends UIBaseView<AppBean.AppInfo> {
 
         // Four apps per row.
         gridRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        gridRecycler.addItemDecoration(new GridSpacingDecoration(getContext(), 2131034610));
+        gridRecycler.addItemDecoration(new GridSpacingDecoration(getContext(), R.dimen.home_recommend_vertical_spacing));
 
         gridAdapter = new AppGridAdapter(pageTag);
         gridAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener<AppBean.AppInfo>() {
