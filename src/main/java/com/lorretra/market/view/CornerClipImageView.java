@@ -43,8 +43,8 @@ public class CornerClipImageView extends AppCompatImageView {
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerScaleTextView);
 
-    rightInset = a.getFloat(2, rightInset);
-    cornerRadius = a.getFloat(8, 2.5f);
+    rightInset = a.getFloat(R.styleable.CornerScaleTextView_corner_right_inset, rightInset);
+    cornerRadius = a.getFloat(R.styleable.CornerScaleTextView_corner_radius, 2.5f);
     a.recycle();
   }
 

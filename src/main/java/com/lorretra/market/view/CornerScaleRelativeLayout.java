@@ -57,17 +57,17 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerScaleTextView);
-    // The indices point into R.styleable.CornerScaleTextView, shared with the text view, and the
+    // The attributes are R.styleable.CornerScaleTextView's, shared with the text view, and the
     // defaults apply when an attribute is absent.
-    bgColor = a.getColor(3, getContext().getResources().getColor(R.color.corner_tag_bg));
-    rightInset = a.getFloat(2, rightInset);
-    cornerRadius = a.getFloat(8, 2.5f);
-    hasInset = a.getBoolean(0,false);
-    flatTopLeft = a.getBoolean(6, false);
-    flatTopRight = a.getBoolean(7, false);
-    flatBottomLeft = a.getBoolean(4, false);
-    flatBottomRight = a.getBoolean(5, false);
-    reverse = a.getBoolean(9, false);
+    bgColor = a.getColor(R.styleable.CornerScaleTextView_corner_bg_color, getContext().getResources().getColor(R.color.corner_tag_bg));
+    rightInset = a.getFloat(R.styleable.CornerScaleTextView_corner_right_inset, rightInset);
+    cornerRadius = a.getFloat(R.styleable.CornerScaleTextView_corner_radius, 2.5f);
+    hasInset = a.getBoolean(R.styleable.CornerScaleTextView_corner_has_inset,false);
+    flatTopLeft = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_top_left, false);
+    flatTopRight = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_top_right, false);
+    flatBottomLeft = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_bottom_left, false);
+    flatBottomRight = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_bottom_right, false);
+    reverse = a.getBoolean(R.styleable.CornerScaleTextView_corner_reverse, false);
     a.recycle();
   }
 

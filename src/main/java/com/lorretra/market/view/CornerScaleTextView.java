@@ -51,20 +51,20 @@ public class CornerScaleTextView extends AppCompatTextView {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerScaleTextView);
-    bgColor = a.getColor(3, getContext().getResources().getColor(R.color.corner_tag_bg));
-    rightInset = a.getFloat(2, rightInset);
+    bgColor = a.getColor(R.styleable.CornerScaleTextView_corner_bg_color, getContext().getResources().getColor(R.color.corner_tag_bg));
+    rightInset = a.getFloat(R.styleable.CornerScaleTextView_corner_right_inset, rightInset);
     // The radius is first read as a pixel dimension, which gives 3 when the attribute is absent.
     // It falls back to a plain float and then to 2.5 when a read throws or yields 0, so XML can
     // never set a zero radius.
     try {
-      cornerRadius = a.getDimensionPixelSize(8, 3);
+      cornerRadius = a.getDimensionPixelSize(R.styleable.CornerScaleTextView_corner_radius, 3);
 
     } catch (Exception e) {
       cornerRadius = 0;
     }
     if (cornerRadius == 0) {
       try {
-        cornerRadius = a.getFloat(8, 2.5f);
+        cornerRadius = a.getFloat(R.styleable.CornerScaleTextView_corner_radius, 2.5f);
       } catch (Exception e) {
         cornerRadius = 0;
       }
@@ -72,12 +72,12 @@ public class CornerScaleTextView extends AppCompatTextView {
     if (cornerRadius == 0) {
       cornerRadius = 2.5f;
     }
-    hasInset = a.getBoolean(0, false);
-    reverse = a.getBoolean(9, false);
-    flatTopLeft = a.getBoolean(6, false);
-    flatTopRight = a.getBoolean(7, false);
-    flatBottomLeft = a.getBoolean(4, false);
-    flatBottomRight = a.getBoolean(5, false);
+    hasInset = a.getBoolean(R.styleable.CornerScaleTextView_corner_has_inset, false);
+    reverse = a.getBoolean(R.styleable.CornerScaleTextView_corner_reverse, false);
+    flatTopLeft = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_top_left, false);
+    flatTopRight = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_top_right, false);
+    flatBottomLeft = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_bottom_left, false);
+    flatBottomRight = a.getBoolean(R.styleable.CornerScaleTextView_corner_flat_bottom_right, false);
     a.recycle();
   }
 

@@ -42,13 +42,13 @@ public class CustomRadiusTextView extends AppCompatTextView {
   private void init(Context context, AttributeSet attrs) {
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRadiusTextView);
-      cornerRadiusTopLeft = a.getDimension(3, 0);
-      cornerRadiusTopRight = a.getDimension(4, 0);
-      cornerRadiusBottomLeft = a.getDimension(1, 0);
-      cornerRadiusBottomRight = a.getDimension(2, 0);
-      backgroundColor = a.getColor(0, 0);
-      gradientStartColor = a.getColor(6, 0);
-      gradientEndColor = a.getColor(5, 0);
+      cornerRadiusTopLeft = a.getDimension(R.styleable.CustomRadiusTextView_radius_top_left, 0);
+      cornerRadiusTopRight = a.getDimension(R.styleable.CustomRadiusTextView_radius_top_right, 0);
+      cornerRadiusBottomLeft = a.getDimension(R.styleable.CustomRadiusTextView_radius_bottom_left, 0);
+      cornerRadiusBottomRight = a.getDimension(R.styleable.CustomRadiusTextView_radius_bottom_right, 0);
+      backgroundColor = a.getColor(R.styleable.CustomRadiusTextView_radius_background_color, 0);
+      gradientStartColor = a.getColor(R.styleable.CustomRadiusTextView_radius_gradient_start_color, 0);
+      gradientEndColor = a.getColor(R.styleable.CustomRadiusTextView_radius_gradient_end_color, 0);
       a.recycle();
     }
     applyBackground();

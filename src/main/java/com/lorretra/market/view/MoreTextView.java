@@ -90,20 +90,19 @@ public class MoreTextView extends LinearLayout {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
-        // Indices are positions in R.styleable.MoreTextView and must follow its attribute order.
         // Defaults are black, 12 px text and 3 collapsed lines.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MoreTextView);
-        textColor = array.getColor(3, Color.BLACK);
-        textSize = array.getDimensionPixelSize(4, 12);
-        collapsedLines = array.getInt(2, 3);
-        toggleTextColor = array.getColor(0, Color.BLACK);
-        toggleTextSize = array.getDimensionPixelSize(1, 12);
+        textColor = array.getColor(R.styleable.MoreTextView_more_text_color, Color.BLACK);
+        textSize = array.getDimensionPixelSize(R.styleable.MoreTextView_more_text_size, 12);
+        collapsedLines = array.getInt(R.styleable.MoreTextView_more_collapsed_lines, 3);
+        toggleTextColor = array.getColor(R.styleable.MoreTextView_more_toggle_text_color, Color.BLACK);
+        toggleTextSize = array.getDimensionPixelSize(R.styleable.MoreTextView_more_toggle_text_size, 12);
 
-        expandDrawable = array.getDrawable(6);
-        collapseDrawable = array.getDrawable(8);
+        expandDrawable = array.getDrawable(R.styleable.MoreTextView_more_expand_drawable);
+        collapseDrawable = array.getDrawable(R.styleable.MoreTextView_more_collapse_drawable);
 
-        expandText = array.getString(5);
-        collapseText = array.getString(7);
+        expandText = array.getString(R.styleable.MoreTextView_more_expand_text);
+        collapseText = array.getString(R.styleable.MoreTextView_more_collapse_text);
 
         array.recycle();
     }
