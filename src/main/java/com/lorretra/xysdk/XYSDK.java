@@ -703,7 +703,7 @@ public class XYSDK {
                 SdkConfig.payListener = payListener;
                 SdkConfig.lastPaymentInfo = info;
                 Intent gotoIdView;
-                if (SdkConfig.isIdVerified()) {
+                if (SdkConfig.needsIdVerification()) {
                     gotoIdView = new Intent(ctx, IDActivity.class);
                     gotoIdView.putExtra("parent", "game");
                     gotoIdView.putExtra("type", 1);

@@ -235,15 +235,6 @@ public class BillParser {
         return AccountState.isLevelListEmpty();
     }
 
-    /** True while the level list is not loaded; the VIP screen then asks for it. */
-    public static boolean isReady() {
-        return AccountState.isLevelListEmpty();
-    }
-
-    public static boolean isLoading() {
-        return AccountState.isLevelListEmpty();
-    }
-
     public static boolean needLevelInfo() {
         return level == null || experience < 0 || AccountState.isLevelListEmpty();
     }

@@ -252,7 +252,7 @@ public class SdkConfig {
         return (((verifyFlags >> 2) & 1) == 1);
     }
 
-    public static boolean isIdVerified() {//身份证绑定
+    public static boolean needsIdVerification() {//身份证绑定
         // True when bit 2 is clear and bit 0 or bit 1 is set. Example: flags 1, 2 and 3 give true,
         // and 4, 5 and 0 give false.
         return (((verifyFlags & 6) == 2) || ((verifyFlags & 5) == 1));

@@ -429,7 +429,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                     Intent intent;
                     // When identity verification is required, the user goes to IDActivity with
                     // type 2 first. The parent and Category extras are attached in both cases.
-                    if (SdkConfig.isIdVerified()) {
+                    if (SdkConfig.needsIdVerification()) {
                         intent = new Intent(AccountCenterActivity.this, IDActivity.class);
                         intent.putExtra("type", 2);
                     } else {

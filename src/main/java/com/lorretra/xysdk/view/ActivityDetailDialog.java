@@ -92,7 +92,7 @@ public class ActivityDetailDialog extends Activity {
             if (adTimer.isRunning()) {
                 adTimer.cancel();
             }
-            if (SdkConfig.isIdVerified()) {
+            if (SdkConfig.needsIdVerification()) {
                 Intent intent = new Intent(SdkConfig.appContext, IDActivity.class);
                 intent.putExtra("parent", "activity-ID");
                 intent.putExtra("type", 3);

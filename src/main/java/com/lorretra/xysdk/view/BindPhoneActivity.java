@@ -179,7 +179,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
                             public void execute() {
                                 RewardToast.showToast(BindPhoneActivity.this,"绑定手机",bindphonepoints,bindphoneexperience,0);
                                 if (!SdkConfig.rechargeEnabled) {
-                                    if (SdkConfig.isIdVerified()) {
+                                    if (SdkConfig.needsIdVerification()) {
                                         Intent intent = new Intent(SdkConfig.currentActivity, IDActivity.class);
                                         intent.putExtra("parent","bindingphone-ID");
                                         intent.putExtra("type",3);
@@ -450,7 +450,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
         }
     };
     private void proceedAfterLogin() {
-        if (SdkConfig.isIdVerified()) {
+        if (SdkConfig.needsIdVerification()) {
             Intent intent = new Intent(SdkConfig.currentActivity, IDActivity.class);
             intent.putExtra("parent","couponsDialog-ID");
             intent.putExtra("type",3);

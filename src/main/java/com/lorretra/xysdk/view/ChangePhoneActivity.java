@@ -427,7 +427,7 @@ public class ChangePhoneActivity extends Activity {
 						@Override
 						public void execute() {
 							if (!SdkConfig.rechargeEnabled) {
-								if (SdkConfig.isIdVerified()) {
+								if (SdkConfig.needsIdVerification()) {
 									Intent it = new Intent(SdkConfig.currentActivity, IDActivity.class);
 									it.putExtra("parent", "rebindingphone-ID");
 									it.putExtra("type", 3);

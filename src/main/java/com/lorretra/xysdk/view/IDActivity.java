@@ -126,8 +126,8 @@ public class IDActivity extends Activity {
                         JSONObject json = new JSONObject(myString);
                         int code = json.optInt("rc");
                         if (code == 0) {
-                            if (SdkConfig.isIdVerified()) {
-                                // Bit 4 is added to verifyFlags only when isIdVerified already
+                            if (SdkConfig.needsIdVerification()) {
+                                // Bit 4 is added to verifyFlags only when needsIdVerification already
                                 // holds.
                                 SdkConfig.verifyFlags = SdkConfig.verifyFlags | 4;
                             }

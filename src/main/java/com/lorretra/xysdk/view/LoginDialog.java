@@ -753,7 +753,7 @@ public class LoginDialog extends Activity {
             intent.putExtra("screenShot", false);
             intent.putExtra("parent", "login");
             startActivity(intent);
-        } else if (SdkConfig.isIdVerified()) {
+        } else if (SdkConfig.needsIdVerification()) {
             Intent intent = new Intent(SdkConfig.currentActivity, IDActivity.class);
             intent.putExtra("parent", "login-ID");
             intent.putExtra("type", 3);

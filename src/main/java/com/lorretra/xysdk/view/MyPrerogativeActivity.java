@@ -201,7 +201,7 @@ public class MyPrerogativeActivity extends Activity {
                                 AppSession.reset();
                                 AppSession.isRecharging=true;
                                 AppSession.isPrerogativeRecharge=true;
-                                if(SdkConfig.isIdVerified()) {
+                                if(SdkConfig.needsIdVerification()) {
                                     intent = new Intent(MyPrerogativeActivity.this,
                                             IDActivity.class);
                                     intent.putExtra("type",2);

@@ -224,7 +224,7 @@ public class PurseActivity extends Activity {
                 AppSession.fromGamePay = false;
                 Intent recharge;
                 // Real-name verification is required before recharging
-                if (SdkConfig.isIdVerified()) {
+                if (SdkConfig.needsIdVerification()) {
                     recharge = new Intent(PurseActivity.this, IDActivity.class);
                     recharge.putExtra("type", 2);
                 } else {

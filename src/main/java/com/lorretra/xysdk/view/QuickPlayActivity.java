@@ -153,7 +153,7 @@ public class QuickPlayActivity extends Activity {
                     PreferenceHelper.setBindTips(QuickPlayActivity.this, false);
                 }
                 finish();
-                if (SdkConfig.isIdVerified()) {
+                if (SdkConfig.needsIdVerification()) {
                     Intent intent = new Intent(SdkConfig.currentActivity, IDActivity.class);
                     intent.putExtra("parent", "quickplay-ID");
                     intent.putExtra("type", 3);

@@ -142,9 +142,9 @@ public class VIPActivity extends Activity
     protected void onResume()
     {
         super.onResume();
-        // When ready, the list is built later from message 2014 posted to this handler. Otherwise
-        // it is built right away.
-        if (BillParser.isReady())
+        // While the level list is empty, the list is built later from message 2014 posted to this
+        // handler. Otherwise it is built right away.
+        if (BillParser.isLevelListEmpty())
         {
             ApiClient.registerHandler(handler);
         }
@@ -324,7 +324,7 @@ public class VIPActivity extends Activity
                 Intent intent = null;
                 // When real-name entry is required, the identity screen is opened with type 2 in
                 // place of recharge.
-                if (SdkConfig.isIdVerified())
+                if (SdkConfig.needsIdVerification())
                 {
                     intent = new Intent(VIPActivity.this, IDActivity.class);
                     intent.putExtra("type", 2);
@@ -387,7 +387,7 @@ public class VIPActivity extends Activity
         {
             // While the bill data is loading, the count is 0, so the list shows only its header
             // views.
-            return BillParser.isLoading() ? 0 : BillParser.levelList().size();
+            return BillParser.isLevelListEmpty() ? 0 : BillParser.levelList().size();
         }
         
         @Override

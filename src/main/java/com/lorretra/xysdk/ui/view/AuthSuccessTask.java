@@ -14,8 +14,8 @@ class AuthSuccessTask implements Runnable {
 	@Override
 	public void run() {
 		// 更新认证标志
-		if (SdkConfig.isIdVerified()) {
-			// ORs in the value 4 only when isIdVerified is true. Other bits of verifyFlags are
+		if (SdkConfig.needsIdVerification()) {
+			// ORs in the value 4 only when needsIdVerification is true. Other bits of verifyFlags are
 			// kept.
 			SdkConfig.verifyFlags |= 4;
 		}

@@ -69,7 +69,7 @@ public class CouponPushDialog extends BaseDialog {
         }
 
         if (openIdVerifyOnDismiss) {
-            if (SdkConfig.isIdVerified()) {
+            if (SdkConfig.needsIdVerification()) {
                 Intent intent = new Intent(SdkConfig.currentActivity, IDActivity.class);
                 intent.putExtra("parent", "couponsDialog-ID");
                 intent.putExtra("type", 3);
