@@ -35,8 +35,8 @@ public class SearchPresenter extends BasePresenter<MarketView.SearchListView> im
     }
 
     @Override
-    public void reportSearchClick(SearchListBean.SearchListInfo info, int index, boolean isFuzzy) {
-        if(isFuzzy){
+    public void reportSearchClick(SearchListBean.SearchListInfo info, int index, boolean fromHotList) {
+        if(fromHotList){
             MarketApi.reportHeader(PointEventUtils.getSearchHeader(info.getName(),"6", String.valueOf(index)));
             view.showSearchResult(info.getName(), "search_hotlist");
         }else{

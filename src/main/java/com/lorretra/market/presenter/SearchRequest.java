@@ -7,7 +7,7 @@ import com.lorretra.market.mvp.bean.SearchListBean;
  */
 public interface SearchRequest {
     void loadHotSearch();
-    void reportSearchClick(SearchListBean.SearchListInfo info, int index, boolean isFuzzy);
+    void reportSearchClick(SearchListBean.SearchListInfo info, int index, boolean fromHotList);
 
     void reportSearchEvent(String input, String tag, String index);
 
