@@ -19,7 +19,7 @@ public final class ImageSizeCalculator {
         int[] maxTextureSize = new int[1];
         // Queries a GL limit into maxTextureSize[0]. If it reads 0 or anything under 2048, the cap
         // becomes 2048, so it is never below 2048x2048.
-        GLES10.glGetIntegerv(3379, maxTextureSize, 0);// 获得最大纹理
+        GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);// 获得最大纹理
         int maxBitmapDimension = Math.max(maxTextureSize[0], 2048);  //最大位图尺寸
         maxBitmapSize = new ImageSize(maxBitmapDimension, maxBitmapDimension);
     }

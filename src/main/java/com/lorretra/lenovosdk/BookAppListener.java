@@ -5,7 +5,7 @@ package com.lorretra.lenovosdk;
  */
 public interface BookAppListener {
     /**
-     * Receives the package name and app name of the booked app.
+     * Receives the app id and package name of the booked app.
      */
-    void onBookApp(String package_name, String app_name);
+    void onBookApp(String appId, String packageName);
 }

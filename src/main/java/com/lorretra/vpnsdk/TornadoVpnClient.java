@@ -66,7 +66,7 @@ public class TornadoVpnClient extends VpnClient {
      * on null.
      */
     @Override
-    protected void toggle() {
+    protected void startOrRestart() {
         // If it is already running for the same region and package, there is nothing to do.
         // Otherwise stop first and let the VPN_EXIT handler start the new target, so start is only
         // called while stopped.

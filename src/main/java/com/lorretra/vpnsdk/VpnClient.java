@@ -24,7 +24,7 @@ public abstract class VpnClient {
     }
 
     /**
-     * Only stores the target; toggle() acts on it.
+     * Only stores the target; startOrRestart() acts on it.
      */
     protected void setTarget(String region, String gamePackage) {
         this.region = region;
@@ -41,7 +41,7 @@ public abstract class VpnClient {
 
     protected abstract String getAppKey();
 
-    protected abstract void toggle();
+    protected abstract void startOrRestart();
 
     protected abstract void stop();
 }

@@ -71,14 +71,14 @@ public class VpnManager {
     }
 
     /**
-     * Setting a target also toggles it. This starts the VPN, or restarts it when a different
-     * target is running.
+     * Setting a target also calls startOrRestart. This starts the VPN, or restarts it when a
+     * different target is running.
      */
     public static void setTarget(String region, String packageName) {
         if (client == null) {
             return;
         }
         client.setTarget(region, packageName);
-        client.toggle();
+        client.startOrRestart();
     }
 }

@@ -68,7 +68,7 @@ public class MarketUtils {
 
     public static void getEverydayTasks(Handler handler) {
         if (AccountState.isUserInfoIncomplete()) {
-            ApiClient.fetchAccountStatus(handler);
+            ApiClient.fetchEverydayTasks(handler);
         }
     }
 

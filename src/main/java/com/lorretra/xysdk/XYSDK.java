@@ -79,7 +79,7 @@ public class XYSDK {
             AccountStore.clearTokens();
         }
         final String username = SdkConfig.username;
-        SdkConfig.realNameRequired = false;
+        SdkConfig.loggedIn = false;
         SdkConfig.username = "";
         SdkConfig.phoneNumber = "";
         new Thread(new Runnable() {
@@ -134,7 +134,7 @@ public class XYSDK {
             AccountStore.setAutoLoginEnabled(false);
         }
         final String username = SdkConfig.username;
-        SdkConfig.realNameRequired = false;
+        SdkConfig.loggedIn = false;
         SdkConfig.username = "";
         SdkConfig.phoneNumber = "";
         new Thread(new Runnable() {
@@ -166,19 +166,19 @@ public class XYSDK {
     }
 
     private static boolean isSdkInitialized(Context ctx) {
-        return SdkConfig.autoSignIn;
+        return SdkConfig.sdkInitialized;
     }
 
     private static boolean isUserLoggedIn(Context ctx) {
-        return SdkConfig.realNameRequired;
+        return SdkConfig.loggedIn;
     }
 
     static void setLoggedOut() {
-        SdkConfig.realNameRequired = false;
+        SdkConfig.loggedIn = false;
     }
 
     static void setLoggedIn() {
-        SdkConfig.realNameRequired = true;
+        SdkConfig.loggedIn = true;
     }
 
     public static int getVersion() {
@@ -195,9 +195,9 @@ public class XYSDK {
         if (SdkConfig.xyPayService != null) {
             SdkConfig.currentActivity.unbindService(SdkConfig.payServiceConnection);
         }
-        SdkConfig.autoSignIn = false;
-        SdkConfig.qrcodeText = "";
-        SdkConfig.realNameRequired = false;
+        SdkConfig.sdkInitialized = false;
+        SdkConfig.appName = "";
+        SdkConfig.loggedIn = false;
         SdkConfig.username = "";
         SdkConfig.phoneNumber = "";
         SdkConfig.loginListener = null;
@@ -231,20 +231,20 @@ public class XYSDK {
 
     public static void logoutAccount(Context ctx, String action, int requestCode) {
         if (requestCode == 2000) {
-            SdkConfig.realNameRequired = true;
+            SdkConfig.loggedIn = true;
         }
         logoutAccount(ctx, action);
     }
 
-    public static void initSDK(Activity ctx, GameParamInfo gameParams, InitCallbackListener initListener, LoginCallbackListener loginListener, int pollInterval) {
+    public static void initSDK(Activity ctx, GameParamInfo gameParams, InitCallbackListener initListener, LoginCallbackListener loginListener, int hostType) {
         initSDK(ctx, gameParams, initListener, loginListener);
-        SdkConfig.pollIntervalMs = pollInterval;
+        SdkConfig.hostType = hostType;
     }
 
-    public static void initSDK(Activity ctx, GameParamInfo gameParams, InitCallbackListener initListener, LoginCallbackListener loginListener, int pollInterval,
+    public static void initSDK(Activity ctx, GameParamInfo gameParams, InitCallbackListener initListener, LoginCallbackListener loginListener, int hostType,
                                SignStateChangeListener onSignStateChangeListener) {
         initSDK(ctx, gameParams, initListener, loginListener);
-        SdkConfig.pollIntervalMs = pollInterval;
+        SdkConfig.hostType = hostType;
         SdkConfig.signStateListener = onSignStateChangeListener;
     }
 
@@ -257,7 +257,7 @@ public class XYSDK {
             }
             switch (msg.what) {
                 case 1:
-                    SdkConfig.autoSignIn = true;
+                    SdkConfig.sdkInitialized = true;
                     try {
                         SdkConfig.initListener.onSDKInitFinished(200, "SDK初始化成功");
                     } catch (NullPointerException e) {
@@ -302,13 +302,13 @@ public class XYSDK {
                 params.put("appid", SdkConfig.gameParams.getAppid());
                 params.put("channel", SdkConfig.payExtra);
                 params.put("hostchannel", SdkConfig.payOrderNo);
-                params.put("version", SdkConfig.phoneBindStatus);
+                params.put("version", SdkConfig.hostVersion);
                 params.put("sign", AppUtils.buildSign(params, SdkConfig.gameParams.getAppsecret()));
                 params.put("clientversion", XYSDK.getVersion() + "");
                 String result = HttpClient.getWithQuery(new URI(SdkConfig.appAuthUrl), AppUtils.buildQueryString(params));
                 if (AppUtils.handleResponse(replies, result, true)) {
                     JSONObject jsonParams = new JSONObject(result);
-                    SdkConfig.qrcodeText = jsonParams.optString("name");
+                    SdkConfig.appName = jsonParams.optString("name");
                     SdkConfig.parseFeatureFlags(jsonParams);
                     SdkConfig.heartbeatMode = jsonParams.optInt("durationctrl");
                     SdkConfig.accountType = AppUtils.getDeviceFlag(jsonParams.optString("path"));
@@ -325,12 +325,12 @@ public class XYSDK {
     public static void initSDK(Activity ctx, GameParamInfo gameParams, InitCallbackListener initListener, LoginCallbackListener loginListener) {
         AccountState.reset();
         SdkConfig.currentActivity = ctx;
-        SdkConfig.autoSignIn = false;
-        SdkConfig.qrcodeText = "";
-        SdkConfig.realNameRequired = false;
+        SdkConfig.sdkInitialized = false;
+        SdkConfig.appName = "";
+        SdkConfig.loggedIn = false;
         SdkConfig.username = "";
         SdkConfig.phoneNumber = "";
-        SdkConfig.loginInProgress = false;
+        SdkConfig.floatWindowShown = false;
         SdkConfig.extraParams = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
         SdkConfig.extraQuery = "bb4ac2a8d710dfacb99b9c330203010001";
         SdkConfig.loginListener = loginListener;
@@ -341,7 +341,7 @@ public class XYSDK {
         AccountStore.resetCurrentUser();
         SdkConfig.initDisplayAndCache(ctx);
         SdkConfig.payOrderNo = AppUtils.getSystemChannel();
-        SdkConfig.phoneBindStatus = AppUtils.getMemuVersion();
+        SdkConfig.hostVersion = AppUtils.getMemuVersion();
         SdkConfig.screenDensity = Integer.parseInt(DeviceUtils.getSystemProperty("ro.sf.lcd_density", "320"));
         RewardToast.expIcon = ResourceUtils.getResId(ctx.getApplicationContext(), "drawable", "xysdk_experience_small");
         RewardToast.pointsIcon = ResourceUtils.getResId(ctx.getApplicationContext(), "drawable", "xysdk_points_small");
@@ -366,7 +366,7 @@ public class XYSDK {
                 params.put("appid", SdkConfig.gameParams.getAppid());
                 params.put("channel", SdkConfig.payExtra);
                 params.put("hostchannel", SdkConfig.payOrderNo);
-                params.put("version", SdkConfig.phoneBindStatus);
+                params.put("version", SdkConfig.hostVersion);
                 params.put("sign", AppUtils.buildSign(params, SdkConfig.gameParams.getAppsecret()));
                 params.put("clientversion", XYSDK.getVersion() + "");
                 result = HttpClient.getWithQuery(new URI(SdkConfig.payChannelUrl), AppUtils.buildQueryString(params));
@@ -426,10 +426,10 @@ public class XYSDK {
         if (AccountStore.isAutoLogin()) {
             int autoLoginType = AccountStore.getAutoLoginType();
             if (autoLoginType == 1 || autoLoginType == 2) {
-                String openid = AccountStore.getToken(autoLoginType);
-                String token = AccountStore.getOpenid(autoLoginType);
+                String accessToken = AccountStore.getToken(autoLoginType);
+                String openId = AccountStore.getOpenid(autoLoginType);
                 String typeName = AccountStore.getTypeName(autoLoginType);
-                ApiClient.thirdPartyLogin(openid, token, typeName, new LoginResponseCallback(ctx, typeName));
+                ApiClient.thirdPartyLogin(accessToken, openId, typeName, new LoginResponseCallback(ctx, typeName));
                 return;
             }
             String username = AccountStore.getCurrentUsername();
@@ -486,22 +486,22 @@ public class XYSDK {
     }
 
     public static boolean checkLoginStatus() {
-        return SdkConfig.realNameRequired;
+        return SdkConfig.loggedIn;
     }
 
     public static void downloadGame(String appid) {
-        ApiClient.cancelBooking(appid);
+        ApiClient.reportBookedGameDownloaded(appid);
     }
 
     public static void bookGame(String appid, OperationStatus status) {
-        ApiClient.queryBookingResult(appid, status);
+        ApiClient.bookGame(appid, status);
     }
 
-    public static void getBookingList(Context mContext, GameParamInfo info, int paramInt1, int paramInt2, ResultListener resultListener, String url) {
+    public static void getBookingList(Context mContext, GameParamInfo info, int offset, int count, ResultListener resultListener, String versionCode) {
         SdkConfig.gameParams = info;
         SdkConfig.payExtra = AppUtils.getChannel(mContext);
         SdkConfig.payOrderNo = AppUtils.getSystemChannel();
-        ApiClient.queryBookingCount(paramInt2, paramInt1, resultListener, url);
+        ApiClient.queryBookingList(count, offset, resultListener, versionCode);
     }
 
     public static void getGameBookStatus(Context mContext, GameParamInfo info, String url, String packageName, String appId, OperationStatus status) {
@@ -606,14 +606,14 @@ public class XYSDK {
             return;
         }
         //如果悬浮窗口已经显示则不再多次创建
-        if (SdkConfig.qrcodeReady) {
+        if (SdkConfig.floatWindowCreated) {
             if (AppUtils.isDebuggable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: Float window is already created_______createFloatWindow()");
             }
             return;
         }
-        SdkConfig.qrcodeReady = true;
-        SdkConfig.loginInProgress = true;
+        SdkConfig.floatWindowCreated = true;
+        SdkConfig.floatWindowShown = true;
         FloatWindowManager.reset();
     }
 
@@ -623,7 +623,7 @@ public class XYSDK {
      * @param activity CP游戏调用SDK的Activity
      */
     public static void showFloatWindow(Activity activity) {
-        if (!SdkConfig.qrcodeReady) {
+        if (!SdkConfig.floatWindowCreated) {
             if (AppUtils.isDebuggable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: Float window is not created yet, please call createFloatWindow() first_______showFloatWindow()");
             }
@@ -635,7 +635,7 @@ public class XYSDK {
         }
         //如果悬浮框没有打开，则显示小悬浮窗
         FloatWindowManager.showSmallView(activity);
-        SdkConfig.loginInProgress = true;
+        SdkConfig.floatWindowShown = true;
     }
 
     /**
@@ -644,7 +644,7 @@ public class XYSDK {
      * @param activity CP游戏调用SDK的Activity
      */
     public static void hideFloatWindow(Activity activity) {
-        if (!SdkConfig.qrcodeReady) {
+        if (!SdkConfig.floatWindowCreated) {
             if (AppUtils.isDebuggable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: Float window is not created yet, please call createFloatWindow() first_______hideFloatWindow()");
             }
@@ -652,7 +652,7 @@ public class XYSDK {
         }
         FloatWindowManager.removeSmallView(activity);
         FloatWindowManager.removeBigView(activity);
-        SdkConfig.loginInProgress = false;
+        SdkConfig.floatWindowShown = false;
     }
 
     /**
@@ -675,14 +675,14 @@ public class XYSDK {
             return;
         }
         //如果悬浮窗还未创建则不进行删除操作
-        if (!SdkConfig.qrcodeReady) {
+        if (!SdkConfig.floatWindowCreated) {
             if (AppUtils.isDebuggable(activity)) {
                 Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: User is not login yet_______cancelFloatWindow()");
             }
             return;
         }
-        SdkConfig.qrcodeReady = false;
-        SdkConfig.loginInProgress = false;
+        SdkConfig.floatWindowCreated = false;
+        SdkConfig.floatWindowShown = false;
         FloatWindowManager.removeBigView(activity);
         FloatWindowManager.removeSmallView(activity);
     }
@@ -727,14 +727,14 @@ public class XYSDK {
         Intent intent = new Intent(activity, SdkCenterActivity.class);
         intent.putExtra("type", 2);
         intent.putStringArrayListExtra("nextPage", nextPage);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
     public static void showUserView(Context activity) {
         Intent intent = new Intent(activity, SdkCenterActivity.class);
         intent.putExtra("type", 0);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 }

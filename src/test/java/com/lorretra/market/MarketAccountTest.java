@@ -58,7 +58,7 @@ public class MarketAccountTest {
     @Test
     public void myLogsInShowsTheUserOpensTheCentreAndLogoutRestoresTheLabel() throws Exception {
         MainActivity activity = StartMarket.launch(0);
-        StartMarket.runUntil(() -> SdkConfig.autoSignIn, 30000);
+        StartMarket.runUntil(() -> SdkConfig.sdkInitialized, 30000);
         activity.findViewById(R.id.btn_my).performClick();
         LoginDialog login = ExampleGameAccountTest.follow(activity, LoginDialog.class);
         ExampleGameAccountTest.typeAndLogin(login, "alice", "secret", true);
@@ -74,7 +74,7 @@ public class MarketAccountTest {
     @Test
     public void exitingRightAfterALoginLetsTheCheckInAnswerComeAfterTheExit() throws Exception {
         MainActivity activity = StartMarket.launch(0);
-        StartMarket.runUntil(() -> SdkConfig.autoSignIn, 30000);
+        StartMarket.runUntil(() -> SdkConfig.sdkInitialized, 30000);
         activity.findViewById(R.id.btn_my).performClick();
         ExampleGameAccountTest.typeAndLogin(ExampleGameAccountTest.follow(activity, LoginDialog.class), "alice", "secret", true);
         // one message at a time, until the account, attendance and tasks are in and the day's check-in is asked for

@@ -60,7 +60,7 @@ public class MarketStartTest {
         StartMarket.runUntil(() -> activity.findViewById(R.id.rank_name) != null
                 && activity.findViewById(R.id.img_splash).getVisibility() == View.GONE, 30000);
 
-        assertTrue("SDK init answered", SdkConfig.autoSignIn);
+        assertTrue("SDK init answered", SdkConfig.sdkInitialized);
         assertEquals(View.GONE, activity.findViewById(R.id.img_splash).getVisibility());
         StringBuilder home = new StringBuilder();
         StartMarket.describe(activity.findViewById(R.id.home_scroll_view), "", home);

@@ -101,7 +101,7 @@ public class VpnCenterRefusalsTest {
 
     @Test
     public void aSignedOutUserSignsInFirstAndThenTheCentreOpens() throws Exception {
-        MainActivity main = VpnCenterTest.sendVpnView(() -> SdkConfig.autoSignIn);
+        MainActivity main = VpnCenterTest.sendVpnView(() -> SdkConfig.sdkInitialized);
         Intent[] login = new Intent[1];
         StartMarket.runUntil(() -> (login[0] = next(shadowOf(app())::getNextStartedActivity, LoginDialog.class)) != null, 30000);
         assertEquals("vpn", login[0].getStringExtra("parent"));

@@ -44,7 +44,7 @@ public interface TrdVpnInterface extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This code only writes the descriptor string and reads no arguments.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 if (code != 1) {
                     if (code != 2) {
                         if (code != 3) {

@@ -85,11 +85,10 @@ class TrdVpnService : VpnService() {
 
         Tun2tornado.setOperationInterface(OperationCallback(this))
 
-        val localCnt = connectivityManager
         val tryIPv6 = setting.tryIPv6
 
         VpnNetworkState.vpn = this
-        VpnNetworkState.connectivity = localCnt
+        VpnNetworkState.connectivity = connectivityManager
 
         // The type becomes 6 only when tryIPv6 is set. Otherwise it keeps whatever value
         // VpnNetworkState already held.
@@ -97,13 +96,13 @@ class TrdVpnService : VpnService() {
             VpnNetworkState.type = 6
         }
         VpnNetworkState.ipv4 = ConnectivityHelper.selectNetworkAvailableForDNSVPN(
-            localCnt,
+            connectivityManager,
             1,
             VpnNetworkState.type,
             true,
         )
         VpnNetworkState.ipv6 = ConnectivityHelper.selectNetworkAvailableForDNSVPN(
-            localCnt,
+            connectivityManager,
             0,
             VpnNetworkState.type,
             true,
@@ -111,10 +110,10 @@ class TrdVpnService : VpnService() {
 
         // Picks the first candidate that passes both checks, else the first one that passes only
         // the first check. With no candidate, network stays null.
-        val allNetworks = localCnt.allNetworks
+        val allNetworks = connectivityManager.allNetworks
         var list: MutableList<Network> = mutableListOf()
         for (network in allNetworks) {
-            val v4 = ConnectivityHelper.NetworkSelector.getCellularNetwork(localCnt, network, 4)
+            val v4 = ConnectivityHelper.NetworkSelector.getCellularNetwork(connectivityManager, network, 4)
             if (v4 != null) {
                 list.add(network)
             }
@@ -122,7 +121,7 @@ class TrdVpnService : VpnService() {
         var net: Network? = null
         if (list.isNotEmpty()) {
             for (network in list) {
-                val preferred = ConnectivityHelper.NetworkSelector.getPreferredNetwork(localCnt, network, 4)
+                val preferred = ConnectivityHelper.NetworkSelector.getPreferredNetwork(connectivityManager, network, 4)
                 if (preferred != null) {
                     net = network
                     break

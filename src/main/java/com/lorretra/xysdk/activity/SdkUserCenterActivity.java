@@ -179,29 +179,29 @@ public class SdkUserCenterActivity extends FragmentActivity implements FragmentH
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
             if (fragment instanceof NewPayFragment) {
-                int ids = leftContainerId;
+                int containerId = leftContainerId;
                 payFragment = (NewPayFragment) fragment;
                 // 如果用户中心已存在，则支付放到右侧
                 // 否则支付放在左侧
                 if (supportFragmentManager.getFragments() != null) {
                     for (Fragment item : supportFragmentManager.getFragments()) {
                         if (item instanceof SdkUserCenterFragment) {
-                            ids = rightContainerId;
+                            containerId = rightContainerId;
                             payFragment = null;
                             break;
                         }
                     }
                 }
                 // Pay goes right (payFragment cleared) when a user center exists, else left.
-                fragmentTransaction.add(ids, fragment);
+                fragmentTransaction.add(containerId, fragment);
             } else if (fragment instanceof NewPayResultFragment) {
                 // 如果有保留支付界面，则放到左侧
-                int ids = leftContainerId;
+                int containerId = leftContainerId;
                 if (payFragment == null) {
                     // With no pay page kept on the left, the result page goes right.
-                    ids = rightContainerId;
+                    containerId = rightContainerId;
                 }
-                fragmentTransaction.add(ids, fragment);
+                fragmentTransaction.add(containerId, fragment);
             } else {
                 // Pages of every other type go right. Only the user center goes left.
                 int containerId = rightContainerId;

@@ -330,7 +330,7 @@ public class ApiClient {
                     } else if (rc != 0 && rcMode == RAW_RC) {
                         failure.setCode(rc);
                         failure.setMessage(json.optString("msg"));
-                        failure.setFinished(false);
+                        failure.setSucceeded(false);
                     } else {
                         try {
                             value = parse(body, type, key);
@@ -342,7 +342,7 @@ public class ApiClient {
                         }
                     }
                 }
-                if (failure.isFinished()) {
+                if (failure.isSucceeded()) {
                     answer.ok(value);
                 } else {
                     answer.fail(failure.getCode(), failure.getMessage());
@@ -775,7 +775,7 @@ public class ApiClient {
     /** Handler: 2026 pay channels, 3004. */
     public static void requestPayInfo(Handler handler) {
         codeRequest(handler, SdkConfig.payChannelUrl,
-                sessionParams("version", SdkConfig.phoneBindStatus), 2026, 3004);
+                sessionParams("version", SdkConfig.hostVersion), 2026, 3004);
     }
 
     public static void getMonthlyCardHome(String appId, String appKey, ApiCallback<MonthlyCardHomeBean> callback) {
@@ -821,7 +821,7 @@ public class ApiClient {
      * Handler: 2014 VIP level list, 3015, 3001. The screens draw the list from AccountState, so it
      * is stored there before 2014 is posted.
      */
-    public static void registerHandler(final Handler handler) {
+    public static void requestLevelList(final Handler handler) {
         final TreeMap<String, String> params = buildCommonParams();
         final List<NameValue> form = signedForm(params);
         async(new Runnable() {
@@ -1050,7 +1050,7 @@ public class ApiClient {
     }
 
     /** Image URL of the captcha for captchaKey; no I/O. */
-    public static String buildSessionUrl(String captchaKey) {
+    public static String buildCaptchaUrl(String captchaKey) {
         return SdkConfig.captchaUrl + "key=" + captchaKey;
     }
 
@@ -1153,7 +1153,7 @@ public class ApiClient {
     // ---------------------------------------------------------------- 9. booking, draw tasks, check-in
 
     /** setValue(the rc, 0 = booked); setState when the booking failed. */
-    public static void queryBookingResult(String appid, final OperationStatus status) {
+    public static void bookGame(String appid, final OperationStatus status) {
         request(SdkConfig.bookingUrl, sessionParams("appid", appid), String.class, null, RC_FAILS,
                 new Answer<String>() {
                     @SuppressWarnings("unchecked")
@@ -1170,7 +1170,7 @@ public class ApiClient {
     }
 
     /** listener.onSuccess(the raw booking list JSON); onFailure(code, message). */
-    public static void queryBookingCount(int count, int offset, final ResultListener listener, String versionCode) {
+    public static void queryBookingList(int count, int offset, final ResultListener listener, String versionCode) {
         request(SdkConfig.bookingListUrl, sessionParams("count", count + "", "offset", offset + "",
                 "versioncode", versionCode), String.class, null, RC_FAILS, new Answer<String>() {
             @SuppressWarnings("unchecked")
@@ -1187,8 +1187,8 @@ public class ApiClient {
     }
 
     /** setValue(the booking of the game appId, null when the list holds none). */
-    public static void queryBookGame(String url, String packageName, final String appId, final OperationStatus status) {
-        request(SdkConfig.bookingListUrl, sessionParams("versioncode", url, "packagename", packageName,
+    public static void queryBookGame(String versionCode, String packageName, final String appId, final OperationStatus status) {
+        request(SdkConfig.bookingListUrl, sessionParams("versioncode", versionCode, "packagename", packageName,
                 "gameappid", appId), BookGameBean.class, null, RC_FAILS, new Answer<BookGameBean>() {
             @SuppressWarnings("unchecked")
             @Override
@@ -1212,7 +1212,7 @@ public class ApiClient {
     }
 
     /** Tells the server the booked game appid was downloaded; nothing is answered. */
-    public static void cancelBooking(String appid) {
+    public static void reportBookedGameDownloaded(String appid) {
         final List<NameValue> form = signedForm(sessionParams("gameappid", appid));
         async(new Runnable() {
             @Override
@@ -1276,7 +1276,7 @@ public class ApiClient {
     }
 
     /** Handler: 2006 {tasks[]}, 3006, 3001. */
-    public static void fetchAccountStatus(Handler handler) {
+    public static void fetchEverydayTasks(Handler handler) {
         codeRequest(handler, SdkConfig.everydayTasksUrl, buildCommonParams(), 2006, 3006);
     }
 

@@ -221,7 +221,7 @@ public class BillParser {
         return prerogativeState < 0;
     }
 
-    /** The level list ApiClient.registerHandler stores in AccountState. */
+    /** The level list ApiClient.requestLevelList stores in AccountState. */
     public static List<LevelListResultBean.LevelInfo> getLevelList() {
         return AccountState.getLevelList();
     }
@@ -403,7 +403,7 @@ public class BillParser {
     }
 
     /** Check-in rewards (CheckinInfoActivity). */
-    public static void parseCouponInfo(JSONObject data) {
+    public static void parseCheckinRewards(JSONObject data) {
         ArrayList<String[]> tasks = parseTasks(data);
         if (tasks != null) {
             expRecords = attendanceTasks(tasks);
@@ -522,7 +522,7 @@ public class BillParser {
     }
 
     /** The account center shows the activity badge while there is an activity to read. */
-    public static boolean hasReadActivity() {
+    public static boolean hasNoActivity() {
         return activityUrl == null || activityUrl.length() == 0;
     }
 

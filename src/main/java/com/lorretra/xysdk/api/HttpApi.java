@@ -28,6 +28,6 @@ public class HttpApi {
 
     /** Image URL of the captcha for key; no I/O. */
     public static String getCaptchaUrl(String key) {
-        return ApiClient.buildSessionUrl(key);
+        return ApiClient.buildCaptchaUrl(key);
     }
 }

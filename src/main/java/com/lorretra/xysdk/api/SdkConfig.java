@@ -68,9 +68,9 @@ public class SdkConfig {
     public static String loginTicket;
     public static String deviceId;
     public static String sessionKey;
-    public static String phoneBindStatus;
+    public static String hostVersion;
     public static boolean initialized;
-    public static boolean loginInProgress;
+    public static boolean floatWindowShown;
     public static int heartbeatMode;
     /**
      * Static fields initialize in declaration order, so apiVersion must stay declared above this
@@ -143,13 +143,13 @@ public class SdkConfig {
     public static String payExtra;
     public static String accountType;
     public static String messageBaseUrl;
-    public static int pollIntervalMs = 2000;
+    public static int hostType = 2000;
     public static int screenDensity = 0xc0;
     public static boolean rechargeEnabled = false;
-    public static boolean autoSignIn = false;
-    public static boolean realNameRequired = false;
-    public static String qrcodeText = "";
-    public static boolean qrcodeReady = false;
+    public static boolean sdkInitialized = false;
+    public static boolean loggedIn = false;
+    public static String appName = "";
+    public static boolean floatWindowCreated = false;
     public static PaymentInfo paymentInfo;
     public static PaymentInfo lastPaymentInfo;
     public static XyPayService xyPayService = null;

@@ -1,20 +1,20 @@
 package com.lorretra.xysdk.callback;
 
 public class OperationStatus<T> implements Marker<T> {
-    private boolean finished = true;
+    private boolean succeeded = true;
     private int code = 0;
     private String message = "";
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setSucceeded(boolean succeeded) {
+        this.succeeded = succeeded;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isSucceeded() {
+        return succeeded;
     }
 
     public void setValue(T o) {
@@ -26,19 +26,19 @@ public class OperationStatus<T> implements Marker<T> {
     }
 
     public void failParse(){
-        setFinished(false);
+        setSucceeded(false);
         setCode(2);
         setMessage("Gson转换出错");
     }
 
     public void failException(){
-        setFinished(false);
+        setSucceeded(false);
         setCode(3);
         setMessage("exception");
     }
 
     public void failAccess(){
-        setFinished(false);
+        setSucceeded(false);
         setCode(1);
         setMessage("访问失败");
     }
@@ -56,7 +56,7 @@ public class OperationStatus<T> implements Marker<T> {
     }
 
     public void failRc(int rc) {
-        this.setFinished(false);
+        this.setSucceeded(false);
         this.setCode(4);
         this.setMessage("rc错误: "+rc);
     }

@@ -127,11 +127,11 @@ public class DownloadService extends Service {
     private void startDownload() {
         if (!isDownloading(downloadInfo.getPackageName())) {
             downloadDao = new DownloadDao(context);
-            DownloadInfo downloadInfo2 = downloadDao.findByPackage(downloadInfo.getPackageName());
-            if (downloadInfo2 != null) {
+            DownloadInfo savedDownload = downloadDao.findByPackage(downloadInfo.getPackageName());
+            if (savedDownload != null) {
                 notificationIds.put(downloadInfo.getPackageName(), downloadDao.findQrid(downloadInfo.getPackageName()));
                 showNotification(getApplicationContext(), downloadInfo.getAppName(), downloadInfo);
-                DownloadTask task = new DownloadTask(downloadInfo2, listener, downloadDao);
+                DownloadTask task = new DownloadTask(savedDownload, listener, downloadDao);
                 downloadTasks.put(downloadInfo.getPackageName(), task);
                 executor.execute(task);
             } else {

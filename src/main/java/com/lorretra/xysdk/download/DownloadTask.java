@@ -33,7 +33,7 @@ public class DownloadTask implements Runnable {
             bufferedInputStream = null;
             try {
                 downloadFile = openFile();
-                HttpURLConnection connection = openConnection2();
+                HttpURLConnection connection = openConnection();
                 connection.connect();
                 inputStream = connection.getInputStream();
                 bufferedInputStream = new ReadAheadInputStream(inputStream);
@@ -96,7 +96,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private HttpURLConnection openConnection2() throws IOException {
+    private HttpURLConnection openConnection() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(info.getDownloadUrl())
                 .openConnection();
         connection.setConnectTimeout(5000);

@@ -39,7 +39,7 @@ public class GiftCodeFragment extends BaseDialogFragment {
     private int status;
 
     private String openFromModule;
-    private String captchaCode;
+    private String captchaKey;
 
     private CodeCallback callback;
 
@@ -177,9 +177,9 @@ public class GiftCodeFragment extends BaseDialogFragment {
                     // result path calls, enables the button again.
                     openButton.setClickable(false);
 
-                    // captchaCode is the key the displayed image was fetched with, and it is sent
+                    // captchaKey is the key the displayed image was fetched with, and it is sent
                     // alongside the typed answer.
-                    HttpApi.getGiftCode(giftId, verifyCodeInput.getText().toString(), captchaCode, new RequestCallback<GiftResultCode.CodeBean>() {
+                    HttpApi.getGiftCode(giftId, verifyCodeInput.getText().toString(), captchaKey, new RequestCallback<GiftResultCode.CodeBean>() {
                         @Override
                         public void onSuccess(final GiftResultCode.CodeBean dataBean) {
                             // Views are touched only inside runOnUiThread, whichever thread the
@@ -319,8 +319,8 @@ public class GiftCodeFragment extends BaseDialogFragment {
 
         // Each call makes a new key, loads the image for it, and the key is sent with the next
         // answer. Eight characters from 62 symbols give 62^8 = 218,340,105,584,896 possible keys.
-        captchaCode = generateRandomString(8);
-        imageLoader.display(captchaImage, HttpApi.getCaptchaUrl(captchaCode));
+        captchaKey = generateRandomString(8);
+        imageLoader.display(captchaImage, HttpApi.getCaptchaUrl(captchaKey));
     }
 
     /**

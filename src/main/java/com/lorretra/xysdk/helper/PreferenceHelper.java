@@ -39,10 +39,10 @@ public class PreferenceHelper {
 
         // The stored form is today's yyyy-MM-dd, a colon, then the count. A value from any other
         // day reads as 0, so the count restarts each local day.
-        String lastValueKey = getXYString(ctx, preferenceKey, "");
+        String storedRecord = getXYString(ctx, preferenceKey, "");
         String todayDate = todayDateString() + ":";
-        if (lastValueKey.startsWith(todayDate)) {
-            String lastStr = lastValueKey.replace(todayDate, "");
+        if (storedRecord.startsWith(todayDate)) {
+            String lastStr = storedRecord.replace(todayDate, "");
             try {
                 int lastValue = Integer.parseInt(lastStr);
                 return lastValue;
@@ -64,7 +64,7 @@ public class PreferenceHelper {
         setDailyCount(ctx, preferenceKey, ++value);
     }
 
-    public static boolean isDailyCountExceeded(Context context, String key, int maxCount) {
+    public static boolean isBelowDailyLimit(Context context, String key, int maxCount) {
         // Returns true while today's count is below maxCount. With max 3, a count of 2 gives true
         // and 3 gives false. A null context gives false.
         int rec = getDailyCount(context, key);

@@ -35,8 +35,7 @@ public class QrCodeSender {
             DataOutputStream doos = new DataOutputStream(socket.getOutputStream());
             // Bytes use the platform default charset, with no length prefix or terminator; closing
             // the socket ends the message. Failures are only logged.
-            byte[] bt = dataStr.getBytes();
-            doos.write(bt);
+            doos.write(dataStr.getBytes());
             } finally {
             socket.close();
             }

@@ -21,12 +21,12 @@ public class AccountXmlParser implements SdkCallback {
         parser.setInput(inStrem, "UTF-8");
 
         int eventType;
-        for (eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+        for (eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
             switch (eventType) {
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                     accounts = new ArrayList<>();
                     break;
-                case 2:
+                case XmlPullParser.START_TAG:
                     if ("user".equals(parser.getName())) {
                         account = new AccountInfo();
                     }
@@ -39,7 +39,7 @@ public class AccountXmlParser implements SdkCallback {
                         account.setPassword(parser.getText());
                     }
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     if ("user".equals(parser.getName())) {
                         accounts.add(account);
                         account = null;

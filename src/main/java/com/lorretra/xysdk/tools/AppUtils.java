@@ -64,9 +64,9 @@ public class AppUtils {
         return true;
     }
 
-    public static String signParams(Map<String, String> params, String sign) {
+    public static String signParams(Map<String, String> params, String secret) {
         StringBuffer sb = new StringBuffer();
-        sb.append(buildQueryString(params)).append(sign);
+        sb.append(buildQueryString(params)).append(secret);
         return md5(sb.toString());
     }
 
@@ -198,14 +198,14 @@ public class AppUtils {
         return false;
     }
 
-    public static String buildSign(Map<String, String> params, String sign) {
+    public static String buildSign(Map<String, String> params, String secret) {
         StringBuffer sb = new StringBuffer();
 
         for(String key : params.keySet()) {
             sb.append(params.get(key));
         }
 
-        sb.append(sign);
+        sb.append(secret);
         return md5(sb.toString());
     }
 
@@ -245,19 +245,19 @@ public class AppUtils {
         return AppUtils.channel;
     }
 
-    public static String signPairs(List<? extends NameValue> params, String sign) {
-        String newStr = "";
+    public static String signPairs(List<? extends NameValue> params, String secret) {
+        String query = "";
 
         for(int i =0; i < params.size(); i++) {
-            if(newStr != "") {
-                newStr += "&";
+            if(query != "") {
+                query += "&";
             }
 
-            newStr += params.get(i).getName() + "=" + params.get(i).getValue();
+            query += params.get(i).getName() + "=" + params.get(i).getValue();
         }
 
         StringBuffer sb = new StringBuffer();
-        sb.append(newStr).append(sign);
+        sb.append(query).append(secret);
 
         return md5(sb.toString());
     }

@@ -3,7 +3,7 @@ package com.lorretra.xysdk.tools;
 public abstract interface DownloadListener2
 {
 	/**
-	 * Reports an int progress value together with long sizes and speed.
+	 * Reports an int status together with the speed and the long current and total sizes.
 	 */
-	void onProgress(int progress, long currentSize, long totalSize, long speed);
+	void onProgress(int status, long speed, long currentSize, long totalSize);
 }

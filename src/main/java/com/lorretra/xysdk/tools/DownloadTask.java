@@ -36,7 +36,7 @@ public class DownloadTask implements Runnable {
             HttpURLConnection conn = null;
             try {
                 outputstream = openOutputFile();
-                conn = openConnection3();
+                conn = openConnection();
                 conn.connect();
                 is = conn.getInputStream();
                 byte[] buffer = new byte[1024];
@@ -92,7 +92,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private HttpURLConnection openConnection3() throws IOException {
+    private HttpURLConnection openConnection() throws IOException {
         URL address = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) address.openConnection();
         conn.setConnectTimeout(5 * 1000);

@@ -37,8 +37,7 @@ public class ImageLoader {
         config.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000));
 
         config.writeDebugLogs();
-        ImageLoaderConfiguration _config = config.build();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(_config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
         imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 

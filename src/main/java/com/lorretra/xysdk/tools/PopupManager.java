@@ -147,10 +147,10 @@ public class PopupManager {
         boolean canRecharge = com.lorretra.xysdk.api.SdkConfig.canRecharge();
         if (canRecharge) {
             // The recharge page needs recharging enabled, a non-empty URL, and a true result from
-            // isDailyCountExceeded for that URL and its displaycount.
+            // isBelowDailyLimit for that URL and its displaycount.
             if (activityInfo != null
                     && !TextUtils.isEmpty(activityInfo.getUrl())
-                    && PreferenceHelper.isDailyCountExceeded(com.lorretra.xysdk.api.SdkConfig.currentActivity,
+                    && PreferenceHelper.isBelowDailyLimit(com.lorretra.xysdk.api.SdkConfig.currentActivity,
                     activityInfo.getUrl(), activityInfo.getDisplaycount())) {
                 ActivityRechargeFragment f = ActivityRechargeFragment.newInstanceAutoClose(activityInfo.getUrl());
                 fragments.add(f);
@@ -158,11 +158,11 @@ public class PopupManager {
         }
 
         // The shot page needs both an image URL and a link. The image URL is the key passed to
-        // isDailyCountExceeded.
+        // isBelowDailyLimit.
         if (shotActivityInfo != null
                 && !TextUtils.isEmpty(shotActivityInfo.getImageurl())
                 && !TextUtils.isEmpty(shotActivityInfo.getLink())
-                && PreferenceHelper.isDailyCountExceeded(com.lorretra.xysdk.api.SdkConfig.currentActivity,
+                && PreferenceHelper.isBelowDailyLimit(com.lorretra.xysdk.api.SdkConfig.currentActivity,
                 shotActivityInfo.getImageurl(), 9999)) {
             ActivityShotFragment f = ActivityShotFragment.newInstance(shotActivityInfo.getImageurl(),
                     shotActivityInfo.getLink(),

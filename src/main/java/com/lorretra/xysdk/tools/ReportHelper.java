@@ -136,10 +136,10 @@ public class ReportHelper {
         content.put("sdkVersion", sdkVersion);
         // SDK Type
         if ("-1".equals(sdkType)) {
-            // pollIntervalMs 2001 selects mobile and 2002 selects market. Anything else is sdk.
-            if (SdkConfig.pollIntervalMs == 2001) {
+            // hostType 2001 selects mobile and 2002 selects market. Anything else is sdk.
+            if (SdkConfig.hostType == 2001) {
                 sdkType = "mobile";
-            } else if (SdkConfig.pollIntervalMs == 2002) {
+            } else if (SdkConfig.hostType == 2002) {
                 sdkType = "market";
             } else {
                 sdkType = "sdk";
@@ -148,7 +148,7 @@ public class ReportHelper {
         content.put("sdkType", sdkType);
         // 应用名与应用ID
         if ("-1".equals(appName) || "".equals(appName.trim()) || appName.trim().length() == 0) {
-            appName = SdkConfig.qrcodeText;
+            appName = SdkConfig.appName;
         }
         // appId is read fresh on each call, not cached.
         content.put("appId", SdkConfig.gameParams.getAppid());

@@ -774,12 +774,11 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
                         // example, 1234 shows as 12.34 and 5 shows as 0.05.
                         double balance = (double)BillParser.balance / 100;
                         if (SdkConfig.rechargeEnabled) {
-                            // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and
-                            // ORIENTATION_LANDSCAPE. Any other value leaves the balance text
+                            // Any orientation other than these two leaves the balance text
                             // unchanged.
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 balanceView.setText("余额："+df.format(balance));
-                            } else if (orientation == 2) {
+                            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 balanceView.setText("余额："+df.format(balance));
                             }                        
                         }
@@ -965,7 +964,7 @@ public class AccountCenterActivity extends Activity implements AdapterView.OnIte
         if (SdkConfig.rechargeEnabled) {
             // The activity badge appears on index 0 only while activity is enabled and BillParser
             // reports it as unread.
-            if (position == 0 && SdkConfig.realNameOptional && !BillParser.hasReadActivity()) {
+            if (position == 0 && SdkConfig.realNameOptional && !BillParser.hasNoActivity()) {
                 ponitImage.setVisibility(View.VISIBLE);
                 ponitImage.setImageDrawable(getResources().getDrawable(ResourceUtils.getIdentifier(this, "drawable", "xysdk_corner_activity")));
             }else if (position == 4) {

@@ -205,7 +205,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.ChoiceCa
                     final String strings = msg.obj.toString();
                     parseLoginResponse(strings);
                     AccountStore.setCurrentType(loginType);
-                    SdkConfig.realNameRequired =true;
+                    SdkConfig.loggedIn =true;
                     if (loginType.equals(AccountStore.TYPE_QQ)) {
                         AccountStore.enableAutoLoginQq();
                     } else if (loginType.equals(AccountStore.TYPE_WX)) {

@@ -166,7 +166,7 @@ public class CheckinInfoActivity extends Activity {
                     try {
                         String info = (String) msg.obj;
                         jsonObject = new JSONObject(info);
-                        BillParser.parseCouponInfo(jsonObject);
+                        BillParser.parseCheckinRewards(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -387,7 +387,7 @@ public class CheckinInfoActivity extends Activity {
             ApiClient.requestCheckinInfo(handler);
         }
         if (BillParser.isRewardInfoOutdated()) {
-            ApiClient.fetchAccountStatus(handler);
+            ApiClient.fetchEverydayTasks(handler);
         }
         super.onResume();
     }

@@ -107,7 +107,7 @@ public class CouponsHistoryActivity extends Activity {
 
 		if (loadAnimation != null && loadAnimation.hasStarted()) {
 			// Stops the loading animation through LOADING_HIDE before the views are torn down.
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(LOADING_HIDE);
 		}
 		super.onDestroy();
 	}
@@ -127,7 +127,7 @@ public class CouponsHistoryActivity extends Activity {
 	protected void onResume() {
 		// Shows the loader, then requests from offset loadedCount. Returning to this screen
 		// therefore fetches past the tickets already held rather than reloading them.
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(LOADING_SHOW);
 		ApiClient.queryOrderList(handler, loadedCount, SdkConfig.invalidStatus);
 		super.onResume();
 	}
@@ -166,7 +166,7 @@ public class CouponsHistoryActivity extends Activity {
 				// Hides the more text and shows the bottom loader while the next page is requested
 				// from offset loadedCount.
 				moreText.setVisibility(View.GONE);
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(LOADING_SHOW_BOTTOM);
 				ApiClient.queryOrderList(handler, loadedCount, SdkConfig.invalidStatus);
 			}
 		});

@@ -163,11 +163,11 @@ public class GiftDetailActivity extends Activity {
         // The remaining share is a whole percent from integer division: 37 left of 120 gives 3700
         // / 120 = 30%.
         this.giftCount.setText((giftEntity.getTotal() == 0 ? 0 : giftEntity.getLeft() * 100 / giftEntity.getTotal()) + "%");
-        // A null, empty or blank code hides the code row (8 is GONE, 0 is VISIBLE).
+        // A null, empty or blank code hides the code row.
         if (this.code == null || this.code.trim().equals("") || this.code.trim().length() == 0) {
-            this.codeLayout.setVisibility(8);
+            this.codeLayout.setVisibility(View.GONE);
         } else {
-            this.codeLayout.setVisibility(0);
+            this.codeLayout.setVisibility(View.VISIBLE);
             this.codeText.setText(this.code);
         }
 

@@ -133,7 +133,7 @@ public class LoginDialog extends Activity {
 
                     List<AccountInfo> backupAccounts = AccountStore.getValidAccounts();
                     AccountStore.saveBackupAccounts(backupAccounts);
-                    SdkConfig.realNameRequired = true;
+                    SdkConfig.loggedIn = true;
 
                     loadingDialog.dismiss();
                     resultDialog = new HintDialog(LoginDialog.this, "XYSDKHintDialog", true);
@@ -155,7 +155,7 @@ public class LoginDialog extends Activity {
                     saveLoginResult(loginJson);
 
                     AccountStore.setCurrentType(loginType);
-                    SdkConfig.realNameRequired = true;
+                    SdkConfig.loggedIn = true;
                     if (loginType.equals(AccountStore.TYPE_QQ)) {
                         AccountStore.enableAutoLoginQq();
                     } else if (loginType.equals(AccountStore.TYPE_WX)) {
@@ -253,7 +253,7 @@ public class LoginDialog extends Activity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        switch (SdkConfig.pollIntervalMs) {
+        switch (SdkConfig.hostType) {
             case 2000:
             case 2001:
                 setFinishOnTouchOutside(false);

@@ -293,7 +293,7 @@ public class PayActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					adapter.setHaveHide();
+					adapter.showAllPayWays();
 					more_ways.setVisibility(View.GONE);
 				}
 			});
@@ -379,7 +379,7 @@ public class PayActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case REFRESH:
 				loading_data.dismiss();
 				if (SdkConfig.canBindPhone
 						&& BillParser.balance >= SdkConfig.lastPaymentInfo.getAmount() && !AppSession.couponSelected) {
@@ -810,7 +810,7 @@ public class PayActivity extends Activity {
 			haveHide = list.size() > 4;
 		}
 		
-		private void setHaveHide(){
+		private void showAllPayWays(){
 			haveHide = false;
 			notifyDataSetChanged();
 		}

@@ -164,7 +164,7 @@ public class QuickPlayActivity extends Activity {
             }
         });
 
-        if (SdkConfig.pollIntervalMs != 2000) {
+        if (SdkConfig.hostType != 2000) {
             enterGameText.setText("进入市场");
         }
 

@@ -64,7 +64,7 @@ public class ThirdLoginActivity extends Activity {
 				String json = msg.obj.toString();
 				saveLoginInfo(json);
 				AccountStore.setCurrentType(loginType);
-				SdkConfig.realNameRequired = true;
+				SdkConfig.loggedIn = true;
 				AccountStore.setPref("IsAutoLogin", "1");
 				if (loginType.equals(AccountStore.TYPE_QQ))
 					AccountStore.enableAutoLoginQq();

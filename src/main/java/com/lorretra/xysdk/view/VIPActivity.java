@@ -146,7 +146,7 @@ public class VIPActivity extends Activity
         // handler. Otherwise it is built right away.
         if (BillParser.isLevelListEmpty())
         {
-            ApiClient.registerHandler(handler);
+            ApiClient.requestLevelList(handler);
         }
         else
         {
@@ -270,18 +270,18 @@ public class VIPActivity extends Activity
             final int nextLevelLength = String.valueOf(userLevel + 1).length();
             SpannableStringBuilder builder = new SpannableStringBuilder("还需 " + upExp + " 经验值升至 VIP"
                 + (userLevel + 1) + "   \n您的等级已领先 15% 的逐飞用户");
-            ForegroundColorSpan yellowSpan = new ForegroundColorSpan(0xFFFE463C);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(0xFFFE463C);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(0xFFFE463C);
+            ForegroundColorSpan expSpan = new ForegroundColorSpan(0xFFFE463C);
+            ForegroundColorSpan levelSpan = new ForegroundColorSpan(0xFFFE463C);
+            ForegroundColorSpan percentSpan = new ForegroundColorSpan(0xFFFE463C);
             // The span offsets are counted by hand against the literal text. "还需 " is three
             // characters, so the number starts at index 3, and a need of 180 colours [3, 6).
             // Rewording the sentence means recounting every offset below.
-            builder.setSpan(yellowSpan, 3, 3 + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(whiteSpan,
+            builder.setSpan(expSpan, 3, 3 + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(levelSpan,
                             6 + text.length() + 3,
                             6 + text.length() + 3 + 4 + nextLevelLength,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(redSpan,
+            builder.setSpan(percentSpan,
                             6 + text.length() + 3 + 4 + nextLevelLength + 12,
                             6 + text.length() + 3 + 4 + nextLevelLength + 12 + 2,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -165,12 +165,12 @@ public class WeChatQRActivity extends Activity {
 			}
 		});
 
-        qrImage.setImageBitmap(decodeQr(wxPubQr));
+        qrImage.setImageBitmap(createQrBitmap(wxPubQr));
 	}
 
-	private Bitmap decodeQr(String wx_pub_qr){
-		int degree = 400;
-		return QrCodeUtil.encodeQrCode(wxPubQr, degree);
+	private Bitmap createQrBitmap(String wx_pub_qr){
+		int qrSize = 400;
+		return QrCodeUtil.encodeQrCode(wxPubQr, qrSize);
 	}
 	
 	private class PaySuccessReceiver extends BroadcastReceiver{ 

@@ -5,7 +5,7 @@ public interface BasePresenter {
      * Entry points the view calls; results come back through the BookView callbacks.
      */
     interface BookPresenter{
-        void fetchBookApp(String gameId, String imei);
+        void fetchBookApp(String gameId, String bookId);
 
         void fetchBookDetails(String bookId);
     }

@@ -19,9 +19,9 @@ public class BookPresenterIml extends BasePresenterIml<BaseView.BookView> implem
     }
 
     @Override
-    public void fetchBookApp(String gameId, String imei) {
+    public void fetchBookApp(String gameId, String bookId) {
         // The presenter passes itself as the target for the result callbacks.
-        model.requestBookApp(gameId,imei,this);
+        model.requestBookApp(gameId,bookId,this);
     }
 
     @Override

@@ -876,7 +876,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
         // The key and the image are replaced together, so the answer always refers to the image on
         // screen.
         captchaCode = randomCode(8);
-        imageLoader.display(ivCaptcha, ApiClient.buildSessionUrl(captchaCode));
+        imageLoader.display(ivCaptcha, ApiClient.buildCaptchaUrl(captchaCode));
     }
 
     public interface CodeObtainedListener {

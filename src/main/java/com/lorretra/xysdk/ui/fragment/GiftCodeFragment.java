@@ -625,7 +625,7 @@ public class GiftCodeFragment extends BaseDialogFragment {
         captchaToken = generateRandomString(8);
         // 加载验证码图片
         // Load captcha image
-        imageLoader.display(ivCaptcha, ApiClient.buildSessionUrl(captchaToken));
+        imageLoader.display(ivCaptcha, ApiClient.buildCaptchaUrl(captchaToken));
     }
 
     /**

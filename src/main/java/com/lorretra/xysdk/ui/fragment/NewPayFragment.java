@@ -697,7 +697,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
             return;
         }
 
-        int selectedCoupon = -1;
+        int bestIndex = -1;
         double selectedReduce = 0;
         //折扣后的应付金额
         int amount;
@@ -732,7 +732,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                     // example, with amount 100 and reduce 0.4, Math.round(99.6) is 100, which is
                     // not below 100, so the coupon is skipped.
                     if (reduce > selectedReduce && ((amount - reduce >= 1 && Math.round(amount - reduce) < amount))) {
-                        selectedCoupon = i;
+                        bestIndex = i;
                         selectedReduce = reduce;
                     }
                 }
@@ -740,24 +740,24 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.Coup
                 // Here reduce is still 0, so this test only requires a positive reduceamount.
                 // Comparisons are strict, so on a tie the earlier coupon in the list is kept.
                 if (amount >= coupon.getOveramount() && reduce < coupon.getReduceamount() && coupon.getReduceamount() > selectedReduce) {
-                    selectedCoupon = i;
+                    bestIndex = i;
                     selectedReduce = coupon.getReduceamount();
                 }
             } else if (CouponBaseBean.CATEGORY_SPLITABLE.equals(coupon.getCategory())) {//可拆分代金券
                 if (amount >= coupon.getOveramount() && coupon.getReduceamount() > selectedReduce) {
-                    selectedCoupon = i;
+                    bestIndex = i;
                     selectedReduce = coupon.getReduceamount();
                 }
             }
         }
 
-        if (selectedCoupon < 0) {
-            this.selectedCoupon = null;
+        if (bestIndex < 0) {
+            selectedCoupon = null;
             return;
         }
 
         //自动模式选最优
-        this.selectedCoupon = coupons.get(selectedCoupon);
+        selectedCoupon = coupons.get(bestIndex);
 
     }
 

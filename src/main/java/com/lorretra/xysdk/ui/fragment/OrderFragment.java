@@ -82,13 +82,13 @@ public class OrderFragment extends PageFragment implements ScrollListener {
                     startActivityForResult(wxIntent, 1);
                     break;
                 case 2029:
-                    String tokenId = (String) msg.obj;
+                    String errorText = (String) msg.obj;
                     // An empty message falls back to the generic network error text.
-                    if (TextUtils.isEmpty(tokenId)) {
-                        tokenId = Formatter.getLocalizedString(context, "xy_tips_network_error");
+                    if (TextUtils.isEmpty(errorText)) {
+                        errorText = Formatter.getLocalizedString(context, "xy_tips_network_error");
                     }
 
-                    TipHelper.showBriefTipNotCancelable(context, tokenId);
+                    TipHelper.showBriefTipNotCancelable(context, errorText);
                     break;
                 case 3001:
                     TipHelper.showBriefResourceTipNotCancelable(context, "xy_tips_network_error");

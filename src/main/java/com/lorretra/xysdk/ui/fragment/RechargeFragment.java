@@ -75,7 +75,7 @@ public class RechargeFragment extends PageFragment {
     private TextView tvMonthRebateStatus;
     private TextView btnRecharge;
     private Resettable listener2;
-    private AboutXybDialog loadingDialog;
+    private AboutXybDialog aboutDialog;
 
     public RechargeFragment() {
         selectedTab = 0;
@@ -98,12 +98,12 @@ public class RechargeFragment extends PageFragment {
      * Built lazily and reused. It is shown only when not already showing, so repeated taps do not
      * stack dialogs.
      */
-    private void showLoading() {
-        if (loadingDialog == null) {
-            loadingDialog = new AboutXybDialog(getContext());
+    private void showAboutDialog() {
+        if (aboutDialog == null) {
+            aboutDialog = new AboutXybDialog(getContext());
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!aboutDialog.isShowing()) {
+            aboutDialog.show();
         }
     }
 
@@ -112,23 +112,23 @@ public class RechargeFragment extends PageFragment {
     }
 
     private void updateTabs() {
-        // isMonth is true when selectedTab is 0. In that state the xyb tab's icon, indicator and
-        // orange text are active, and the other tab turns grey.
-        boolean isMonth = false;
+        // xybTabSelected is true when selectedTab is 0. In that state the xyb tab's icon,
+        // indicator and orange text are active, and the other tab turns grey.
+        boolean xybTabSelected = false;
         if (selectedTab == 0) {
-            isMonth = true;
+            xybTabSelected = true;
         }
         int colorOrange = ResourceUtils.getColorId(this.context, "xy_common_orange");
         int colorBlue = ResourceUtils.getColorId(this.context, "xy_common_blue");
         int colorGrey = ResourceUtils.getColorId(this.context, "xy_light_gray");
-        ivTabXybRecharge.setVisibility(isMonth ? View.VISIBLE : View.INVISIBLE);
-        ivTabMonthRecharge.setVisibility(isMonth ? View.INVISIBLE : View.VISIBLE);
+        ivTabXybRecharge.setVisibility(xybTabSelected ? View.VISIBLE : View.INVISIBLE);
+        ivTabMonthRecharge.setVisibility(xybTabSelected ? View.INVISIBLE : View.VISIBLE);
         // ResourceUtils.getColor yields a resource id, which getResources().getColor turns into
         // the color value.
-        tvXybRecharge.setTextColor(getResources().getColor(isMonth ? colorOrange : colorGrey));
-        tvMonthRecharge.setTextColor(getResources().getColor(isMonth ? colorGrey : colorBlue));
-        indicatorXybRecharge.setVisibility(isMonth ? View.VISIBLE : View.INVISIBLE);
-        indicatorMonth.setVisibility(isMonth ? View.INVISIBLE : View.VISIBLE);
+        tvXybRecharge.setTextColor(getResources().getColor(xybTabSelected ? colorOrange : colorGrey));
+        tvMonthRecharge.setTextColor(getResources().getColor(xybTabSelected ? colorGrey : colorBlue));
+        indicatorXybRecharge.setVisibility(xybTabSelected ? View.VISIBLE : View.INVISIBLE);
+        indicatorMonth.setVisibility(xybTabSelected ? View.INVISIBLE : View.VISIBLE);
         amountAdapter.setRebateMode(selectedTab);
         amountAdapter.notifyDataSetChanged();
         // Only the custom slot contributes its typed text. A preset selection recomputes the hint
@@ -194,15 +194,7 @@ public class RechargeFragment extends PageFragment {
     }
 
     protected void setupViews() {
-        boolean visible;
-        RelativeLayout relativeLayout = containerTitle;
-        if (showTitle) {
-            visible = true;
-        } else {
-            visible = false;
-        }
-        // 0 is View.VISIBLE, 8 is View.GONE.
-        relativeLayout.setVisibility(visible ? 0 : 8);
+        containerTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         if (showTitle) {
             btnBack.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -215,7 +207,7 @@ public class RechargeFragment extends PageFragment {
         }
         btnAbout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showLoading();
+                showAboutDialog();
             }
         });
         updateAmount();
@@ -297,7 +289,7 @@ public class RechargeFragment extends PageFragment {
                     float rebate = amountAdapter.getRebateRatio(amount);
                     // True when AccountState.privilegeUsed is 0. It is passed only when an
                     // existing order page is updated.
-                    boolean privilegeUsed = AccountState.privilegeUsed == 0;
+                    boolean privilegeUnused = AccountState.privilegeUsed == 0;
                     if (orderFragment == null) {
                         // The first click builds the order page with a request code one above this
                         // page's. Later clicks reuse it, refreshing its arguments and views.
@@ -305,7 +297,7 @@ public class RechargeFragment extends PageFragment {
                         orderFragment.setRequestCode(getRequestCode() + 1);
                         orderFragment.setListener(listener);
                     } else {
-                        orderFragment.updateArguments(level, selectedTab, amount, rebate, privilegeUsed);
+                        orderFragment.updateArguments(level, selectedTab, amount, rebate, privilegeUnused);
                         orderFragment.updateViews();
                     }
                     listener.onPageShown(orderFragment);
