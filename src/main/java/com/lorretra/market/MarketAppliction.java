@@ -74,30 +74,17 @@ public class MarketAppliction extends Application {
     }
 
     /**
-     * The Context XYSDK.getBookingList is given.
+     * The Context XYSDK.getBookingList and XYSDK.getGameBookStatus are given.
      */
     public static Context getAppContext() {
         return instance;
     }
 
     /**
-     * The Context XYSDK.getGameBookStatus is given.
+     * The market's app parameters as XYSDK.initSDK, XYSDK.getBookingList and XYSDK.getGameBookStatus
+     * take them.
      */
-    public static Context getAppId() {
-        return instance;
-    }
-
-    /**
-     * The market's app parameters as XYSDK.initSDK and XYSDK.getBookingList take them.
-     */
-    public static GameParamInfo getApplication() {
-        return gameParams;
-    }
-
-    /**
-     * The market's app parameters as XYSDK.getGameBookStatus takes them.
-     */
-    public static GameParamInfo getChannel() {
+    public static GameParamInfo getGameParams() {
         return gameParams;
     }
 }

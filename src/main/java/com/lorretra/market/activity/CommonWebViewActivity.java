@@ -433,30 +433,30 @@ public class CommonWebViewActivity extends BaseActivity {
         public String getAppStatus(String data) {
             JSONArray jsonArray = new JSONArray();
             try {
-                JSONArray jsonArray2 = new JSONArray(data);
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    JSONObject jsonObject = jsonArray2.getJSONObject(i);
+                JSONArray requestArray = new JSONArray(data);
+                for (int i = 0; i < requestArray.length(); i++) {
+                    JSONObject jsonObject = requestArray.getJSONObject(i);
                     String packageName = jsonObject.getString("pkgname");
                     String versionCode = jsonObject.getString("versioncode");
                     int status = DownloadManager.getInstance().checkStatus(packageName, versionCode);
-                    int status2 = 0;
+                    int jsStatus = 0;
                     int progress = 0;
                     switch (status) {
                         case 2:
                         case 3:
                         case 5:
                             progress = DownloadManager.getInstance().queryProgress(packageName);
-                            status2 = 3;
+                            jsStatus = 3;
                             break;
                         case 6:
-                            status2 = 1;
+                            jsStatus = 1;
                             break;
                         case 7:
-                            status2 = 2;
+                            jsStatus = 2;
                             break;
                     }
                     jsonObject.put("progress", progress);
-                    jsonObject.put("status", status2);
+                    jsonObject.put("status", jsStatus);
                     jsonArray.put(jsonObject);
                 }
             } catch (JSONException e) {
@@ -504,10 +504,10 @@ public class CommonWebViewActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String packageName = jsonObject.getString("pkgname");
-                String versionCode = jsonObject.getString("downloadurl");
+                String downloadUrl = jsonObject.getString("downloadurl");
                 AppBean.AppInfo appInfo = new AppBean.AppInfo();
                 appInfo.setPackageName(packageName);
-                appInfo.setDownloadUrl(versionCode);
+                appInfo.setDownloadUrl(downloadUrl);
                 DownloadManager.getInstance().startDownload(appInfo);
             } catch (Exception e) {
                 e.printStackTrace();

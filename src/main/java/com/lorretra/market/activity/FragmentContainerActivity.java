@@ -208,9 +208,9 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showHomePageEvent(HideHomePageEvent event) {
-        // Only type 2 events act here. Even then the activity stays open while any fragment is on
-        // the back stack.
-        if (event.getType() == 2) {
+        // Only TYPE_SHOW events act here. Even then the activity stays open while any fragment is
+        // on the back stack.
+        if (event.getType() == HideHomePageEvent.TYPE_SHOW) {
             int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
             if (backStackCount == 0) {
                 finish();

@@ -195,20 +195,21 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
       fragmentNames.put(3, WelfarePageFragment.class.getSimpleName());
       fragmentNames.put(4, TopicPageFragment.class.getSimpleName());
 
-      // The home page drives the bar colour itself: dark when shown, light when resumed.
+      // The home page drives the bar colour itself: dark once scrolled away from the top, light again
+      // back at the top.
       homePageFragment.setPageActionListener(new HomePageFragment.PageActionListener() {
         @Override
-        public void onPageShow() {
+        public void onScrolledAwayFromTop() {
           setTabBarColor(false);
         }
 
         @Override
-        public void onPageHide() {
+        public void onScrolledToBottom() {
 
         }
 
         @Override
-        public void onPageResume() {
+        public void onScrolledToTop() {
           setTabBarColor(true);
         }
       });
@@ -406,7 +407,7 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getWindow().getDecorView().setSystemUiVisibility(4);
+    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     // Registered before any event can be posted, and unregistered in onDestroy.
     EventBus.getDefault().register(MainActivity.this);
 
@@ -829,7 +830,7 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
   }
 
   @Override
-  public void showVersionDialog(int forcedUpdate, final String update_info, String contentText) {
+  public void showVersionDialog(int versionCode, final String downloadUrl, String changelog) {
     final AlertDialog dialog = new AlertDialog.Builder(ResourceUtils.getCurrentActivity(), R.style.dialog_style).create();
     Window window = dialog.getWindow();
     if (window == null) {
@@ -842,11 +843,11 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
     TextView title = (TextView) window.findViewById(R.id.title);
     TextView content = (TextView) window.findViewById(R.id.cont);
     title.setText(MainActivity.getInstance().getString(R.string.version_update));
-    if (TextUtils.isEmpty(contentText)) {
+    if (TextUtils.isEmpty(changelog)) {
       content.setText(MainActivity.getInstance().getString(R.string.is_update));
     } else {
       // Escaped "\n" sequences in the server text become real line breaks.
-      content.setText(contentText.replace("\\n", "\n"));
+      content.setText(changelog.replace("\\n", "\n"));
     }
     TextView ok_btn = (TextView) window.findViewById(R.id.button_ok);
 
@@ -854,7 +855,7 @@ public class MainActivity extends BaseActivity implements MarketView.MainView {
     ok_btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        DownloadManager.getInstance().updateMarket(update_info);
+        DownloadManager.getInstance().updateMarket(downloadUrl);
         MarketApi.reportHeader(PointEventUtils.getClickHeader("update","23"));
         dialog.dismiss();
       }

@@ -17,8 +17,8 @@ public class AppDetailStatePagerAdapter extends BaseFragmentStatePagerAdapter<St
     }
 
     @Override
-    protected CharSequence getTitle(String postion) {
-        return postion;
+    protected CharSequence getTitle(String title) {
+        return title;
     }
 
     protected AppDetailStatePagerAdapter() {

@@ -29,9 +29,9 @@ public class AppGridAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
      * The adapter starts with no data; the argument becomes the source tag written onto each bound
      * item.
      */
-    public AppGridAdapter(String optimize_functional) {
+    public AppGridAdapter(String source) {
         super(null);
-        source = optimize_functional;
+        this.source = source;
     }
 
     class AppViewHolder extends BaseViewHolder {
@@ -114,8 +114,7 @@ public class AppGridAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
 
     @Override
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_grid, parent, false);
-        return new AppViewHolder(view);
+        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_grid, parent, false));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class BannerAdapter extends BaseListAdapter<BannerBean.BannerInfo> {
                     // With a listener, the hover is consumed and forwarded with the row position.
                     // Without one, false lets default handling proceed.
                     if (listener != null) {
-                        listener.onTouch(motionEvent, position);
+                        listener.onHover(motionEvent, position);
                         return true;
                     }
                     return false;

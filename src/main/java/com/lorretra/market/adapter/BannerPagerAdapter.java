@@ -70,7 +70,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             image.setOnHoverListener(new View.OnHoverListener() {
                 @Override
                 public boolean onHover(View view, MotionEvent motionEvent) {
-                    hoverListener.onHover2(view,motionEvent);
+                    hoverListener.onBannerHover(view,motionEvent);
                     return false;
                 }
             });
@@ -93,7 +93,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     public interface OnBannerHoverListener {
-        void onHover2(View view, MotionEvent motionEvent);
+        void onBannerHover(View view, MotionEvent motionEvent);
     }
 
     public interface OnBannerClickListener {

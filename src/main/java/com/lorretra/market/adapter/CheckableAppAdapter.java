@@ -106,8 +106,7 @@ public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
 
     @Override
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_main_check_list, parent, false);
-        return new CheckViewHolder(view);
+        return new CheckViewHolder(LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_main_check_list, parent, false));
     }
 
     @Override
@@ -122,9 +121,9 @@ public class CheckableAppAdapter extends BaseListAdapter<AppBean.AppInfo> {
      * The adapter starts with no data; the argument becomes the source tag written onto each
      * downloaded item.
      */
-    public CheckableAppAdapter(String quick_install) {
+    public CheckableAppAdapter(String source) {
         super(null);
-        source = quick_install;
+        this.source = source;
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class DownloadButtonAdapter<T> extends BaseListAdapter<T> {
     /**
      * Registers only the buttons that are not yet registered.
      */
-    public void refreshIdleButtons() {
+    public void registerButtons() {
         for (DownloadProgressButton button : buttons) {
             if (button != null && !button.isRegistered()) {
                 button.register();
@@ -44,7 +44,7 @@ public abstract class DownloadButtonAdapter<T> extends BaseListAdapter<T> {
     /**
      * Unregisters only the buttons that are registered.
      */
-    public void refreshActiveButtons() {
+    public void unregisterButtons() {
         for (DownloadProgressButton button : buttons) {
             if (button != null && button.isRegistered()) {
                 button.unregister();
@@ -56,18 +56,18 @@ public abstract class DownloadButtonAdapter<T> extends BaseListAdapter<T> {
      * While the list is hidden its buttons stop following download progress.
      */
     public void pause() {
-        refreshActiveButtons();
+        unregisterButtons();
     }
 
     public void resume() {
-        refreshIdleButtons();
+        registerButtons();
     }
 
     /**
      * Unregisters every button and forgets them, when the list goes away.
      */
     public void release() {
-        refreshActiveButtons();
+        unregisterButtons();
         buttons.clear();
     }
 }

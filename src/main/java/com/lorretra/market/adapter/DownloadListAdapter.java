@@ -169,15 +169,15 @@ public class DownloadListAdapter extends BaseListAdapter<DownloadInfo> {
                     @Override
                     public boolean onHover(View v, MotionEvent event) {
                         Resources resources = v.getContext().getResources();
-                        // Only hover actions 9 and 10 change the text color and icon; other
+                        // Only hover enter and exit change the text color and icon; other
                         // actions leave them as they are. Returning false leaves the event
                         // unconsumed.
                         switch (event.getAction()) {
-                            case 9:
+                            case MotionEvent.ACTION_HOVER_ENTER:
                                 qrButton.setTextColor(resources.getColorStateList(R.color.btn_qr_pressed));
                                 qrButton.setDrawable(resources.getDrawable(R.drawable.icon_qr_code_pressed));
                                 break;
-                            case 10:
+                            case MotionEvent.ACTION_HOVER_EXIT:
                                 qrButton.setTextColor(resources.getColorStateList(R.color.btn_lite_normal));
                                 qrButton.setDrawable(resources.getDrawable(R.drawable.icon_qr_code_normal));
                         }

@@ -23,12 +23,12 @@ public class GameMapAdapter extends BaseListAdapter<VpnGameBean.Map> {
     /**
      * Kept apart from the base class's source field; only this value is sent with click reports.
      */
-    private final String source2;
-    private ReportCallback clickListener2;
+    private final String reportSource;
+    private ReportCallback reportCallback;
 
     public GameMapAdapter(List<VpnGameBean.Map> data, String source) {
         super(data);
-        this.source2 = source;
+        this.reportSource = source;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class GameMapAdapter extends BaseListAdapter<VpnGameBean.Map> {
     }
 
     public void setClickListener(ReportCallback listener) {
-        this.clickListener2 = listener;
+        this.reportCallback = listener;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class GameMapAdapter extends BaseListAdapter<VpnGameBean.Map> {
                 public void onClick(View v) {
                     // With no listener set, a click does nothing. The listener is read at click
                     // time, so setting it after binding still takes effect.
-                    if (clickListener2 != null) {
-                        clickListener2.onReportWithExtra(item.getCode(), item.getText(), source2);
+                    if (reportCallback != null) {
+                        reportCallback.onReportWithExtra(item.getCode(), item.getText(), reportSource);
                     }
                 }
             });

@@ -27,9 +27,9 @@ public class GameSearchAdapter extends DownloadButtonAdapter<GameSearchBean.AppB
      * The adapter starts with no data; the argument becomes the source tag that every row passes
      * on to its download button.
      */
-    public GameSearchAdapter(String search_game) {
+    public GameSearchAdapter(String source) {
         super(null);
-        source = search_game;
+        this.source = source;
     }
 
     class SearchViewHolder extends BaseViewHolder {
@@ -67,11 +67,9 @@ public class GameSearchAdapter extends DownloadButtonAdapter<GameSearchBean.AppB
         // Type 1 inflates the title layout into a plain BaseViewHolder, which bindItem skips;
         // every other type becomes a search row.
         if (viewType != 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false);
-            return new SearchViewHolder(view);
+            return new SearchViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false));
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_title, parent, false);
-            return new BaseViewHolder(view);
+            return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_title, parent, false));
         }
     }
 

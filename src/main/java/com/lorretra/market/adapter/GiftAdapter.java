@@ -30,7 +30,7 @@ public class GiftAdapter extends BaseListAdapter<AppDetailInfo.GiftBean> {
      */
     private int limit;
     private boolean limitEnabled = true;
-    private GiftClickListener clickListener3;
+    private GiftClickListener giftClickListener;
 
     public static String eventAction = "event";
     public static String payAction = "pay";
@@ -62,7 +62,7 @@ public class GiftAdapter extends BaseListAdapter<AppDetailInfo.GiftBean> {
     }
 
     public void setClickListener(GiftClickListener listener) {
-        this.clickListener3 = listener;
+        this.giftClickListener = listener;
     }
 
     @Override
@@ -215,8 +215,8 @@ public class GiftAdapter extends BaseListAdapter<AppDetailInfo.GiftBean> {
                 buttonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (clickListener3 != null) {
-                            clickListener3.onGiftClick(gift, position, true, eventLink);
+                        if (giftClickListener != null) {
+                            giftClickListener.onGiftClick(gift, position, true, eventLink);
                         }
                     }
                 });
@@ -241,8 +241,8 @@ public class GiftAdapter extends BaseListAdapter<AppDetailInfo.GiftBean> {
                 buttonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (clickListener3 != null) {
-                            clickListener3.onGiftClick(gift, position, false, eventLink);
+                        if (giftClickListener != null) {
+                            giftClickListener.onGiftClick(gift, position, false, eventLink);
                         }
                     }
                 });

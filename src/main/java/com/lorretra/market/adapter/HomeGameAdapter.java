@@ -25,9 +25,9 @@ public class HomeGameAdapter extends DownloadButtonAdapter<HomeGameBean.AppInfo>
      * The adapter starts with no data; the argument is kept as the source tag for download
      * conversion.
      */
-    public HomeGameAdapter(String game_gp) {
+    public HomeGameAdapter(String source) {
         super(null);
-        source = game_gp;
+        this.source = source;
     }
 
     class HomeViewHolder extends BaseViewHolder {
@@ -94,8 +94,7 @@ public class HomeGameAdapter extends DownloadButtonAdapter<HomeGameBean.AppInfo>
 
     @Override
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_game, parent, false);
-        return new HomeViewHolder(view);
+        return new HomeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_game, parent, false));
     }
 
     @Override

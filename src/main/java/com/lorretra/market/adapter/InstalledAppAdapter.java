@@ -126,8 +126,7 @@ public class InstalledAppAdapter extends BaseListAdapter<InstalledApkInfo> {
         if (viewType == TYPE_EMPTY) {
             return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_install_empty, parent, false));
         }
-        View view = LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_list, parent, false);
-        return new InstalledViewHolder(view);
+        return new InstalledViewHolder(LayoutInflater.from(ResourceUtils.getAppContext()).inflate(R.layout.item_install_list, parent, false));
     }
 
     @Override

@@ -150,11 +150,9 @@ public class RankAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Type 1 comes only from getItemViewType for row 0, the header.
         if (viewType != 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank, parent, false);
-            return new RankViewHolder(view);
+            return new RankViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank, parent, false));
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank_title, parent, false);
-            return new HeaderViewHolder(view);
+            return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank_title, parent, false));
         }
     }
 

@@ -84,8 +84,7 @@ public class TabAdapter extends BaseListAdapter<String> {
 
     @Override
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false);
-        return new TabViewHolder(view);
+        return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false));
     }
 
     @Override

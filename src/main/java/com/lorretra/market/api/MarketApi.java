@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  */
 public class MarketApi {
 
-    public static void getSearchList(String game, String app, Subscriber<SearchListBean> s) {
+    public static void getSearchList(String action, String keyword, Subscriber<SearchListBean> s) {
         String channel = ChannelUtils.getChannel();
         String hver = ChannelUtils.getHardwareVersion();
         // gver is the Android release string from Build.VERSION.RELEASE, not an API level number.
@@ -48,7 +48,7 @@ public class MarketApi {
         String ver = PackageUtils.getAppVersionName();
         // Each call overwrites SubscriptionHolder.subscription, so it only ever holds the latest
         // request, including reports sent by reportHeader.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getSearchList(game, app, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getSearchList(action, keyword, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void searchApps(String game, String app, Subscriber<SearchResultBean> s) {
@@ -91,12 +91,12 @@ public class MarketApi {
         SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getTopicUI(game, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
-    public static void getPackageDetail(String pname, Subscriber<AppBean> s) {
+    public static void getPackageDetail(String packages, Subscriber<AppBean> s) {
         String channel = ChannelUtils.getChannel();
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getPackageDetail(pname, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getPackageDetail(packages, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     public static void getWelfare(String game, Subscriber<WelfareBean> s) {
@@ -156,14 +156,14 @@ public class MarketApi {
         SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getGameSearch(newParams).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
-    public static void getAppRecommend(String category, String columnid, String type, int position, int limit, Subscriber<AppBean> s) {
+    public static void getAppRecommend(String action, String category, String vendor, int position, int count, Subscriber<AppBean> s) {
         String channel = ChannelUtils.getChannel();
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        // Arguments are positional and must keep the MarketApi2 order: category, columnid, type,
-        // position, limit, then the device fields.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppRecommend(category,columnid, type, position, limit, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
+        // Arguments are positional and must keep the MarketApi2 order: action, category, vendor,
+        // position, count, then the device fields.
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppRecommend(action,category, vendor, position, count, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     public static void getTopicWelfare(String showclass, String classType, String classid, Subscriber<TopicWelfareBean> s) {
         String channel = ChannelUtils.getChannel();
@@ -204,14 +204,14 @@ public class MarketApi {
         String ver = PackageUtils.getAppVersionName();
         SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getMiniApps(action, category, position, limit, channel, hver, gver, ver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
-    public static void getAppDetail(String showclass,String classType,String pname,String VersionCode,String id, Subscriber<AppDetailInfo> s) {
+    public static void getAppDetail(String action,String username,String appId,String from,String isWeb, Subscriber<AppDetailInfo> s) {
         String channel = ChannelUtils.getChannel();
         String hver = ChannelUtils.getHardwareVersion();
         String gver = Build.VERSION.RELEASE;
         String ver = PackageUtils.getAppVersionName();
-        // id is passed after ver, not next to pname. Keep this order in step with
+        // isWeb is passed after ver, not next to from. Keep this order in step with
         // MarketApi2.getAppDetail.
-        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppDetail(showclass,classType,pname,VersionCode,channel,hver,gver,ver,id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
+        SubscriptionHolder.subscription = RetrofitClient.getMarketApiService().getAppDetail(action,username,appId,from,channel,hver,gver,ver,isWeb).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
     /**
      * Posts a point header as JSON to the service URL. Both error callbacks are empty and onNext

@@ -9,5 +9,5 @@ import com.lorretra.market.mvp.bean.BannerBean;
  */
 public interface BannerClickListener {
     void onBannerClick(BannerBean.BannerInfo info, int position);
-    void onTouch(MotionEvent event, int position);
+    void onHover(MotionEvent event, int position);
 }

@@ -255,7 +255,7 @@ public interface MarketView<T> {
          * MainPresenter calls this only when versionCode is above the installed version and the
          * channel is enabled.
          */
-        void showVersionDialog(int versionCode, String versionName, String updateUrl);
+        void showVersionDialog(int versionCode, String downloadUrl, String changelog);
 
         /**
          * delayed comes through unchanged from the caller.

@@ -38,7 +38,7 @@ public class AppCenterFragment extends BaseFragment implements ViewPager.OnPageC
     private LinearLayout pauseAllButton;
     private LinearLayout badgeLayout;
     private DrawableTextView manageButton;
-    private String pageName2;
+    private String initialTab;
 
     /**
      * The page argument picks the starting tab in initViews. "center_download" gives 0,
@@ -55,7 +55,7 @@ public class AppCenterFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     protected void initArguments(Bundle bundle) {
-        pageName2 = bundle.getString("page");
+        initialTab = bundle.getString("page");
     }
 
     @Override
@@ -64,10 +64,10 @@ public class AppCenterFragment extends BaseFragment implements ViewPager.OnPageC
         // 1003 and 1004 are handled by DownloadCenterFragment, so these codes must stay in step
         // with that class.
         if (R.id.btn_continue_all == id) {
-            ActionBean actionBean = new ActionBean(1003);
+            ActionBean actionBean = new ActionBean(ActionBean.ACTION_DOWNLOAD_START_ALL_OP);
             EventBus.getDefault().post(actionBean);
         } else if (R.id.btn_disable_all == id) {
-            ActionBean actionBean = new ActionBean(1004);
+            ActionBean actionBean = new ActionBean(ActionBean.ACTION_DOWNLOAD_PAUSE_ALL_OP);
             EventBus.getDefault().post(actionBean);
         }
     }
@@ -91,12 +91,12 @@ public class AppCenterFragment extends BaseFragment implements ViewPager.OnPageC
 
         // DownloadCenterFragment posts 1002 when its list is empty and 1001 when it has items, and
         // the badge follows that.
-        if (messageEvent.getOp() == 1002) {
+        if (messageEvent.getOp() == ActionBean.ACTION_DOWNLOAD_HIDE_ALL_OP) {
             if (badgeLayout.getVisibility() == View.VISIBLE) {
                 badgeLayout.setVisibility(View.GONE);
             }
 
-        } else if (messageEvent.getOp() == 1001) {
+        } else if (messageEvent.getOp() == ActionBean.ACTION_DOWNLOAD_SHOW_ALL_OP) {
             if (badgeLayout.getVisibility() != View.VISIBLE) {
                 badgeLayout.setVisibility(View.VISIBLE);
             }
@@ -144,9 +144,9 @@ public class AppCenterFragment extends BaseFragment implements ViewPager.OnPageC
         // switching tabs.
         viewPager.setOffscreenPageLimit(2);
         // 设置位置
-        if ("center_download".equals(pageName2)) {
+        if ("center_download".equals(initialTab)) {
             viewPager.setCurrentItem(0);
-        } else if ("center_app".equals(pageName2)) {
+        } else if ("center_app".equals(initialTab)) {
             viewPager.setCurrentItem(1);
         }
         // 管理

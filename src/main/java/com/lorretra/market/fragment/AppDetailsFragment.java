@@ -370,7 +370,7 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
             presenter = new AppDetailPresenter(this);
         }
         // In book mode the third argument is "1", and the booking info is queried as well.
-        presenter.checkAndDownload(appId, appFrom, isBookType ? "1" : "");
+        presenter.loadAppDetail(appId, appFrom, isBookType ? "1" : "");
         if (isBookType) {
             presenter.queryBookGame(appId, appFrom);
         }
@@ -711,9 +711,9 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
             }
             // An exact time replaces the fuzzy text. Calendar months count from 0, hence the +1.
             if (timeStapm > 0) {
-                Calendar bindDate = Calendar.getInstance();
-                bindDate.setTimeInMillis(timeStapm);
-                date = bindDate.get(Calendar.YEAR) + "年" + (bindDate.get(Calendar.MONTH) + 1) + "月" + bindDate.get(Calendar.DAY_OF_MONTH) + "日" + ResourceUtils.getString(R.string.xy_game_release);
+                Calendar releaseDate = Calendar.getInstance();
+                releaseDate.setTimeInMillis(timeStapm);
+                date = releaseDate.get(Calendar.YEAR) + "年" + (releaseDate.get(Calendar.MONTH) + 1) + "月" + releaseDate.get(Calendar.DAY_OF_MONTH) + "日" + ResourceUtils.getString(R.string.xy_game_release);
             }
             // With no date at all, the release row keeps its earlier state.
             if (!TextUtils.isEmpty(date)) {
@@ -923,10 +923,10 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
     @Override
     public void onPause() {
         if (recommendAdapter != null) {
-            recommendAdapter.refreshActiveButtons();
+            recommendAdapter.unregisterButtons();
         }
         if (relatedAdapter != null) {
-            relatedAdapter.refreshActiveButtons();
+            relatedAdapter.unregisterButtons();
         }
         if (downloadButton != null) {
             // This is paired with register in onResume.
@@ -939,10 +939,10 @@ public class AppDetailsFragment extends BaseFragmentNoOnTouch implements MarketV
     public void onResume() {
         super.onResume();
         if (recommendAdapter != null) {
-            recommendAdapter.refreshIdleButtons();
+            recommendAdapter.registerButtons();
         }
         if (relatedAdapter != null) {
-            relatedAdapter.refreshIdleButtons();
+            relatedAdapter.registerButtons();
         }
         if (downloadButton != null) {
             downloadButton.register();

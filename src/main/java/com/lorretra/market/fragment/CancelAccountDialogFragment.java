@@ -72,7 +72,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initArguments(Bundle var1) {
+    protected void initArguments(Bundle bundle) {
     }
 
     /**
@@ -92,7 +92,7 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
             public void onCancel() {
             }
         });
-        confirmDialog.show2(getActivity());
+        confirmDialog.showDialog(getActivity());
     }
 
     /**

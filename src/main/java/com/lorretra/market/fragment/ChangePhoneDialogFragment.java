@@ -69,7 +69,7 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initArguments(Bundle var1) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override

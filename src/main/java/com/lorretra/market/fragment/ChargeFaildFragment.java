@@ -22,7 +22,7 @@ public class ChargeFaildFragment extends BaseDialogFragment implements View.OnCl
     private TextView okButton;
     private TextView messageView;
 
-    String payId;
+    String resultMessage;
 
     private void onOkClick(View view) {
         dismiss();
@@ -53,14 +53,14 @@ public class ChargeFaildFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected void initArguments(Bundle arguments) {
-        payId = arguments.getString("id");
+        resultMessage = arguments.getString("id");
     }
 
     @Override
     protected void initViews() {
         okButton.setOnClickListener(view -> onOkClick(view));
         closeButton.setOnClickListener(view -> onCloseClick(view));
-        messageView.setText(payId);
+        messageView.setText(resultMessage);
     }
 
     @Override

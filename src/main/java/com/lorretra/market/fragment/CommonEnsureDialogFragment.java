@@ -90,10 +90,10 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
         args.putBoolean("common_ensure_show_sure", showSureButton);
         args.putBoolean("common_ensure_show_cancel",showCancelButton);
 
-        CommonEnsureDialogFragment problemFragment = new CommonEnsureDialogFragment();
-        problemFragment.setArguments(args);
+        CommonEnsureDialogFragment fragment = new CommonEnsureDialogFragment();
+        fragment.setArguments(args);
 
-        return problemFragment;
+        return fragment;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CommonEnsureDialogFragment extends BaseDialogFragment {
     /**
      * Shows under the tag "common_ensure" on the given activity's fragment manager.
      */
-    public void show2(FragmentActivity activity) {
+    public void showDialog(FragmentActivity activity) {
         show(activity.getSupportFragmentManager(), "common_ensure");
     }
 

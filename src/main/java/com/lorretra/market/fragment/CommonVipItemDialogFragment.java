@@ -103,9 +103,9 @@ public class CommonVipItemDialogFragment extends BaseDialogFragment {
         LevelListResultBean.PrivilegesInfo privilegesInfo = null;
         // The first privilege whose feature equals the type wins. It stays null when none matches,
         // and only cases 128 and 64 read it, each behind a null check.
-        for (LevelListResultBean.PrivilegesInfo privilegesInfo1 : RebateConfig.getPrivileges()) {
-            if (privilegesInfo1.getFeature() == privilegeType) {
-                privilegesInfo = privilegesInfo1;
+        for (LevelListResultBean.PrivilegesInfo candidate : RebateConfig.getPrivileges()) {
+            if (candidate.getFeature() == privilegeType) {
+                privilegesInfo = candidate;
                 break;
             }
         }

@@ -146,7 +146,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
             @Override
             public void onFailure(int code, String msg) {
                 loading = false;
-                ActivityHolder.activity.runOnUiThread(() -> hideLoading());
+                ActivityHolder.activity.runOnUiThread(() -> showLoadError());
             }
 
             @Override
@@ -155,7 +155,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
                 ActivityHolder.activity.runOnUiThread(() -> showCoupons(result));
             }
 
-            private void hideLoading() {
+            private void showLoadError() {
                 loadingView.showError();
 
             }

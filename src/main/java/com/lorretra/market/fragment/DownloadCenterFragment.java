@@ -33,7 +33,7 @@ public class DownloadCenterFragment extends BaseFragment implements MarketView.C
     private RecyclerView recyclerView;
     private DownloadListAdapter adapter;
     private TextView emptyView;
-    private boolean isPrepared2;
+    private boolean viewsReady;
     private ShortcutActions presenter;
 
     public static DownloadCenterFragment newInstance() {
@@ -63,7 +63,7 @@ public class DownloadCenterFragment extends BaseFragment implements MarketView.C
         if (!data.isEmpty()) {
             recyclerView.setVisibility(View.VISIBLE);
             // 下载中心菜单发送更新指令
-            postActionEvent(1001);
+            postActionEvent(ActionBean.ACTION_DOWNLOAD_SHOW_ALL_OP);
             emptyView.setVisibility(View.GONE);
             // Data is added only when the list is non-empty. On the empty branch the adapter keeps
             // its old rows and only the list is hidden.
@@ -71,7 +71,7 @@ public class DownloadCenterFragment extends BaseFragment implements MarketView.C
         }else {
             recyclerView.setVisibility(View.GONE);
             // 下载中心菜单发送更新指令
-            postActionEvent(1002);
+            postActionEvent(ActionBean.ACTION_DOWNLOAD_HIDE_ALL_OP);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -121,19 +121,19 @@ public class DownloadCenterFragment extends BaseFragment implements MarketView.C
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // This replaces the base isPrepared check. Reloads run only after initViews has set
-        // isPrepared2.
-        if (isPrepared2 && isVisibleToUser) {
+        // viewsReady.
+        if (viewsReady && isVisibleToUser) {
             onLazyLoad();
         }
     }
 
     @Override
     protected void initViews() {
-        isPrepared2 = true;
+        viewsReady = true;
         presenter = new ShortcutPresenter(this);
         adapter = new DownloadListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), RecyclerView.VERTICAL));
         recyclerView.setAdapter(adapter);
         // Loads once during setup, because a visibility hint can arrive before the views exist.
         onLazyLoad();
@@ -159,11 +159,11 @@ public class DownloadCenterFragment extends BaseFragment implements MarketView.C
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(ActionBean messageEvent) {
-        if (messageEvent.getOp() == 1003) {
+        if (messageEvent.getOp() == ActionBean.ACTION_DOWNLOAD_START_ALL_OP) {
             // presenter is set in initViews. Ops 1003 and 1004 come from the bulk buttons in
             // AppCenterFragment.
             presenter.onShortcutClick();
-        } else if (messageEvent.getOp() == 1004) {
+        } else if (messageEvent.getOp() == ActionBean.ACTION_DOWNLOAD_PAUSE_ALL_OP) {
             presenter.onShortcutPoint();
         }
     }

@@ -77,7 +77,7 @@ public class ForgetPwdDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initArguments(Bundle pageName) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override

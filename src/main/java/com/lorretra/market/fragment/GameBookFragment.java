@@ -107,7 +107,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     }
 
     @Override
-    protected void initArguments(Bundle pageName) {
+    protected void initArguments(Bundle bundle) {
 
     }
 

@@ -171,12 +171,12 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
             View tagView = tagContainer.getChildAt(idx);
             if (!(tagView instanceof GameTagView))
                 continue;
-            GameTagView tagView0 = (GameTagView) tagView;
-            String tagName = tagView0.getNameText();
+            GameTagView gameTagView = (GameTagView) tagView;
+            String tagName = gameTagView.getNameText();
             String tagKey = tagKeyMap.get(tagName);
             if (TextUtils.isEmpty(tagKey))
                 continue;
-            String tagValue = tagView0.getCurrentTagName();
+            String tagValue = gameTagView.getCurrentTagName();
             if (TextUtils.isEmpty(tagValue))
                 continue;
             // A value equal to this string is left out, so choosing it means no filter on that
@@ -277,7 +277,7 @@ public class GamePageFragment extends PageBaseFragment implements LoadRecyclerVi
 
         if(tagContainer.getChildCount()>0) {
             tagContainer.setVisibility(View.VISIBLE);
-            LinearLayout.MarginLayoutParams params = new LinearLayout.MarginLayoutParams(-2, -2);
+            LinearLayout.MarginLayoutParams params = new LinearLayout.MarginLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.game_tag_padding));
             // Inserted at index 0 so the selected-tag bar sits above the tag rows.
             tagContainer.addView(selectedTagView,0, params);

@@ -68,9 +68,9 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
     }
 
     public interface PageActionListener{
-        void onPageShow();
-        void onPageHide();
-        void onPageResume();
+        void onScrolledAwayFromTop();
+        void onScrolledToBottom();
+        void onScrolledToTop();
     }
 
     @Override
@@ -235,11 +235,11 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
             // Registered before onLazyLoad so callbacks can find the view.
             viewByHash.put(beans.get(idx).hashCode(), view);
 
-            LinearLayout.LayoutParams params0=new LinearLayout.LayoutParams(-2,-2);
+            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             if (idx != 0) {
-                params0.topMargin = topMargin;
+                params.topMargin = topMargin;
             }
-            contentLayout.addView(view,params0);
+            contentLayout.addView(view,params);
         }
         onLazyLoad();
     }
@@ -453,19 +453,19 @@ public class HomePageFragment extends PageBaseFragment implements MarketView.Hom
     @Override
     public void onScrolling() {
         if(pageActionListener!=null)
-            pageActionListener.onPageShow();
+            pageActionListener.onScrolledAwayFromTop();
     }
 
     @Override
     public void onScrollToBottom() {
         if(pageActionListener!=null)
-            pageActionListener.onPageHide();
+            pageActionListener.onScrolledToBottom();
     }
 
     @Override
     public void onScrollToTop() {
         if(pageActionListener!=null)
-            pageActionListener.onPageResume();
+            pageActionListener.onScrolledToTop();
     }
 
     /**

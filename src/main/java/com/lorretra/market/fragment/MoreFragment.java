@@ -39,7 +39,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Index into AppSortConfig sort types for the next request.
      */
-    private int pageIndex = 0;
+    private int sortTypeIndex = 0;
     /**
      * How many items of the final page fit under the 36 limit.
      */
@@ -158,12 +158,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             // A first page shorter than 36 is counted and then topped up with further requests.
             if (data.size() < 36) {
                 loadedCount = loadedCount + data.size();
-                presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
+                presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(sortTypeIndex));
             }
             adapter.addData(data);
         } else {
             // An empty first page still goes on to the next request.
-            presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
+            presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(sortTypeIndex));
         }
 
     }
@@ -172,7 +172,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     public void onNextPageLoaded(List<AppBean.AppInfo> data) {
 
         if (!data.isEmpty()) {
-            int sizeIndex = loadedCount;
+            int countBefore = loadedCount;
             // Items whose package the adapter already holds are dropped. The i-- keeps the element
             // shifted into slot i from being skipped.
             for (int i = 0; i < data.size(); i++) {
@@ -185,21 +185,21 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             // Example: 30 loaded and 10 new after dedupe gives loadedCount 40 and lastCount 6.
             // Only the first 6 are added, and no further request is made.
             if (loadedCount >= 36) {
-                lastCount = 36 - sizeIndex;
+                lastCount = 36 - countBefore;
                 adapter.addData(data.subList(0, lastCount));
             } else {
                 adapter.addData(data);
                 // Still short of 36: move to the next sort type and request again.
-                pageIndex++;
-                if (pageIndex < AppSortConfig.getSortTypes().size()) {
-                    presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
+                sortTypeIndex++;
+                if (sortTypeIndex < AppSortConfig.getSortTypes().size()) {
+                    presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(sortTypeIndex));
                 }
             }
         } else {
             // An empty page skips to the next sort type.
-            pageIndex++;
-            if (pageIndex < AppSortConfig.getSortTypes().size()) {
-                presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(pageIndex));
+            sortTypeIndex++;
+            if (sortTypeIndex < AppSortConfig.getSortTypes().size()) {
+                presenter.loadNextPage(category, 0, AppSortConfig.getSortTypes().get(sortTypeIndex));
             }
         }
     }

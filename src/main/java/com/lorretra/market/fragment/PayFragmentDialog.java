@@ -415,30 +415,30 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
         // Items get positions 0 to 2 in this order. onItemSelected indexes payItemIcons by the
         // same positions, so both lists must be filled in matching order. The third item gets no
         // pay mode here.
-        PayActionItemView payItemViewPopu = rootView.findViewById(R.id.xy_pay_mode_arrow_scan);
-        payItemViewPopu.setPosition(0);
-        payItemViewPopu.setPayMode(6);
-        payItemViewPopu.setListener(this);
-        payItemViews.add(payItemViewPopu);
+        PayActionItemView scanPayItem = rootView.findViewById(R.id.xy_pay_mode_arrow_scan);
+        scanPayItem.setPosition(0);
+        scanPayItem.setPayMode(6);
+        scanPayItem.setListener(this);
+        payItemViews.add(scanPayItem);
 
-        PayActionItemView payItemViewLocal = rootView.findViewById(R.id.xy_pay_mode_alipay);
-        payItemViewLocal.setPosition(1);
-        payItemViewLocal.setListener(this);
-        payItemViewLocal.setPayMode(2);
-        payItemViews.add(payItemViewLocal);
+        PayActionItemView alipayItem = rootView.findViewById(R.id.xy_pay_mode_alipay);
+        alipayItem.setPosition(1);
+        alipayItem.setListener(this);
+        alipayItem.setPayMode(2);
+        payItemViews.add(alipayItem);
 
-        PayActionItemView payItemViewRemote = rootView.findViewById(R.id.xy_pay_mode_wechat);
-        payItemViewRemote.setPosition(2);
-        payItemViewRemote.setListener(this);
-        payItemViews.add(payItemViewRemote);
+        PayActionItemView wechatItem = rootView.findViewById(R.id.xy_pay_mode_wechat);
+        wechatItem.setPosition(2);
+        wechatItem.setListener(this);
+        payItemViews.add(wechatItem);
 
         //设置点击条目后的支付图标显隐
-        ImageView itemViewPopu = rootView.findViewById(R.id.xy_pay_mode_arrow_scan_icon);
-        payItemIcons.add(itemViewPopu);
-        ImageView itemViewLocal = rootView.findViewById(R.id.xy_pay_mode_alipay_icon);
-        payItemIcons.add(itemViewLocal);
-        ImageView itemViewRemote = rootView.findViewById(R.id.xy_pay_mode_wechat_icon);
-        payItemIcons.add(itemViewRemote);
+        ImageView scanPayIcon = rootView.findViewById(R.id.xy_pay_mode_arrow_scan_icon);
+        payItemIcons.add(scanPayIcon);
+        ImageView alipayIcon = rootView.findViewById(R.id.xy_pay_mode_alipay_icon);
+        payItemIcons.add(alipayIcon);
+        ImageView wechatIcon = rootView.findViewById(R.id.xy_pay_mode_wechat_icon);
+        payItemIcons.add(wechatIcon);
 
         closeButton = rootView.findViewById(R.id.xy_close_button);
 
@@ -476,7 +476,7 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
     }
 
     @Override
-    protected void initArguments(Bundle savedInstanceState) {
+    protected void initArguments(Bundle bundle) {
     }
 
     @Override

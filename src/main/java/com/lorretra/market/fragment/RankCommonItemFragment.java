@@ -108,7 +108,7 @@ public class RankCommonItemFragment extends BaseFragment implements MarketView.A
             commonPresenter = new AppListPresenter(this);
         }
         // Always asks for the first page: offset 0, 40 items.
-        commonPresenter.reportPoint(action, category, vendor, 0, 40);
+        commonPresenter.loadAppList(action, category, vendor, 0, 40);
     }
 
     public static Fragment newInstance(String action, String category, String vendor, String module) {
@@ -201,7 +201,7 @@ public class RankCommonItemFragment extends BaseFragment implements MarketView.A
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                commonPresenter.reportPoint(action, category, vendor,
+                commonPresenter.loadAppList(action, category, vendor,
                         offset, 40);
             }
         }, 500);

@@ -221,10 +221,10 @@ public class SearchResultFragment extends BaseFragment implements MarketView.Sea
     public void onDestroy() {
         super.onDestroy();
         if (resultAdapter != null) {
-            resultAdapter.refreshActiveButtons();
+            resultAdapter.unregisterButtons();
         }
         if (guessAdapter != null) {
-            guessAdapter.refreshActiveButtons();
+            guessAdapter.unregisterButtons();
         }
     }
 
@@ -234,10 +234,10 @@ public class SearchResultFragment extends BaseFragment implements MarketView.Sea
         // Active buttons are refreshed before super.onPause, and idle buttons after
         // super.onResume.
         if (resultAdapter != null) {
-            resultAdapter.refreshActiveButtons();
+            resultAdapter.unregisterButtons();
         }
         if (guessAdapter != null) {
-            guessAdapter.refreshActiveButtons();
+            guessAdapter.unregisterButtons();
         }
         super.onPause();
     }
@@ -246,10 +246,10 @@ public class SearchResultFragment extends BaseFragment implements MarketView.Sea
     public void onResume() {
         super.onResume();
         if (resultAdapter != null) {
-            resultAdapter.refreshIdleButtons();
+            resultAdapter.registerButtons();
         }
         if (guessAdapter != null) {
-            guessAdapter.refreshIdleButtons();
+            guessAdapter.registerButtons();
         }
     }
 }

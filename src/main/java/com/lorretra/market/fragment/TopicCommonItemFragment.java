@@ -56,7 +56,7 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
   private void addItemViews() {
     // A null or empty item list goes straight to the empty state, and no load is attempted.
     if (baseItems == null || baseItems.isEmpty()) {
-      showError();
+      showEmptyState();
       return;
     }
     int spaceSmall = ResourceUtils.getDimension(R.dimen.dp_8);
@@ -102,7 +102,7 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
     return !loadedMap.containsKey(hashCode) || !loadedMap.get(hashCode);
   }
 
-  private void showError() {
+  private void showEmptyState() {
     overScrollView.setVisibility(View.GONE);
     loadingView.showEmpty();
   }
@@ -186,7 +186,7 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
       // The request type is picked from the view's runtime class. The hash code is passed along so
       // the callback can find the view again.
       if (view instanceof TopicBannerView) {
-        presenter.loadTopicWelfare(hashCode, uiBean.getAction(), uiBean.getCategory(),
+        presenter.loadBanner(hashCode, uiBean.getAction(), uiBean.getCategory(),
             uiBean.getVendor());
       }
       if (view instanceof TopicRecommendView) {
@@ -198,7 +198,7 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
             uiBean.getVendor());
       }
       if (view instanceof TopicWelfareView) {
-        presenter.loadBanner(hashCode, uiBean.getAction(), uiBean.getCategory(),
+        presenter.loadTopicWelfare(hashCode, uiBean.getAction(), uiBean.getCategory(),
             uiBean.getVendor());
       }
     }

@@ -435,7 +435,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
      * 0. From 3 it therefore stays 3 in that case and goes to 2 otherwise; from 0 it stays 0.
      */
     private void onLeftArrowClick(View view){
-        int lastVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+        int targetPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         int firstVisibleItemPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         int endPosition = ((LinearLayoutManager)levelRecycler.getLayoutManager()).findLastVisibleItemPosition();
 
@@ -448,14 +448,14 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         vc.getLocationInWindow(ps);
 
         if(firstVisibleItemPosition!=endPosition && ps[0]<levelRecycler.getWidth()/2){
-            lastVisibleItemPosition = lastVisibleItemPosition+1;
+            targetPosition = targetPosition+1;
         }
-        if(lastVisibleItemPosition>=1){
-            lastVisibleItemPosition = lastVisibleItemPosition-1;
+        if(targetPosition>=1){
+            targetPosition = targetPosition-1;
         }else {
-            lastVisibleItemPosition = 0;
+            targetPosition = 0;
         }
-        levelRecycler.smoothScrollToPosition(lastVisibleItemPosition);
+        levelRecycler.smoothScrollToPosition(targetPosition);
     }
 
     private void onCouponClick(View view){
@@ -577,7 +577,7 @@ public class UserCenterFragment extends BaseFragmentNoOnTouch  {
         }
         });
 
-        XYSDK.getBookingList(getContext(), MarketAppliction.getApplication(), 0, 40, new ResultListener<String>(){
+        XYSDK.getBookingList(getContext(), MarketAppliction.getGameParams(), 0, 40, new ResultListener<String>(){
             @Override
             public void onSuccess(String json) {
                 final BookGameBean bookGameBean = new Gson().fromJson(json, BookGameBean.class);

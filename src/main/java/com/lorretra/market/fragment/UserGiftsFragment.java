@@ -186,10 +186,10 @@ public class UserGiftsFragment extends BaseFragmentNoOnTouch implements LoadRecy
             @Override
             public void onFailure(int state, String msg) {
                 super.onFailure(state, msg);
-                ActivityHolder.activity.runOnUiThread(() -> hideLoading());
+                ActivityHolder.activity.runOnUiThread(() -> showLoadError());
             }
 
-            private void hideLoading(){
+            private void showLoadError(){
                 loadingView.showError();
                 loading = false;
             }

@@ -220,12 +220,12 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
 
 
     private void setPayModeIcon(int resource) {
-        Drawable drawable2 = getResources().getDrawable(resource);
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.new1600_user_pay_code_small_width_height_32);
+        Drawable icon = getResources().getDrawable(resource);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.new1600_user_pay_code_small_width_height_32);
         // setCompoundDrawables uses the drawable's bounds as given, so the icon needs a fixed
         // square size or it will not appear.
-        drawable2.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-        payModeTitle.setCompoundDrawables(drawable2, null, null, null);
+        icon.setBounds(0, 0, iconSize, iconSize);
+        payModeTitle.setCompoundDrawables(icon, null, null, null);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
     private void onHelpClick(View view) {
         hideKeyboard();
         CommonEnsureDialogFragment c = CommonEnsureDialogFragment.newInstanceWithOptions("", "", getResources().getString(R.string.new1600_user_pay_call_phone), getResources().getString(R.string.xy_dialog_call), false, false);
-        c.show2(getActivity());
+        c.showDialog(getActivity());
         hideKeyboard();
     }
 

@@ -287,7 +287,7 @@ public class UserPointFragment extends BaseFragmentNoOnTouch
 
                     }
                 });
-                confirmFragment.show2(getActivity());
+                confirmFragment.showDialog(getActivity());
             }
         });
 

@@ -63,7 +63,7 @@ public class UserSecurityFragment extends BaseFragmentNoOnTouch
                 .newInstance("", "", "确定退出当前账号吗？", "退出登录");
         // The logout listener receives this fragment but does not keep it.
         logoutDialog.setListener(new LogoutConfirmListener(this));
-        logoutDialog.show2(getActivity());
+        logoutDialog.showDialog(getActivity());
     }
 
     private void showAuthDialog(View v)

@@ -56,7 +56,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
   private LinearLayout emptyLayout;
 
   private VpnGameAdapter adapter;
-  private String currentAccount;
+  private String loadedPackageNames;
   // VPN end time in seconds
   private long endTime;
 
@@ -164,14 +164,14 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
   @Subscribe(threadMode = ThreadMode.MAIN) public void packageEvent(PackageChangeEvent event) {
     if ("add".equals(event.getAction())
         || "remove".equals(event.getAction())) {
-      String preAccount = PackageUtils.getUserPackageNames(getContext());
+      String packageNames = PackageUtils.getUserPackageNames(getContext());
       // Goods are reloaded only when the package-name string is non-empty and differs from the one
       // already loaded.
-      if (TextUtils.isEmpty(preAccount) || preAccount.equals(currentAccount)) {
+      if (TextUtils.isEmpty(packageNames) || packageNames.equals(loadedPackageNames)) {
         return;
       }
-      currentAccount = preAccount;
-      getPresenter().loadVpnGoods(currentAccount);
+      loadedPackageNames = packageNames;
+      getPresenter().loadVpnGoods(loadedPackageNames);
     }
   }
 
@@ -227,9 +227,9 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     // Status and goods are requested only once the base page reports viewCreated.
     if (!viewCreated) return;
     getPresenter().loadVpnStatus();
-    currentAccount = PackageUtils.getUserPackageNames(getContext());
-    if (!TextUtils.isEmpty(currentAccount)) {
-      getPresenter().loadVpnGoods(currentAccount);
+    loadedPackageNames = PackageUtils.getUserPackageNames(getContext());
+    if (!TextUtils.isEmpty(loadedPackageNames)) {
+      getPresenter().loadVpnGoods(loadedPackageNames);
     }
   }
 

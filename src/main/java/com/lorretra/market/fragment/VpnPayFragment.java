@@ -81,10 +81,10 @@ public class VpnPayFragment extends PageFragment implements MarketView.VpnView, 
                 case 2000:
                 case 2001:
                     // 展示支付二维码
-                    String order2 = (String) message.obj;
+                    String qrContent = (String) message.obj;
                     // The message code is passed through unchanged, and this fragment is
                     // registered as the QR page's pay listener.
-                    PayQRCodeFragment.showPayQRCode(getActivity(), message.what, order2, SdkConfig.messageBaseUrl)
+                    PayQRCodeFragment.showPayQRCode(getActivity(), message.what, qrContent, SdkConfig.messageBaseUrl)
                             .setPayListener(VpnPayFragment.this);
                     break;
                 case 2002:
@@ -94,8 +94,8 @@ public class VpnPayFragment extends PageFragment implements MarketView.VpnView, 
                     break;
                 case 1989: // 跳转充值
                     String token = (String) message.obj;
-                    Intent intent2 = Navigator.buildH5ChargeIntent(context, token, SdkConfig.messageBaseUrl);
-                    startActivityForResult(intent2, 1);
+                    Intent chargeIntent = Navigator.buildH5ChargeIntent(context, token, SdkConfig.messageBaseUrl);
+                    startActivityForResult(chargeIntent, 1);
                     break;
                 case -18:
                     TipHelper.showResourceTip(context, "xy_tips_unauthenticated_never_pay");

@@ -59,7 +59,7 @@ public class AppDetailPresenter implements AppDetailApi {
      */
     @Override
     public void loadAppDetail(String appId, String packageName, ViewContracts.AppDetailView view) {
-        XYSDK.getGameBookStatus(MarketAppliction.getAppId(), MarketAppliction.getChannel(), appId, packageName,
+        XYSDK.getGameBookStatus(MarketAppliction.getAppContext(), MarketAppliction.getGameParams(), appId, packageName,
                 String.valueOf(PackageUtils.getAppVersionCode()), new BookGameCallback(this, view));
     }
 }

@@ -9,7 +9,7 @@ public class BookingModelImpl implements BookGameLoader {
     @Override
     public void loadBookGames(ViewContracts.BookGameView view) {
         // BookingCallback parses the result and posts all view updates to the UI thread.
-        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getApplication(), 0, 40,
+        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getGameParams(), 0, 40,
                 new BookingCallback(this, view), String.valueOf(PackageUtils.getAppVersionCode()));
     }
 }

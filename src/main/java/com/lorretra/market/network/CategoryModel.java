@@ -5,8 +5,8 @@ package com.lorretra.market.network;
  * type.
  */
 public interface CategoryModel {
-    void loadCategoryApps(int position, String id, String page, String pagesize, ViewContracts.BannerAppView view);
+    void loadTopicWelfare(int position, String id, String page, String pagesize, ViewContracts.BannerAppView view);
     void loadCategoryAppsPaged(int position, String id, String page, String pagesize, String category, int type, ViewContracts.BannerAppView view);
-    void loadCategoryHot(int position, String id, String page, String pagesize, ViewContracts.BannerAppView view);
+    void loadBanners(int position, String id, String page, String pagesize, ViewContracts.BannerAppView view);
     void loadCategoryRanking(int position, String id, String page, String pagesize, ViewContracts.BannerAppView view);
 }

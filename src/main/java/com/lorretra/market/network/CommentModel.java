@@ -1,11 +1,11 @@
 package com.lorretra.market.network;
 
 /**
- * Loads and submits comments for an id; both report to a SearchResultView.
+ * Loads recommendations and search results for a keyword; both report to a SearchResultView.
  */
 public interface CommentModel {
-    void loadComments(String id, ViewContracts.SearchResultView view);
+    void loadRecommendations(String keyword, ViewContracts.SearchResultView view);
 
-    void submitComment(String id, ViewContracts.SearchResultView view);
+    void search(String keyword, ViewContracts.SearchResultView view);
 
 }

@@ -1,8 +1,8 @@
 package com.lorretra.market.network;
 
 /**
- * Loads feedback for an id into a TopicView.
+ * Loads a topic's detail list for the request action into a TopicView.
  */
 public interface FeedbackModel {
-    void loadFeedback(String id, ViewContracts.TopicView view);
+    void loadTopic(String action, ViewContracts.TopicView view);
 }

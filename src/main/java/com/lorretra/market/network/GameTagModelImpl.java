@@ -16,7 +16,7 @@ public class GameTagModelImpl implements SearchApi {
     private int searchRetryCount = 0;
 
     @Override
-    public void searchSuggestions(final String keyword, final ViewContracts.GameSearchView view) {
+    public void loadGameTags(final String keyword, final ViewContracts.GameSearchView view) {
         MarketApi.getGameTags(keyword, new ApiSubscriber<GameTagsBean>() {
 
             @Override
@@ -24,7 +24,7 @@ public class GameTagModelImpl implements SearchApi {
                 // Server errors re-send the same keyword up to five times, six requests in all,
                 // then reset the count and report error().
                 if (tagRetryCount < 5) {
-                    searchSuggestions(keyword, view);
+                    loadGameTags(keyword, view);
                     tagRetryCount++;
                 } else {
                     tagRetryCount = 0;

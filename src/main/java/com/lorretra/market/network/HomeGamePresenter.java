@@ -17,7 +17,7 @@ public class HomeGamePresenter implements CategoryModel {
     private int bannerRetry = 0;
     private int appRetry = 0;
     /**
-     * Shared by loadCategoryRanking and loadCategoryApps, so server errors in either count toward
+     * Shared by loadCategoryRanking and loadTopicWelfare, so server errors in either count toward
      * the same limit of five.
      */
     private int homeRetry = 0;
@@ -90,12 +90,12 @@ public class HomeGamePresenter implements CategoryModel {
      * Banner data for one section; bannerRetry is used only here.
      */
     @Override
-    public void loadCategoryHot(final int categoryId, final String order, final String category, final String order2, final ViewContracts.BannerAppView view) {
+    public void loadBanners(final int categoryId, final String order, final String category, final String order2, final ViewContracts.BannerAppView view) {
         MarketApi.getBanners(order, category, order2, new ApiSubscriber<BannerBean>() {
             @Override
             public void onServerError() {
                 if (bannerRetry < 5) {
-                    loadCategoryHot(categoryId, order, category, order2, view);
+                    loadBanners(categoryId, order, category, order2, view);
                     bannerRetry++;
                 } else {
                     bannerRetry = 0;
@@ -120,12 +120,12 @@ public class HomeGamePresenter implements CategoryModel {
      * Welfare list for one section; uses homeRetry, shared with loadCategoryRanking.
      */
     @Override
-    public void loadCategoryApps(final int categoryId, final String order, final String category, final String order2, ViewContracts.BannerAppView view) {
+    public void loadTopicWelfare(final int categoryId, final String order, final String category, final String order2, ViewContracts.BannerAppView view) {
         MarketApi.getTopicWelfare(order, category, order2, new ApiSubscriber<TopicWelfareBean>() {
             @Override
             public void onServerError() {
                 if (homeRetry < 5) {
-                    loadCategoryApps(categoryId, order, category, order2, view);
+                    loadTopicWelfare(categoryId, order, category, order2, view);
                     homeRetry++;
                 } else {
                     homeRetry = 0;

@@ -119,7 +119,7 @@ public class HomeModelImpl implements GameListApi {
     public void loadGameListByType(final int type, final ViewContracts.GameListView view) {
         // HomeBookingCallback parses the booking result and carries type back to the view on the
         // UI thread.
-        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getApplication(), 0, 40,
+        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getGameParams(), 0, 40,
                 new HomeBookingCallback(this, view, type), String.valueOf(PackageUtils.getAppVersionCode()));
     }
 

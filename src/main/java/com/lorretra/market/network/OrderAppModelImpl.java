@@ -90,7 +90,7 @@ public class OrderAppModelImpl implements OrderAppModel {
     public void loadBookedApps(final ViewContracts.OrderView view) {
         // The raw booking string, null or empty included, goes straight to the view without
         // parsing or a UI-thread post; failures reach no callback.
-        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getApplication(), 0, 40, new ResultListener<String>() {
+        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getGameParams(), 0, 40, new ResultListener<String>() {
             @Override
             public void onSuccess(String s) {
                 view.onBookGameResult(s);

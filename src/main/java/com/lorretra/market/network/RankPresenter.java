@@ -12,14 +12,14 @@ public class RankPresenter implements TopicModel {
     private int retryCount = 0;
 
     @Override
-    public void loadTopics(String topicId, ViewContracts.RankView view) {
-        MarketApi.getRankUI(topicId, new ApiSubscriber<RankUIBean>() {
+    public void loadRanks(String action, ViewContracts.RankView view) {
+        MarketApi.getRankUI(action, new ApiSubscriber<RankUIBean>() {
             @Override
             public void onServerError() {
                 // The first call plus five retries means the sixth server error in a row reaches
                 // view.error() and resets the count.
                 if (retryCount < 5) {
-                    loadTopics(topicId, view);
+                    loadRanks(action, view);
                     retryCount++;
                 } else {
                     retryCount = 0;

@@ -5,8 +5,8 @@ import com.lorretra.market.api.MarketApi;
 import com.lorretra.market.mvp.bean.SearchResultBean;
 
 /**
- * Two keyword searches, each with its own five-retry counter: recommendRetry for loadComments,
- * fuzzyRetry for submitComment.
+ * Two keyword searches, each with its own five-retry counter: recommendRetry for
+ * loadRecommendations, fuzzyRetry for search.
  */
 public class SearchResultPresenter implements CommentModel {
 
@@ -18,12 +18,12 @@ public class SearchResultPresenter implements CommentModel {
      * shown.
      */
     @Override
-    public void loadComments(final String keyword, ViewContracts.SearchResultView view) {
+    public void loadRecommendations(final String keyword, ViewContracts.SearchResultView view) {
         MarketApi.searchGlobal("getsearchresultrecommend", keyword, new ApiSubscriber<SearchResultBean>() {
             @Override
             public void onServerError() {
                 if (recommendRetry < 5) {
-                    loadComments(keyword, view);
+                    loadRecommendations(keyword, view);
                     recommendRetry++;
                 } else {
                     recommendRetry = 0;
@@ -55,12 +55,12 @@ public class SearchResultPresenter implements CommentModel {
      * retries the view gets error() and fuzzyRetry resets.
      */
     @Override
-    public void submitComment(final String keyword, ViewContracts.SearchResultView view) {
+    public void search(final String keyword, ViewContracts.SearchResultView view) {
         MarketApi.searchApps("Search", keyword, new ApiSubscriber<SearchResultBean>() {
             @Override
             public void onServerError() {
                 if (fuzzyRetry < 5) {
-                    submitComment(keyword, view);
+                    search(keyword, view);
                     fuzzyRetry++;
                 } else {
                     fuzzyRetry = 0;

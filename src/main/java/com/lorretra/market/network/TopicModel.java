@@ -1,8 +1,8 @@
 package com.lorretra.market.network;
 
 /**
- * Loads topics for the given topic key into a RankView.
+ * Loads the rank list for the given request action into a RankView.
  */
 public interface TopicModel {
-    void loadTopics(String topic, ViewContracts.RankView view);
+    void loadRanks(String action, ViewContracts.RankView view);
 }

@@ -12,14 +12,14 @@ public class TopicPresenter implements FeedbackModel {
     private int topicRetry = 0;
 
     @Override
-    public void loadFeedback(String feedbackId, ViewContracts.TopicView view) {
-        MarketApi.getTopicUI(feedbackId, new ApiSubscriber<TopicUIBean>() {
+    public void loadTopic(String action, ViewContracts.TopicView view) {
+        MarketApi.getTopicUI(action, new ApiSubscriber<TopicUIBean>() {
 
             @Override
             public void onServerError() {
                 // The sixth consecutive server error shows error() and resets topicRetry.
                 if (topicRetry < 5) {
-                    loadFeedback(feedbackId, view);
+                    loadTopic(action, view);
                     topicRetry++;
                 } else {
                     topicRetry = 0;

@@ -23,7 +23,7 @@ class UpdateCheckTask implements Runnable {
     @Override
     public void run() {
         // Any exception below leaves this null, which suppresses the notice.
-        UpdateInfo info2 = null;
+        UpdateInfo updateInfo = null;
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         try {
@@ -36,7 +36,7 @@ class UpdateCheckTask implements Runnable {
             conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             inputStream = conn.getInputStream();
-            info2 = UpdateInfoParser.parseUpdateInfo(inputStream);
+            updateInfo = UpdateInfoParser.parseUpdateInfo(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -54,8 +54,8 @@ class UpdateCheckTask implements Runnable {
 
         // The view hears only of a usable update, with a nonzero version and a non-empty download
         // URL; otherwise it is told nothing.
-        if (info2 != null && info2.getVersion() != 0 && info2.getDownloadurl().length() > 0) {
-            ResourceUtils.getCurrentActivity().runOnUiThread(new UpdateNotifyTask(this, info2));
+        if (updateInfo != null && updateInfo.getVersion() != 0 && updateInfo.getDownloadurl().length() > 0) {
+            ResourceUtils.getCurrentActivity().runOnUiThread(new UpdateNotifyTask(this, updateInfo));
         }
     }
 }

@@ -28,14 +28,14 @@ public class UpdateModelImpl implements UpdateModel {
     private int recommendRetryCount = 0;
 
     @Override
-    public void checkUpdate(final ViewContracts.AppListHeaderView view) {
+    public void loadQuickInstallApps(final ViewContracts.AppListHeaderView view) {
         // After five resends the counter resets without telling the view; network errors report
         // error().
         MarketApi.getCategoryApps("getrecommendapp", "GetQuickInstall", new ApiSubscriber<AppBean>() {
             @Override
             public void onServerError() {
                 if (recommendRetryCount < 5) {
-                    checkUpdate(view);
+                    loadQuickInstallApps(view);
                     recommendRetryCount++;
                 } else {
                     recommendRetryCount = 0;

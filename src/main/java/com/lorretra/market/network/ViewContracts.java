@@ -100,7 +100,7 @@ public interface ViewContracts {
     }
 
     interface AppListHeaderView extends ViewContracts {
-        void showUpdateNotice(int versionCode, String versionName, String updateUrl);
+        void showUpdateNotice(int versionCode, String downloadUrl, String changelog);
 
         void showAppList(List<AppBean.AppInfo> infos);
     }

@@ -4,5 +4,5 @@ package com.lorretra.market.network;
  * Loads downloads into a ViewUIView.
  */
 public interface ViewUIApi {
-    void loadViewUI(ViewContracts.ViewUIView view);
+    void loadDownloads(ViewContracts.ViewUIView view);
 }

@@ -6,10 +6,10 @@ package com.lorretra.market.presenter;
 public interface AppDetailActions {
 
 
-    void checkAndDownload(String id,String versionCode,String tagName);
+    void loadAppDetail(String appId,String appFrom,String bookFlag);
 
     /**
-     * Arguments are passed by position, and AppDetailPresenter names the first one appName.
+     * Queries the booking state of the app given by appId and appFrom.
      */
-    void queryBookGame(String packageName,String appName);
+    void queryBookGame(String appId,String appFrom);
 }

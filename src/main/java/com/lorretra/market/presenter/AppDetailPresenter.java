@@ -20,18 +20,18 @@ public class AppDetailPresenter extends BasePresenter<MarketView.DetailView> imp
     }
 
     @Override
-    public void checkAndDownload(String id,String versionCode,String tagName) {
+    public void loadAppDetail(String appId,String appFrom,String bookFlag) {
         view.hideLoading();
         if(XYSDK.checkLoginStatus()) {
-            model.loadAppDetailWithTags(XYSDK.getUserName(),id,versionCode, tagName,this);
+            model.loadAppDetailWithTags(XYSDK.getUserName(),appId,appFrom, bookFlag,this);
         }else{
-            model.loadAppDetailWithTags("",id,versionCode, tagName,this);
+            model.loadAppDetailWithTags("",appId,appFrom, bookFlag,this);
         }
     }
 
     @Override
-    public void queryBookGame(String appName,String packageName) {
-        model.loadAppDetail(appName,packageName,this);
+    public void queryBookGame(String appId,String appFrom) {
+        model.loadAppDetail(appId,appFrom,this);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class AppListPresenter extends BasePresenter<MarketView.AppListView> impl
     }
 
     @Override
-    public void reportPoint(String action, String type, String ptype, int position, int count) {
+    public void loadAppList(String action, String type, String ptype, int position, int count) {
         // hideLoading is called before the request starts.
         view.hideLoading();
         appModel.loadAppList(action, type, ptype, position, count, this);

@@ -29,7 +29,7 @@ public class BookDataLoader implements BookDataSource {
 
     @Override
     public void loadBookList(int offset, int count) {
-        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getApplication(), offset, count,
+        XYSDK.getBookingList(MarketAppliction.getAppContext(), MarketAppliction.getGameParams(), offset, count,
                 new ResultListener<String>() {
                     @Override
                     public void onSuccess(final String json) {

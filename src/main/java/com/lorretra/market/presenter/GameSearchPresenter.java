@@ -24,7 +24,7 @@ public class GameSearchPresenter extends BasePresenter<MarketView.GameSearchView
     public void requestGameTerms() {
         view.hideLoading();
         // "getgameterms" is the request name, and the tags come back in onGameTagsLoaded.
-        model.searchSuggestions("getgameterms", this);
+        model.loadGameTags("getgameterms", this);
     }
 
     @Override

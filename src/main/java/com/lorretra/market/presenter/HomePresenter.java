@@ -29,9 +29,9 @@ public class HomePresenter extends BasePresenter<MarketView.HomeView> implements
 
     }
     @Override
-    public void loadBanner(int gameId, String tagType,String orderType , String tagValue) {
+    public void loadTopicWelfare(int gameId, String tagType,String orderType , String tagValue) {
         // Unlike loadHomeGames, tagType is passed before orderType here.
-        model.loadCategoryApps(gameId,tagType,orderType,tagValue,this);
+        model.loadTopicWelfare(gameId,tagType,orderType,tagValue,this);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class HomePresenter extends BasePresenter<MarketView.HomeView> implements
     }
 
     @Override
-    public void loadTopicWelfare(int type,String tagType,String tagValue,String orderType) {
+    public void loadBanner(int type,String tagType,String tagValue,String orderType) {
         // Here the order is tagType, tagValue, then orderType.
-        model.loadCategoryHot( type,tagType,tagValue,orderType,this);
+        model.loadBanners( type,tagType,tagValue,orderType,this);
     }
 
     @Override

@@ -7,9 +7,9 @@ package com.lorretra.market.presenter;
 public interface HomeRequest {
     void loadHomeGames(int type,String tagType,String orderType,String tagValue);
 
-    void loadBanner(int type,String tagType,String orderType,String tagValue);
+    void loadTopicWelfare(int type,String tagType,String orderType,String tagValue);
 
     void loadAppsPage(int type,String tagType,String orderType,String tagValue,String packagName,int page);
 
-    void loadTopicWelfare(int type,String tagType,String orderType,String tagValue);
+    void loadBanner(int type,String tagType,String orderType,String tagValue);
 }

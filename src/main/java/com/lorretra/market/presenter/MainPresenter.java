@@ -87,7 +87,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         if (!isShowMustInstall) {
             return;
         }
-        appModel.checkUpdate(this);
+        appModel.loadQuickInstallApps(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
         try {
             // A NullPointerException raised while starting the SDK is printed and swallowed, so
             // startup goes on without the SDK callbacks.
-            XYSDK.initSDK(ResourceUtils.getCurrentActivity(), MarketAppliction.getApplication(), new InitCallbackListener() {
+            XYSDK.initSDK(ResourceUtils.getCurrentActivity(), MarketAppliction.getGameParams(), new InitCallbackListener() {
                 @Override
                 public void onSDKInitFinished(int i, String s) {
                     // The login token is checked only after init reports 200. Any other code
@@ -242,11 +242,11 @@ public class MainPresenter extends BasePresenter<MarketView.MainView> implements
     }
 
     @Override
-    public void showUpdateNotice(int versionCode, String versionName, String updateUrl) {
+    public void showUpdateNotice(int versionCode, String downloadUrl, String changelog) {
         // The notice needs a strictly newer version code and an enabled channel. An equal code,
         // such as 120 against an installed 120, shows nothing.
         if (versionCode > PackageUtils.getAppVersionCode() && ChannelUtils.isEnabled()) {
-            view.showVersionDialog(versionCode, versionName, updateUrl);
+            view.showVersionDialog(versionCode, downloadUrl, changelog);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.lorretra.market.presenter;
 
 /**
- * Sends one point event built from the page, state, app name and two int flags.
+ * Loads one page of an app list for the given action, type and ptype.
  */
 public interface PointReportCallback {
-    void reportPoint(String mPage, String mState, String mAppName, int mOther, int mIsShow);
+    void loadAppList(String action, String type, String ptype, int position, int count);
 }

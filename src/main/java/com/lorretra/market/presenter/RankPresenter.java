@@ -22,7 +22,7 @@ public class RankPresenter extends BasePresenter<MarketView.RankView> implements
         view.hideLoading();
         // "getrank" is the request name passed to the model. The result comes back asynchronously
         // through the callbacks below.
-        model.loadTopics("getrank",this);
+        model.loadRanks("getrank",this);
     }
     @Override
     public void error() {

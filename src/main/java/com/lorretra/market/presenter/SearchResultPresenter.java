@@ -23,13 +23,13 @@ public class SearchResultPresenter extends BasePresenter<MarketView.SearchResult
 
     @Override
     public void loadSearchResults(String key) {
-        model.loadComments(key, this);
+        model.loadRecommendations(key, this);
     }
 
     @Override
     public void searchResults(String input) {
         view.hideLoading();
-        model.submitComment(input, this);
+        model.search(input, this);
     }
 
     @Override

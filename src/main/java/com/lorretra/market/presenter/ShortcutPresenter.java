@@ -45,7 +45,7 @@ public class ShortcutPresenter extends BasePresenter<MarketView.CategoryView> im
     @Override
     public void onShortcutCreate() {
         // The result comes back in onShortcutsLoaded.
-        model.loadViewUI(this);
+        model.loadDownloads(this);
     }
 
     /**

@@ -21,7 +21,7 @@ public class TopicPresenter extends BasePresenter<MarketView.TopicView> implemen
   public void requestTopic() {
         view.hideLoading();
         // "gettopic" is the request name passed to the model.
-        model.loadFeedback("gettopic",this);
+        model.loadTopic("gettopic",this);
     }
 
     @Override

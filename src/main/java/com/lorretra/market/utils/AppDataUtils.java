@@ -66,13 +66,12 @@ public class AppDataUtils {
         // channelId is a key into MainActivity's params map, not the channel itself. A missing key
         // puts "null" into the URL.
         String tempChannelId = MainActivity.getInstance().params.get(channelId);
-        String sb = "http://www.appmarket.example/" +
+        return "http://www.appmarket.example/" +
                 "apps-" +
                 appId +
                 "-" +
                 tempChannelId +
                 ".html";
-        return sb;
     }
 
     /**
@@ -115,7 +114,7 @@ public class AppDataUtils {
      * Fields the booking bean lacks are set to "" or 0. Position "-1" marks an item with no list
      * slot.
      */
-    public static AppBean.AppInfo bookGameToAppInfo(BookGameBean.BookGameInfo sourceData, String from) {
+    public static AppBean.AppInfo bookGameToAppInfo(BookGameBean.BookGameInfo sourceData, String module) {
         AppBean.AppInfo appInfo = new AppBean.AppInfo();
         appInfo.setId(sourceData.getId());
         appInfo.setName(sourceData.getName());
@@ -131,7 +130,7 @@ public class AppDataUtils {
         appInfo.setVersionCode("");
         appInfo.setMarkid(0);
         appInfo.setPosition("-1");
-        appInfo.setModule(from);
+        appInfo.setModule(module);
         return appInfo;
     }
 }

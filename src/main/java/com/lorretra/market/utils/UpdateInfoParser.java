@@ -26,7 +26,7 @@ public class UpdateInfoParser {
         String changelog = "";
         for (int i = 0; i < items.getLength(); i++) {
             Node item = items.item(i);
-            if (item.getNodeType() == 1) {
+            if (item.getNodeType() == Node.ELEMENT_NODE) {
                 Element e = (Element) item;
                 if ("version".equals(e.getNodeName())) {
                     version = e.getTextContent();

@@ -13,7 +13,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     /**
-     * Current orientation, either 0 or 1.
+     * Current orientation, either RecyclerView.HORIZONTAL or RecyclerView.VERTICAL.
      */
     private int orientation;
 
@@ -29,10 +29,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Sets the orientation for this divider.
      *
-     * @param orientation 0 or 1
+     * @param orientation RecyclerView.HORIZONTAL or RecyclerView.VERTICAL
      */
     public void setOrientation(int orientation) {
-        if (orientation != 0 && orientation != 1) {
+        if (orientation != RecyclerView.HORIZONTAL && orientation != RecyclerView.VERTICAL) {
             throw new IllegalArgumentException(
                     "invalid orientation");
         }
@@ -72,7 +72,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == 0) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             drawVerticalDividers(c, parent, state);
         } else {
             drawHorizontalDividers(c, parent, state);
@@ -82,7 +82,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Reserve space on the side where the divider is drawn
-        if (orientation == 0) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
         } else {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());

@@ -108,7 +108,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
     private boolean hover;
     private int ballStyle = 0;
     private float ballSpacing = 2, ballRadius = 2;
-    private final float[] ballAlphas = {1.0f, 1.0f, 1.0f};
+    private final float[] ballScales = {1.0f, 1.0f, 1.0f};
     private final float[] ballOffsets = new float[3];
     private ArrayList<ValueAnimator> animators;
     private int stateOneBorderColor = 0;
@@ -622,9 +622,9 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             // Ball i is centred at textEndX + 4 + i * (2r + spacing). Example: r 2, spacing 2
             // gives offsets 4, 10 and 16 past the text end.
             canvas.translate(textEndX + 4 + ballRadius * 2 * i + (ballSpacing * i), textBaselineY);
-            // ballAlphas scales the radius rather than the opacity; the pulse style shrinks each
+            // ballScales scales the radius; the pulse style shrinks each
             // ball to half size and back.
-            float radio = ballRadius * ballAlphas[i];
+            float radio = ballRadius * ballScales[i];
             // Uses textPaint, so the balls take the current text colour.
             canvas.drawCircle(0, ballOffsets[i], radio, textPaint);
             canvas.restore();
@@ -638,13 +638,13 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             final int index = i;
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.5f, 1);
             scaleAnim.setDuration(3200);
-            // -1 repeats indefinitely; the delays stagger the three balls by one second each.
-            scaleAnim.setRepeatCount(-1);
+            // Repeats indefinitely; the delays stagger the three balls by one second each.
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    ballAlphas[index] = (float) animation.getAnimatedValue();
+                    ballScales[index] = (float) animation.getAnimatedValue();
                     postInvalidate();
                 }
             });
@@ -661,18 +661,18 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             // At construction textBaselineY is still 0, because it is only set while drawing. The
             // values therefore run 0 → -2r → 0, and drawBalls adds them after translating to the
             // baseline, so each ball rises by up to one diameter.
-            ValueAnimator scaleAnim = ValueAnimator.ofFloat(textBaselineY, textBaselineY - ballRadius * 2, textBaselineY);
-            scaleAnim.setDuration(600);
-            scaleAnim.setRepeatCount(-1);
-            scaleAnim.setStartDelay(delays[i]);
-            scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator bounceAnim = ValueAnimator.ofFloat(textBaselineY, textBaselineY - ballRadius * 2, textBaselineY);
+            bounceAnim.setDuration(600);
+            bounceAnim.setRepeatCount(ValueAnimator.INFINITE);
+            bounceAnim.setStartDelay(delays[i]);
+            bounceAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     ballOffsets[index] = (float) animation.getAnimatedValue();
                     postInvalidate();
                 }
             });
-            animators.add(scaleAnim);
+            animators.add(bounceAnim);
         }
         return animators;
     }
@@ -1046,16 +1046,16 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
     /**
      * 点击回调
      *
-     * @param position 点击位置
+     * @param actionId 点击动作
      */
-    private void reportClick(String position) {
+    private void reportClick(String actionId) {
         // Reporting is off until setModule gives a non-empty name.
         if (TextUtils.isEmpty(moduleName)) {
             return;
         }
         MarketApi.reportHeader(PointEventUtils.getClickHeader(
                 moduleName, //模块名
-                position, //点击位置
+                actionId, //点击动作
                 appInfo.getName(), //被点击的内容名称
                 appInfo.getPackageName(),
                 appInfo.getId(),

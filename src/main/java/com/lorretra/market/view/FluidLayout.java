@@ -87,7 +87,7 @@ public class FluidLayout extends ViewGroup {
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == 8) {
+            if (child.getVisibility() == GONE) {
                 continue;
             }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
@@ -118,8 +118,8 @@ public class FluidLayout extends ViewGroup {
             int lineChildernNum = lineViews.size();
             for (int j = 0; j < lineChildernNum; j++) {
                 View child = lineViews.get(j);
-                // 8 is View.GONE. Gone children are not positioned and take no horizontal space.
-                if (child.getVisibility() != 8) {
+                // Gone children are not positioned and take no horizontal space.
+                if (child.getVisibility() != GONE) {
                     LayoutParams lp = (LayoutParams) child.getLayoutParams();
                     int cl = 0;
                     // CENTER splits the free line height and BOTTOM puts all of it above the
@@ -162,7 +162,7 @@ public class FluidLayout extends ViewGroup {
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 int childWidth = (child.getMeasuredWidth() + lp.leftMargin) + lp.rightMargin;
@@ -229,8 +229,7 @@ public class FluidLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both dimensions.
-        return new LayoutParams(-2, -2);
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public FluidLayout(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -25,7 +25,7 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
     private DrawableTextView moreButton;
 
     private OnTagSelectListener listener;
-    private boolean expanded;
+    private boolean collapsed;
     private int selectedIndex;
 
     public GameTagView(Context context)
@@ -61,10 +61,10 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
     private void setupViews()
     {
         selectedIndex = 0;
-        // While expanded is true the tag layout is capped at one line. The click handler flips the
+        // While collapsed is true the tag layout is capped at one line. The click handler flips the
         // flag together with the cap, so the flag, the cap and the button look always change
         // together.
-        expanded = true;
+        collapsed = true;
         updateMoreButton();
         tagLayout.setShowMaxLine(1);
         tagLayout.setListener(this);
@@ -73,10 +73,10 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
             @Override
             public void onClick(View v)
             {
-                expanded = !expanded;
-                // The value -1 is passed to FluidLayout when collapsed; any other way of lifting
+                collapsed = !collapsed;
+                // The value -1 is passed to FluidLayout when expanded; any other way of lifting
                 // the cap must also keep updateMoreButton in step.
-                tagLayout.setShowMaxLine(expanded ? 1 : -1);
+                tagLayout.setShowMaxLine(collapsed ? 1 : -1);
                 updateMoreButton();
             }
         });
@@ -84,8 +84,8 @@ public class GameTagView extends LinearLayout implements FluidLayout.OnLineCount
 
     private void updateMoreButton()
     {
-        moreButton.setDrawable(getResources().getDrawable(expanded ? R.drawable.more_down : R.drawable.more_up));
-        moreButton.setText(getResources().getString(expanded ? R.string.tag_collapse : R.string.tag_expand));
+        moreButton.setDrawable(getResources().getDrawable(collapsed ? R.drawable.more_down : R.drawable.more_up));
+        moreButton.setText(getResources().getString(collapsed ? R.string.tag_collapse : R.string.tag_expand));
     }
 
     public void setTags(boolean allowAll, List<String> tagInfoList)

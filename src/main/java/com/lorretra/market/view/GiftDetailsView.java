@@ -97,8 +97,7 @@ public class GiftDetailsView extends RelativeLayout {
         if (TextUtils.isEmpty(description)) {
             descriptionLayout.setVisibility(GONE);
         } else {
-            String descriptionString = description.trim();
-            descriptionView.setText(descriptionString);
+            descriptionView.setText(description.trim());
             descriptionLayout.setVisibility(VISIBLE);
         }
     }

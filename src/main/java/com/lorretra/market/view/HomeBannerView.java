@@ -87,14 +87,14 @@ public class HomeBannerView extends BaseBannerView implements ActionListener, Ba
     @Override
     public void onShow() {
         if (gridAdapter != null) {
-            gridAdapter.refreshIdleButtons();
+            gridAdapter.registerButtons();
         }
     }
 
     @Override
     public void onHide() {
         if (gridAdapter != null) {
-            gridAdapter.refreshActiveButtons();
+            gridAdapter.unregisterButtons();
         }
     }
 
@@ -252,7 +252,7 @@ public class HomeBannerView extends BaseBannerView implements ActionListener, Ba
     }
 
     @Override
-    public void onTouch(MotionEvent event, int position) {
+    public void onHover(MotionEvent event, int position) {
         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             // Hovering the thumbnail already shown pauses rotation. Hovering any other thumbnail
             // shows that banner. showBannerAt runs before setSelectedIndex because it needs the

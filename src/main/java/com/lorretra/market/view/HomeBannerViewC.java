@@ -93,9 +93,9 @@ public class HomeBannerViewC extends BaseBannerView {
     }
 
     private String getCurrentVideoUrl() {
-        // Returns the player's URL only while it plays (state 3) with a source set.
+        // Returns the player's URL only while it plays with a source set.
         // Otherwise it returns an empty string.
-        if (3 == videoPlayer.currentState
+        if (JZVideoPlayer.CURRENT_STATE_PLAYING == videoPlayer.currentState
                 && null != videoPlayer.dataSourceObjects) {
             return videoPlayer.getCurrentUrl().toString();
         }
@@ -132,8 +132,7 @@ public class HomeBannerViewC extends BaseBannerView {
                         // Fades from the selected image to itself, which puts the cached bitmap on
                         // the cover once it is loaded.
                         String from = bannerAdapter.getData().get(bannerAdapter.getSelectedIndex()).getImageUrl();
-                        String to = from;
-                        crossfadeImages(from, to);
+                        crossfadeImages(from, from);
                     }
                 }, 0);
             }
@@ -187,10 +186,10 @@ public class HomeBannerViewC extends BaseBannerView {
             coverImage.setVisibility(GONE);
             videoPlayer.setVisibility(VISIBLE);
             if( null != videoPlayer.dataSourceObjects ) {//当前有播放的视频
-                // Returning to the same video while it is paused (state 5) resumes it and keeps the
+                // Returning to the same video while it is paused resumes it and keeps the
                 // player as it is, without reloading.
                 if (info.getVideoUrl().equals(currentVideoUrl)) {//点击同一个视频
-                    if (5 == videoPlayer.currentState) {
+                    if (JZVideoPlayer.CURRENT_STATE_PAUSE == videoPlayer.currentState) {
                         JZVideoPlayer.goOnPlayOnResume();
                         return;
                     }
@@ -207,10 +206,10 @@ public class HomeBannerViewC extends BaseBannerView {
         // Does nothing unless both images are already cached. The fade takes 500 ms.
         synchronized (drawableCache) {
             if(drawableCache.containsKey(from) && drawableCache.containsKey(to)) {
-                Drawable drawable1 = drawableCache.get(from);
-                Drawable drawable2 = drawableCache.get(to);
+                Drawable fromDrawable = drawableCache.get(from);
+                Drawable toDrawable = drawableCache.get(to);
                 TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {
-                        drawable1, drawable2
+                        fromDrawable, toDrawable
                 });
                 coverImage.setImageDrawable(transitionDrawable);
                 transitionDrawable.startTransition(500);

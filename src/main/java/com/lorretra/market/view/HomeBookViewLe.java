@@ -47,7 +47,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
      * Appids whose details response has arrived, used to skip repeat fetches. An id is added only
      * on success, so a request still in flight can be sent again by a second bindData.
      */
-    private final Set<String> bookedIds = new HashSet<>();
+    private final Set<String> detailsLoadedIds = new HashSet<>();
 
     public HomeBookViewLe(Context context) {
         super(context);
@@ -110,11 +110,11 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
         // Item width is (screen − 2 × (dimA + dimB)) / 3. For example, a screen of 1080 with dims
         // 30 and 20 gives (1080 − 100) / 3 ≈ 326.7, cast to 326. Height keeps a 327:148 ratio:
         // 326.7 × 148 / 327 ≈ 147.9, cast to 147.
-        float screenWidth = (NavBarUtil.getScreenWidth(getContext())
+        float itemWidth = (NavBarUtil.getScreenWidth(getContext())
                 - ((float) getContext().getResources().getDimensionPixelSize(R.dimen.book_list_padding)
                 + getContext().getResources().getDimensionPixelSize(R.dimen.book_item_margin)) * 2.0F) / 3.0F;
-        float screenHeight = screenWidth * 148 / 327;
-        adapter.setItemSize((int) screenWidth, (int) screenHeight);
+        float itemHeight = itemWidth * 148 / 327;
+        adapter.setItemSize((int) itemWidth, (int) itemHeight);
     }
 
     public void bindData(List<HomeBookBeanLe.Info> list, String more) {
@@ -140,7 +140,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
 
     private void loadBookDetails(String id) {
         // ignore id exist
-        if (!TextUtils.isEmpty(id) && bookedIds.contains(id)) {
+        if (!TextUtils.isEmpty(id) && detailsLoadedIds.contains(id)) {
             return;
         }
         // Created lazily and shared with fetchBookApp, so both kinds of request report back to
@@ -160,7 +160,7 @@ public class HomeBookViewLe extends UIBaseView<HomeBookBeanLe.Info> implements B
         if (null != adapter) {
             adapter.updateBookState(book.getAppId(), book.isReserve(), book.getReseCount());
         }
-        bookedIds.add(book.getAppId());
+        detailsLoadedIds.add(book.getAppId());
     }
 
     @Override

@@ -107,16 +107,16 @@ public class HomeGameView extends UIBaseView<HomeGameBean.AppInfo> {
 
     @Override
     public void onShow() {
-        // Showing and hiding both call refreshActiveButtons on the adapter.
+        // Showing and hiding both call unregisterButtons on the adapter.
         if (gameAdapter != null) {
-            gameAdapter.refreshActiveButtons();
+            gameAdapter.unregisterButtons();
         }
     }
 
     @Override
     public void onHide() {
         if (gameAdapter != null) {
-            gameAdapter.refreshActiveButtons();
+            gameAdapter.unregisterButtons();
         }
     }
 

@@ -100,14 +100,14 @@ public class HomeRankView extends UIBaseView<AppBean.AppInfo> {
     @Override
     public void onShow() {
         for (int i = 0; i < rankAdapters.size(); i++) {
-            rankAdapters.get(i).refreshIdleButtons();
+            rankAdapters.get(i).registerButtons();
         }
     }
 
     @Override
     public void onHide() {
         for (int i = 0; i < rankAdapters.size(); i++) {
-            rankAdapters.get(i).refreshActiveButtons();
+            rankAdapters.get(i).unregisterButtons();
         }
     }
 

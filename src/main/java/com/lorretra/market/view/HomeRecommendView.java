@@ -55,14 +55,14 @@ public class HomeRecommendView extends UIBaseView<AppBean.AppInfo> {
         // Showing and hiding both refresh the idle buttons. The check covers calls made before
         // initAdapter.
         if (gridAdapter != null) {
-            gridAdapter.refreshIdleButtons();
+            gridAdapter.registerButtons();
         }
     }
 
     @Override
     public void onHide() {
         if (gridAdapter != null) {
-            gridAdapter.refreshIdleButtons();
+            gridAdapter.registerButtons();
         }
     }
 

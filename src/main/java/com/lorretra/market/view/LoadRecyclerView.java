@@ -68,12 +68,12 @@ public class LoadRecyclerView extends RecyclerView {
 
         switch (layoutManagerType){
             case LINEAR:
-                LinearLayoutManager llm = (LinearLayoutManager) this.getLayoutManager();
-                int lvc = llm.findLastVisibleItemPosition();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.getLayoutManager();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                 break;
             case GRID:
                 GridLayoutManager grid = (GridLayoutManager) this.getLayoutManager();
-                int lvc2 = grid.findLastVisibleItemPosition();
+                int lastVisibleGridPosition = grid.findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) this.getLayoutManager();

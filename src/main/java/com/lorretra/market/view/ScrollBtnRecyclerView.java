@@ -8,7 +8,7 @@ import android.view.View;
 public class ScrollBtnRecyclerView extends RecyclerView {
     private View backToTopView;
     /**
-     * Sum of every dy passed to M0 since the last reset, kept from going below zero.
+     * Sum of every dy passed to onScrolled since the last reset, kept from going below zero.
      */
     int scrollOffset = 0;
 

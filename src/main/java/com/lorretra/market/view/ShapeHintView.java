@@ -70,11 +70,11 @@ public abstract class ShapeHintView extends LinearLayout implements HintIndicato
       // The listener is only attached to dots built here, so setHintViewHoverListener must be
       // called before initHints to take effect.
       if (hoverListener!=null){
-        final int finalI = i;
+        final int position = i;
         dots[i].setOnHoverListener(new OnHoverListener() {
           @Override
           public boolean onHover(View view, MotionEvent event) {
-            hoverListener.onHover3(view, event,finalI);
+            hoverListener.onHintHover(view, event,position);
             // Returning false leaves the hover event unconsumed.
             return false;
           }
@@ -107,6 +107,6 @@ public abstract class ShapeHintView extends LinearLayout implements HintIndicato
     hoverListener = listener;
   }
   public interface HoverListener {
-    void onHover3(View v, MotionEvent event, int position);
+    void onHintHover(View v, MotionEvent event, int position);
   }
 }

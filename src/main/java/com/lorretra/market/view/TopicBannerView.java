@@ -44,14 +44,14 @@ public class TopicBannerView extends BaseBannerView {
   @Override
   public void onShow() {
     if (bannerAdapter != null) {
-      bannerAdapter.refreshIdleButtons();
+      bannerAdapter.registerButtons();
     }
   }
 
   @Override
   public void onHide() {
     if (bannerAdapter != null) {
-      bannerAdapter.refreshActiveButtons();
+      bannerAdapter.unregisterButtons();
     }
   }
 

@@ -83,7 +83,7 @@ public class TopicGameView extends UIBaseView<HomeGameBean.AppInfo>{
     @Override
     public void onShow() {
         if (adapter != null) {
-            adapter.refreshActiveButtons();
+            adapter.unregisterButtons();
         }
     }
 
@@ -91,7 +91,7 @@ public class TopicGameView extends UIBaseView<HomeGameBean.AppInfo>{
     public void onHide() {
 
         if (adapter != null) {
-            adapter.refreshActiveButtons();
+            adapter.unregisterButtons();
         }
     }
 

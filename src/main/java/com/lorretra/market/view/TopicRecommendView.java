@@ -83,7 +83,7 @@ public class TopicRecommendView extends UIBaseView<AppBean.AppInfo> {
     @Override
     public void onShow() {
         if (adapter != null) {
-            adapter.refreshIdleButtons();
+            adapter.registerButtons();
         }
     }
 
@@ -91,7 +91,7 @@ public class TopicRecommendView extends UIBaseView<AppBean.AppInfo> {
     public void onHide() {
 
         if (adapter != null) {
-            adapter.refreshIdleButtons();
+            adapter.registerButtons();
         }
     }
 

@@ -81,7 +81,7 @@ public class TopicWelfareView extends UIBaseView<TopicWelfareBean.Info> {
     @Override
     public void onShow() {
         if (adapter != null) {
-            adapter.refreshActiveButtons();
+            adapter.unregisterButtons();
         }
     }
 
@@ -89,7 +89,7 @@ public class TopicWelfareView extends UIBaseView<TopicWelfareBean.Info> {
     public void onHide() {
 
         if (adapter != null) {
-            adapter.refreshActiveButtons();
+            adapter.unregisterButtons();
         }
     }
 
