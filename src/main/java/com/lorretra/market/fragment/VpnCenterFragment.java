@@ -171,7 +171,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
         return;
       }
       loadedPackageNames = packageNames;
-      getPresenter().loadVpnGoods(loadedPackageNames);
+      getPresenter().loadVpnGames(loadedPackageNames);
     }
   }
 
@@ -229,7 +229,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
     getPresenter().loadVpnStatus();
     loadedPackageNames = PackageUtils.getUserPackageNames(getContext());
     if (!TextUtils.isEmpty(loadedPackageNames)) {
-      getPresenter().loadVpnGoods(loadedPackageNames);
+      getPresenter().loadVpnGames(loadedPackageNames);
     }
   }
 
@@ -262,7 +262,7 @@ public class VpnCenterFragment extends PageFragment implements VpnCallback, Mark
   }
 
   @Override public void onAuthRequired(String appId, String channel) {
-    getPresenter().loadVpnGames(appId, channel);
+    getPresenter().loadVpnCode(appId, channel);
   }
 
   @Override public void onVpnGamesLoaded(List<VpnGameBean.Info> infoList) {

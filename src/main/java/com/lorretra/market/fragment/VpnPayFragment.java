@@ -217,7 +217,7 @@ public class VpnPayFragment extends PageFragment implements MarketView.VpnView, 
         if (!viewCreated) {
             return;
         }
-        getPresenter().loadVpnInfo(VpnManager.getVpnId(), VpnManager.getAppKey());
+        getPresenter().loadVpnGoods(VpnManager.getVpnId(), VpnManager.getAppKey());
     }
 
     public static VpnPayFragment newInstance(String vpnId, String endTime) {

@@ -1,11 +1,11 @@
 package com.lorretra.market.network;
 
 /**
- * Notice list, detail, by-type lookup and submission, all reporting to a VpnView.
+ * The accelerator's requests: its status, the games, the user code and the goods, all reporting to a VpnView.
  */
 public interface NoticeModel {
-    void loadNotices(ViewContracts.VpnView view);
-    void loadNoticeDetail(String id, ViewContracts.VpnView view);
-    void loadNoticeByType(String type, String apploginid, ViewContracts.VpnView view);
-    void submitNotice(String json, String appid, ViewContracts.VpnView view);
+    void loadVpnStatus(ViewContracts.VpnView view);
+    void loadVpnGames(String packageNames, ViewContracts.VpnView view);
+    void loadVpnCode(String appId, String channel, ViewContracts.VpnView view);
+    void loadVpnGoods(String vpnId, String appKey, ViewContracts.VpnView view);
 }

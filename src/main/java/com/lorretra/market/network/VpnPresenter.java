@@ -8,22 +8,22 @@ import com.lorretra.xysdk.api.ApiClient;
  */
 public class VpnPresenter implements NoticeModel {
     @Override
-    public void loadNotices(ViewContracts.VpnView view) {
+    public void loadVpnStatus(ViewContracts.VpnView view) {
         ApiClient.queryUserBooster(new VpnInfoCallback(this, view));
     }
 
     @Override
-    public void submitNotice(String type, String amount, ViewContracts.VpnView view) {
+    public void loadVpnGoods(String type, String amount, ViewContracts.VpnView view) {
         ApiClient.queryVpnGoods(type, amount, new VpnGoodsCallback(this, view));
     }
 
     @Override
-    public void loadNoticeByType(String tabType, String code, ViewContracts.VpnView view) {
+    public void loadVpnCode(String tabType, String code, ViewContracts.VpnView view) {
         ApiClient.queryVpnCode(tabType, code, new VpnCodeCallback(this, view));
     }
 
     @Override
-    public void loadNoticeDetail(String noticeId, ViewContracts.VpnView view) {
+    public void loadVpnGames(String noticeId, ViewContracts.VpnView view) {
         ApiClient.queryVpnGame(noticeId, new VpnGameCallback(this, view));
     }
 }

@@ -21,19 +21,19 @@ public class VpnPresenter extends BasePresenter<MarketView.VpnView> implements V
     }
 
     @Override
-    public void loadVpnGames(String ordertype, String type) {
-        model.loadNoticeByType(ordertype, type, this);
+    public void loadVpnCode(String appId, String channel) {
+        model.loadVpnCode(appId, channel, this);
     }
 
     @Override
-    public void loadVpnInfo(String version, String appId) {
+    public void loadVpnGoods(String vpnId, String appKey) {
         view.hideLoading();
-        model.submitNotice(version, appId, this);
+        model.loadVpnGoods(vpnId, appKey, this);
     }
 
     @Override
-    public void loadVpnGoods(String serverId) {
-        model.loadNoticeDetail(serverId, this);
+    public void loadVpnGames(String packageNames) {
+        model.loadVpnGames(packageNames, this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class VpnPresenter extends BasePresenter<MarketView.VpnView> implements V
 
     @Override
     public void loadVpnStatus() {
-        model.loadNotices(this);
+        model.loadVpnStatus(this);
     }
 
     @Override

@@ -4,8 +4,8 @@ package com.lorretra.market.presenter;
  * Requests for the VPN screen.
  */
 public interface VpnRequest {
-    void loadVpnGames(String ordertype, String type);
-    void loadVpnInfo(String version, String appId);
-    void loadVpnGoods(String serverId);
+    void loadVpnCode(String appId, String channel);
+    void loadVpnGoods(String vpnId, String appKey);
+    void loadVpnGames(String packageNames);
     void loadVpnStatus();
 }
