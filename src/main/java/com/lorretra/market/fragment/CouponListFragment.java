@@ -142,7 +142,7 @@ public class CouponListFragment extends BaseFragmentNoOnTouch implements LoadRec
         loadingView.showLoading();
         // Both callbacks hop to the UI thread through ActivityHolder.activity before touching
         // views.
-        ApiClient.getOwnedCoupons(this.offset, ActivityHolder.userToken, new ApiCallback<CouponOwnedInfo>() {
+        ApiClient.getOwnedCoupons(this.offset, ActivityHolder.couponQueryParam, new ApiCallback<CouponOwnedInfo>() {
             @Override
             public void onFailure(int code, String msg) {
                 loading = false;

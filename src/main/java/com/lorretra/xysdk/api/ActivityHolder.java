@@ -47,8 +47,6 @@ public class ActivityHolder {
 
     /** Second argument of the coupon queries (the status filter sent with them). */
     public static String couponQueryParam = SdkConfig.validStatus;
-    public static String couponsUrl = SdkConfig.validStatus;
-    public static String userToken = SdkConfig.validStatus;
 
     public static boolean couponEnabled;
     public static boolean xybPayEnabled;

@@ -124,7 +124,7 @@ public class SdkUserCouponsFragment extends PageFragment {
     @Override
     protected void loadData() {
         loadingView.showLoading();
-        ApiClient.getOwnedCoupons(0, ActivityHolder.couponsUrl, new ApiCallback<CouponOwnedInfo>() {
+        ApiClient.getOwnedCoupons(0, ActivityHolder.couponQueryParam, new ApiCallback<CouponOwnedInfo>() {
             @Override
             public void onSuccess(final CouponOwnedInfo data) {
                 ActivityHolder.activity.runOnUiThread(new Runnable() {
