@@ -77,7 +77,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
      * with the typed answer. refreshCaptcha replaces it, so it always names the last image
      * requested.
      */
-    private String captchaCode;
+    private String captchaKey;
 
     private String giftId;
     private boolean isDownloaded;
@@ -401,7 +401,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
             });
         } else if (isGiftAll) {
 
-            // Claim-all-gifts keeps the captcha row. The typed answer and captchaCode are sent
+            // Claim-all-gifts keeps the captcha row. The typed answer and captchaKey are sent
             // with the request.
             tvName.setText(gameName + ResourceStrings.getString(getContext(), "xy_gift_get_dialog_btn"));
             llContent.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                 @Override
                 public void onClick(View view) {
                     btnSubmit.setClickable(false);
-                    ApiClient.receiveAllGifts(gameIdForGift, etCode.getText().toString(), captchaCode, gameForm, appId, new ApiCallback<GiftResultCode.CodeBean>() {
+                    ApiClient.receiveAllGifts(gameIdForGift, etCode.getText().toString(), captchaKey, gameForm, appId, new ApiCallback<GiftResultCode.CodeBean>() {
                         @Override
                         public void onFailure(int errorCode, String msg) {
                             if (getActivity() == null) {
@@ -530,7 +530,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                                     return;
                                 }
                                 btnSubmit.setClickable(false);
-                                ApiClient.receiveGiftCode(gameId, etCode.getText().toString(), captchaCode, appId, new ApiCallback<GiftResultCode.CodeBean>() {
+                                ApiClient.receiveGiftCode(gameId, etCode.getText().toString(), captchaKey, appId, new ApiCallback<GiftResultCode.CodeBean>() {
                                     @Override
                                     public void onFailure(int errorCode, String msg) {
                                         if (getActivity() == null) {
@@ -875,8 +875,8 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
         }
         // The key and the image are replaced together, so the answer always refers to the image on
         // screen.
-        captchaCode = randomCode(8);
-        imageLoader.display(ivCaptcha, ApiClient.buildCaptchaUrl(captchaCode));
+        captchaKey = randomCode(8);
+        imageLoader.display(ivCaptcha, ApiClient.buildCaptchaUrl(captchaKey));
     }
 
     public interface CodeObtainedListener {
