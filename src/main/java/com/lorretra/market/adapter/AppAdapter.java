@@ -133,12 +133,11 @@ public class AppAdapter extends DownloadButtonAdapter<AppBean.AppInfo> {
         }
 
         private void addTags(String categoryMark) {
-            // A null or empty mark returns before removeAllViews, so the layout is left exactly as
-            // it was.
+            // A recycled row first drops the previous app's tags; a null or empty mark adds none.
+            tagLayout.removeAllViews();
             if (TextUtils.isEmpty(categoryMark)) {
                 return;
             }
-            tagLayout.removeAllViews();
             Context ctx = MarketAppliction.getContext();
             // Marks are separated by ";" and only the first three are shown. For example,
             // "a;b;c;d" adds a, b and c.

@@ -1,6 +1,7 @@
 package com.lorretra.market.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
@@ -21,7 +22,8 @@ public class AppDetailStatePagerAdapter extends BaseFragmentStatePagerAdapter<St
         return title;
     }
 
-    protected AppDetailStatePagerAdapter() {
-        super(null, null);
+    protected AppDetailStatePagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
+        super(fm, titles);
+        this.fragments = fragments;
     }
 }

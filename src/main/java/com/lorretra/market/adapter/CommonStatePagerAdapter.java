@@ -1,6 +1,7 @@
 package com.lorretra.market.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
@@ -20,7 +21,8 @@ public class CommonStatePagerAdapter extends BaseFragmentStatePagerAdapter<Strin
         return title;
     }
 
-    protected CommonStatePagerAdapter() {
-        super(null, null);
+    protected CommonStatePagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
+        super(fm, titles);
+        this.fragments = fragments;
     }
 }

@@ -15,6 +15,10 @@ import java.util.List;
 public class HomeBookViewPagerAdapter extends PagerAdapter {
     private List<View> views = new LinkedList<>();
 
+    public HomeBookViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Assumes the list order has not changed since the page was instantiated at this position.

@@ -149,14 +149,14 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
 
     @Override
     public void onLoadError() {
-        loadingView.showLoading();
+        loadFailed = true;
+        loading = false;
+        loadingView.showError();
     }
 
     @Override
     public void onLoadStart() {
-        loadFailed = true;
-        loading = false;
-        loadingView.showError();
+        loadingView.showLoading();
     }
 
     @Override

@@ -86,9 +86,9 @@ public class ActivityDetailDialog extends Activity {
     }
 
     @Override protected void onDestroy() {
-        // This runs however the ad closes (timer, close button or back). It then either starts ID
-        // verification or reports result 200.
-        if (mode.equals("login_ad")) {
+        // This runs however the ad closes (timer, close button or back), not when a rotation
+        // recreates it. It then either starts ID verification or reports result 200.
+        if (mode.equals("login_ad") && !isChangingConfigurations()) {
             if (adTimer.isRunning()) {
                 adTimer.cancel();
             }

@@ -85,13 +85,14 @@ public class ChangePassWordActivity extends Activity {
 				default:
 				}
 
+				final int code = msg.what;
 				hintDialog = new HintDialog(ChangePassWordActivity.this, "XYSDKHintDialog");
 				hintDialog.showTimed(3, message, 1500L,
 						new Task() {
 							@Override
 							public void execute() {
 								// a wrong saved password falls back to manual entry of the old one
-								if (msg.what == -4
+								if (code == -4
 										&& hasSavedPassword) {
 									hasSavedPassword = false;
 									oldPasswordLayout.setVisibility(View.VISIBLE);

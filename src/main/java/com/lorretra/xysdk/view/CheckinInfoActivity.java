@@ -541,7 +541,7 @@ public class CheckinInfoActivity extends Activity {
                     return convertView;
                 }
                 boolean prev7CheckedIn = true;
-                for (int i = 0; i < position - 1; i++) {
+                for (int i = 0; i < position; i++) {
                     int state = BillParser.checkinRecords.get(i).getState();
                     if (state != 1) {
                         prev7CheckedIn = false;

@@ -48,6 +48,7 @@ public class ForgetPassWordActivity extends Activity {
     private Handler smsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             if (msg.what == -2) {
                 sendSmsCode();
             } else {

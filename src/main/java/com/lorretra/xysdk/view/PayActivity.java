@@ -159,7 +159,7 @@ public class PayActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(payActivityFinishBroad, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(payActivityFinishBroad, filter);
+			registerReceiver(payActivityFinishBroad, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

@@ -209,6 +209,7 @@ public class UserRegisterDialog extends Activity {
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             progressDialog.dismiss();
             String errorMessage;
             switch (msg.what) {

@@ -2,6 +2,7 @@ package com.lorretra.xysdk.ui.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,6 +46,8 @@ public class SdkCommonWebViewFragment extends PageFragment {
     private String webTitle = "";
     private String appId = "";
     private boolean hasTitle = false;
+    /** 当前页面地址 */
+    private volatile String currentPageUrl;
 
     private static SdkCommonWebViewFragment newInstance(String url, String title, String appId) {
         Bundle args = new Bundle();
@@ -120,6 +123,7 @@ public class SdkCommonWebViewFragment extends PageFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentPageUrl = url;
                 loadingView.showLoading();
             }
 
@@ -147,6 +151,7 @@ public class SdkCommonWebViewFragment extends PageFragment {
             Log.e("SdkCommonWebViewFragment", "initData: web url is empty");
             loadingView.hide();
         }else {
+            currentPageUrl = webUrl;
             webView.loadUrl(webUrl);
         }
     }
@@ -180,6 +185,12 @@ public class SdkCommonWebViewFragment extends PageFragment {
         
     }
 
+    private boolean isTrustedPage() {
+        String host = Uri.parse(webUrl).getHost();
+        String current = currentPageUrl;
+        return host != null && current != null && host.equals(Uri.parse(current).getHost());
+    }
+
     public class WebJsBridge {
         WebJsBridge(Context c) {
         }
@@ -191,7 +202,7 @@ public class SdkCommonWebViewFragment extends PageFragment {
                 obj.put("channel", ChannelUtil.getChannel(getContext()));
                 String username = "";
                 String password = "";
-                if (XYSDK.checkLoginStatus()) {
+                if (XYSDK.checkLoginStatus() && isTrustedPage()) {
                     username = XYSDK.getUserName();
                     password = AccountStore.getPassword();
                 }
