@@ -204,6 +204,27 @@ public class MarketTabsTest {
     }
 
     @Test
+    public void aRankRowGivenAnAppWithoutMarksDropsTheTagsOfTheAppBefore() throws Exception {
+        String hotGames = "new_market/v2/service.php/gethotgames.json";
+        String example = new String(Files.readAllBytes(new File(data, hotGames).toPath()), StandardCharsets.UTF_8);
+        try {
+            write(hotGames, example.replace("\"categoryName\": \"Racing\"", "\"categoryMark\": \"Racing;Online\""));
+            MainActivity activity = start();
+            tab(activity, "排行");
+            RecyclerView list = page(activity, RankPageFragment.class).findViewById(R.id.rank_common_recyclerview);
+            waitForText(list, "Star Racer");
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+            ViewGroup tags = row.itemView.findViewById(R.id.tagLayout);
+            assertEquals(2, tags.getChildCount());
+            // the row recycled for Dragon Quest Land, which has no marks
+            list.getAdapter().onBindViewHolder(row, 1);
+            assertEquals(0, tags.getChildCount());
+        } finally {
+            write(hotGames, example);
+        }
+    }
+
+    @Test
     public void welfareItemsOpenDetailsTheActivityPageOrTheHostBrowser() throws Exception {
         MainActivity activity = start();
         tab(activity, "福利");

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorretra.xysdk.api.SdkConfig;
 import com.lorretra.xysdk.callback.ViewListener;
 import com.lorretra.xysdk.tools.AccountStore;
 import com.lorretra.xysdk.tools.AppUtils;
@@ -180,6 +181,15 @@ public class PasswordTest {
         type(activity, "xysdk_password_confirm", "newpass1");
         tap(activity, "xysdk_complete");
         seeTip("原密码错误");
+        // a saved old password that the server refuses gives the old-password field back
+        AccountStore.setPref(SdkConfig.username, "secret1");
+        View saved = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get().getWindow().getDecorView();
+        assertEquals(View.GONE, view(saved, "xysdk_old_password_layout").getVisibility());
+        type(saved, "xysdk_password_new", "newpass1");
+        type(saved, "xysdk_password_confirm", "newpass1");
+        tap(saved, "xysdk_complete");
+        seeTip("原密码已失效，请输入原密码");
+        runUntil(() -> view(saved, "xysdk_old_password_layout").getVisibility() == View.VISIBLE);
 
         // the forgot screen: a phone with no account, no code, a wrong code
         View forget = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get().getWindow().getDecorView();

@@ -7,11 +7,14 @@ import static com.lorretra.xysdk.AccountForms.tap;
 import static com.lorretra.xysdk.AccountForms.type;
 import static com.lorretra.xysdk.AccountForms.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Registering by phone and by user name, from the screen LoginDialog's register opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +187,13 @@ public class RegisterTest {
         answer("v6/account.php/check_account.json", "{\"rc\": -2}");
         tap(root, "btn_finish");
         seeTip("用户名已存在");
+
+        // back while the name check is out: its answer shows nothing over the closed screen
+        tap(root, "btn_finish");
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(AccountForms.shownTexts().contains("用户名已存在"));
     }
 }
