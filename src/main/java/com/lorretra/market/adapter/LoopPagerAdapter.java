@@ -13,6 +13,10 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     private ArrayList<View> cachedViews = new ArrayList<>();
     private RollPagerView rollPagerView;
 
+    public LoopPagerAdapter(RollPagerView rollPagerView) {
+        this.rollPagerView = rollPagerView;
+    }
+
     // Reuses a detached view created for the same position before creating a new one.
     private View obtainView(ViewGroup container, int position) {
         for (View view : cachedViews) {

@@ -28,6 +28,12 @@ public class MainBannerPagerAdapter extends PagerAdapter implements View.OnHover
     private String moduleName;
     private ActionListener listener;
 
+    public MainBannerPagerAdapter(List<BannerBean.BannerInfo> banners, String moduleName, ActionListener listener) {
+        this.banners = banners;
+        this.moduleName = moduleName;
+        this.listener = listener;
+    }
+
     @Override
     public int getCount() {
         // An unset banner list counts as empty.

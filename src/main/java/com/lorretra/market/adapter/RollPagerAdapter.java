@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.lorretra.market.MarketAppliction;
 import com.lorretra.market.mvp.bean.BannerBean;
 import com.lorretra.market.utils.ImageLoader;
+import com.lorretra.market.view.RollPagerView;
 
 import java.util.List;
 
@@ -14,6 +15,12 @@ public class RollPagerAdapter extends LoopPagerAdapter {
     private List<BannerBean.BannerInfo> banners;
     private OnRollItemClickListener itemClickListener;
 
+    public RollPagerAdapter(RollPagerView rollPagerView, List<BannerBean.BannerInfo> banners,
+                            OnRollItemClickListener itemClickListener) {
+        super(rollPagerView);
+        this.banners = banners;
+        this.itemClickListener = itemClickListener;
+    }
 
     @Override
     public View createView(ViewGroup container, final int position) {

@@ -75,6 +75,10 @@ public class CancelAccountDialogFragment extends BaseDialogFragment {
     protected void initArguments(Bundle bundle) {
     }
 
+    public void setListener(AccountCancelListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Only the confirm callback sends the request. Cancelling the second dialog leaves the form as
      * it was filled in.

@@ -170,7 +170,8 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
             return;
         }
         // Load-more is ignored while a load is in flight. Otherwise the next page is requested
-        // after a 500 ms delay.
+        // after a 500 ms delay; the flag is set at once so later calls in that delay are ignored.
+        loading = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -227,6 +228,7 @@ public class GameBookFragment extends PageBaseFragment implements BookDataContra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 

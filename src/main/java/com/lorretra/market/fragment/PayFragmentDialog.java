@@ -41,7 +41,8 @@ import com.lorretra.market.utils.ToastUtils;
 import com.lorretra.xysdk.api.ActivityHolder;
 
 /**
- * Payment data arrives through the constructor; the arguments Bundle stays empty.
+ * Payment data arrives through the constructor; the arguments Bundle stays empty. A dialog the
+ * system recreates (a rotation) takes its payment back from the saved state, without the listener.
  */
 @SuppressLint("ValidFragment")
 public class PayFragmentDialog extends BaseDialogFragment implements PayPriceItemView.PayPriceListener, PayResultHandler.PayResultListener,
@@ -97,6 +98,31 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
         this.extraData = extraData;
         this.successButtonText = successBtnLabel;
         this.successMessage = successMsg;
+    }
+
+    public PayFragmentDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && paymentInfo == null) {
+            paymentInfo = savedInstanceState.getParcelable("paymentInfo");
+            title = savedInstanceState.getString("title");
+            successButtonText = savedInstanceState.getString("successButtonText");
+            successMessage = savedInstanceState.getString("successMessage");
+            extraData = savedInstanceState.getString("extraData");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("paymentInfo", paymentInfo);
+        outState.putString("title", title);
+        outState.putString("successButtonText", successButtonText);
+        outState.putString("successMessage", successMessage);
+        outState.putString("extraData", extraData);
     }
     /**
      * The amount is in cents, so 1990 becomes 19.9 before formatting. Zero or negative amounts
@@ -324,7 +350,10 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
                     qrImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     qrImage.setImageBitmap(qrBitmap);
                     qrImage.setVisibility(View.VISIBLE);
-                    // 轮询支付结果
+                    // 轮询支付结果；上一个二维码的轮询先停下
+                    if (payStatusPoller != null) {
+                        payStatusPoller.interrupt();
+                    }
                     payStatusPoller = new PayResultHandler(ActivityHolder.payChannel,
                             TextUtils.isEmpty(paymentInfo.getCustomAppId()) ? ActivityHolder.appInfo.getAppid()
                                     : paymentInfo.getCustomAppId(), paymentInfo.getSecret());
@@ -607,8 +636,12 @@ public class PayFragmentDialog extends BaseDialogFragment implements PayPriceIte
 
     @Override
     public void onDestroyView() {
-        // Reports the result before the view goes away, whichever way the dialog was closed.
+        // Reports the result before the view goes away, whichever way the dialog was closed, and
+        // stops the result poll.
         notifyFinished();
+        if (payStatusPoller != null) {
+            payStatusPoller.interrupt();
+        }
         super.onDestroyView();
     }
 

@@ -115,6 +115,7 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
 
   @Override public void showContent() {
     loadingView.setVisibility(View.GONE);
+    overScrollView.setVisibility(View.VISIBLE);
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -134,8 +135,9 @@ public class TopicCommonItemFragment extends BaseFragment implements MarketView.
   @Override protected void initViews() {
     loadingView.setOnRefreshClickListener(new LoadingView.OnRefreshClickListener() {
       @Override public void onRefreshClick() {
-        // A retry re-requests only the views whose results have not arrived, as decided by
-        // needsLoad.
+        // A retry shows the content again and re-requests only the views whose results have not
+        // arrived, as decided by needsLoad.
+        showContent();
         TopicCommonItemFragment.this.onLazyLoad();
       }
     });

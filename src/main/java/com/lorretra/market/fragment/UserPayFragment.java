@@ -138,8 +138,11 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
                     qrimage.setImageBitmap(image);
                     qrimage.setVisibility(View.VISIBLE);
                     qrLoading.setVisibility(View.GONE);
-                    // A new result poller is made for every QR code shown. Its success and pending
-                    // callbacks come back to this fragment.
+                    // A new result poller is made for every QR code shown, and the last one is
+                    // stopped. Its success and pending callbacks come back to this fragment.
+                    if (payResultHandler != null) {
+                        payResultHandler.interrupt();
+                    }
                     payResultHandler = new PayResultHandler(ActivityHolder.token, ActivityHolder.appInfo.getAppid(), "");
                     payResultHandler.setListener(UserPayFragment.this);
                     payResultHandler.start();
@@ -903,6 +906,14 @@ public class UserPayFragment extends BaseFragmentNoOnTouch implements PayPriceIt
     public void onResume() {
         super.onResume();
         refreshBalance();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (payResultHandler != null) {
+            payResultHandler.interrupt();
+        }
     }
 
     private void onCancelClick(View view) {

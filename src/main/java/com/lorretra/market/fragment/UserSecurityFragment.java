@@ -20,6 +20,7 @@ import com.lorretra.xysdk.api.ActivityHolder;
 
 import com.lorretra.xysdk.callback.AuthCompleteListener;
 import com.lorretra.market.callback.FragmentActionListener;
+import com.lorretra.market.callback.AccountCancelListener;
 
 /**
  * Security page that shows real-name status, the bound phone and the user name. It opens the
@@ -27,7 +28,7 @@ import com.lorretra.market.callback.FragmentActionListener;
  * its rows when they report back.
  */
 public class UserSecurityFragment extends BaseFragmentNoOnTouch
-        implements FragmentActionListener, AuthCompleteListener
+        implements FragmentActionListener, AuthCompleteListener, AccountCancelListener
 {
     private TextView       nameText;
     private TextView       statusText;
@@ -218,6 +219,15 @@ public class UserSecurityFragment extends BaseFragmentNoOnTouch
     @Override
     public void onCancelAccount()
     {
-        CancelAccountDialogFragment.showCancelAccountDialog(getActivity());
+        CancelAccountDialogFragment.showCancelAccountDialog(getActivity()).setListener(this);
+    }
+
+    /**
+     * A cancelled account is logged out as the logout row's confirm does it.
+     */
+    @Override
+    public void onAccountCancelled()
+    {
+        new LogoutConfirmListener(this).onConfirm();
     }
 }

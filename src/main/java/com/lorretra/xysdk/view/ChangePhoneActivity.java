@@ -444,7 +444,7 @@ public class ChangePhoneActivity extends Activity {
 					// 弹出奖励提示
 					RewardToast.showToast(ChangePhoneActivity.this, "", bindphonepoints, bindphoneexperience, presentticketcount);
 					// 更新电话号码
-					SdkConfig.phoneNumber = phoneNumber;
+					SdkConfig.phoneNumber = newPhoneInput.getText().toString().trim();
 					// 通知界面刷新
 					Intent it = new Intent();
 					it.setAction("Refresh");

@@ -129,7 +129,7 @@ setWillNotDraw(false);
         path.arcTo(bottomRightRect, 360, 90, false);
         path.arcTo(bottomLeftRect, 90, 90, false);
 
-        if (reverseView){
+        if (reverseView && getWidth() > 0 && getHeight() > 0){
             // The mirrored shape is drawn into an offscreen bitmap of the view's size and then
             // copied through a matrix with x-scale -1. A slant on one side therefore appears on
             // the opposite side.

@@ -292,6 +292,8 @@ public class LoginDialog extends Activity {
                 case 1:
                 case 2:
                     loginType = autoLoginType == 1 ? AccountStore.TYPE_QQ : AccountStore.TYPE_WX;
+                    accessToken = AccountStore.getToken(autoLoginType);
+                    openId = AccountStore.getOpenid(autoLoginType);
                     ApiClient.thirdPartyLoginHandler(messageHandler, accessToken, openId, loginType);
                     loadingDialog.showMessage(1, 4, "正在登录中");
                     break;

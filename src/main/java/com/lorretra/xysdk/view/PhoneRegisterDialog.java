@@ -351,7 +351,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Choice
             } catch (URISyntaxException e) {
 
             } catch (JSONException e) {
-
+                messageHandler.sendEmptyMessage(404);
             }
         }
     };

@@ -185,8 +185,8 @@ public class XyCornerScaleRelativeLayout extends RelativeLayout {
         p.arcTo(bottomRightRect, 0 + 360, 90, false); // 右下角的圆角
         p.arcTo(bottomLeftRect, 90, 90, false); // 左下角的圆角
 
-        // 如果需要翻转视图，则使用镜像绘制
-        if (reverseView) {
+        // 如果需要翻转视图，则使用镜像绘制（宽或高为0时没有可建的Bitmap）
+        if (reverseView && getWidth() > 0 && getHeight() > 0) {
             // 创建用于绘制的 Bitmap
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
