@@ -314,6 +314,19 @@ public class ExampleGameAccountTest {
     }
 
     @Test
+    public void theLoginScreenWithQqAutoLoginSignsInWithTheSavedTokenAndKeepsIt() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("XYSDKUser", 0).edit().putString("IsAutoLogin", "1")
+                .putInt("autoLoginType", 1).putString("qq_token", "t1").putString("qq_openid", "o1").commit();
+        ExampleGame game = startGame("onLogin");
+        tap(game, "登录");
+        follow(game, LoginDialog.class);
+        runUntilCallback("onLogin 200 qq_alice");
+        StartMarket.runUntil(() -> ExampleGame.CALLBACKS.size() == 3, 20000);
+        assertEquals("t1", AccountStore.readToken("qq"));
+        assertEquals("o1", AccountStore.readOpenid("qq"));
+    }
+
+    @Test
     public void aNewThirdPartyAccountGoesToBindAPhoneAndAnEmptyTokenIsAnUnknownError() throws Exception {
         try {
             write("v6/account.php/thirdpartylogin.json", "{\"rc\": 0, \"newaccount\": \"1\"}");

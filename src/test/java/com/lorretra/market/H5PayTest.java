@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** An H5 page's openPayPanel opens the pay panel on its order; orders without an app or a price are ignored. */
@@ -69,5 +70,26 @@ public class H5PayTest {
         assertEquals("月卡", ((TextView) dialog.findViewById(R.id.titleText)).getText().toString());
         // the scan-pay action is checked first: its charge's code shows while the poll finds it unpaid
         PaySession.runUntil(() -> dialog.findViewById(R.id.xy_pay_qr).getVisibility() == View.VISIBLE, 20000);
+    }
+
+    @Test
+    public void aRotationKeepsThePanelsOrderAndClosingThePanelStopsItsPoll() throws Exception {
+        session.signIn();
+        ActivityController<CommonWebViewActivity> controller = PaySession.start(CommonWebViewActivity.class,
+                new Intent().putExtra("url", session.backend.getUrl() + "event.html"));
+        page = controller.get();
+        openPayPanel("{\"appid\": \"app2\", \"subject\": \"月卡\", \"price\": 600, \"custom\": \"card\"}");
+        PaySession.runUntil(() -> panel() != null && panel().getDialog() != null, 5000);
+
+        page = controller.recreate().get();
+        PaySession.runUntil(() -> panel() != null && panel().getDialog() != null, 5000);
+        DialogFragment shown = panel();
+        View dialog = shown.getDialog().getWindow().getDecorView();
+        assertEquals("月卡", ((TextView) dialog.findViewById(R.id.titleText)).getText().toString());
+        PaySession.runUntil(() -> dialog.findViewById(R.id.xy_pay_qr).getVisibility() == View.VISIBLE, 20000);
+        assertEquals(1, PaySession.pollsOf(shown));
+
+        dialog.findViewById(R.id.xy_close_button).performClick();
+        PaySession.runUntil(() -> PaySession.pollsOf(shown) == 0, 5000);
     }
 }

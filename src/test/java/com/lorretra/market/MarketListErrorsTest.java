@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorretra.market.activity.MainActivity;
 import com.lorretra.market.fragment.GamePageFragment;
@@ -129,5 +130,24 @@ public class MarketListErrorsTest {
         } finally {
             assertTrue(answer("getgamebyterms-aside").renameTo(answer("getgamebyterms")));
         }
+    }
+
+    @Test
+    public void aTopicSectionWithoutItsAnswerShowsItsErrorAndItsRefreshShowsTheTopicAgain() throws Exception {
+        assertTrue(answer("gettaggames").renameTo(answer("gettaggames-aside")));
+        ViewGroup weekly;
+        try {
+            MainActivity activity = MarketTabsTest.start();
+            MarketTabsTest.tab(activity, "专区");
+            ViewGroup pager = MarketTabsTest.page(activity, TopicPageFragment.class).findViewById(R.id.view_pager);
+            StartMarket.runUntil(() -> pager.getChildCount() > 0
+                    && showsError(pager.getChildAt(0).findViewById(R.id.loading_view)), 30000);
+            weekly = (ViewGroup) pager.getChildAt(0);
+        } finally {
+            assertTrue(answer("gettaggames-aside").renameTo(answer("gettaggames")));
+        }
+        weekly.findViewById(R.id.error_reload_button).performClick();
+        MarketTabsTest.waitForText(weekly, "Star Racer");
+        assertTrue(!showsError(weekly.findViewById(R.id.loading_view)));
     }
 }

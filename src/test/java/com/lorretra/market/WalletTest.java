@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorretra.market.activity.FragmentContainerActivity;
 import com.lorretra.market.fragment.ChargeFaildFragment;
 import com.lorretra.market.fragment.ChargeSuccessFragment;
+import com.lorretra.market.fragment.UserPayFragment;
 import com.lorretra.market.fragment.XybGameDialogFragment;
 import com.lorretra.xysdk.PaySession;
 
@@ -111,5 +112,23 @@ public class WalletTest {
             session.put("v6/pay.php.json", new String(java.nio.file.Files.readAllBytes(
                     java.nio.file.Paths.get("stubs/backend-data/v6/pay.php.json")), "UTF-8"));
         }
+    }
+
+    @Test
+    public void anotherPriceAndLeavingTheWalletStopTheLastCodesPoll() throws Exception {
+        FragmentContainerActivity wallet = openWallet();
+        PaySession.runUntil(() -> wallet.findViewById(R.id.pay_qr).getVisibility() == View.VISIBLE, 20000);
+        Fragment pay = null;
+        for (Fragment fragment : wallet.getSupportFragmentManager().getFragments()) {
+            pay = fragment instanceof UserPayFragment ? fragment : pay;
+        }
+        Fragment shown = pay;
+        assertEquals(1, PaySession.pollsOf(shown));
+
+        ((GridLayout) wallet.findViewById(R.id.pay_price_grid)).getChildAt(1).performClick();
+        PaySession.runUntil(() -> wallet.findViewById(R.id.pay_qr).getVisibility() == View.VISIBLE
+                && PaySession.pollsOf(shown) == 1, 20000);
+        wallet.getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+        PaySession.runUntil(() -> PaySession.pollsOf(shown) == 0, 5000);
     }
 }

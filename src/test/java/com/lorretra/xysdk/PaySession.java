@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.lorretra.xysdk.tools.AccountStore;
 import com.lorretra.xysdk.tools.AppUtils;
+import com.lorretra.xysdk.tools.PayResultHandler;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,6 +161,12 @@ public class PaySession {
         View view = dialog.getWindow().getDecorView().findViewById(
                 dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName()));
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** The pay-result polls still running that report to listener. */
+    public static long pollsOf(Object listener) {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof PayResultHandler
+                && thread.isAlive() && ReflectionHelpers.getField(thread, "listener") == listener).count();
     }
 
     public void stop() {

@@ -111,6 +111,9 @@ public class RegisterTest {
         answer("v6/SendTemplateSMS.php.json", "{\"success\": \"false\", \"errorcode\": \"isv.BUSINESS_LIMIT_CONTROL\"}");
         tap(root, "btn_send");
         seeTip("短信发送频繁，请稍后再试");
+        answer("v6/SendTemplateSMS.php.json", "{}");
+        tap(root, "btn_send");
+        seeTip("网络连接失败");
 
         // a phone that has an account (rc -16): the user is asked whether to set a password
         answer("v6/account.php/check_account.json", "{\"rc\": -16}");
